@@ -1,0 +1,443 @@
+package com.pritaza.jganzhiyun.module.security_lock.entity;
+
+import java.util.List;
+
+/**
+ * locks is null until set, so check it before iterating. message is an int that defaults to 0.
+ */
+public class NbLocksOpenListInfo {
+
+    private int message;
+    private List<LocksBean> locks;
+
+    public int getMessage() {
+        return message;
+    }
+
+    public void setMessage(int message) {
+        this.message = message;
+    }
+
+    public List<LocksBean> getLocks() {
+        return locks;
+    }
+
+    public void setLocks(List<LocksBean> locks) {
+        this.locks = locks;
+    }
+
+    /**
+     * A lock carries two identifiers: lockId, a String, and locks_id, an int. Neither is derived
+     * from the other here, so a lookup must use the same one the data was keyed by. lockType is a
+     * single object, while lockInfo and unlockMethod are lists. Any of the three may be null
+     * independently.
+     */
+    public static class LocksBean{
+        private String area_code;
+        private int area_id;
+        private String area_name;
+        /**
+         * start_date and end_date are plain Strings. Comparing them with String.compareTo only
+         * orders them as dates if both use the same zero-padded year-first layout. Nothing here
+         * checks that start_date is before end_date.
+         */
+        private String end_date;
+        private int escape_route_door;
+        private int kl_type_id;
+        private int kl_type_name;
+        private int latitude;
+        private String lockId;
+        private int locks_bluetooth;
+        private String locks_code;
+        private String locks_comment;
+        /**
+         * locks_count is a String, unlike the int counters around it, so it must be parsed before
+         * any arithmetic.
+         */
+        private String locks_count;
+        private int locks_id;
+        private int locks_logs_contrary;
+        private String locks_name;
+        private String locks_status;
+        private String locks_type;
+        private String locks_zjm;
+        private int longitude;
+        private String start_date;
+        /**
+         * status is an int, separate from the String locks_status. The two are not kept in step by
+         * this class.
+         */
+        private int status;
+        private String type_code;
+        private int user_id;
+        private LockTypeBean lockType;
+        private List<LockInfoBean> lockInfo;
+        private List<UnlockMethodBean> unlockMethod;
+
+        public String getArea_code() {
+            return area_code;
+        }
+
+        public void setArea_code(String area_code) {
+            this.area_code = area_code;
+        }
+
+        public int getArea_id() {
+            return area_id;
+        }
+
+        public void setArea_id(int area_id) {
+            this.area_id = area_id;
+        }
+
+        public String getArea_name() {
+            return area_name;
+        }
+
+        public void setArea_name(String area_name) {
+            this.area_name = area_name;
+        }
+
+        public String getEnd_date() {
+            return end_date;
+        }
+
+        public void setEnd_date(String end_date) {
+            this.end_date = end_date;
+        }
+
+        public int getEscape_route_door() {
+            return escape_route_door;
+        }
+
+        public void setEscape_route_door(int escape_route_door) {
+            this.escape_route_door = escape_route_door;
+        }
+
+        public int getKl_type_id() {
+            return kl_type_id;
+        }
+
+        public void setKl_type_id(int kl_type_id) {
+            this.kl_type_id = kl_type_id;
+        }
+
+        public int getKl_type_name() {
+            return kl_type_name;
+        }
+
+        public void setKl_type_name(int kl_type_name) {
+            this.kl_type_name = kl_type_name;
+        }
+
+        public int getLatitude() {
+            return latitude;
+        }
+
+        public void setLatitude(int latitude) {
+            this.latitude = latitude;
+        }
+
+        public String getLockId() {
+            return lockId;
+        }
+
+        public void setLockId(String lockId) {
+            this.lockId = lockId;
+        }
+
+        public LockTypeBean getLockType() {
+            return lockType;
+        }
+
+        public void setLockType(LockTypeBean lockType) {
+            this.lockType = lockType;
+        }
+
+        public int getLocks_bluetooth() {
+            return locks_bluetooth;
+        }
+
+        public void setLocks_bluetooth(int locks_bluetooth) {
+            this.locks_bluetooth = locks_bluetooth;
+        }
+
+        public String getLocks_code() {
+            return locks_code;
+        }
+
+        public void setLocks_code(String locks_code) {
+            this.locks_code = locks_code;
+        }
+
+        public String getLocks_comment() {
+            return locks_comment;
+        }
+
+        public void setLocks_comment(String locks_comment) {
+            this.locks_comment = locks_comment;
+        }
+
+        public String getLocks_count() {
+            return locks_count;
+        }
+
+        public void setLocks_count(String locks_count) {
+            this.locks_count = locks_count;
+        }
+
+        public int getLocks_id() {
+            return locks_id;
+        }
+
+        public void setLocks_id(int locks_id) {
+            this.locks_id = locks_id;
+        }
+
+        public int getLocks_logs_contrary() {
+            return locks_logs_contrary;
+        }
+
+        public void setLocks_logs_contrary(int locks_logs_contrary) {
+            this.locks_logs_contrary = locks_logs_contrary;
+        }
+
+        public String getLocks_name() {
+            return locks_name;
+        }
+
+        public void setLocks_name(String locks_name) {
+            this.locks_name = locks_name;
+        }
+
+        public String getLocks_status() {
+            return locks_status;
+        }
+
+        public void setLocks_status(String locks_status) {
+            this.locks_status = locks_status;
+        }
+
+        public String getLocks_type() {
+            return locks_type;
+        }
+
+        public void setLocks_type(String locks_type) {
+            this.locks_type = locks_type;
+        }
+
+        public String getLocks_zjm() {
+            return locks_zjm;
+        }
+
+        public void setLocks_zjm(String locks_zjm) {
+            this.locks_zjm = locks_zjm;
+        }
+
+        public int getLongitude() {
+            return longitude;
+        }
+
+        public void setLongitude(int longitude) {
+            this.longitude = longitude;
+        }
+
+        public String getStart_date() {
+            return start_date;
+        }
+
+        public void setStart_date(String start_date) {
+            this.start_date = start_date;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public String getType_code() {
+            return type_code;
+        }
+
+        public void setType_code(String type_code) {
+            this.type_code = type_code;
+        }
+
+        public int getUser_id() {
+            return user_id;
+        }
+
+        public void setUser_id(int user_id) {
+            this.user_id = user_id;
+        }
+
+        public List<LockInfoBean> getLockInfo() {
+            return lockInfo;
+        }
+
+        public void setLockInfo(List<LockInfoBean> lockInfo) {
+            this.lockInfo = lockInfo;
+        }
+
+        public List<UnlockMethodBean> getUnlockMethod() {
+            return unlockMethod;
+        }
+
+        public void setUnlockMethod(List<UnlockMethodBean> unlockMethod) {
+            this.unlockMethod = unlockMethod;
+        }
+
+        /**
+         * unlock_method_code is a String, the same type as LogOffLineInfo's field of that name. A
+         * match between them is an exact string comparison, so case and whitespace count.
+         */
+        public static class UnlockMethodBean {
+
+            private int um_id;
+            private String unlock_method_code;
+            private String unlock_method_name;
+
+            public int getUm_id() {
+                return um_id;
+            }
+
+            public void setUm_id(int um_id) {
+                this.um_id = um_id;
+            }
+
+            public String getUnlock_method_code() {
+                return unlock_method_code;
+            }
+
+            public void setUnlock_method_code(String unlock_method_code) {
+                this.unlock_method_code = unlock_method_code;
+            }
+
+            public String getUnlock_method_name() {
+                return unlock_method_name;
+            }
+
+            public void setUnlock_method_name(String unlock_method_name) {
+                this.unlock_method_name = unlock_method_name;
+            }
+        }
+
+        /**
+         * locks_id has the same name as LocksBean.locks_id. Nothing here enforces that the two
+         * agree for an entry inside a given lock.
+         */
+        public static class LockInfoBean{
+
+            private int id;
+            private String lock_core_name;
+            private int locks_id;
+            private String unique_id;
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public String getLock_core_name() {
+                return lock_core_name;
+            }
+
+            public void setLock_core_name(String lock_core_name) {
+                this.lock_core_name = lock_core_name;
+            }
+
+            public int getLocks_id() {
+                return locks_id;
+            }
+
+            public void setLocks_id(int locks_id) {
+                this.locks_id = locks_id;
+            }
+
+            public String getUnique_id() {
+                return unique_id;
+            }
+
+            public void setUnique_id(String unique_id) {
+                this.unique_id = unique_id;
+            }
+        }
+
+        /**
+         * parent_id and type_level are plain ints with no reference to another LockTypeBean. A
+         * parent has to be found by id in some other list. 0 is also what an unset field reads as.
+         */
+        public static class LockTypeBean {
+
+            private String lock_type_code;
+            private int lock_type_id;
+            private String lock_type_name;
+            private int open_status;
+            private int parent_id;
+            private String power_code;
+            private int type_level;
+
+            public String getLock_type_code() {
+                return lock_type_code;
+            }
+
+            public void setLock_type_code(String lock_type_code) {
+                this.lock_type_code = lock_type_code;
+            }
+
+            public int getLock_type_id() {
+                return lock_type_id;
+            }
+
+            public void setLock_type_id(int lock_type_id) {
+                this.lock_type_id = lock_type_id;
+            }
+
+            public String getLock_type_name() {
+                return lock_type_name;
+            }
+
+            public void setLock_type_name(String lock_type_name) {
+                this.lock_type_name = lock_type_name;
+            }
+
+            public int getOpen_status() {
+                return open_status;
+            }
+
+            public void setOpen_status(int open_status) {
+                this.open_status = open_status;
+            }
+
+            public int getParent_id() {
+                return parent_id;
+            }
+
+            public void setParent_id(int parent_id) {
+                this.parent_id = parent_id;
+            }
+
+            public String getPower_code() {
+                return power_code;
+            }
+
+            public void setPower_code(String power_code) {
+                this.power_code = power_code;
+            }
+
+            public int getType_level() {
+                return type_level;
+            }
+
+            public void setType_level(int type_level) {
+                this.type_level = type_level;
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.pritaza.jganzhiyun.mqtt;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.pritaza.jganzhiyun.module.app.BaseApplication;
+import com.pritaza.jganzhiyun.util.MyLog;
+
+public class MqService extends Service {
+    private final MqBinder mqBinder = new MqBinder();
+
+    public class MqBinder extends Binder {
+        public MqService getService() {
+            return MqService.this;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        MyLog.e("MqService", "  MqService thread id is " + Thread.currentThread().getId());
+        BaseApplication.client.start();
+        MyLog.i(MqService.class.getSimpleName(), "MQTT服务启动-----onCreate");
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        BaseApplication.client.start();
+        MyLog.i(MqService.class.getSimpleName(), "MQTT服务启动-----onStartCommand");
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return mqBinder;
+    }
+}
