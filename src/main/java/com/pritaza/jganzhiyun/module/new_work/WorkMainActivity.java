@@ -29,9 +29,9 @@ public class WorkMainActivity extends BaseActivity {
 
         MyLog.i(TAG,"WorkMainActivity initView");
 
-        tabs = findViewById(R.ViewIds.tabhost);
+        tabs = findViewById(R.id.tabhost);
         // Setup binds the fragment manager and container and must run before any addTab call.
-        tabs.setup(this, getSupportFragmentManager(), R.ViewIds.content);
+        tabs.setup(this, getSupportFragmentManager(), R.id.content);
         tabs.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
         // The tabNames array needs at least three entries, since indexes 0 to 2 are read below.

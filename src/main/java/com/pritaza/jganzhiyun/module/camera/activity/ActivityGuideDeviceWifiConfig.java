@@ -78,10 +78,10 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
         userInfo = (UserInfo.UserBean) intent.getSerializableExtra("userInfo");
         deviceWifiManager = DeviceWifiManager.getInstance(this);
 
-        mEditWifiSSID = (EditText) findViewById(R.ViewIds.editWifiSSID);
-        mEditWifiPasswd = (EditText) findViewById(R.ViewIds.editWifiPasswd);
+        mEditWifiSSID = (EditText) findViewById(R.id.editWifiSSID);
+        mEditWifiPasswd = (EditText) findViewById(R.id.editWifiPasswd);
 
-        mBtnSetting = (Button) findViewById(R.ViewIds.btnWifiQuickSetting);
+        mBtnSetting = (Button) findViewById(R.id.btnWifiQuickSetting);
         mBtnSetting.setOnClickListener(this);
         // This local shadows the field, so the field keeps the "unknown id" placeholder that later
         // code compares against.
@@ -92,7 +92,7 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
         String pwd = FunWifiPassword.getInstance().getPassword(ssid);
         mEditWifiPasswd.setText(pwd);
 
-        mTextSetted = (TextView) findViewById(R.ViewIds.textWifiSettedDevices);
+        mTextSetted = (TextView) findViewById(R.id.textWifiSettedDevices);
 
         // 注册WiFi设置回调接口
         FunSupport.getInstance().registerOnFunDeviceWiFiConfigListener(this);
@@ -139,7 +139,7 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.ViewIds.btnWifiQuickSetting) {
+        if (v.getId() == R.id.btnWifiQuickSetting) {
             startQuickSetting();
         }
     }
@@ -287,7 +287,7 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
             Log.i(TAG, "mSettedWifiDevSN=" + dev.getDevSn());
             LayoutInflater mInflater = LayoutInflater.from(this);
             View v = mInflater.inflate(R.layout.layout_camera_name, null);
-            final EditText keyMac = (EditText) v.findViewById(R.ViewIds.et_dev_name);
+            final EditText keyMac = (EditText) v.findViewById(R.id.et_dev_name);
             keyMac.setText(dev.getDevSn().toString());
             final CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
             builder.setTitle("请为设备设置名称")

@@ -44,9 +44,9 @@ public class AddDeviceSnActivity extends BaseActivity implements View.OnClickLis
         Intent intent = getIntent();
         userInfo = (UserInfo.UserBean) intent.getSerializableExtra("userInfo");
         devlist = SPUtil.getCameraList("cameralist");
-        etSn = (EditText) findViewById(R.ViewIds.et_sn);
-        Button btConfirm = (Button) findViewById(R.ViewIds.bt_confirm);
-        LinearLayout btScan = (LinearLayout) findViewById(R.ViewIds.btScan);
+        etSn = (EditText) findViewById(R.id.et_sn);
+        Button btConfirm = (Button) findViewById(R.id.bt_confirm);
+        LinearLayout btScan = (LinearLayout) findViewById(R.id.btScan);
         etSn.setOnClickListener(this);
         btConfirm.setOnClickListener(this);
         btScan.setOnClickListener(this);
@@ -81,10 +81,10 @@ public class AddDeviceSnActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.btScan:
+            case R.id.btScan:
                 startScanQrCode();
                 break;
-            case R.ViewIds.bt_confirm:
+            case R.id.bt_confirm:
                 // The serial is trimmed, so a value made only of spaces is rejected as empty.
                 final String sn = etSn.getText().toString().trim();
                 if (TextUtils.isEmpty(sn)) {
@@ -93,7 +93,7 @@ public class AddDeviceSnActivity extends BaseActivity implements View.OnClickLis
                 }
                 LayoutInflater mInflater = LayoutInflater.from(this);
                 View v1 = mInflater.inflate(R.layout.layout_camera_name, null);
-                final EditText keyMac = (EditText) v1.findViewById(R.ViewIds.et_dev_name);
+                final EditText keyMac = (EditText) v1.findViewById(R.id.et_dev_name);
                 // The name field starts with the serial, so the user can accept it as the default
                 // name.
                 keyMac.setText(sn);

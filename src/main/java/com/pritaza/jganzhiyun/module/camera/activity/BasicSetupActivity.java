@@ -89,9 +89,9 @@ public class BasicSetupActivity extends BaseActivity implements
         } else {
             DEV_CONFIGS = DEV_CONFIGS_FOR_CAMERA;
         }
-        etDeviceName = (EditText) findViewById(R.ViewIds.et_name);
-        etDeviceNames = (EditText) findViewById(R.ViewIds.et_names);
-        LinearLayout llDev = (LinearLayout) findViewById(R.ViewIds.ll_dev_names);
+        etDeviceName = (EditText) findViewById(R.id.et_name);
+        etDeviceNames = (EditText) findViewById(R.id.et_names);
+        LinearLayout llDev = (LinearLayout) findViewById(R.id.ll_dev_names);
         // position indexes Constants.devList, so it must be in range whenever the list is not
         // empty.
         if (!Constants.devList.isEmpty()){
@@ -105,7 +105,7 @@ public class BasicSetupActivity extends BaseActivity implements
         // Baseline for detecting an account-side rename on save; it is captured after the field is
         // filled from Constants.devList.
         devName= etDeviceNames.getText().toString();
-        mTvOSD = (TextView) findViewById(R.ViewIds.osd_tv);
+        mTvOSD = (TextView) findViewById(R.id.osd_tv);
 
         // 开启设备回调
         FunSupport.getInstance().registerOnFunDeviceOptListener(this);

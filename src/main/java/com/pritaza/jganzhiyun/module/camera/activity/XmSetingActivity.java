@@ -51,13 +51,13 @@ public class XmSetingActivity extends BaseActivity implements View.OnClickListen
         // this field.
         userInfo = (UserInfo.UserBean) getIntent().getSerializableExtra("userInfo");
 
-        TextView tv_basic_setup = (TextView) findViewById(R.ViewIds.bt_basicSetup);
-        TextView tv_pwd_manager = (TextView) findViewById(R.ViewIds.bt_passwordManager);
-        TextView tv_dev_alarm = (TextView) findViewById(R.ViewIds.bt_dynamicAlarm);
-        TextView tv_store_manager = (TextView) findViewById(R.ViewIds.bt_storeManager);
-        TextView tv_adv_setup = (TextView) findViewById(R.ViewIds.bt_advancedSetup);
-        TextView tv_general_setup = (TextView) findViewById(R.ViewIds.bt_generalSetup);
-        findViewById(R.ViewIds.bt_delete).setOnClickListener(this);
+        TextView tv_basic_setup = (TextView) findViewById(R.id.bt_basicSetup);
+        TextView tv_pwd_manager = (TextView) findViewById(R.id.bt_passwordManager);
+        TextView tv_dev_alarm = (TextView) findViewById(R.id.bt_dynamicAlarm);
+        TextView tv_store_manager = (TextView) findViewById(R.id.bt_storeManager);
+        TextView tv_adv_setup = (TextView) findViewById(R.id.bt_advancedSetup);
+        TextView tv_general_setup = (TextView) findViewById(R.id.bt_generalSetup);
+        findViewById(R.id.bt_delete).setOnClickListener(this);
         tv_basic_setup.setOnClickListener(this);
         tv_pwd_manager.setOnClickListener(this);
         tv_dev_alarm.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class XmSetingActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.ViewIds.bt_basicSetup:
+            case R.id.bt_basicSetup:
                 Intent intent_basic_setup = new Intent(this, BasicSetupActivity.class);
                 intent_basic_setup.putExtra("FUN_DEVICE_ID", devId);
                 intent_basic_setup.putExtra("POSITION", position);
@@ -88,35 +88,35 @@ public class XmSetingActivity extends BaseActivity implements View.OnClickListen
                 break;
             // Only the basic setup and alarm screens also receive POSITION and userInfo; the
             // remaining screens get the device id alone.
-            case R.ViewIds.bt_passwordManager:
+            case R.id.bt_passwordManager:
                 Intent intent_pwd_manager = new Intent(this, ActivityGuideDeviceChangePassw.class);
                 intent_pwd_manager.putExtra("FUN_DEVICE_ID", devId);
                 startActivity(intent_pwd_manager);
                 break;
-            case R.ViewIds.bt_dynamicAlarm:
+            case R.id.bt_dynamicAlarm:
                 Intent intent_dev_alarm = new Intent(this, DeviceAlarmActivity.class);
                 intent_dev_alarm.putExtra("FUN_DEVICE_ID", devId);
                 intent_dev_alarm.putExtra("POSITION", position);
                 intent_dev_alarm.putExtra("userInfo",userInfo);
                 startActivity(intent_dev_alarm);
                 break;
-            case R.ViewIds.bt_storeManager:
+            case R.id.bt_storeManager:
                 Intent intent_store_manager = new Intent(this, ActivityGuideDeviceSetupStorage.class);
                 intent_store_manager.putExtra("FUN_DEVICE_ID", devId);
                 startActivity(intent_store_manager);
                 break;
-            case R.ViewIds.bt_advancedSetup:
+            case R.id.bt_advancedSetup:
                 Intent intent_adv_setup = new Intent(this, ActivityGuideDeviceSetupRecord.class);
                 intent_adv_setup.putExtra("FUN_DEVICE_ID", devId);
                 startActivity(intent_adv_setup);
                 break;
-            case R.ViewIds.bt_generalSetup:
+            case R.id.bt_generalSetup:
                 Intent intent_general_setup = new Intent(this, ActivityGuideDeviceSystemInfo.class);
                 intent_general_setup.putExtra("FUN_DEVICE_ID", devId);
                 startActivity(intent_general_setup);
                 break;
 
-            case R.ViewIds.bt_delete:
+            case R.id.bt_delete:
                 deleteDevice();
                 break;
 
@@ -131,12 +131,12 @@ public class XmSetingActivity extends BaseActivity implements View.OnClickListen
         NiceDialog.init().setLayoutId(R.layout.dialog_confirm).setConvertListener(new ViewConvertListener() {
             @Override
             public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-                holder.setText(R.ViewIds.title, "提示");
-                holder.setText(R.ViewIds.message, "您确定要删除监控吗?");
-                holder.setText(R.ViewIds.sure, "确定");
-                holder.setText(R.ViewIds.cancel, "取消");
-                holder.setTextColor(R.ViewIds.sure, getResources().getColor(R.color.black));
-                holder.setOnClickListener(R.ViewIds.sure, new View.OnClickListener() {
+                holder.setText(R.id.title, "提示");
+                holder.setText(R.id.message, "您确定要删除监控吗?");
+                holder.setText(R.id.sure, "确定");
+                holder.setText(R.id.cancel, "取消");
+                holder.setTextColor(R.id.sure, getResources().getColor(R.color.black));
+                holder.setOnClickListener(R.id.sure, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The request is asynchronous, so dismissing the dialog right after does
@@ -145,7 +145,7 @@ public class XmSetingActivity extends BaseActivity implements View.OnClickListen
                         dialog.dismiss();
                     }
                 });
-                holder.setOnClickListener(R.ViewIds.cancel, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -26,16 +26,16 @@ public class CameraAdapter extends BaseQuickAdapter<MonitorInfo.CamerasBean, Bas
     protected void convert(BaseViewHolder holder, MonitorInfo.CamerasBean item) {
         // Set on every bind, for true and false alike, so a recycled row never keeps the previous
         // row's button state.
-        holder.setVisible(R.ViewIds.back_play, show);
-        holder.setText(R.ViewIds.deviceName, item.getDev_name());
+        holder.setVisible(R.id.back_play, show);
+        holder.setText(R.id.deviceName, item.getDev_name());
 
         // Any status above 0 counts as online.
         if (item.getStatus() > 0){
-            holder.setText(R.ViewIds.deviceStatus,"在线");
-            holder.setBackgroundRes(R.ViewIds.deviceStatus, R.drawable.shap_theme);
+            holder.setText(R.id.deviceStatus,"在线");
+            holder.setBackgroundRes(R.id.deviceStatus, R.drawable.shap_theme);
         }else{
-            holder.setText(R.ViewIds.deviceStatus,"离线");
-            holder.setBackgroundRes(R.ViewIds.deviceStatus, R.drawable.shap_text_offlin);
+            holder.setText(R.id.deviceStatus,"离线");
+            holder.setBackgroundRes(R.id.deviceStatus, R.drawable.shap_text_offlin);
         }
         String filePath ="file://"+ FunPath.getCapturePathc() + item.getDev_mac()+"0.jpg";
         String imagPathc = FunPath.getCapturePathc() + item.getDev_mac()+"0.jpg";
@@ -43,9 +43,9 @@ public class CameraAdapter extends BaseQuickAdapter<MonitorInfo.CamerasBean, Bas
       if (!file.exists()){
           // The placeholder is also set explicitly so a recycled row does not keep another
           // camera's snapshot.
-          holder.setImageResource(R.ViewIds.iv, R.drawable.monitor_bg);
+          holder.setImageResource(R.id.iv, R.drawable.monitor_bg);
         } else {
-          ImageLoaders.setsendimg(filePath,(ImageView) holder.getView(R.ViewIds.iv));
+          ImageLoaders.setsendimg(filePath,(ImageView) holder.getView(R.id.iv));
         }
     }
 

@@ -19,15 +19,15 @@ public class CameraAdapter1 extends BaseQuickAdapter<MonitorBean.CamerasEntity, 
         // The button is only shown and wired for clicks when show is true. Item-child clicks on
         // back_play are reported only in that case.
         if (show) {
-            holder.setVisible(R.ViewIds.back_play, true);
-            holder.addOnClickListener(R.ViewIds.back_play);
+            holder.setVisible(R.id.back_play, true);
+            holder.addOnClickListener(R.id.back_play);
         }
         // TextUtils.isEmpty covers both null and "", so an unnamed camera is listed by its MAC.
         String cameraName = TextUtils.isEmpty(item.getCamera_name())?item.getCamera_mac():item.getCamera_name();
-        holder.setText(R.ViewIds.deviceName, cameraName);
+        holder.setText(R.id.deviceName, cameraName);
         // Only a status of exactly 1 is online; 0, 2 or any other value shows offline.
-        holder.setText(R.ViewIds.deviceStatus,1 == item.getOnlie_statu()?"在线":"离线");
-        holder.setBackgroundRes(R.ViewIds.deviceStatus,1 == item.getOnlie_statu()?R.drawable.shap_theme:R.drawable.shap_text_offlin);
+        holder.setText(R.id.deviceStatus,1 == item.getOnlie_statu()?"在线":"离线");
+        holder.setBackgroundRes(R.id.deviceStatus,1 == item.getOnlie_statu()?R.drawable.shap_theme:R.drawable.shap_text_offlin);
     }
 
 

@@ -30,24 +30,24 @@ public class CameraAreaAdapter extends BaseQuickAdapter<MonitorWorkInfo.CameraLi
     @Override
     protected void convert(BaseViewHolder baseViewHolder, MonitorWorkInfo.CameraListBean camerasInfoBean) {
 
-        baseViewHolder.setVisible(R.ViewIds.back_play, show);
-        baseViewHolder.setText(R.ViewIds.deviceName, camerasInfoBean.getDev_name());
+        baseViewHolder.setVisible(R.id.back_play, show);
+        baseViewHolder.setText(R.id.deviceName, camerasInfoBean.getDev_name());
         // Any status above zero counts as online; zero or negative is offline.
         if (camerasInfoBean.getStatus() > 0) {
-            baseViewHolder.setText(R.ViewIds.deviceStatus, "在线");
-            baseViewHolder.setBackgroundRes(R.ViewIds.deviceStatus, R.drawable.shap_theme);
+            baseViewHolder.setText(R.id.deviceStatus, "在线");
+            baseViewHolder.setBackgroundRes(R.id.deviceStatus, R.drawable.shap_theme);
         } else {
-            baseViewHolder.setText(R.ViewIds.deviceStatus, "离线");
-            baseViewHolder.setBackgroundRes(R.ViewIds.deviceStatus, R.drawable.shap_text_offlin);
+            baseViewHolder.setText(R.id.deviceStatus, "离线");
+            baseViewHolder.setBackgroundRes(R.id.deviceStatus, R.drawable.shap_text_offlin);
         }
         String url_value = "file://" + FunPath.getCapturePathc() + camerasInfoBean.getDev_mac() + "0.jpg";
 
         // Checking the file first keeps rows without a snapshot on monitor_bg.
         if(!new File(FunPath.getCapturePathc() + camerasInfoBean.getDev_mac() + "0.jpg").exists()) {
-            baseViewHolder.setImageResource(R.ViewIds.iv,R.drawable.monitor_bg);
+            baseViewHolder.setImageResource(R.id.iv,R.drawable.monitor_bg);
 
         } else {
-            ImageView image = baseViewHolder.getView(R.ViewIds.iv);
+            ImageView image = baseViewHolder.getView(R.id.iv);
             ImageLoaders.setsendimg(url_value,image);
         }
     }

@@ -16,8 +16,8 @@ public class DeviceChooseAdapter extends BaseQuickAdapter<DeviceChooseBean, Base
 
     @Override
     protected void convert(BaseViewHolder holder, DeviceChooseBean item) {
-        holder.setText(R.ViewIds.id_device_type, item.getDevice_name());
-        holder.setImageResource(R.ViewIds.id_image, item.getDevice_image());
-        holder.setBackgroundRes(R.ViewIds.id_device_bg,item.getBg_color());
+        holder.setText(R.id.id_device_type, item.getDevice_name());
+        holder.setImageResource(R.id.id_image, item.getDevice_image());
+        holder.setBackgroundRes(R.id.id_device_bg,item.getBg_color());
     }
 }

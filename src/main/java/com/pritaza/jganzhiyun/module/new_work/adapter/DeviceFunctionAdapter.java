@@ -16,7 +16,7 @@ public class DeviceFunctionAdapter extends BaseQuickAdapter<DeviceChooseBean, Ba
 
     @Override
     protected void convert(BaseViewHolder holder, DeviceChooseBean item) {
-        holder.setImageResource(R.ViewIds.id_device_image, item.getDevice_image());
-        holder.setText(R.ViewIds.id_device_name, item.getDevice_name());
+        holder.setImageResource(R.id.id_device_image, item.getDevice_image());
+        holder.setText(R.id.id_device_name, item.getDevice_name());
     }
 }

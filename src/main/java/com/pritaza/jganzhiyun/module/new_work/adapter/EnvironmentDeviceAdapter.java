@@ -19,13 +19,13 @@ public class EnvironmentDeviceAdapter extends BaseQuickAdapter<IntellectSwitchBe
 
     @Override
     protected void convert(BaseViewHolder holder, IntellectSwitchBean.DataBean item) {
-        holder.setText(R.ViewIds.tv_switch_status, 1 == item.getDeviceOnlineStatus() ? "状态：在线" : "状态：离线");
-        holder.setText(R.ViewIds.tv_switch_name, item.getDeviceName());
-        holder.setText(R.ViewIds.id_environment_code, "设备号：" + item.getDeviceId());
+        holder.setText(R.id.tv_switch_status, 1 == item.getDeviceOnlineStatus() ? "状态：在线" : "状态：离线");
+        holder.setText(R.id.tv_switch_name, item.getDeviceName());
+        holder.setText(R.id.id_environment_code, "设备号：" + item.getDeviceId());
         // Only type 16 gets the breaker list and temperature/humidity text; types not listed set
         // no icon.
         if (16 == item.getDeviceType()) {
-            holder.setImageResource(R.ViewIds.switch_ico, R.mipmap.icon_hump_humi);
+            holder.setImageResource(R.id.switch_ico, R.mipmap.icon_hump_humi);
             StringBuffer buffer = new StringBuffer();
             List<IntellectSwitchBean.DataBean.SmartswitchBean> list = item.getSmartswitch();
             // With a null or empty breaker list, the two text views are left untouched.
@@ -39,21 +39,21 @@ public class EnvironmentDeviceAdapter extends BaseQuickAdapter<IntellectSwitchBe
                     buffer.append(") ");
                 }
                 // In this holder, setGone with true makes the view visible.
-                holder.setGone(R.ViewIds.id_environment_humi, true);
-                holder.setGone(R.ViewIds.id_environment_temp, true);
-                holder.setText(R.ViewIds.id_environment_humi, buffer.toString());
-                holder.setText(R.ViewIds.id_environment_temp, "温度：" + item.getTemperature() + "℃  湿度：" + item.getHumidity() + "%");
+                holder.setGone(R.id.id_environment_humi, true);
+                holder.setGone(R.id.id_environment_temp, true);
+                holder.setText(R.id.id_environment_humi, buffer.toString());
+                holder.setText(R.id.id_environment_temp, "温度：" + item.getTemperature() + "℃  湿度：" + item.getHumidity() + "%");
             }
         } else if (11 == item.getDeviceType()) {
-            holder.setImageResource(R.ViewIds.switch_ico, R.mipmap.icon_light);
+            holder.setImageResource(R.id.switch_ico, R.mipmap.icon_light);
         } else if (17 == item.getDeviceType()) {
-            holder.setImageResource(R.ViewIds.switch_ico, R.mipmap.icon_water_immersion);
+            holder.setImageResource(R.id.switch_ico, R.mipmap.icon_water_immersion);
         } else if (14 == item.getDeviceType()) {
-            holder.setImageResource(R.ViewIds.switch_ico, R.mipmap.icon_infrared);
+            holder.setImageResource(R.id.switch_ico, R.mipmap.icon_infrared);
         } else if (18 == item.getDeviceType()) {
-            holder.setImageResource(R.ViewIds.switch_ico, R.mipmap.icon_smoke);
+            holder.setImageResource(R.id.switch_ico, R.mipmap.icon_smoke);
         } else if (19 == item.getDeviceType()) {
-            holder.setImageResource(R.ViewIds.switch_ico, R.mipmap.icon_two_open);
+            holder.setImageResource(R.id.switch_ico, R.mipmap.icon_two_open);
         }
     }
 }

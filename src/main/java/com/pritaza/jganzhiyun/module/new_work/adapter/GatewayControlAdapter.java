@@ -17,7 +17,7 @@ public class GatewayControlAdapter extends BaseQuickAdapter<InfraredCommandBean.
 
     @Override
     protected void convert(BaseViewHolder holder, InfraredCommandBean.DataBean item) {
-        holder.setText(R.ViewIds.tv_infrared_name,item.getCommandName());
-        holder.setText(R.ViewIds.id_infrared_id,"命令号："+item.getCommandNum());
+        holder.setText(R.id.tv_infrared_name,item.getCommandName());
+        holder.setText(R.id.id_infrared_id,"命令号："+item.getCommandNum());
     }
 }

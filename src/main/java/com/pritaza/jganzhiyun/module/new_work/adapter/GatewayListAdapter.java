@@ -34,13 +34,13 @@ public class GatewayListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         switch (item.getItemType()) {
             case TYPE_LEVEL_0:
                 InfraredBean infraredBean = (InfraredBean) item;
-                holder.setText(R.ViewIds.id_title_group, infraredBean.getGatewayName());
+                holder.setText(R.id.id_title_group, infraredBean.getGatewayName());
                 break;
             case TYPE_LEVEL_1:
                 InfraredChildBean infraredChildBean = (InfraredChildBean) item;
-                holder.setText(R.ViewIds.tv_infrared_name, infraredChildBean.getDeviceName());
-                holder.setText(R.ViewIds.tv_infrared_status, 1 == infraredChildBean.getDeviceOnlineStatus() ? "状态：在线" : "状态：离线");
-                holder.setText(R.ViewIds.id_infrared_device, "设备号：" + infraredChildBean.getDeviceId());
+                holder.setText(R.id.tv_infrared_name, infraredChildBean.getDeviceName());
+                holder.setText(R.id.tv_infrared_status, 1 == infraredChildBean.getDeviceOnlineStatus() ? "状态：在线" : "状态：离线");
+                holder.setText(R.id.id_infrared_device, "设备号：" + infraredChildBean.getDeviceId());
 
                 break;
 

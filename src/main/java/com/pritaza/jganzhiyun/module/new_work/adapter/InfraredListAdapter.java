@@ -16,8 +16,8 @@ public class InfraredListAdapter extends BaseQuickAdapter<IntellectSwitchBean.Da
 
     @Override
     protected void convert(BaseViewHolder holder, IntellectSwitchBean.DataBean item) {
-            holder.setText(R.ViewIds.tv_infrared_name, item.getDeviceName());
-            holder.setText(R.ViewIds.tv_infrared_status, 1 == item.getDeviceOnlineStatus() ? "状态：在线" : "状态：离线");
-            holder.setText(R.ViewIds.id_infrared_device, "设备号：" + item.getDeviceId());
+            holder.setText(R.id.tv_infrared_name, item.getDeviceName());
+            holder.setText(R.id.tv_infrared_status, 1 == item.getDeviceOnlineStatus() ? "状态：在线" : "状态：离线");
+            holder.setText(R.id.id_infrared_device, "设备号：" + item.getDeviceId());
     }
 }

@@ -16,19 +16,19 @@ public class InfraredLogAdapter extends BaseQuickAdapter<InfraredLogBean.DataBea
 
     @Override
     protected void convert(BaseViewHolder holder, InfraredLogBean.DataBean item) {
-        holder.setText(R.ViewIds.tv_execeutive, item.getUserName());
-        holder.setText(R.ViewIds.tv_operating_time, item.getCreateTime());
+        holder.setText(R.id.tv_execeutive, item.getUserName());
+        holder.setText(R.id.tv_operating_time, item.getCreateTime());
         // For type 19, logicNum 1 shows switch 1 and any other value switch 2; types other than 19
         // and 15 leave the log text unset.
         if (19 == item.getDeviceType()) {
             String out = 1 == item.getLogicNum() ? "开关1：" : "开关2：";
             String in = 1 == item.getOperateType() ? "开" : "关";
-            holder.setText(R.ViewIds.tv_log_type, out + in);
+            holder.setText(R.id.tv_log_type, out + in);
         } else if (15 == item.getDeviceType()) {
-            holder.setText(R.ViewIds.tv_log_type, item.getCommandName());
+            holder.setText(R.id.tv_log_type, item.getCommandName());
         }
         // The color applies to every type: operateType 1 uses the theme color, anything else red.
-        holder.setTextColor(R.ViewIds.tv_log_type, 1 == item.getOperateType() ? mContext.getResources().getColor(R.color.theme_color) : mContext.getResources().getColor(R.color.red));
-        holder.setText(R.ViewIds.tv_log_lock, item.getDeviceName());
+        holder.setTextColor(R.id.tv_log_type, 1 == item.getOperateType() ? mContext.getResources().getColor(R.color.theme_color) : mContext.getResources().getColor(R.color.red));
+        holder.setText(R.id.tv_log_lock, item.getDeviceName());
     }
 }

@@ -17,14 +17,14 @@ public class IntellectSwitchAdapter extends BaseQuickAdapter<IntellectSwitchBean
 
     @Override
     protected void convert(BaseViewHolder holder, IntellectSwitchBean.DataBean item) {
-        holder.setText(R.ViewIds.tv_intellect_name, item.getDeviceName());
-        holder.setText(R.ViewIds.tv_intellect_status, 1 == item.getDeviceOnlineStatus() ? "状态：在线" : "状态：离线");
-        holder.setText(R.ViewIds.id_intellect_device, "设备号：" + item.getDeviceId());
-        holder.setBackgroundRes(R.ViewIds.tv_switch_one, 1 == item.getDoubleSwitchNodeOneStatus() ? R.drawable.shap_btn_loginl : R.drawable.shap_btn_green);
-        holder.setBackgroundRes(R.ViewIds.tv_switch_two, 1 == item.getDoubleSwitchNodeTwoStatus() ? R.drawable.shap_btn_loginl : R.drawable.shap_btn_green);
+        holder.setText(R.id.tv_intellect_name, item.getDeviceName());
+        holder.setText(R.id.tv_intellect_status, 1 == item.getDeviceOnlineStatus() ? "状态：在线" : "状态：离线");
+        holder.setText(R.id.id_intellect_device, "设备号：" + item.getDeviceId());
+        holder.setBackgroundRes(R.id.tv_switch_one, 1 == item.getDoubleSwitchNodeOneStatus() ? R.drawable.shap_btn_loginl : R.drawable.shap_btn_green);
+        holder.setBackgroundRes(R.id.tv_switch_two, 1 == item.getDoubleSwitchNodeTwoStatus() ? R.drawable.shap_btn_loginl : R.drawable.shap_btn_green);
         // Registering both buttons sends their taps to the adapter's child-click listener with the
         // row position.
-        holder.addOnClickListener(R.ViewIds.tv_switch_one);
-        holder.addOnClickListener(R.ViewIds.tv_switch_two);
+        holder.addOnClickListener(R.id.tv_switch_one);
+        holder.addOnClickListener(R.id.tv_switch_two);
     }
 }

@@ -16,17 +16,17 @@ public class SecurityAdapter extends BaseQuickAdapter<WorkLockInfo.LocksDataBean
 
     @Override
     protected void convert(BaseViewHolder holder, WorkLockInfo.LocksDataBean item) {
-        holder.setText(R.ViewIds.tv_lock_name, item.getLocks_name());
-        holder.setText(R.ViewIds.tv_lock_type, item.getLockType().getLock_type_name());
-        holder.setText(R.ViewIds.tv_code, item.getLocks_status());
-        holder.setText(R.ViewIds.tv_count, item.getLock_logs_count() + "次");
-        holder.setText(R.ViewIds.tv_area_name, item.getArea_name());
-        holder.setImageResource(R.ViewIds.iv_status_ico, item.getStatus() == 1 ? R.drawable.ton : R.drawable.toff);
+        holder.setText(R.id.tv_lock_name, item.getLocks_name());
+        holder.setText(R.id.tv_lock_type, item.getLockType().getLock_type_name());
+        holder.setText(R.id.tv_code, item.getLocks_status());
+        holder.setText(R.id.tv_count, item.getLock_logs_count() + "次");
+        holder.setText(R.id.tv_area_name, item.getArea_name());
+        holder.setImageResource(R.id.iv_status_ico, item.getStatus() == 1 ? R.drawable.ton : R.drawable.toff);
         // Door names "A" and "B" with statuses 1 and 0 give "A：【在位】B：【离位】".
         String cabinet1 = 1 == item.getKeyCabinetDoorStatus1() ? "：【在位】" : "：【离位】";
         String cabinet2 = 1 == item.getKeyCabinetDoorStatus2() ? "：【在位】" : "：【离位】";
-        holder.setText(R.ViewIds.id_cabinet_status, item.getKeyCabinetDoorName1() + cabinet1 + item.getKeyCabinetDoorName2() + cabinet2);
+        holder.setText(R.id.id_cabinet_status, item.getKeyCabinetDoorName1() + cabinet1 + item.getKeyCabinetDoorName2() + cabinet2);
         // The cabinet line is shown only when the lock type code contains "YS".
-        holder.setGone(R.ViewIds.id_cabinet_status,item.getLockType().getLock_type_code().contains("YS"));
+        holder.setGone(R.id.id_cabinet_status,item.getLockType().getLock_type_code().contains("YS"));
     }
 }

@@ -19,12 +19,12 @@ public class TaskAuditAdapter extends BaseQuickAdapter<AuditTaskInfo.TaskBean, B
 
     @Override
     protected void convert(BaseViewHolder holder, AuditTaskInfo.TaskBean item) {
-        holder.setText(R.ViewIds.tv_task_name, item.getTask_name());
-        holder.setText(R.ViewIds.tv_task_execeutive, item.getUser_name());
-        holder.setText(R.ViewIds.tv_task_key, mContext.getString(R.string.tv_task_key_name) + item.getKeys_name());
+        holder.setText(R.id.tv_task_name, item.getTask_name());
+        holder.setText(R.id.tv_task_execeutive, item.getUser_name());
+        holder.setText(R.id.tv_task_key, mContext.getString(R.string.tv_task_key_name) + item.getKeys_name());
         // The key line is shown only when a key name is present, though its text is always set.
-        holder.setGone(R.ViewIds.tv_task_key, !TextUtils.isEmpty(item.getKeys_name()));
-        holder.setText(R.ViewIds.tv_task_start_time, item.getTask_time().get(0).getStart_time());
-        holder.setText(R.ViewIds.tv_task_end_time, item.getTask_time().get(0).getEnd_time());
+        holder.setGone(R.id.tv_task_key, !TextUtils.isEmpty(item.getKeys_name()));
+        holder.setText(R.id.tv_task_start_time, item.getTask_time().get(0).getStart_time());
+        holder.setText(R.id.tv_task_end_time, item.getTask_time().get(0).getEnd_time());
     }
 }

@@ -3,7 +3,6 @@ package com.pritaza.jganzhiyun.module.new_work.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.R.ViewIds;
 import com.pritaza.jganzhiyun.module.app.entity.DeviceChooseBean;
 
 public class WorkDeviceAdapter extends BaseQuickAdapter<DeviceChooseBean, BaseViewHolder> {
@@ -13,12 +12,12 @@ public class WorkDeviceAdapter extends BaseQuickAdapter<DeviceChooseBean, BaseVi
 
     @Override
     protected void convert(BaseViewHolder holder, DeviceChooseBean item) {
-        holder.setText(ViewIds.id_device_name, item.getDevice_name());
+        holder.setText(R.id.id_device_name, item.getDevice_name());
         // String.valueOf keeps a numeric value from reaching the setText overload that takes a
         // string resource id.
-        holder.setText(ViewIds.id_device_num, String.valueOf(item.getDevice_image()));
+        holder.setText(R.id.id_device_num, String.valueOf(item.getDevice_image()));
         // getBg_color must be a drawable or color resource id.
-        holder.setBackgroundRes(ViewIds.id_device_num, item.getBg_color());
+        holder.setBackgroundRes(R.id.id_device_num, item.getBg_color());
     }
 
 

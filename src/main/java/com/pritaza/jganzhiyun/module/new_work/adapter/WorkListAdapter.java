@@ -4,7 +4,6 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.R.ViewIds;
 import com.pritaza.jganzhiyun.module.new_work.entity.WorkBean;
 import com.pritaza.jganzhiyun.module.new_work.entity.WorkChildBean;
 
@@ -34,14 +33,14 @@ public class WorkListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,B
         switch (holder.getItemViewType()) {
             case TYPE_LEVEL_0:
                 WorkBean workBean = (WorkBean) item;
-                holder.setText(ViewIds.id_title_group, workBean.getWorking_area_name());
-                holder.setText(ViewIds.id_lock_name, "锁具：" + workBean.getLock_num());
-                holder.setText(ViewIds.id_smart, "断路器：" + workBean.getSwitch_num());
-                holder.setText(ViewIds.id_camera, "摄像头：" + workBean.getCamera_num());
-                holder.setText(ViewIds.id_environment, "动环设备：" + workBean.getEnvironment_num());
+                holder.setText(R.id.id_title_group, workBean.getWorking_area_name());
+                holder.setText(R.id.id_lock_name, "锁具：" + workBean.getLock_num());
+                holder.setText(R.id.id_smart, "断路器：" + workBean.getSwitch_num());
+                holder.setText(R.id.id_camera, "摄像头：" + workBean.getCamera_num());
+                holder.setText(R.id.id_environment, "动环设备：" + workBean.getEnvironment_num());
                 // The arrow follows the group's expanded state and is redrawn when expand or
                 // collapse rebinds this row.
-                holder.setImageResource(ViewIds.id_arrow, workBean.isExpanded() ? R.mipmap.icon_next_bottom : R.mipmap.icon_next_right);
+                holder.setImageResource(R.id.id_arrow, workBean.isExpanded() ? R.mipmap.icon_next_bottom : R.mipmap.icon_next_right);
 
                 // The position is read at click time, not at bind time, because expanding or
                 // collapsing shifts the rows below.
@@ -59,11 +58,11 @@ public class WorkListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,B
             // Child rows only show counts. They have no arrow and no click handler.
             case TYPE_LEVEL_1:
                 WorkChildBean child = (WorkChildBean) item;
-                holder.setText(ViewIds.id_child_name, child.getWorking_area_name());
-                holder.setText(ViewIds.id_lock_name, "锁具：" + child.getLock_num());
-                holder.setText(ViewIds.id_smart, "断路器：" + child.getSwitch_num());
-                holder.setText(ViewIds.id_camera, "摄像头：" + child.getCamera_num());
-                holder.setText(ViewIds.id_environment, "动环设备：" + child.getEnvironment_num());
+                holder.setText(R.id.id_child_name, child.getWorking_area_name());
+                holder.setText(R.id.id_lock_name, "锁具：" + child.getLock_num());
+                holder.setText(R.id.id_smart, "断路器：" + child.getSwitch_num());
+                holder.setText(R.id.id_camera, "摄像头：" + child.getCamera_num());
+                holder.setText(R.id.id_environment, "动环设备：" + child.getEnvironment_num());
 
                 break;
         }

@@ -3,7 +3,6 @@ package com.pritaza.jganzhiyun.module.new_work.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.R.ViewIds;
 import com.pritaza.jganzhiyun.module.work_area.entity.WorkAreaLockLogInfo;
 
 public class WorkLogLockAdapter extends BaseQuickAdapter<WorkAreaLockLogInfo.LogsBean, BaseViewHolder> {
@@ -13,11 +12,11 @@ public class WorkLogLockAdapter extends BaseQuickAdapter<WorkAreaLockLogInfo.Log
 
     @Override
     protected void convert(BaseViewHolder holder, WorkAreaLockLogInfo.LogsBean item) {
-        holder.setText(ViewIds.tv_log_type, item.getLogs_task_type());
+        holder.setText(R.id.tv_log_type, item.getLogs_task_type());
         // Any type text containing "开" gets the theme color. Every other type shows in red.
-        holder.setTextColor(ViewIds.tv_log_type, item.getLogs_task_type().contains("开") ? mContext.getResources().getColor(R.color.theme_color) : mContext.getResources().getColor(R.color.red));
-        holder.setText(ViewIds.tv_execeutive, item.getLogs_user_name());
-        holder.setText(ViewIds.tv_log_lock, item.getLogs_locks_name());
-        holder.setText(ViewIds.tv_operating_time, item.getOperation_time());
+        holder.setTextColor(R.id.tv_log_type, item.getLogs_task_type().contains("开") ? mContext.getResources().getColor(R.color.theme_color) : mContext.getResources().getColor(R.color.red));
+        holder.setText(R.id.tv_execeutive, item.getLogs_user_name());
+        holder.setText(R.id.tv_log_lock, item.getLogs_locks_name());
+        holder.setText(R.id.tv_operating_time, item.getOperation_time());
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.R.ViewIds;
 import com.pritaza.jganzhiyun.module.work_area.entity.WorkAreaSwitchLogInfo;
 
 public class WorkLogSwitchAdapter extends BaseQuickAdapter<WorkAreaSwitchLogInfo.LogsBean, BaseViewHolder> {
@@ -19,11 +18,11 @@ public class WorkLogSwitchAdapter extends BaseQuickAdapter<WorkAreaSwitchLogInfo
     protected void convert(BaseViewHolder holder, WorkAreaSwitchLogInfo.LogsBean item) {
 
         // Only sw_operator 0 is shown as "关" in red. Every other value is shown as "开" in blue.
-        holder.setText(ViewIds.tv_log_type, item.getSw_operator() == 0 ? "关" : "开");
-        holder.setTextColor(ViewIds.tv_log_type, item.getSw_operator() == 0 ? Color.RED : Color.BLUE);
-        holder.setText(ViewIds.tv_execeutive, item.getUser_name());
+        holder.setText(R.id.tv_log_type, item.getSw_operator() == 0 ? "关" : "开");
+        holder.setTextColor(R.id.tv_log_type, item.getSw_operator() == 0 ? Color.RED : Color.BLUE);
+        holder.setText(R.id.tv_execeutive, item.getUser_name());
 
-        TextView textView = holder.getView(ViewIds.tv_log_switch_node);
+        TextView textView = holder.getView(R.id.tv_log_switch_node);
 
         String linename = item.getLinename();
 
@@ -42,7 +41,7 @@ public class WorkLogSwitchAdapter extends BaseQuickAdapter<WorkAreaSwitchLogInfo
             textView.setText(linename);
         }
 
-        holder.setText(ViewIds.tv_log_lock, item.getDevicename());
-        holder.setText(ViewIds.tv_operating_time, item.getResponse_time());
+        holder.setText(R.id.tv_log_lock, item.getDevicename());
+        holder.setText(R.id.tv_operating_time, item.getResponse_time());
     }
 }

@@ -72,13 +72,13 @@ public class DeviceChooseFragment extends BaseFragment implements BaseQuickAdapt
 
     @Override
     protected void initView(View view) {
-        RelativeLayout id_type_choice = view.findViewById(R.ViewIds.id_type_choice);
+        RelativeLayout id_type_choice = view.findViewById(R.id.id_type_choice);
         ImmersionBar.setTitleBar(this,id_type_choice);
-        RelativeLayout toolbar_back_all = view.findViewById(R.ViewIds.toolbar_back_all);
+        RelativeLayout toolbar_back_all = view.findViewById(R.id.toolbar_back_all);
         toolbar_back_all.setVisibility(View.GONE);
-        idTitle = view.findViewById(R.ViewIds.toolbar_title);
+        idTitle = view.findViewById(R.id.toolbar_title);
         idTitle.setText("设备");
-        mRecyclerView = view.findViewById(R.ViewIds.id_recycler_view);
+        mRecyclerView = view.findViewById(R.id.id_recycler_view);
         //创建线性布局
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getContext());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

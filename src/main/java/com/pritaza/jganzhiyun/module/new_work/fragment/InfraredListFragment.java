@@ -39,10 +39,10 @@ public class InfraredListFragment extends BaseFragment implements BaseQuickAdapt
 
     @Override
     protected void initView(View mView) {
-        mRefreshLayout = mView.findViewById(R.ViewIds.id_refresh_layout);
+        mRefreshLayout = mView.findViewById(R.id.id_refresh_layout);
         //设置刷新进度条颜色
         mRefreshLayout.setColorSchemeColors(mContext.getResources().getColor(R.color.theme_color));
-        mRecyclerView = mView.findViewById(R.ViewIds.id_recycler_view);
+        mRecyclerView = mView.findViewById(R.id.id_recycler_view);
         //创建线性布局
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

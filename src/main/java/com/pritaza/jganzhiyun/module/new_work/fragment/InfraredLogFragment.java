@@ -37,9 +37,9 @@ public class InfraredLogFragment extends BaseFragment implements BaseQuickAdapte
         userId = getArguments().getInt("userId");
         workingAreaId = getArguments().getInt("workingAreaId");
 
-        mRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById( R.ViewIds.id_refresh_layout);
+        mRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById( R.id.id_refresh_layout);
 
-        mRecyclerView = (RecyclerView) layoutView.findViewById( R.ViewIds.id_recycler_view);
+        mRecyclerView = (RecyclerView) layoutView.findViewById( R.id.id_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager( mContext );
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);

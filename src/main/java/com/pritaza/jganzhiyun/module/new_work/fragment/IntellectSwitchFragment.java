@@ -43,10 +43,10 @@ public class IntellectSwitchFragment extends BaseFragment implements BaseQuickAd
     @Override
     protected void initView(View layoutView) {
 
-        mRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById( R.ViewIds.id_refresh_layout);
+        mRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById( R.id.id_refresh_layout);
         mRefreshLayout.setColorSchemeColors(mContext.getResources().getColor(R.color.theme_color));
 
-        mRecyclerView = (RecyclerView) layoutView.findViewById( R.ViewIds.id_recycler_view);
+        mRecyclerView = (RecyclerView) layoutView.findViewById( R.id.id_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager( mContext );
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -109,11 +109,11 @@ public class IntellectSwitchFragment extends BaseFragment implements BaseQuickAd
         IntellectSwitchBean.DataBean dataBean = (IntellectSwitchBean.DataBean) adapter.getItem(position);
         // Only the two switch buttons act. Other child views with click handlers are ignored.
         switch (view.getId()){
-            case R.ViewIds.tv_switch_one:
+            case R.id.tv_switch_one:
                 dialogIntellectSwitch(dataBean, 1);
                 break;
 
-            case R.ViewIds.tv_switch_two:
+            case R.id.tv_switch_two:
                 dialogIntellectSwitch(dataBean, 2);
                 break;
         }
@@ -133,7 +133,7 @@ public class IntellectSwitchFragment extends BaseFragment implements BaseQuickAd
             nodeStatus = item.getDoubleSwitchNodeTwoStatus();
         }
         View popupWindow = LayoutInflater.from(mContext).inflate(R.layout.key_connet, null);
-        TextView tv_message = (TextView) popupWindow.findViewById(R.ViewIds.key_connet);
+        TextView tv_message = (TextView) popupWindow.findViewById(R.id.key_connet);
         tv_message.setText("确认要" + (1 == nodeStatus ? "关闭" : "打开") + (switchNumber == 1 ? "开关1？" : "开关2？"));
 
         CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(mContext);

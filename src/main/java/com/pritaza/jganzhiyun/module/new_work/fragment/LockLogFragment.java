@@ -77,9 +77,9 @@ public class LockLogFragment extends BaseFragment implements BaseQuickAdapter.On
         userId = getArguments().getInt("userId");
         workingAreaId = getArguments().getInt("workingAreaId");
 
-        mRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById( R.ViewIds.id_refresh_layout);
+        mRefreshLayout = (SwipeRefreshLayout) layoutView.findViewById( R.id.id_refresh_layout);
 
-        mRecyclerView = (RecyclerView) layoutView.findViewById( R.ViewIds.id_recycler_view);
+        mRecyclerView = (RecyclerView) layoutView.findViewById( R.id.id_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager( mContext );
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -210,14 +210,14 @@ public class LockLogFragment extends BaseFragment implements BaseQuickAdapter.On
         logsBean = (WorkAreaLockLogInfo.LogsBean) adapter.getItem(position);
 
         View popupWindow = LayoutInflater.from(requireActivity()).inflate(R.layout.log_info_dialog, null);
-        TextView tvTaskExecutor = popupWindow.findViewById(R.ViewIds.tv_task_executor);
-        TextView tvTaskName = popupWindow.findViewById(R.ViewIds.tv_task_name);
-        TextView tvLockName = popupWindow.findViewById(R.ViewIds.tv_lock_name);
-        TextView tvKeyName = popupWindow.findViewById(R.ViewIds.tv_key_name);
-        TextView tvOperationType = popupWindow.findViewById(R.ViewIds.tv_operation_type);
-        TextView tvState = popupWindow.findViewById(R.ViewIds.tv_state);
-        TextView tvOperationTime = popupWindow.findViewById(R.ViewIds.tv_operation_time);
-        TextView tvUploadTime = popupWindow.findViewById(R.ViewIds.tv_upload_time);
+        TextView tvTaskExecutor = popupWindow.findViewById(R.id.tv_task_executor);
+        TextView tvTaskName = popupWindow.findViewById(R.id.tv_task_name);
+        TextView tvLockName = popupWindow.findViewById(R.id.tv_lock_name);
+        TextView tvKeyName = popupWindow.findViewById(R.id.tv_key_name);
+        TextView tvOperationType = popupWindow.findViewById(R.id.tv_operation_type);
+        TextView tvState = popupWindow.findViewById(R.id.tv_state);
+        TextView tvOperationTime = popupWindow.findViewById(R.id.tv_operation_time);
+        TextView tvUploadTime = popupWindow.findViewById(R.id.tv_upload_time);
 
 
         // Stored before the dialog so a later photo and upload go to this log.

@@ -102,10 +102,10 @@ public class CameraAreaActivity extends BaseActivity implements BaseQuickAdapter
     protected void initView(Bundle savedInstanceState) {
         setTbTitle("智能监控");
 
-        mRefreshLayout = findViewById(R.ViewIds.id_refresh_layout);
+        mRefreshLayout = findViewById(R.id.id_refresh_layout);
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme_color));
 
-        mRecyclerView = findViewById(R.ViewIds.id_recycler_view);
+        mRecyclerView = findViewById(R.id.id_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mAdapter = new CameraAreaAdapter(false);
@@ -134,7 +134,7 @@ public class CameraAreaActivity extends BaseActivity implements BaseQuickAdapter
 
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.headerview_itemkey, null);
-        etSearch = headerView.findViewById(R.ViewIds.et_search);
+        etSearch = headerView.findViewById(R.id.et_search);
         etSearch.setHint("按监控名称搜索");
 
 

@@ -56,7 +56,7 @@ public class CameraTypeActivity extends BaseActivity {
         // The commit is not rejected if the activity state has already been saved.
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.ViewIds.container, TextUtils.equals("camera2", cameraType) ? haiKangCameraFragment : cameraAreaFragment)
+                .replace(R.id.container, TextUtils.equals("camera2", cameraType) ? haiKangCameraFragment : cameraAreaFragment)
                 .commitAllowingStateLoss();
 
     }

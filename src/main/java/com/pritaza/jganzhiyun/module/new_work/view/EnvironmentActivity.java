@@ -43,8 +43,8 @@ public class EnvironmentActivity extends BaseActivity{
         userInfo = (UserInfo.UserBean) intent.getSerializableExtra("userInfo");
         workingAreaId = intent.getIntExtra("workingAreaId", 0);
 
-        TabLayout tabLayout = findViewById(R.ViewIds.id_tab_layout);
-        ViewPager viewPager = findViewById(R.ViewIds.id_viewpager);
+        TabLayout tabLayout = findViewById(R.id.id_tab_layout);
+        ViewPager viewPager = findViewById(R.id.id_viewpager);
 
         Bundle args1 = new Bundle();
         EnvironmentListFragment environmentListFragment = new EnvironmentListFragment();

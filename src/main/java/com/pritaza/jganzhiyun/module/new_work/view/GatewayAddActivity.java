@@ -43,9 +43,9 @@ public class GatewayAddActivity extends BaseActivity {
     protected void initView(Bundle paser) {
         setTbTitle("网关加网模式");
 
-        switchBtn = findViewById(R.ViewIds.sw_detection);
+        switchBtn = findViewById(R.id.sw_detection);
         switchBtn.setOnClickListener(this);
-        tvMinitor = findViewById(R.ViewIds.bt_detection);
+        tvMinitor = findViewById(R.id.bt_detection);
 
         userId = getIntent().getIntExtra("user_id", 0);
         infraredId = getIntent().getStringExtra("infrared_id");

@@ -36,11 +36,11 @@ public class GatewayListActivity extends BaseActivity implements BaseQuickAdapte
     protected void initView(Bundle paser) {
         setTbTitle("动环设备添加");
 
-        mRefreshLayout = findViewById(R.ViewIds.id_refresh_layout);
+        mRefreshLayout = findViewById(R.id.id_refresh_layout);
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme_color));
 
         // 设置List布局
-        RecyclerView recyclerView = findViewById(R.ViewIds.id_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.id_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

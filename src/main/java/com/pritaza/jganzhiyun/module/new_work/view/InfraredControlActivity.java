@@ -50,16 +50,16 @@ public class InfraredControlActivity extends BaseActivity implements BaseQuickAd
         deviceInfo = (IntellectSwitchBean.DataBean) getIntent().getSerializableExtra("device_info");
         userId = getIntent().getIntExtra("user_id",0);
 
-        TextView btnLearn = findViewById(R.ViewIds.id_learn_btn);
-        etLearnCode = findViewById(R.ViewIds.id_learn_code);
-        etLearnName = findViewById(R.ViewIds.id_learn_name);
+        TextView btnLearn = findViewById(R.id.id_learn_btn);
+        etLearnCode = findViewById(R.id.id_learn_code);
+        etLearnName = findViewById(R.id.id_learn_name);
         btnLearn.setOnClickListener(this);
 
-        mRefreshLayout = findViewById(R.ViewIds.id_refresh_layout);
+        mRefreshLayout = findViewById(R.id.id_refresh_layout);
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme_color));
 
         // 设置List布局
-        RecyclerView recyclerView = findViewById(R.ViewIds.id_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.id_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -105,7 +105,7 @@ public class InfraredControlActivity extends BaseActivity implements BaseQuickAd
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == R.ViewIds.id_learn_btn) {
+        if (view.getId() == R.id.id_learn_btn) {
             String commandNum = etLearnCode.getText().toString().trim();
             // Both fields are trimmed and required. The code is later passed to Integer.parseInt,
             // so it must be a decimal integer within int range.
@@ -126,7 +126,7 @@ public class InfraredControlActivity extends BaseActivity implements BaseQuickAd
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         InfraredCommandBean.DataBean item = (InfraredCommandBean.DataBean) adapter.getItem(position);
         View contentView = LayoutInflater.from(this).inflate(R.layout.key_connet, null);
-        TextView key_connet = contentView.findViewById(R.ViewIds.key_connet);
+        TextView key_connet = contentView.findViewById(R.id.key_connet);
         key_connet.setText("确认要" + item.getCommandName() + "?");
         CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
         builder.setTitle("提示")
@@ -146,7 +146,7 @@ public class InfraredControlActivity extends BaseActivity implements BaseQuickAd
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         InfraredCommandBean.DataBean item = (InfraredCommandBean.DataBean) adapter.getItem(position);
         View contentView = LayoutInflater.from(this).inflate(R.layout.key_connet, null);
-        TextView key_connet = contentView.findViewById(R.ViewIds.key_connet);
+        TextView key_connet = contentView.findViewById(R.id.key_connet);
         key_connet.setText("确认要删除" + item.getCommandName() + "命令?");
         CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
         builder.setTitle("提示").setContentView(contentView)

@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.ViewIds;
 import com.pritaza.jganzhiyun.module.app.BaseActivity;
 import com.pritaza.jganzhiyun.module.new_work.adapter.SwitchAdapter;
 import com.pritaza.jganzhiyun.module.security_lock.entity.UserInfo;
@@ -125,9 +124,9 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
         userInfo = (UserInfo.UserBean) getIntent().getSerializableExtra("userInfo");
         userId = userInfo.getUser_id();
         workingAreaId = getIntent().getIntExtra("workingAreaId",0);
-        mRefreshLayout = ((SwipeRefreshLayout) findViewById(ViewIds.id_refresh_layout));
+        mRefreshLayout = ((SwipeRefreshLayout) findViewById(R.id.id_refresh_layout));
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme_color));
-        mRecyclerView = findViewById(ViewIds.id_recycler_view);
+        mRecyclerView = findViewById(R.id.id_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -136,7 +135,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
         mAdapter.setOnItemClickListener(this);
         mAdapter.setOnLoadMoreListener(this, mRecyclerView);
         View headerView = LayoutInflater.from(this).inflate(R.layout.headerview_itemkey, null);
-        etSearch = headerView.findViewById(ViewIds.et_search);
+        etSearch = headerView.findViewById(R.id.et_search);
         etSearch.setHint("按断路器名称搜索");
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -338,14 +337,14 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
     }
 
     private void showPopWindow(View contentView){
-        Button switch_location = (Button) contentView.findViewById(ViewIds.switch_location);
-        Button swicth_control = (Button) contentView.findViewById(ViewIds.swicth_control);
-        Button timing_control = (Button) contentView.findViewById(ViewIds.timing_control);
-        Button leakage_detection = (Button) contentView.findViewById(ViewIds.leakage_detection);
-        Button electricity_statistics = (Button) contentView.findViewById(ViewIds.electricity_statistics);
-        Button security_information = (Button) contentView.findViewById(ViewIds.security_information);
-        Button cancel = (Button) contentView.findViewById(ViewIds.cancel);
-        Button security_location = (Button) contentView.findViewById(ViewIds.security_location);
+        Button switch_location = (Button) contentView.findViewById(R.id.switch_location);
+        Button swicth_control = (Button) contentView.findViewById(R.id.swicth_control);
+        Button timing_control = (Button) contentView.findViewById(R.id.timing_control);
+        Button leakage_detection = (Button) contentView.findViewById(R.id.leakage_detection);
+        Button electricity_statistics = (Button) contentView.findViewById(R.id.electricity_statistics);
+        Button security_information = (Button) contentView.findViewById(R.id.security_information);
+        Button cancel = (Button) contentView.findViewById(R.id.cancel);
+        Button security_location = (Button) contentView.findViewById(R.id.security_location);
 
         switch_location.setOnClickListener(this);
         security_location.setOnClickListener(this);
@@ -365,7 +364,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
     public void onClick(View view) {
         super.onClick(view);
         switch(view.getId()){
-            case ViewIds.security_location:
+            case R.id.security_location:
                 LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 boolean ok = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);//判断网络定位是否打开
                 boolean ok1 = lm.isProviderEnabled(LocationManager.GPS_PROVIDER); //判断GPS定位是否打开
@@ -382,7 +381,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
                     popupWindow.dismiss();
                 }
                 break;
-            case ViewIds.switch_location:
+            case R.id.switch_location:
                 Intent switch_location_intent = new Intent(SwitchActivity.this, WorkMapActivity.class);
                 switch_location_intent.putExtra("workingAreaId",workingAreaId);
                 // mSwitchInfo is set in onItemClick. The popup that leads here is only opened from
@@ -394,7 +393,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
                     popupWindow.dismiss();
                 }
                 break;
-            case ViewIds.swicth_control:
+            case R.id.swicth_control:
                 Intent swicth_control_intent = new Intent(SwitchActivity.this, EquipmentControlActivity.class);
                 swicth_control_intent.putExtra("workingAreaId",workingAreaId);
                 swicth_control_intent.putExtra("userId",userId);
@@ -403,7 +402,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
                     popupWindow.dismiss();
                 }
                 break;
-            case ViewIds.timing_control:
+            case R.id.timing_control:
                 Intent timing_intent = new Intent(SwitchActivity.this, TimingControlMainActivity.class);
                 timing_intent.putExtra("userId",userId);
                 startActivity(timing_intent);
@@ -411,7 +410,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
                     popupWindow.dismiss();
                 }
                 break;
-            case ViewIds.leakage_detection:
+            case R.id.leakage_detection:
                 Intent leakage_intent = new Intent(SwitchActivity.this, LeakageProtectionActivity.class);
                 leakage_intent.putExtra("userId",userId);
                 startActivity(leakage_intent);
@@ -419,7 +418,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
                     popupWindow.dismiss();
                 }
                 break;
-            case ViewIds.electricity_statistics:
+            case R.id.electricity_statistics:
                 Intent electricity_intent = new Intent(SwitchActivity.this, PowerCountActivity.class);
                 electricity_intent.putExtra("userId",userId);
                 startActivity(electricity_intent);
@@ -427,7 +426,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
                     popupWindow.dismiss();
                 }
                 break;
-            case ViewIds.security_information:
+            case R.id.security_information:
                 Intent security_intent = new Intent(SwitchActivity.this, SecurityInformationMainActivity.class);
                 security_intent.putExtra("userId",userId);
                 startActivity(security_intent);
@@ -435,7 +434,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
                     popupWindow.dismiss();
                 }
                 break;
-            case ViewIds.cancel:
+            case R.id.cancel:
                 if (popupWindow!=null&&popupWindow.isShowing()){
                     popupWindow.dismiss();
                 }
@@ -499,16 +498,16 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
 
                     @Override
                     protected void convertView(ViewHolder holder, BaseNiceDialog baseNiceDialog) {
-                        holder.setText(ViewIds.sure, "设置");
-                        holder.setText(ViewIds.message, "位置服务未开启，请立即设置！");
+                        holder.setText(R.id.sure, "设置");
+                        holder.setText(R.id.message, "位置服务未开启，请立即设置！");
                         // Cancel reopens the same dialog. The only ways out are the settings
                         // button or a touch outside, since setOutCancel(true) is set.
-                        holder.setOnClickListener(ViewIds.cancel, v -> {
+                        holder.setOnClickListener(R.id.cancel, v -> {
                             baseNiceDialog.dismiss();
                             getLocationPermission();
                         });
 
-                        holder.setOnClickListener(ViewIds.sure, v -> {
+                        holder.setOnClickListener(R.id.sure, v -> {
                             baseNiceDialog.dismiss();
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             startActivity(intent);

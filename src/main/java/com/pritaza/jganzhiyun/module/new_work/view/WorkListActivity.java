@@ -45,11 +45,11 @@ public class WorkListActivity extends BaseActivity implements BaseQuickAdapter.O
         // request.
         userId = getIntent().getIntExtra("userId",0);
 
-        mRefreshLayout = findViewById(R.ViewIds.id_refresh_layout);
+        mRefreshLayout = findViewById(R.id.id_refresh_layout);
 
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme_color));
 
-        mRecyclerView = findViewById(R.ViewIds.id_recycler_view);
+        mRecyclerView = findViewById(R.id.id_recycler_view);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -39,8 +39,8 @@ public class WorkLogsActivity extends BaseActivity implements View.OnClickListen
         userId = getIntent().getIntExtra("userId", 0);
         workingAreaId = getIntent().getIntExtra("workingAreaId", 0);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.ViewIds.id_tab_layout);
-        ViewPager viewPager = (ViewPager) findViewById(R.ViewIds.id_viewpager);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.id_tab_layout);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.id_viewpager);
 
         // One Bundle is shared by all three fragments, so each log page filters by the same user
         // and work area.

@@ -35,11 +35,11 @@ public class WorkTaskManagerActivity extends BaseActivity implements BaseQuickAd
     public void initView(Bundle savedInstanceState) {
         setTbTitle(getString(R.string.w_task_center));
 
-        mRefreshLayout = findViewById(R.ViewIds.id_refresh_layout);
+        mRefreshLayout = findViewById(R.id.id_refresh_layout);
 
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme_color));
 
-        RecyclerView mRecyclerView = findViewById(R.ViewIds.id_recycler_view);
+        RecyclerView mRecyclerView = findViewById(R.id.id_recycler_view);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.R.ViewIds;
 import com.pritaza.jganzhiyun.module.app.BaseActivity;
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.MyLog;
@@ -32,8 +31,8 @@ public class ApplyTaskActivity extends BaseActivity {
         lockId = getIntent().getIntExtra("lockId", 0);
         keyId = getIntent().getIntExtra("keyId", 0);
 
-        Button bt_back = (Button) findViewById(ViewIds.bt_back);
-        LinearLayout ll_task_apply = (LinearLayout) findViewById(ViewIds.ll_task_apply);
+        Button bt_back = (Button) findViewById(R.id.bt_back);
+        LinearLayout ll_task_apply = (LinearLayout) findViewById(R.id.ll_task_apply);
         webView = new WebView(this);
         webView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ll_task_apply.addView(webView);

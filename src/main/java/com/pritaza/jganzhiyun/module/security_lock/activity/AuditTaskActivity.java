@@ -23,7 +23,6 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.R.ViewIds;
 import com.pritaza.jganzhiyun.module.app.BaseActivity;
 import com.pritaza.jganzhiyun.module.app.BaseApplication;
 import com.pritaza.jganzhiyun.module.security_lock.adapter.AuditTaskListAdapter;
@@ -77,11 +76,11 @@ public class AuditTaskActivity extends BaseActivity implements BaseQuickAdapter.
         setTbMenuTitle(getString(R.string.regional_screening));
         setTbMenuBackground(R.drawable.order_selector);
 
-        idRefreshLayout = (SwipeRefreshLayout) findViewById(ViewIds.id_refresh_layout);
+        idRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_refresh_layout);
 
         idRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme_color));
 
-        idRecyclerView = (RecyclerView) findViewById(ViewIds.id_recycler_view);
+        idRecyclerView = (RecyclerView) findViewById(R.id.id_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         idRecyclerView.setLayoutManager(linearLayoutManager);
@@ -224,7 +223,7 @@ public class AuditTaskActivity extends BaseActivity implements BaseQuickAdapter.
                 } else if (areaInfo.getMessage() == 1000) {
                     if (dialogin == null) {
                         View view = LayoutInflater.from(AuditTaskActivity.this).inflate(R.layout.key_connet, null);
-                        TextView key_connet = (TextView) view.findViewById(ViewIds.key_connet);
+                        TextView key_connet = (TextView) view.findViewById(R.id.key_connet);
                         key_connet.setText("登录信息已失效，请重新登录");
                         CustomDialogSingle.Builder customBuilder = new CustomDialogSingle.Builder(AuditTaskActivity.this);
                         customBuilder.setTitle("提示")
@@ -324,7 +323,7 @@ public class AuditTaskActivity extends BaseActivity implements BaseQuickAdapter.
                 } else if (auditTaskInfo.getMessage() == 1000) {
                     if (dialogin == null) {
                         View view = LayoutInflater.from(AuditTaskActivity.this).inflate(R.layout.key_connet, null);
-                        TextView key_connet = (TextView) view.findViewById(ViewIds.key_connet);
+                        TextView key_connet = (TextView) view.findViewById(R.id.key_connet);
                         key_connet.setText("登录信息已失效，请重新登录");
                         CustomDialogSingle.Builder customBuilder = new CustomDialogSingle.Builder(AuditTaskActivity.this);
                         customBuilder.setTitle("提示")

@@ -109,9 +109,9 @@ public class LockManagementrActivity extends BaseActivity implements
         setTbTitle(getString(R.string.bt_lock_manager));
         setTbMenuTitle(getString(R.string.regional_screening));
 
-        mRefreshLayout = findViewById(R.ViewIds.id_refresh_layout);
+        mRefreshLayout = findViewById(R.id.id_refresh_layout);
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme_color));
-        mRecyclerView = findViewById(R.ViewIds.id_recycler_view);
+        mRecyclerView = findViewById(R.id.id_recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -124,7 +124,7 @@ public class LockManagementrActivity extends BaseActivity implements
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.headerview_itemkey,null);
         mAdapter.addHeaderView(headerView);
-        etSearch = headerView.findViewById(R.ViewIds.et_search);
+        etSearch = headerView.findViewById(R.id.et_search);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -248,7 +248,7 @@ public class LockManagementrActivity extends BaseActivity implements
                     // at the same time therefore show a single dialog.
                     if (dialogin == null) {
                         View view = LayoutInflater.from(LockManagementrActivity.this).inflate(R.layout.key_connet, null);
-                        TextView tvContent = view.findViewById(R.ViewIds.key_connet);
+                        TextView tvContent = view.findViewById(R.id.key_connet);
                         tvContent.setText("登录信息已失效，请重新登录");
                         CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(LockManagementrActivity.this);
                         builder.setTitle("提示").setContentView(view)
@@ -307,14 +307,14 @@ public class LockManagementrActivity extends BaseActivity implements
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         final LocksetInfo.LocksBean item = (LocksetInfo.LocksBean) adapter.getItem(position);
         View v = LayoutInflater.from(this).inflate(R.layout.lock_item_info,null);
-        LinearLayout llother = v.findViewById(R.ViewIds.ll_other);
-        bt_look_map = v.findViewById(R.ViewIds.bt_look_map);
-        bt_look_location = v.findViewById(R.ViewIds.bt_look_location);
-        bt_search_log = v.findViewById(R.ViewIds.bt_search_log);
-        View lineStatus = v.findViewById(R.ViewIds.tv_line_status);
-        bt_search_data = v.findViewById(R.ViewIds.bt_search_data);
-        View lineMap = v.findViewById(R.ViewIds.tv_line_map);
-        View lineLocation = v.findViewById(R.ViewIds.tv_line_location);
+        LinearLayout llother = v.findViewById(R.id.ll_other);
+        bt_look_map = v.findViewById(R.id.bt_look_map);
+        bt_look_location = v.findViewById(R.id.bt_look_location);
+        bt_search_log = v.findViewById(R.id.bt_search_log);
+        View lineStatus = v.findViewById(R.id.tv_line_status);
+        bt_search_data = v.findViewById(R.id.bt_search_data);
+        View lineMap = v.findViewById(R.id.tv_line_map);
+        View lineLocation = v.findViewById(R.id.tv_line_location);
 
         // Only "已编码" locks show the extra actions. "已清码" locks are refused before any dialog
         // opens, and other statuses fall through with the layout's default visibility.
@@ -643,7 +643,7 @@ public class LockManagementrActivity extends BaseActivity implements
                 } else if (response.getMessage() == 1000) {
                     if (dialogin == null) {
                         View view = LayoutInflater.from(LockManagementrActivity.this).inflate(R.layout.key_connet, null);
-                        TextView tvContent = view.findViewById(R.ViewIds.key_connet);
+                        TextView tvContent = view.findViewById(R.id.key_connet);
                         tvContent.setText("登录信息已失效，请重新登录");
                         CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(LockManagementrActivity.this);
                         builder.setTitle("提示").setContentView(view)
@@ -689,7 +689,7 @@ public class LockManagementrActivity extends BaseActivity implements
     private void toggleGPS() {
         if (!isGpsEnable()) {
             View view = LayoutInflater.from(LockManagementrActivity.this).inflate(R.layout.key_connet, null);
-            TextView tvContent = view.findViewById(R.ViewIds.key_connet);
+            TextView tvContent = view.findViewById(R.id.key_connet);
             tvContent.setText("该功能需要开启定位功能");
             CustomDialog.Builder builder = new CustomDialog.Builder(LockManagementrActivity.this);
             builder.setTitle("提示").setContentView(view)
@@ -836,7 +836,7 @@ public class LockManagementrActivity extends BaseActivity implements
                 } else if (response.message == 1000) {
                     if (dialogin == null) {
                         View view = LayoutInflater.from(LockManagementrActivity.this).inflate(R.layout.key_connet, null);
-                        TextView tvContent = view.findViewById(R.ViewIds.key_connet);
+                        TextView tvContent = view.findViewById(R.id.key_connet);
                         tvContent.setText("登录信息已失效，请重新登录");
                         CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(LockManagementrActivity.this);
                         builder.setTitle("提示").setContentView(view)

@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.pritaza.jganzhiyun.R
-import com.pritaza.jganzhiyun.R.ViewIds
 import com.pritaza.jganzhiyun.module.app.BaseActivity
 import com.pritaza.jganzhiyun.module.new_work.adapter.MyPagerAdapter
 import com.pritaza.jganzhiyun.module.security_lock.entity.UserInfo
@@ -52,15 +51,15 @@ class LockManagerActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     override fun initView(bundle: Bundle?) {
         setTbVisible(false)
-        view = findViewById(ViewIds.id_lock_manager)
+        view = findViewById(R.id.id_lock_manager)
         ImmersionBar.setTitleBar(this, view)
         // The starting intent must carry "userInfo" as a UserInfo.UserBean, or this cast throws.
         val userBean = intent.getSerializableExtra("userInfo") as UserInfo.UserBean
-        mSearch = findViewById(ViewIds.et_search)
-        idArea = findViewById(ViewIds.id_area)
-        idBack = findViewById(ViewIds.id_back)
-        mTabLayout = findViewById(ViewIds.id_tab_layout)
-        mViewPager = findViewById(ViewIds.id_view_pager)
+        mSearch = findViewById(R.id.et_search)
+        idArea = findViewById(R.id.id_area)
+        idBack = findViewById(R.id.id_back)
+        mTabLayout = findViewById(R.id.id_tab_layout)
+        mViewPager = findViewById(R.id.id_view_pager)
 
         //碎片列表
         val fragment1 = LockUnCodeFragment()
@@ -148,8 +147,8 @@ class LockManagerActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            ViewIds.id_back -> finish()
-            ViewIds.id_area -> {//区域管理
+            R.id.id_back -> finish()
+            R.id.id_area -> {//区域管理
                 // A null tabPosition matches no branch, so the click sends nothing.
                 when (tabPosition) {
                     0 -> {//未编码

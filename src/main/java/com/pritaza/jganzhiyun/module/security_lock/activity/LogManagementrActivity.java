@@ -269,15 +269,15 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
     public void initView(Bundle savedInstanceState) {
         setTbTitle(getString(R.string.bt_log_manager));
         setTbMenuTitle(getString(R.string.log_search_time));
-        rgLog = findViewById(R.ViewIds.rg_log);
-        rbAll = findViewById(R.ViewIds.rb_all);
+        rgLog = findViewById(R.id.rg_log);
+        rbAll = findViewById(R.id.rb_all);
         rgLog.setOnCheckedChangeListener(this);
         //刷选部门和员工
-        btnDepartment = findViewById(R.ViewIds.tv_department);
-        btnApplicant = findViewById(R.ViewIds.tv_applicant);
-        refreshLayout = findViewById(R.ViewIds.id_refresh_layout);
+        btnDepartment = findViewById(R.id.tv_department);
+        btnApplicant = findViewById(R.id.tv_applicant);
+        refreshLayout = findViewById(R.id.id_refresh_layout);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme_color));
-        mRecyclerView = findViewById(R.ViewIds.id_recycler_view);
+        mRecyclerView = findViewById(R.id.id_recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
@@ -366,7 +366,7 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
                             } else if (response.getMessage() == 1000) {
                                 if (dialogin == null) {
                                     View outerView = LayoutInflater.from(LogManagementrActivity.this).inflate(R.layout.key_connet, null);
-                                    TextView key_connet = outerView.findViewById(R.ViewIds.key_connet);
+                                    TextView key_connet = outerView.findViewById(R.id.key_connet);
                                     key_connet.setText("登录信息已失效，请重新登录");
                                     CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(LogManagementrActivity.this);
                                     builder.setTitle("提示")
@@ -454,7 +454,7 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
                         } else if (response.getMessage() == 1000) {
                             if (dialogin == null) {
                                 View outerView = LayoutInflater.from(LogManagementrActivity.this).inflate(R.layout.key_connet, null);
-                                TextView key_connet = outerView.findViewById(R.ViewIds.key_connet);
+                                TextView key_connet = outerView.findViewById(R.id.key_connet);
                                 key_connet.setText("登录信息已失效，请重新登录");
                                 CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(LogManagementrActivity.this);
                                 builder.setTitle("提示")
@@ -644,7 +644,7 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
         selectPopupWindow.setWidth(AppUtils.dp2px(LogManagementrActivity.this, 200));
         selectPopupWindow.setHeight(AppUtils.dp2px(LogManagementrActivity.this, 300));
 
-        listview = (ListView) popupWindow_view.findViewById(R.ViewIds.list);
+        listview = (ListView) popupWindow_view.findViewById(R.id.list);
         applicantAdapter = new ApplicantAdapter(this, response.getData());
         listview.setAdapter(applicantAdapter);
 
@@ -701,7 +701,7 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
                 } else if (response.getMessage() == 1000) {
                     if (dialogin == null) {
                         View outerView = LayoutInflater.from(LogManagementrActivity.this).inflate(R.layout.key_connet, null);
-                        TextView key_connet = outerView.findViewById(R.ViewIds.key_connet);
+                        TextView key_connet = outerView.findViewById(R.id.key_connet);
                         key_connet.setText("登录信息已失效，请重新登录");
                         CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(LogManagementrActivity.this);
                         builder.setTitle("提示")
@@ -742,32 +742,32 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
-            case R.ViewIds.rb_yesterday:
+            case R.id.rb_yesterday:
                 beginTime = getTime(1);
                 endTime = getTimes(1);
                 page = 1;
                 requsetLogList();
                 break;
-            case R.ViewIds.rb_2_4:
+            case R.id.rb_2_4:
                 beginTime = getTime(4);
                 endTime = getTimes(2);
                 page = 1;
                 requsetLogList();
                 break;
-            case R.ViewIds.rb_5_7:
+            case R.id.rb_5_7:
                 beginTime = getTime(7);
                 endTime = getTimes(5);
                 page = 1;
                 requsetLogList();
                 break;
-            case R.ViewIds.rb_earlier:
+            case R.id.rb_earlier:
                 // "Earlier" has no lower bound and ends at 00:00:00 eight days ago.
                 beginTime = "";
                 endTime = getTime(8);
                 page = 1;
                 requsetLogList();
                 break;
-            case R.ViewIds.rb_all:
+            case R.id.rb_all:
                 // The request is sent only when the "all" button is actually checked, and both
                 // time bounds are cleared.
                 if (rbAll.isChecked()) {
@@ -820,21 +820,21 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
 
     private void showLog(LogInfo.LogsBean logBean) {
         View outerView = LayoutInflater.from(this).inflate(R.layout.log_info_dialog, null);
-        TextView tvTaskExecutor = outerView.findViewById(R.ViewIds.tv_task_executor);
-        TextView tv_task_name = outerView.findViewById(R.ViewIds.tv_task_name);
-        TextView tv_dp_name = outerView.findViewById(R.ViewIds.tv_dp_name);
-        TextView tv_area_name = outerView.findViewById(R.ViewIds.tv_area_name);
-        TextView tvLockName = outerView.findViewById(R.ViewIds.tv_lock_name);
-        TextView tv_key_name = outerView.findViewById(R.ViewIds.tv_key_name);
-        TextView tvOperationType = outerView.findViewById(R.ViewIds.tv_operation_type);
-        TextView tv_state = outerView.findViewById(R.ViewIds.tv_state);
-        TextView tvOperationTime = outerView.findViewById(R.ViewIds.tv_operation_time);
-        TextView tvUploadTime = outerView.findViewById(R.ViewIds.tv_upload_time);
-        RelativeLayout rl_day_code = outerView.findViewById(R.ViewIds.rl_day_code);
-        RelativeLayout rl_key_info = outerView.findViewById(R.ViewIds.rl_key_info);
-        RelativeLayout rl_dp_info = outerView.findViewById(R.ViewIds.rl_dp_info);
-        RelativeLayout rl_area_info = outerView.findViewById(R.ViewIds.rl_area_info);
-        TextView id_day_code = outerView.findViewById(R.ViewIds.id_day_code);
+        TextView tvTaskExecutor = outerView.findViewById(R.id.tv_task_executor);
+        TextView tv_task_name = outerView.findViewById(R.id.tv_task_name);
+        TextView tv_dp_name = outerView.findViewById(R.id.tv_dp_name);
+        TextView tv_area_name = outerView.findViewById(R.id.tv_area_name);
+        TextView tvLockName = outerView.findViewById(R.id.tv_lock_name);
+        TextView tv_key_name = outerView.findViewById(R.id.tv_key_name);
+        TextView tvOperationType = outerView.findViewById(R.id.tv_operation_type);
+        TextView tv_state = outerView.findViewById(R.id.tv_state);
+        TextView tvOperationTime = outerView.findViewById(R.id.tv_operation_time);
+        TextView tvUploadTime = outerView.findViewById(R.id.tv_upload_time);
+        RelativeLayout rl_day_code = outerView.findViewById(R.id.rl_day_code);
+        RelativeLayout rl_key_info = outerView.findViewById(R.id.rl_key_info);
+        RelativeLayout rl_dp_info = outerView.findViewById(R.id.rl_dp_info);
+        RelativeLayout rl_area_info = outerView.findViewById(R.id.rl_area_info);
+        TextView id_day_code = outerView.findViewById(R.id.id_day_code);
 
         // Each optional row is made visible only when its field is non-empty.
         boolean task_day_number = !TextUtils.isEmpty(logBean.getTask_day_number());

@@ -14,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.Response
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pritaza.jganzhiyun.R
-import com.pritaza.jganzhiyun.R.ViewIds
 import com.pritaza.jganzhiyun.module.app.BaseActivity
 import com.pritaza.jganzhiyun.module.app.BaseApplication
 import com.pritaza.jganzhiyun.module.security_lock.adapter.LogOfflineAdapter
@@ -91,8 +90,8 @@ class OfflineLogListActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun initView(bundle: Bundle?) {
-        mRefreshLayout = findViewById(ViewIds.offline_log_list_rl)
-        mRecyclerView = findViewById(ViewIds.offline_log_list)
+        mRefreshLayout = findViewById(R.id.offline_log_list_rl)
+        mRecyclerView = findViewById(R.id.offline_log_list)
         mRefreshLayout?.setColorSchemeColors(
             ResourcesCompat.getColor(
                 resources,

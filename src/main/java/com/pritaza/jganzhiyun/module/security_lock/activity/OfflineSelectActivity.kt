@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import com.pritaza.jganzhiyun.R
-import com.pritaza.jganzhiyun.R.ViewIds
 import com.pritaza.jganzhiyun.module.app.BaseActivity
 import com.pritaza.jganzhiyun.module.security_lock.entity.UserInfo
 import com.pritaza.jganzhiyun.util.Constants
@@ -32,9 +31,9 @@ class OfflineSelectActivity : BaseActivity() {
         ) as UserInfo.UserBean
         // Stored globally so screens opened from here can read the group name.
         Constants.ug_name = userInfo.ug_name
-        mOfflineService = findViewById(ViewIds.id_offline_service)
+        mOfflineService = findViewById(R.id.id_offline_service)
         mOfflineService?.setOnClickListener(this)
-        findViewById<View>(ViewIds.id_offline_task).setOnClickListener(this)
+        findViewById<View>(R.id.id_offline_task).setOnClickListener(this)
     }
 
     override fun initData() {
@@ -46,14 +45,14 @@ class OfflineSelectActivity : BaseActivity() {
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            ViewIds.id_offline_service -> {
+            R.id.id_offline_service -> {
                 // setIntent replaces this activity's own intent, so `intent` below is the new one.
                 // userId was already read in initData.
                 setIntent(Intent(this, OfflineServiceActivity::class.java))
                 intent.putExtra("userId", userId as Serializable?)
                 startActivity(intent)
             }
-            ViewIds.id_offline_task -> {
+            R.id.id_offline_task -> {
                 setIntent(Intent(this, TaskOfflineActivity::class.java))
                 intent.putExtra("userId", userId as Serializable?)
                 startActivity(intent)

@@ -40,19 +40,19 @@ public class OpenCloseOperationActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setTbTitle(getString(R.string.security_lock_open_close_detail));
 
-        idTaskInfo = findViewById(R.ViewIds.id_task_info);
-        idTaskVerify = findViewById(R.ViewIds.id_task_verify);
-        idTaskStatus = findViewById(R.ViewIds.id_task_status);
-        idTaskCustodyPerson = findViewById(R.ViewIds.id_task_custody_person);
-        idTaskOperationPerson = findViewById(R.ViewIds.id_task_operation_person);
-        idTaskOperation = findViewById(R.ViewIds.id_task_operation);
-        idTaskOperationTime = findViewById(R.ViewIds.id_task_operation_time);
-        idTaskStartTime = findViewById(R.ViewIds.id_task_start_time);
-        idCommandTime = findViewById(R.ViewIds.id_command_time);
-        idTaskBearPerson = findViewById(R.ViewIds.id_task_bear_person);
-        idTaskCommandPerson = findViewById(R.ViewIds.id_task_command_person);
-        idTaskCode = findViewById(R.ViewIds.id_task_code);
-        idTaskCompany = findViewById(R.ViewIds.id_task_company);
+        idTaskInfo = findViewById(R.id.id_task_info);
+        idTaskVerify = findViewById(R.id.id_task_verify);
+        idTaskStatus = findViewById(R.id.id_task_status);
+        idTaskCustodyPerson = findViewById(R.id.id_task_custody_person);
+        idTaskOperationPerson = findViewById(R.id.id_task_operation_person);
+        idTaskOperation = findViewById(R.id.id_task_operation);
+        idTaskOperationTime = findViewById(R.id.id_task_operation_time);
+        idTaskStartTime = findViewById(R.id.id_task_start_time);
+        idCommandTime = findViewById(R.id.id_command_time);
+        idTaskBearPerson = findViewById(R.id.id_task_bear_person);
+        idTaskCommandPerson = findViewById(R.id.id_task_command_person);
+        idTaskCode = findViewById(R.id.id_task_code);
+        idTaskCompany = findViewById(R.id.id_task_company);
 
         idTaskVerify.setOnClickListener(this);
         idTaskInfo.setOnClickListener(this);
@@ -98,11 +98,11 @@ public class OpenCloseOperationActivity extends BaseActivity {
         switch (view.getId()) {
             // The request uses the id of the mData currently held, which may have been replaced by
             // a result from the list screen.
-            case R.ViewIds.id_task_verify:
+            case R.id.id_task_verify:
                 //任务审核
                 updateCheckTask(mUserId, mData.getId());
                 break;
-            case R.ViewIds.id_task_info:
+            case R.id.id_task_info:
                 Intent intent = new Intent(this, OpenCloseOperationListActivity.class);
                 intent.putExtra("data", mData);
                 intent.putExtra("userId", mUserId);
@@ -112,7 +112,7 @@ public class OpenCloseOperationActivity extends BaseActivity {
                 break;
             // Back from the toolbar goes through onBackPressed, so the caller still receives
             // result 1.
-            case R.ViewIds.toolbar_back_all:
+            case R.id.toolbar_back_all:
                 onBackPressed();
                 break;
         }

@@ -61,12 +61,12 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
         setTbTitle("锁具日志");
         setTbMenuTitle(getString(R.string.log_search));
         setTbMenuBackground(R.drawable.order_selector);
-        PullToRefreshLayout pullToRefreshLayout = findViewById(R.ViewIds.pl_search_log);
-        lvSearchLog = findViewById(R.ViewIds.lv_search_log);
+        PullToRefreshLayout pullToRefreshLayout = findViewById(R.id.pl_search_log);
+        lvSearchLog = findViewById(R.id.lv_search_log);
         pullToRefreshLayout.setOnRefreshListener(new MyListener());
         lvSearchLog.setOnItemClickListener(this);
-        rgLog = findViewById(R.ViewIds.rg_log);
-        rbAll = findViewById(R.ViewIds.rb_all);
+        rgLog = findViewById(R.id.rg_log);
+        rbAll = findViewById(R.id.rb_all);
         rgLog.setOnCheckedChangeListener(this);
     }
 
@@ -103,14 +103,14 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
             return;
         }
         View dview = LayoutInflater.from(SearchLockLogActivity.this).inflate(R.layout.log_info_dialog, null);
-        TextView tvName = dview.findViewById(R.ViewIds.tv_task_executor);
-        TextView tvTaskName = dview.findViewById(R.ViewIds.tv_task_name);
-        TextView tvLockName = dview.findViewById(R.ViewIds.tv_lock_name);
-        TextView tvKeyName = dview.findViewById(R.ViewIds.tv_key_name);
-        TextView tvType = dview.findViewById(R.ViewIds.tv_operation_type);
-        TextView tvState = dview.findViewById(R.ViewIds.tv_state);
-        TextView tvTime = dview.findViewById(R.ViewIds.tv_operation_time);
-        TextView tvUploadTime = dview.findViewById(R.ViewIds.tv_upload_time);
+        TextView tvName = dview.findViewById(R.id.tv_task_executor);
+        TextView tvTaskName = dview.findViewById(R.id.tv_task_name);
+        TextView tvLockName = dview.findViewById(R.id.tv_lock_name);
+        TextView tvKeyName = dview.findViewById(R.id.tv_key_name);
+        TextView tvType = dview.findViewById(R.id.tv_operation_type);
+        TextView tvState = dview.findViewById(R.id.tv_state);
+        TextView tvTime = dview.findViewById(R.id.tv_operation_time);
+        TextView tvUploadTime = dview.findViewById(R.id.tv_upload_time);
         tvName.setText(logList.get(i).getLogs_user_name());
         tvTaskName.setText(logList.get(i).getTask_Name());
         tvLockName.setText(logList.get(i).getLogs_locks_name());
@@ -182,7 +182,7 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
                     // shown twice. Confirming it exits the whole application.
                     if (dialogin == null) {
                         View view = LayoutInflater.from(SearchLockLogActivity.this).inflate(R.layout.key_connet, null);
-                        TextView key_connet = view.findViewById(R.ViewIds.key_connet);
+                        TextView key_connet = view.findViewById(R.id.key_connet);
                         key_connet.setText("登录信息已失效，请重新登录");
                         CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(SearchLockLogActivity.this);
                         builder.setTitle("提示")
@@ -258,7 +258,7 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
-            case R.ViewIds.rb_all:
+            case R.id.rb_all:
                 if (rbAll.isChecked()) {
                     beginTime = "";
                     endTime = "";
@@ -270,28 +270,28 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
             // "Earlier" sends an empty start and ends at 00:00:00 eight days back. 5_7 spans 7
             // days back at 00:00:00 to 5 days back at 23:59:59; 2_4 and yesterday follow the same
             // pattern.
-            case R.ViewIds.rb_earlier:
+            case R.id.rb_earlier:
                 beginTime = "";
                 endTime = getTime(8);
                 page = 1;
                 logList = new ArrayList<>();
                 requstSearchLogInfo(null);
                 break;
-            case R.ViewIds.rb_5_7:
+            case R.id.rb_5_7:
                 beginTime = getTime(7);
                 endTime = getTimes(5);
                 page = 1;
                 logList = new ArrayList<>();
                 requstSearchLogInfo(null);
                 break;
-            case R.ViewIds.rb_2_4:
+            case R.id.rb_2_4:
                 beginTime = getTime(4);
                 endTime = getTimes(2);
                 page = 1;
                 logList = new ArrayList<>();
                 requstSearchLogInfo(null);
                 break;
-            case R.ViewIds.rb_yesterday:
+            case R.id.rb_yesterday:
                 beginTime = getTime(1);
                 endTime = getTimes(1);
                 page = 1;

@@ -66,16 +66,16 @@ public class SecurityInformationMainActivity extends BaseActivity implements Vie
     @Override
     public void initView(Bundle savedInstanceState) {
         setTbVisible(false);
-        ImmersionBar.setTitleBar(this, findViewById(R.ViewIds.id_title_bar));
+        ImmersionBar.setTitleBar(this, findViewById(R.id.id_title_bar));
 
-        ImageView btBack = findViewById(R.ViewIds.bt_back);
-        TextView tvTitleList = findViewById(R.ViewIds.tv_title_list);
+        ImageView btBack = findViewById(R.id.bt_back);
+        TextView tvTitleList = findViewById(R.id.tv_title_list);
         btBack.setOnClickListener(this);
         tvTitleList.setOnClickListener(this);
 
         // 下拉刷新
-        mRefreshLayout = findViewById(R.ViewIds.id_refresh_layout);
-        mRecyclerView = findViewById(R.ViewIds.id_recycler_view);
+        mRefreshLayout = findViewById(R.id.id_refresh_layout);
+        mRecyclerView = findViewById(R.id.id_recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
@@ -141,17 +141,17 @@ public class SecurityInformationMainActivity extends BaseActivity implements Vie
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.ViewIds.bt_back) {
+        if (i == R.id.bt_back) {
             finish();
 
-        } else if (i == R.ViewIds.tv_title_list) {
+        } else if (i == R.id.tv_title_list) {
             // With no switch list loaded, tapping the title does nothing.
             if (null == SmartBreakerActivity.swichList || SmartBreakerActivity.swichList.size() == 0) {
                 return;
             }
             LayoutInflater inflater = LayoutInflater.from(SecurityInformationMainActivity.this);
             View view = inflater.inflate(R.layout.swich_listview, null);
-            ListView lvSwichList = view.findViewById(R.ViewIds.lv_swich_list);
+            ListView lvSwichList = view.findViewById(R.id.lv_swich_list);
             SwichListAdapter swichListAdapter = new SwichListAdapter(SecurityInformationMainActivity.this, SmartBreakerActivity.swichList, Constants.swichMac);
             lvSwichList.setAdapter(swichListAdapter);
             lvSwichList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -55,8 +55,8 @@ public class SmartBreakerMapActivity extends BaseActivity implements
         setTbTitle(getString(R.string.smart_breaker_map));
         Intent intent = getIntent();
         workingAreaId = intent.getIntExtra("workingAreaId", 0);
-        idAddress = findViewById(R.ViewIds.id_current_address);
-        mMapView = findViewById(R.ViewIds.id_map);
+        idAddress = findViewById(R.id.id_current_address);
+        mMapView = findViewById(R.id.id_map);
         //在activity执行onCreate()时，执行mMapView.onCreate(savedInstanceState)，实现地图生命周期管理
         mMapView.onCreate(savedInstanceState);
         // The map is set up only once per activity instance.

@@ -54,10 +54,10 @@ public class GridViewRadioLanAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.gridview_smart_item, null);
-			viewHolder.tvRoad= (TextView) convertView.findViewById(R.ViewIds.tv_road);
-			viewHolder.tvVoltage = (TextView) convertView.findViewById(R.ViewIds.tv_voltage);
-			viewHolder.imgType = (ImageView) convertView.findViewById(R.ViewIds.img_type);
-			viewHolder.llBg = (LinearLayout) convertView.findViewById(R.ViewIds.ll_bg);
+			viewHolder.tvRoad= (TextView) convertView.findViewById(R.id.tv_road);
+			viewHolder.tvVoltage = (TextView) convertView.findViewById(R.id.tv_voltage);
+			viewHolder.imgType = (ImageView) convertView.findViewById(R.id.img_type);
+			viewHolder.llBg = (LinearLayout) convertView.findViewById(R.id.ll_bg);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -18,7 +18,7 @@ public class PieViewAdapter extends BaseQuickAdapter<PieElecInfo.DataBean.NodeLo
      */
     @Override
     protected void convert(BaseViewHolder helper, PieElecInfo.DataBean.NodeLoadsBean item) {
-        helper.setText(R.ViewIds.id_pie_view_name, item.getLine_name()+"("+item.getLoad()+")");
-        helper.setBackgroundColor(R.ViewIds.id_pie_view_color, item.getColor());
+        helper.setText(R.id.id_pie_view_name, item.getLine_name()+"("+item.getLoad()+")");
+        helper.setBackgroundColor(R.id.id_pie_view_color, item.getColor());
     }
 }

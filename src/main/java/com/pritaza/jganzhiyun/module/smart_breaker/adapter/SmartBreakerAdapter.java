@@ -18,8 +18,8 @@ public class SmartBreakerAdapter extends BaseQuickAdapter<SmartBean, BaseViewHol
      */
     @Override
     protected void convert(BaseViewHolder helper, SmartBean item) {
-        helper.setBackgroundRes(R.ViewIds.ll_smart,item.getColor());
-        helper.setImageResource(R.ViewIds.id_smart_img,item.getImage());
-        helper.setText(R.ViewIds.id_smart_text,item.getText());
+        helper.setBackgroundRes(R.id.ll_smart,item.getColor());
+        helper.setImageResource(R.id.id_smart_img,item.getImage());
+        helper.setText(R.id.id_smart_text,item.getText());
     }
 }

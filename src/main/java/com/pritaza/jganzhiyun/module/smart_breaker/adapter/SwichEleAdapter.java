@@ -53,11 +53,11 @@ public class SwichEleAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.swich_ele_item, null);
-            viewHolder.ivEleFz = (ImageView) convertView.findViewById(R.ViewIds.iv_ele_fz);
-            viewHolder.tvEleRoad = (TextView) convertView.findViewById(R.ViewIds.tv_ele_road);
-            viewHolder.tvInstDegree = (TextView) convertView.findViewById(R.ViewIds.tv_inst_degree);
-            viewHolder.tvLastMonthDegree = (TextView) convertView.findViewById(R.ViewIds.tv_last_month_degree);
-            viewHolder.tvYearDegree = (TextView) convertView.findViewById(R.ViewIds.tv_year_degree);
+            viewHolder.ivEleFz = (ImageView) convertView.findViewById(R.id.iv_ele_fz);
+            viewHolder.tvEleRoad = (TextView) convertView.findViewById(R.id.tv_ele_road);
+            viewHolder.tvInstDegree = (TextView) convertView.findViewById(R.id.tv_inst_degree);
+            viewHolder.tvLastMonthDegree = (TextView) convertView.findViewById(R.id.tv_last_month_degree);
+            viewHolder.tvYearDegree = (TextView) convertView.findViewById(R.id.tv_year_degree);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

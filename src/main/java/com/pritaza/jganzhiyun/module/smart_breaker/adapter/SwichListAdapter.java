@@ -56,9 +56,9 @@ public class SwichListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.swich_listview_item, null);
-            viewHolder.tvNmae = (TextView) convertView.findViewById(R.ViewIds.tv_name);
-            viewHolder.tvMac = (TextView) convertView.findViewById(R.ViewIds.tv_mac);
-            viewHolder.llBg = (LinearLayout) convertView.findViewById(R.ViewIds.ll_bg);
+            viewHolder.tvNmae = (TextView) convertView.findViewById(R.id.tv_name);
+            viewHolder.tvMac = (TextView) convertView.findViewById(R.id.tv_mac);
+            viewHolder.llBg = (LinearLayout) convertView.findViewById(R.id.ll_bg);
             convertView.setTag(viewHolder);
         } else {
           viewHolder = (ViewHolder) convertView.getTag();

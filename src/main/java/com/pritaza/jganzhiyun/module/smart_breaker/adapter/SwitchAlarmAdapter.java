@@ -17,12 +17,12 @@ public class SwitchAlarmAdapter extends BaseQuickAdapter<SwichAlarmsInfo.AlarmsB
     @Override
     protected void convert(BaseViewHolder helper, SwichAlarmsInfo.AlarmsBean item) {
         String name = item.getAlarmName();
-        helper.setText(R.ViewIds.tv_alarmname, name);
+        helper.setText(R.id.tv_alarmname, name);
         // Names containing "警" turn red and all others black. Setting a color on every bind keeps
         // recycled rows from staying red. The name must be non-null, since contains is called on
         // it.
-        helper.setTextColor(R.ViewIds.tv_alarmname, name.contains("警") ? Color.RED : Color.BLACK);
-        helper.setText(R.ViewIds.tv_devicenode, item.getLineName());
-        helper.setText(R.ViewIds.tv_time, item.getTime());
+        helper.setTextColor(R.id.tv_alarmname, name.contains("警") ? Color.RED : Color.BLACK);
+        helper.setText(R.id.tv_devicenode, item.getLineName());
+        helper.setText(R.id.tv_time, item.getTime());
     }
 }

@@ -80,11 +80,11 @@ public class VideoBallFragment extends BaseFragment implements BaseQuickAdapter.
         userInfo = (UserInfo.UserBean) getArguments().getSerializable("userInfo");
         mPresent = new VideoControlPresent(this, this);
 
-        SwipeRefreshLayout swipeView = view.findViewById(R.ViewIds.id_refresh_layout);
+        SwipeRefreshLayout swipeView = view.findViewById(R.id.id_refresh_layout);
         // Pull-to-refresh is turned off, so the list reloads only through a search.
         swipeView.setEnabled(false);
-        mEtSearch = view.findViewById(R.ViewIds.et_search);
-        mRecyclerView = view.findViewById(R.ViewIds.id_recycler_view);
+        mEtSearch = view.findViewById(R.id.et_search);
+        mRecyclerView = view.findViewById(R.id.id_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);

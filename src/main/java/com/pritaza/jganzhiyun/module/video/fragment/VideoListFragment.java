@@ -69,9 +69,9 @@ public class VideoListFragment extends BaseFragment implements Video4GContract.V
     protected void initView(View view) {
         userInfo = (UserInfo.UserBean) getArguments().getSerializable("userInfo");
         mVideoPresent = new Video4GPresent(this, this);
-        mEtSearch = view.findViewById(R.ViewIds.et_search);
-        idType = view.findViewById(R.ViewIds.id_video_type);
-        mRecyclerView = view.findViewById(R.ViewIds.id_recycler_view);
+        mEtSearch = view.findViewById(R.id.et_search);
+        idType = view.findViewById(R.id.id_video_type);
+        mRecyclerView = view.findViewById(R.id.id_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -158,7 +158,7 @@ public class VideoListFragment extends BaseFragment implements Video4GContract.V
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.id_video_type:
+            case R.id.id_video_type:
                 mVideoPresent.showTypePopWindow(idType);
                 break;
         }

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.R.ViewIds;
 import com.pritaza.jganzhiyun.module.camera.activity.DeviceActivitys;
 import com.pritaza.jganzhiyun.module.camera.support.FunDevicePassword;
 import com.pritaza.jganzhiyun.module.camera.support.FunPath;
@@ -98,10 +97,10 @@ public class WCameraAdpter extends BaseAdapter implements OnFunDeviceListener {
         if(convertview == null){
             holder = new ViewHolder();
             convertview = inflater.inflate(R.layout.item_wcamera, null);
-            holder.rlItem = (RelativeLayout) convertview.findViewById(ViewIds.rl_item);
-            holder.deviceName = (TextView) convertview.findViewById(ViewIds.deviceName);
-            holder.deviceStatus = (TextView) convertview.findViewById(ViewIds.deviceStatus);
-            holder.iv = (ImageView) convertview.findViewById(ViewIds.iv);
+            holder.rlItem = (RelativeLayout) convertview.findViewById(R.id.rl_item);
+            holder.deviceName = (TextView) convertview.findViewById(R.id.deviceName);
+            holder.deviceStatus = (TextView) convertview.findViewById(R.id.deviceStatus);
+            holder.iv = (ImageView) convertview.findViewById(R.id.iv);
             convertview.setTag(holder);
         }else{
             holder = (ViewHolder) convertview.getTag();

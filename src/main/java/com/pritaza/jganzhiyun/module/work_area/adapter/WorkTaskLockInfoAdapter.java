@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.R.ViewIds;
 import com.pritaza.jganzhiyun.module.work_area.entity.WorkTaskInfo;
 
 /**
@@ -55,9 +54,9 @@ public class WorkTaskLockInfoAdapter extends RecyclerView.Adapter<WorkTaskLockIn
         TextView lockName, lockType, lockArea;
         public RecyclerViewViewHolder(View itemView) {
             super(itemView);
-            lockName = (TextView) itemView.findViewById(ViewIds.tv_lock_name);
-            lockType = (TextView) itemView.findViewById(ViewIds.tv_lock_type);
-            lockArea = (TextView) itemView.findViewById(ViewIds.tv_lock_area);
+            lockName = (TextView) itemView.findViewById(R.id.tv_lock_name);
+            lockType = (TextView) itemView.findViewById(R.id.tv_lock_type);
+            lockArea = (TextView) itemView.findViewById(R.id.tv_lock_area);
         }
     }
 }

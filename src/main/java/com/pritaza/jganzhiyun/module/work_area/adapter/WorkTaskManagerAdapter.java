@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.R.ViewIds;
 import com.pritaza.jganzhiyun.module.work_area.entity.WorkTaskInfo;
 
 /**
@@ -21,19 +20,19 @@ public class WorkTaskManagerAdapter extends BaseQuickAdapter<WorkTaskInfo.TasksB
 
     @Override
     protected void convert(BaseViewHolder helper, WorkTaskInfo.TasksBean item) {
-        helper.setText(ViewIds.tv_task_name, item.getTask_name());
-        helper.setText(ViewIds.tv_task_key, item.getKeys_name());
+        helper.setText(R.id.tv_task_name, item.getTask_name());
+        helper.setText(R.id.tv_task_key, item.getKeys_name());
         // Only the first lock and first switch are shown. An empty list shows blank text instead
         // of failing.
-        helper.setText(ViewIds.tv_task_lock, item.getTask_locks_0().size()>0?item.getTask_locks_0().get(0).getLocks_name():"");
-        helper.setText(ViewIds.tv_task_switch, item.getSmart_switch().size()>0?item.getSmart_switch().get(0).getDevicename():"");
+        helper.setText(R.id.tv_task_lock, item.getTask_locks_0().size()>0?item.getTask_locks_0().get(0).getLocks_name():"");
+        helper.setText(R.id.tv_task_switch, item.getSmart_switch().size()>0?item.getSmart_switch().get(0).getDevicename():"");
         // Times have no empty guard: every task needs at least one time entry, and its first entry
         // supplies both start and end.
-        helper.setText(ViewIds.tv_task_start_time, item.getTask_time().get(0).getStart_time());
-        helper.setText(ViewIds.tv_task_end_time, item.getTask_time().get(0).getEnd_time());
+        helper.setText(R.id.tv_task_start_time, item.getTask_time().get(0).getStart_time());
+        helper.setText(R.id.tv_task_end_time, item.getTask_time().get(0).getEnd_time());
 
-        ImageView iv_status = (ImageView) helper.getView(ViewIds.iv_task_status);
-        TextView tv_status = (TextView) helper.getView(ViewIds.tv_task_status);
+        ImageView iv_status = (ImageView) helper.getView(R.id.iv_task_status);
+        TextView tv_status = (TextView) helper.getView(R.id.tv_task_status);
         // Status codes 1 to 4 map to labels. Only 3 (issued) uses black text and the task icon;
         // the others use red and task1.
         switch (item.getLocks_status()){

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.R.ViewIds;
 import com.pritaza.jganzhiyun.module.work_area.entity.WorkTaskInfo;
 
 /**
@@ -55,8 +54,8 @@ public class WorkTaskSwitchInfoAdapter extends RecyclerView.Adapter<WorkTaskSwit
         TextView lockName, lockArea;
         public RecyclerViewViewHolder(View itemView) {
             super(itemView);
-            lockName = (TextView) itemView.findViewById(ViewIds.tv_lock_name);
-            lockArea = (TextView) itemView.findViewById(ViewIds.tv_lock_area);
+            lockName = (TextView) itemView.findViewById(R.id.tv_lock_name);
+            lockArea = (TextView) itemView.findViewById(R.id.tv_lock_area);
         }
     }
 }
