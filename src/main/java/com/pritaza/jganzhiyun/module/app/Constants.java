@@ -130,6 +130,11 @@ public class Constants {
      */
     public static int EVENT_XHY_LOCK_INTERRUPT = 9;
 
+    /**
+     * 红灯云锁蓝牙名称前缀
+     */
+    public static final String ST_LOCK_NAME = "JG";
+
     public static final UUID SUUIDC = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
     public static final UUID CUUIDC1 = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
     public static final UUID CUUIDC2 = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
