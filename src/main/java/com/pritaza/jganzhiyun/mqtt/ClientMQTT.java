@@ -12,7 +12,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class ClientMQTT {
-    public static final String HOST = "tcp://203.0.113.10:1883";
+    public static final String HOST = System.getProperty("jganzhiyun.mqtt", "tcp://203.0.113.10:1883");
 
     private String userName = "YOUR_MQTT_USERNAME";
     private String passWord = "YOUR_MQTT_PASSWORD";

@@ -230,7 +230,7 @@ public class AccountRequest {
             e.printStackTrace();
         }
 
-        String updateVersion = "http://203.0.113.1:8070" + ARG + "/appUpdateV2.json";
+        String updateVersion = System.getProperty("jganzhiyun.update", "http://203.0.113.1:8070") + ARG + "/appUpdateV2.json";
 
         MyLog.i(TAG, "updateVersionurl:" + updateVersion);
         RequestAddCookie<VersionInfo> request = new RequestAddCookie<>(updateVersion, VersionInfo.class, jsonObject, listener, errorListener, BaseApplication.mContext);
@@ -3083,7 +3083,7 @@ public class AccountRequest {
 
     public static void downLoadApk(Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
 
-        String rul = "http://203.0.113.1:8070/android_azy/azy.apk";
+        String rul = System.getProperty("jganzhiyun.update", "http://203.0.113.1:8070") + "/android_azy/azy.apk";
 
         MyLog.i(TAG, " downLoadApk = " + rul);
         ByteRequest mReq = new ByteRequest(rul, listener, errorListener);

@@ -31,7 +31,7 @@ public class Constants {
     /** 隐私政策页面地址(占位，需替换为真实地址) */
     public static String privacy = "YOUR_PRIVACY_POLICY_URL";
     /** 萤石开放平台接口地址 */
-    public static String EZVIZ_URL = "https://open.ys7.com/api/lapp";
+    public static String EZVIZ_URL = System.getProperty("jganzhiyun.ezviz", "https://open.ys7.com/api/lapp");
     /** "onLine" 服务器登录 / "local" 本地登录 */
     public static String isLongin = "onLine";
     public static boolean isVersion = false;

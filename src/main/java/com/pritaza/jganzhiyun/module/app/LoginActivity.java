@@ -255,8 +255,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 List<LogOffLineInfo> listlogs = new ArrayList<>();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Constants.BLETIME = simpleDateFormat.format(new Date());
-                Constants.SERVER_IP = "192.168.1.111";
-                Constants.SERVER_PORT = "8080";
+                Constants.SERVER_IP = System.getProperty("jganzhiyun.debug.ip", "192.168.1.111");
+                Constants.SERVER_PORT = System.getProperty("jganzhiyun.debug.port", "8080");
                 LogOffLineInfo logOffLineInfo = new LogOffLineInfo();
                 logOffLineInfo.setOperation_time(Constants.BLETIME);
                 logOffLineInfo.setUser_id(userId);

@@ -50,6 +50,6 @@ public class ApiSource implements ApiService {
     public Call<ResponseBody> downloadFile(String fileUrl) {
         // The file download uses its own base address. A relative fileUrl resolves against it, and
         // an absolute one replaces it.
-        return getApi("http://203.0.113.10:8070",false).downloadFile(fileUrl);
+        return getApi(System.getProperty("jganzhiyun.download", "http://203.0.113.10:8070"),false).downloadFile(fileUrl);
     }
 }

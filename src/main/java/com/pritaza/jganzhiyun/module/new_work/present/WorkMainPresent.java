@@ -34,7 +34,7 @@ public class WorkMainPresent extends WorkMainContract.Presenter {
 
     @Override
     public void getBanner() {
-        AccountRequest.getBanner("http://203.0.113.10:8866", response -> {
+        AccountRequest.getBanner(System.getProperty("jganzhiyun.spare", "http://203.0.113.10:8866"), response -> {
             if (1 == response.getMessage()) {
                 view.getBannerSuccess(response.getData());
             } else {

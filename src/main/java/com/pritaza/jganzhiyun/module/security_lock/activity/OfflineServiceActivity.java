@@ -262,7 +262,7 @@ public class OfflineServiceActivity extends BaseActivity implements View.OnClick
             }
         }
     };
-    private String url = "http://203.0.113.10:8866";
+    private String url = System.getProperty("jganzhiyun.spare", "http://203.0.113.10:8866");
     private BroadcastReceiver BluetoothStatusChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

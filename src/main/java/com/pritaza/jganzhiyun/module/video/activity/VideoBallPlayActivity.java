@@ -42,7 +42,7 @@ import com.pritaza.jganzhiyun.module.video.adapter.VideoBallCruiseAdapter;
 import com.pritaza.jganzhiyun.module.video.entity.VideoBallCruiseBean;
 import com.pritaza.jganzhiyun.module.video.util.Sound;
 import com.pritaza.jganzhiyun.module.video.util.Util;
-import com.pritaza.jganzhiyun.module.video.util.thumbnails.ThumbnailsThreadPool;
+import com.cyrevo.client.ThumbnailsThreadPool;
 import com.pritaza.jganzhiyun.module.video.widget.ButtonPopupWindow;
 import com.pritaza.jganzhiyun.module.video.widget.CustomDialogUtil;
 import com.cyrevo.Constant;

@@ -10,7 +10,7 @@ import it.sauronsoftware.ftp4j.FTPFile;
 import java.io.File;
 
 public class FtpManager {
-    public String HOST = "203.0.113.10";
+    public String HOST = System.getProperty("jganzhiyun.ftp", "203.0.113.10");
     public int PORT = 13322;
     public String NAME = "<FTP_USER>";
     public String PWD = "<FTP_PASSWORD>";

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cyrevo.Constant;
+import com.cyrevo.client.ThumbProc;
 
 import java.io.File;
 import java.io.FileOutputStream;
