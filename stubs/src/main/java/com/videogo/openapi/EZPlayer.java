@@ -1,5 +1,5 @@
 // Stand-in for the Ezviz SDK's EZPlayer (not served by any registry): plays nothing. Starting a
-// real play sends the play-failure message (103, obj ErrorInfo) to the caller's handler; sound,
+// real play or a playback sends the play-failure message (103, obj ErrorInfo) to the caller's handler; sound,
 // talk and recording report false, a capture returns null.
 package com.videogo.openapi;
 
@@ -38,6 +38,14 @@ public class EZPlayer {
                     EZOpenSDK.CLOUD_UNAVAILABLE)).sendToTarget();
         }
         return false;
+    }
+
+    public boolean startPlayback(java.util.Calendar startTime, java.util.Calendar stopTime) {
+        return startRealPlay();
+    }
+
+    public boolean stopPlayback() {
+        return true;
     }
 
     public boolean stopRealPlay() {

@@ -17,18 +17,20 @@ import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.bean.EZCameraInfo;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Ezviz camera from the list's back-play button: opens the camera ("com.videogo.EXTRA_CAMERA_INFO",
- * "verifyCode") in the Ezviz player under the device name, with the date asked for
- * ("queryDate") shown above the video. The player reports 102 (playing) or 103 (failed).
+ * Ezviz camera from the list's back-play button: plays back the camera's recordings
+ * ("com.videogo.EXTRA_CAMERA_INFO", "verifyCode") of the day asked for ("queryDate") in the Ezviz
+ * player under the device name. The player reports 102 (playing) or 103 (failed).
  */
 public class PlayBackActivity extends BaseActivity implements SurfaceHolder.Callback {
     private EZCameraInfo mCameraInfo;
     private String mVerifyCode;
     private EZPlayer mPlayer;
     private TextView mTvState;
+    private Date mQueryDate;
     private final Handler mHandler = new Handler(Looper.getMainLooper(), msg -> {
         if (msg.what == 102) {
             mTvState.setText(R.string.xmcam_playing);
@@ -50,8 +52,9 @@ public class PlayBackActivity extends BaseActivity implements SurfaceHolder.Call
         mCameraInfo = getIntent().getParcelableExtra("com.videogo.EXTRA_CAMERA_INFO");
         mVerifyCode = getIntent().getStringExtra("verifyCode");
         Date queryDate = (Date) getIntent().getSerializableExtra("queryDate");
+        mQueryDate = queryDate == null ? new Date() : queryDate;
         TextView tvDate = findViewById(R.id.play_back_date);
-        tvDate.setText(DateUtil.formatDate(queryDate == null ? new Date() : queryDate, "yyyy-MM-dd"));
+        tvDate.setText(DateUtil.formatDate(mQueryDate, "yyyy-MM-dd"));
         mTvState = findViewById(R.id.play_back_state);
         SurfaceView surfaceView = findViewById(R.id.play_back_surface);
         surfaceView.getHolder().addCallback(this);
@@ -67,7 +70,15 @@ public class PlayBackActivity extends BaseActivity implements SurfaceHolder.Call
         mPlayer.setPlayVerifyCode(mVerifyCode);
         mPlayer.setHandler(mHandler);
         mPlayer.setSurfaceHold(holder);
-        mPlayer.startRealPlay();
+        Calendar start = Calendar.getInstance();
+        start.setTime(mQueryDate);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        Calendar stop = (Calendar) start.clone();
+        stop.add(Calendar.DAY_OF_MONTH, 1);
+        stop.add(Calendar.SECOND, -1);
+        mPlayer.startPlayback(start, stop);
     }
 
     @Override
@@ -77,7 +88,7 @@ public class PlayBackActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
         if (mPlayer != null) {
-            mPlayer.stopRealPlay();
+            mPlayer.stopPlayback();
             mPlayer.release();
             mPlayer = null;
         }
