@@ -1,0 +1,10 @@
+package com.pritaza.jganzhiyun.module.work_area.entity;
+
+public class WorkAreaConmonInfo {
+
+    private int message;
+
+    public int getMessage() {
+        return message;
+    }
+}
