@@ -84,15 +84,6 @@ public class UpgradeDialog extends AbstractBaseDialog implements View.OnClickLis
         if (this.progress != null) this.progress.setProgress(progress);
     }
 
-    public void setProgress(int progress) {
-        showProgress(progress);
-    }
-
-    //按getStatus的序号设置状态，如4为完成
-    public void setStatus(int status) {
-        this.status = Status.values()[status];
-    }
-
     /**
      * The views are found in onCreate, so this needs the dialog to have been shown; the buttons
      * are hidden while downloading.

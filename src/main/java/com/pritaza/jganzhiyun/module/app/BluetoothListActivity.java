@@ -2726,42 +2726,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                 .searchBluetoothClassicDevice(2000)     // 再扫经典蓝牙2s
                 .searchBluetoothLeDevice(2000)      // 再扫BLE设备2s
                 .build();
-        BaseApplication.mClient.search(request, new SearchResponse() {
-
-            @Override
-            public void onSearchStarted() {
-
-            }
-
-            @Override
-            public void onDeviceFounded(SearchResult device) {
-
-                // 只显示已登记的锁
-                if (!com.pritaza.jganzhiyun.util.Constants.macList.contains(device.getAddress())) {
-                    return;
-                }
-
-                // Checked before startsWith below, which would throw on a nameless device.
-                if (device.getName() == null) return;
-                //红灯云锁
-                if (device.getName().startsWith(com.pritaza.jganzhiyun.module.app.Constants.ST_LOCK_NAME) || device.getName().startsWith("Jugs")) {
-                    bluetoothListAdapter.addDevice(device);
-                }
-                // Runs for every registered device, even one whose name prefix did not match and
-                // was not added.
-                bluetoothListAdapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onSearchStopped() {
-
-            }
-
-            @Override
-            public void onSearchCanceled() {
-
-            }
-        });
+        BaseApplication.mClient.search(request, new BluetoothSearchResponse(this));
 
     }
 

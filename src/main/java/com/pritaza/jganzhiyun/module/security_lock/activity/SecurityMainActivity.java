@@ -4859,25 +4859,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                             break;
                         default:
                             File file = new File(filePath);
-                            DownLoadUtil.INSTANCE.downloadFile(file, "/android_azy/azy_lock_update.bin", "lock.bin", new DownLoadBack() {
-                                @Override
-                                public void setValue(int p) {
-                                    upgradeDialog.setProgress(p);
-                                }
-
-                                @Override
-                                public void finish(boolean b) {
-                                    if (b) {
-                                        upgradeDialog.setStatus(4);
-                                        if (!SecurityMainActivity.this.isFinishing()) {
-                                            upgradeDialog.show();
-                                        }
-                                        toast("下载成功");
-                                    } else {
-                                        toast("下载失败");
-                                    }
-                                }
-                            });
+                            DownLoadUtil.INSTANCE.downloadFile(file, "/android_azy/azy_lock_update.bin", "lock.bin", new SecurityFirmwareDownloadListener(SecurityMainActivity.this, upgradeDialog));
                             break;
                     }
                 }

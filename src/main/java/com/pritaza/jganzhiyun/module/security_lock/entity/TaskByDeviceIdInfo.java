@@ -29,6 +29,7 @@ public class TaskByDeviceIdInfo {
         private String start_time;
         private String end_time;
         private String check_user_name;
+        private String keys_name;
         private List<LocksBean> locks;
 
         public String getTask_name() {
@@ -53,6 +54,10 @@ public class TaskByDeviceIdInfo {
 
         public String getCheck_user_name() {
             return check_user_name;
+        }
+
+        public String getKeys_name() {
+            return keys_name;
         }
 
         public List<LocksBean> getLocks() {

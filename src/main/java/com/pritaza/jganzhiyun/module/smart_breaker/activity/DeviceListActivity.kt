@@ -41,7 +41,7 @@ class DeviceListActivity : BaseActivity(),BaseQuickAdapter.OnItemClickListener {
     override fun initView(bundle: Bundle?) {
         udpData = intent.getSerializableExtra("data") as UdpInfo
         idNetName = findViewById(R.id.id_internet_name)
-        idNetName.text = udpData.lOGINID
+        idNetName.text = udpData.loginid
         mRecyclerView = findViewById(R.id.id_recycler_view)
         val manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.VERTICAL
@@ -74,7 +74,7 @@ class DeviceListActivity : BaseActivity(),BaseQuickAdapter.OnItemClickListener {
                             continue
                         }
                         val udpInfo = UdpInfo()
-                        udpInfo.lOGINID = wifiName
+                        udpInfo.loginid = wifiName
                         wifiList.add(udpInfo)
                     }
                     mAdapter.setNewData(wifiList)
@@ -92,14 +92,14 @@ class DeviceListActivity : BaseActivity(),BaseQuickAdapter.OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val data: UdpInfo = adapter?.getItem(position) as UdpInfo
-        val wifiName = data.lOGINID
+        val wifiName = data.loginid
         val inflate =
             LayoutInflater.from(this).inflate(R.layout.dialog_set_wifi, null)
         val idWifiName = inflate.findViewById<TextView>(R.id.id_wifi_name)
         val idWifiPwd = inflate.findViewById<EditText>(R.id.id_wifi_pwd)
         idWifiName.text = wifiName.toString()
         val builder: CustomDialog.Builder = CustomDialog.Builder(this)
-        builder.setTitle("当前连接WIFI：${udpData.lOGINID}")
+        builder.setTitle("当前连接WIFI：${udpData.loginid}")
             .setContentView(inflate)
             .setPositiveButton("确定",
                 DialogInterface.OnClickListener { dialog, which ->
