@@ -1,0 +1,102 @@
+package com.pritaza.jganzhiyun;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.pritaza.jganzhiyun.module.app.LoginActivity;
+import com.pritaza.jganzhiyun.util.SPUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against the stand-in server (stubs/server) and its MQTT broker on
+ * this machine: the settings for the fixed addresses point there, and the login screen is given its
+ * address and port as a user would type them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0, 0);
+        String http = "http://127.0.0.1:" + server.httpPort();
+        System.setProperty("jganzhiyun.update", http);
+        System.setProperty("jganzhiyun.download", http);
+        System.setProperty("jganzhiyun.spare", http);
+        System.setProperty("jganzhiyun.ezviz", http + "/api/lapp");
+        System.setProperty("jganzhiyun.mqtt", "tcp://127.0.0.1:" + server.mqttPort());
+        System.setProperty("jganzhiyun.debug.ip", "127.0.0.1");
+        System.setProperty("jganzhiyun.debug.port", String.valueOf(server.httpPort()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next screen the activity asked for, waiting for it if it comes from the network. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The login screen with the policy already accepted, filled in as a user would. */
+    protected static LoginActivity loginScreen(String user, String password) {
+        SPUtil.setBoolean("policy", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_ip)).setText("127.0.0.1");
+        ((EditText) login.findViewById(R.id.et_port)).setText(String.valueOf(server.httpPort()));
+        ((EditText) login.findViewById(R.id.et_userName)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        return login;
+    }
+
+    /** Logs in through the login screen and returns the screen it opens. */
+    protected static Intent login(String user, String password) {
+        LoginActivity login = loginScreen(user, password);
+        login.findViewById(R.id.bt_login).performClick();
+        return nextStarted(login);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
