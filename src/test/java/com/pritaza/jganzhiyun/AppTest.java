@@ -4,23 +4,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.pritaza.jganzhiyun.module.app.BaseApplication;
 import com.pritaza.jganzhiyun.module.app.LoginActivity;
+import com.pritaza.jganzhiyun.mqtt.MqService;
 import com.pritaza.jganzhiyun.util.SPUtil;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +51,25 @@ public abstract class AppTest {
         System.setProperty("jganzhiyun.mqtt", "tcp://127.0.0.1:" + server.mqttPort());
         System.setProperty("jganzhiyun.debug.ip", "127.0.0.1");
         System.setProperty("jganzhiyun.debug.port", String.valueOf(server.httpPort()));
+    }
+
+    /** Android creates MqService when a screen binds it; Robolectric needs it handed over. */
+    @Before
+    public void bindMqService() throws Exception {
+        // A new process on a device: the settings singleton must not keep the last test's file.
+        Field spInstance = SPUtil.class.getDeclaredField("instance");
+        spInstance.setAccessible(true);
+        spInstance.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        MqService service = Robolectric.buildService(MqService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqService.class), service.onBind(null));
+    }
+
+    /** Answers still on their way must not reach the next test's screens. */
+    @After
+    public void stopRequests() {
+        BaseApplication.mRequestQueue.cancelAll(request -> true);
+        BaseApplication.mRequestQueue.stop();
     }
 
     @AfterClass
