@@ -12,7 +12,8 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class ClientMQTT {
-    public static final String HOST = System.getProperty("jganzhiyun.mqtt", "tcp://203.0.113.10:1883");
+    // 每个客户端创建时读取设置(测试中每组测试的代理端口不同)
+    public final String HOST = System.getProperty("jganzhiyun.mqtt", "tcp://203.0.113.10:1883");
 
     private String userName = "YOUR_MQTT_USERNAME";
     private String passWord = "YOUR_MQTT_PASSWORD";

@@ -8,7 +8,6 @@ import com.pritaza.jganzhiyun.module.security_lock.entity.KeysInfo;
 import com.pritaza.jganzhiyun.module.security_lock.entity.TaskByDeviceIdInfo;
 import com.pritaza.jganzhiyun.module.security_lock.entity.TasksInfo;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,8 @@ public class Constants {
     /** "onLine" / "offLine" */
     public static String LOGIN_STATUS = "onLine";
     public static List<String> specila_needs = new ArrayList<>();
-    public static String FILE_DIR_PATh = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "jganzhiyun";
+    /** 已存在的目录：下载(DownLoadUtil)只在其中用 mkdir 建自己的子目录 */
+    public static String FILE_DIR_PATh = Environment.getExternalStorageDirectory().getAbsolutePath();
     public static String[][] MIME_MapTable = {
             {".apk", "application/vnd.android.package-archive"},
             {".bmp", "image/bmp"},

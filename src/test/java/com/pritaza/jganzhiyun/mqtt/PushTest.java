@@ -1,0 +1,111 @@
+package com.pritaza.jganzhiyun.mqtt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pritaza.jganzhiyun.AppTest;
+import com.pritaza.jganzhiyun.R;
+import com.pritaza.jganzhiyun.module.app.BaseApplication;
+import com.pritaza.jganzhiyun.module.app.WelcomeActivity;
+import com.pritaza.jganzhiyun.module.security_lock.activity.MessageCenterActivity;
+import com.pritaza.jganzhiyun.module.security_lock.activity.SecurityMainActivity;
+import com.pritaza.jganzhiyun.util.Constants;
+import com.pritaza.jganzhiyun.util.SPUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Notifications the server pushes over MQTT (MqService → ClientMQTT → PushCallback) to the user
+ * logged in to the security-key home, which binds MqService.
+ */
+public class PushTest extends AppTest {
+
+    /** A new process: its MQTT client is made by this app start, for this test's broker. */
+    @Before
+    public void freshClient() {
+        BaseApplication.client = new ClientMQTT(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Logs in to the security-key home; Android creates the MqService it binds then, after the login. */
+    private static void securityHome() {
+        SPUtil.setString(Constants.select, "2");
+        Intent home = login("admin", "Admin1234");
+        Robolectric.buildActivity(SecurityMainActivity.class, home).setup();
+        Robolectric.buildService(MqService.class).create();
+    }
+
+    @Test
+    public void lockAlarmShowsANotificationThatOpensTheMessages() {
+        securityHome();
+        server.notify(1, 1, "alarm_message", "notification_unlocked_alarm", "【1号门锁】非法开锁");
+        waitUntil(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
+        Notification alarm = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("报警消息", alarm.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("【1号门锁】非法开锁", alarm.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = shadowOf(alarm.contentIntent).getSavedIntent();
+        assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("moduleId", 0));
+        assertEquals(1, open.getIntExtra("userId", 0));
+        MessageCenterActivity messages = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().get();
+        RecyclerView list = messages.findViewById(R.id.rv_message_main);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void breakerChangeOnlyRefreshesTheScreens() {
+        securityHome();
+        List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter("com.example.onlock.application.RETURN_SWICH_STATUS"));
+        server.notify(1, 3, null, "notification_smartswitch_changes", "断路器1已合闸");
+        waitUntil(() -> !heard.isEmpty());
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void environmentAlarmSoundsTheSirenUntilTheMessagesAreOpened() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        securityHome();
+        server.notify(1, 5, "alarm_message", "notification_environment_alarm", "【机房】温度过高");
+        waitUntil(() -> !players.isEmpty() && players.get(0).isPlaying() && !shadowOf(notifications()).getAllNotifications().isEmpty());
+        MediaPlayer siren = players.get(0);
+        assertTrue(siren.isLooping());
+        Notification alarm = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals("动环设备报警", alarm.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(alarm.contentIntent).getSavedIntent();
+        assertEquals(5, open.getIntExtra("moduleId", 0));
+        Robolectric.buildActivity(MessageCenterActivity.class, open).setup();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(siren).getState());
+    }
+}
