@@ -145,8 +145,24 @@ public abstract class BreakerTest extends AppTest {
         return null;
     }
 
+    /** The text of the screen's own view with this id (list rows may reuse the id). */
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) own(a.getWindow().getDecorView(), id)).getText().toString();
+    }
+
+    private static View own(View root, int id) {
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup && !(root instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = own(((ViewGroup) root).getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     static Intent started(Activity a) {
