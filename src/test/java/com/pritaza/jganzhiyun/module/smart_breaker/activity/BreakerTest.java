@@ -101,10 +101,12 @@ public abstract class BreakerTest extends AppTest {
         idle();
     }
 
+    /** Taps item n of a list or grid; the next frame lays the list out again, as on a device. */
     static void clickItem(AdapterView<?> list, int n) {
         layout(list);
         list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, n);
         idle();
+        layout(list);
     }
 
     static void layout(View v) {
