@@ -37,7 +37,9 @@ final class TaskApi extends Api {
             int uid = r.i("user_id");
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject t : visibleTasks(uid)) {
-                if (!like(r.s("select_value"), Store.s(t, "task_name"), Store.s(t, "task_number"))) {
+                // Tasks with operation logs only: the list shows a task's first log.
+                if (!like(r.s("select_value"), Store.s(t, "task_name"), Store.s(t, "task_number"))
+                        || db.where("logs", g -> Store.i(g, "task_id") == Store.i(t, "task_id")).isEmpty()) {
                     continue;
                 }
                 JsonObject o = new JsonObject();

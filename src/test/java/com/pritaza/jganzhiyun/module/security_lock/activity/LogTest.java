@@ -1,0 +1,73 @@
+package com.pritaza.jganzhiyun.module.security_lock.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pritaza.jganzhiyun.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Operation logs: the log list, a log's photo, and the logs of a task. */
+public class LogTest extends SecurityTest {
+
+    @Test
+    public void aLogsPhotoTakenWithTheCameraIsKeptOnTheServer() throws Exception {
+        SecurityMainActivity home = home("liqiang", "Liqiang2024");
+        tap(home, "日志管理");
+        LogManagementrActivity logs = open(started(home, LogManagementrActivity.class));
+        RecyclerView list = logs.findViewById(R.id.id_recycler_view);
+        waitUntil(() -> row(list, "2号箱变NB挂锁") != null);
+        row(list, "2号箱变NB挂锁").performClick();
+        // The phone has a camera app, and the user allows the app to use it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName cameraApp = new ComponentName("camera.app", "camera.app.Camera");
+        IntentFilter takesPhotos = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        takesPhotos.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(logs.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(logs.getPackageManager()).addIntentFilterForActivity(cameraApp, takesPhotos);
+        press(dialogWith("日志详情"), "上传照片");
+        Intent camera = nextStarted(logs);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp.png"))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(logs).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitForToast("上传成功");
+        row(list, "2号箱变NB挂锁").performClick();
+        assertNotNull(find(dialogWith("日志详情").getWindow().getDecorView(), "重新上传"));
+    }
+
+    @Test
+    public void aTasksLogsAreTheLogsOfThatTaskOnly() throws Exception {
+        SecurityMainActivity home = home("admin", "Admin1234");
+        tap(home, "任务日志");
+        TaskLogInfoActivity tasks = open(started(home, TaskLogInfoActivity.class));
+        RecyclerView list = tasks.findViewById(R.id.id_recycler_view);
+        waitUntil(() -> row(list, "2号配电室五防倒闸操作") != null);
+        row(list, "2号配电室五防倒闸操作").performClick();
+        Intent next = started(tasks, LogManagementrActivity.class);
+        assertEquals(4, next.getIntExtra("taskId", 0));
+        LogManagementrActivity logs = open(next);
+        RecyclerView logList = logs.findViewById(R.id.id_recycler_view);
+        waitUntil(() -> row(logList, "2号配电室有线锁") != null);
+        assertNull(row(logList, "1号配电柜门锁"));
+    }
+}
