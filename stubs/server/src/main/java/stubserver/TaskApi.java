@@ -315,13 +315,16 @@ final class TaskApi extends Api {
 
     private Object findTaskByDeviceId(Req r) {
         JsonObject lock = lockByDevice(r.s("unique_id"));
-        if (lock == null) {
+        // asked by the connected key alone (no lock id): the key's MAC or code in keys_code
+        JsonObject key = r.s("unique_id").isEmpty() ? keyByDevice(r.s("keys_code")) : null;
+        if (lock == null && key == null) {
             return fail(2, "未找到该锁具信息，请确认锁具已编码");
         }
-        int id = Store.i(lock, "locks_id");
-        List<JsonObject> l = db.where("tasks", t -> Store.i(t, "user_id") == r.i("user_id") && Store.hasInt(t, "lock_ids", id));
+        List<JsonObject> l = db.where("tasks", t -> Store.i(t, "user_id") == r.i("user_id")
+                && (lock == null || Store.hasInt(t, "lock_ids", Store.i(lock, "locks_id")))
+                && (key == null || Store.s(t, "keys_code").equals(Store.s(key, "keys_code"))));
         if (l.isEmpty()) {
-            return fail(3, "【" + Store.s(lock, "locks_name") + "】暂无您的任务");
+            return fail(3, "【" + (lock != null ? Store.s(lock, "locks_name") : Store.s(key, "keys_name")) + "】暂无您的任务");
         }
         JsonArray out = new JsonArray();
         for (JsonObject t : l) {
@@ -449,6 +452,13 @@ final class TaskApi extends Api {
                 || Store.i(t, "create_user_id") == uid);
         l.sort(Comparator.comparingInt((JsonObject t) -> Store.i(t, "task_id")).reversed());
         return l;
+    }
+
+    /** A key by its MAC (with or without ':') or its code. */
+    private JsonObject keyByDevice(String id) {
+        String plain = id.replace(":", "");
+        return id.isEmpty() ? null : DeviceApi.first(db.where("keys", k -> plain.equalsIgnoreCase(Store.s(k, "mac_address").replace(":", ""))
+                || id.equals(Store.s(k, "keys_code"))));
     }
 
     private List<JsonObject> locksOf(JsonObject t, String field) {

@@ -1,0 +1,98 @@
+package com.pritaza.jganzhiyun.module.new_work;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pritaza.jganzhiyun.AppTest;
+import com.pritaza.jganzhiyun.R;
+import com.pritaza.jganzhiyun.module.app.WelcomeActivity;
+import com.pritaza.jganzhiyun.module.new_work.fragment.WorkMainFragment;
+import com.pritaza.jganzhiyun.module.smart_breaker.activity.SmartBreakerActivity;
+import com.pritaza.jganzhiyun.module.work_area.activity.WorkHomeActivity;
+import com.pritaza.jganzhiyun.util.Constants;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The work area's tests start as the app does: WelcomeActivity, the login, then the screen it opens. */
+public abstract class WorkTest extends AppTest {
+
+    /** What a connected lock or key leaves behind in the shared settings. */
+    @Before
+    public void noDeviceConnected() {
+        Constants.MAC = "";
+        Constants.MACNAME = "";
+        Constants.USBCONNECT = false;
+        Constants.lgLock = false;
+        Constants.mLgMAC = "";
+        Constants.mLgLogId = "";
+        Constants.devList.clear();
+        com.pritaza.jganzhiyun.module.app.Constants.WLOCKID = "";
+        WorkMainFragment.stTaskList = null;
+        WorkHomeActivity.stTaskList = null;
+        SmartBreakerActivity.swichList.clear();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** Starts the app, logs in and opens the work home the login chose, its Work tab loaded. */
+    protected static WorkMainActivity workHome(String user, String password) {
+        nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        Intent next = login(user, password);
+        WorkMainActivity home = Robolectric.buildActivity(WorkMainActivity.class, next).setup().get();
+        RecyclerView functions = workTab(home).requireView().findViewById(R.id.id_work_function);
+        waitUntil(() -> functions.getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    protected static WorkMainFragment workTab(WorkMainActivity home) {
+        return (WorkMainFragment) home.getSupportFragmentManager().findFragmentByTag("WorkMainFragment");
+    }
+
+    /** Opens the screen an intent names, as Android would. */
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The view of data row i of a list (header and load-more footer skipped), laid out as on a phone. */
+    protected static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View v = list.getChildAt(c);
+            int type = list.getChildViewHolder(v).getItemViewType();
+            if (type != 0x111 && type != 0x222 && type != 0x555 && i-- == 0) {
+                return v;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog shown last, once it is showing. */
+    protected static Dialog dialog() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a button of the app's prompt (CustomDialog / CustomDialogSingle). */
+    protected static void tapDialog(boolean positive) {
+        View button = dialog().findViewById(positive ? R.id.widget_dialog_positive : R.id.widget_dialog_negative);
+        assertTrue(button.isShown());
+        button.performClick();
+        idle();
+    }
+}
