@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +45,8 @@ public abstract class WorkTest extends AppTest {
         WorkHomeActivity.stTaskList = null;
         SmartBreakerActivity.swichList.clear();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // read from the setting when the class loads, i.e. with the first test class's server
+        Constants.EZVIZ_URL = System.getProperty("jganzhiyun.ezviz");
     }
 
     /** Starts the app, logs in and opens the work home the login chose, its Work tab loaded. */
@@ -56,6 +61,16 @@ public abstract class WorkTest extends AppTest {
 
     protected static WorkMainFragment workTab(WorkMainActivity home) {
         return (WorkMainFragment) home.getSupportFragmentManager().findFragmentByTag("WorkMainFragment");
+    }
+
+    /**
+     * Chooses the bottom tab at index, as a tap on it does (Robolectric's TabHost keeps no tab views to
+     * tap), and returns the fragment it shows (tagged with its class's simple name).
+     */
+    protected static Fragment showTab(WorkMainActivity home, int index, Class<? extends Fragment> tab) {
+        ((TabHost) home.findViewById(R.id.tabhost)).setCurrentTab(index);
+        idle();
+        return home.getSupportFragmentManager().findFragmentByTag(tab.getSimpleName());
     }
 
     /** Opens the screen an intent names, as Android would. */
