@@ -12,9 +12,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pritaza.jganzhiyun.AppTest;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.app.WelcomeActivity;
@@ -71,6 +74,21 @@ public abstract class WorkTest extends AppTest {
         ((TabHost) home.findViewById(R.id.tabhost)).setCurrentTab(index);
         idle();
         return home.getSupportFragmentManager().findFragmentByTag(tab.getSimpleName());
+    }
+
+    /** The intent that the Work tab's device row i starts. */
+    protected static Intent deviceRow(WorkMainActivity home, int i) {
+        row(workTab(home).requireView().findViewById(R.id.id_work_device), i).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Chooses tab i of a tabbed list screen and returns the list of the page it shows. */
+    protected static RecyclerView page(Activity screen, int i) {
+        ((TabLayout) screen.findViewById(R.id.id_tab_layout)).getTabAt(i).select();
+        idle();
+        ViewPager pager = screen.findViewById(R.id.id_viewpager) != null ? screen.findViewById(R.id.id_viewpager)
+                : screen.findViewById(R.id.id_view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).requireView().findViewById(R.id.id_recycler_view);
     }
 
     /** Opens the screen an intent names, as Android would. */
