@@ -47,6 +47,13 @@ public class WelcomeActivity extends AppCompatActivity {
         String user_name = SPUtil.getString("USER_NAME", "");
         String ip = SPUtil.getString("ip", "");
         String port = SPUtil.getString("port", "");
+		Timer timer = new Timer();
+		TimerTask timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                startNextActivity();
+            }
+        };
         if(!ip.isEmpty() && !port.isEmpty()){
             com.pritaza.jganzhiyun.util.Constants.uuid = DeviceUtils.getUniqueId(this);
             //密码进行md5加密
@@ -80,16 +87,12 @@ public class WelcomeActivity extends AppCompatActivity {
                     SPUtil.setBoolean("isCheck",false);
                     MyLog.i(TAG,"viewModel getCheck().observe isCheck "+isCheck);
                 }
+                // The next screen is chosen once the saved login has been checked.
+                timer.schedule(timerTask, 1000);
             });
+        } else {
+            timer.schedule(timerTask, 1000);
         }
-		Timer timer = new Timer();
-		TimerTask timerTask = new TimerTask() {
-            @Override
-            public void run() {
-                startNextActivity();
-            }
-        };
-		timer.schedule(timerTask, 1000);
     }
 	
 	private void startNextActivity() {
