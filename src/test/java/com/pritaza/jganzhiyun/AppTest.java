@@ -51,6 +51,9 @@ public abstract class AppTest {
         System.setProperty("jganzhiyun.mqtt", "tcp://127.0.0.1:" + server.mqttPort());
         System.setProperty("jganzhiyun.debug.ip", "127.0.0.1");
         System.setProperty("jganzhiyun.debug.port", String.valueOf(server.httpPort()));
+        // The process-wide clients are made once per process; a new server is a new process here.
+        BaseApplication.client = null;
+        BaseApplication.mClient = null;
     }
 
     /** Android creates MqService when a screen binds it; Robolectric needs it handed over. */
