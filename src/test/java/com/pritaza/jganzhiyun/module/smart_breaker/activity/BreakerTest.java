@@ -87,6 +87,12 @@ public abstract class BreakerTest extends AppTest {
         return c.get();
     }
 
+    /** The user comes back to the screen from the one it opened. */
+    static void resume(Activity a) {
+        controllers.get(a).pause().resume();
+        idle();
+    }
+
     /** The user leaves the screen: pause, stop and destroy. */
     static void close(Activity a) {
         a.finish();
