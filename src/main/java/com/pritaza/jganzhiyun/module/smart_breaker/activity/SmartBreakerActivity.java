@@ -144,6 +144,8 @@ public class SmartBreakerActivity extends BaseActivity implements View.OnClickLi
         // Requires userInfo to be non-null, either from the intent or from the saved
         // "user_info_sp" object.
         userId = userInfo.getUser_id();
+        poolExecutor.execute(runnableReceive);
+        poolExecutor.execute(runnableStatus);
     }
 
     @Override

@@ -42,6 +42,10 @@ public abstract class BreakerTest extends AppTest {
         Constants.swichAddress = null;
         SmartBreakerActivity.swichList.clear();
         SmartBreakerActivity.smartSwitchLan = null;
+        if (SmartBreakerActivity.socket != null) { // the LAN socket (port 5678) of an earlier test's home
+            SmartBreakerActivity.socket.close();
+            SmartBreakerActivity.socket = null;
+        }
     }
 
     /** Starts the app (WelcomeActivity sets up the image loader the work home needs), then logs in. */
