@@ -12,7 +12,8 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class ClientMQTT {
-    public static final String HOST = System.getProperty("jganzhiyun.mqtt", "tcp://203.0.113.10:1883");
+    // read when the client is made, so a new start of the app (a new test) sees the setting of its time
+    public final String HOST = System.getProperty("jganzhiyun.mqtt", "tcp://203.0.113.10:1883");
 
     private String userName = "YOUR_MQTT_USERNAME";
     private String passWord = "YOUR_MQTT_PASSWORD";

@@ -15,17 +15,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritaza.jganzhiyun.AppTest;
 import com.pritaza.jganzhiyun.R;
+import com.pritaza.jganzhiyun.module.app.BaseApplication;
 import com.pritaza.jganzhiyun.module.app.WelcomeActivity;
 import com.pritaza.jganzhiyun.module.new_work.WorkMainActivity;
+import com.pritaza.jganzhiyun.mqtt.ClientMQTT;
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.widget.CustomFragmentTabHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The breaker screens as a user reaches them: login, the device tab, the breaker home, its tiles. */
@@ -45,6 +52,18 @@ public abstract class BreakerTest extends AppTest {
         if (SmartBreakerActivity.socket != null) { // the LAN socket (port 5678) of an earlier test's home
             SmartBreakerActivity.socket.close();
             SmartBreakerActivity.socket = null;
+        }
+        // a new start of the app makes its MQTT client with this test's broker setting
+        BaseApplication.client = new ClientMQTT(RuntimeEnvironment.getApplication());
+    }
+
+    /** The user leaves the app: the screens a test opened are destroyed, the last first. */
+    @After
+    public void closeScreens() {
+        List<Activity> open = new ArrayList<>(controllers.keySet());
+        Collections.reverse(open);
+        for (Activity a : open) {
+            close(a);
         }
     }
 
@@ -83,7 +102,7 @@ public abstract class BreakerTest extends AppTest {
         return open(screen, next);
     }
 
-    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    private static final Map<Activity, ActivityController<?>> controllers = new LinkedHashMap<>();
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
