@@ -62,8 +62,16 @@ public abstract class BreakerTest extends AppTest {
     public void closeScreens() {
         List<Activity> open = new ArrayList<>(controllers.keySet());
         Collections.reverse(open);
+        RuntimeException failed = null;
         for (Activity a : open) {
-            close(a);
+            try {
+                close(a);
+            } catch (RuntimeException e) {
+                failed = failed == null ? e : failed;
+            }
+        }
+        if (failed != null) {
+            throw failed;
         }
     }
 

@@ -2,7 +2,6 @@ package com.pritaza.jganzhiyun.module.smart_breaker.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
