@@ -12,7 +12,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class ClientMQTT {
-    // 每个客户端创建时读取设置(测试中每组测试的代理端口不同)
+    // read when the client is made, so a new start of the app (a new test) sees the setting of its time
     public final String HOST = System.getProperty("jganzhiyun.mqtt", "tcp://203.0.113.10:1883");
 
     private String userName = "YOUR_MQTT_USERNAME";
