@@ -95,6 +95,10 @@ final class VideoApi extends Api {
             api("/" + s + "/getServerInfo", r -> {
                 JsonObject d = db.obj("videoServers").getAsJsonObject(s).deepCopy();
                 d.addProperty("ip", r.hostName());
+                if (!"controlball".equals(s)) {
+                    // The video server's mobile web login (LoginAction_loginMobile) is answered here too.
+                    d.addProperty("port", String.valueOf(srv.httpPort()));
+                }
                 return ok("data", d);
             });
         }

@@ -3,6 +3,7 @@ package com.pritaza.jganzhiyun.module.video;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.pritaza.jganzhiyun.util.Constants;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -67,15 +69,15 @@ public abstract class VideoHubTest extends AppTest {
 
     /** admin's camera 1 of the hub's list tapped and found online: the live view's intent. */
     protected static Intent liveView() {
-        return liveView(hub("admin", "Admin1234"));
+        return liveView(hub("admin", "Admin1234"), 0, CAMERA_SN);
     }
 
-    protected static Intent liveView(VideoListActivity hub) {
+    protected static Intent liveView(VideoListActivity hub, int row, String sn) {
         RecyclerView list = fragment(hub, CameraFragment.class).getView().findViewById(R.id.id_recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        clickRow(list, 0);
+        waitUntil(() -> list.getAdapter().getItemCount() > row);
+        clickRow(list, row);
         idle();
-        cameraOnline(CAMERA_SN);
+        cameraOnline(sn);
         return nextStarted(hub);
     }
 
@@ -86,6 +88,12 @@ public abstract class VideoHubTest extends AppTest {
             if (f instanceof DialogFragment) return f.getView();
         }
         throw new AssertionError("no dialog");
+    }
+
+    /** The last dialog shown (CustomDialogSingle, AlertDialog ...). */
+    protected static Dialog dialog() {
+        idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     @SuppressWarnings("unchecked")
@@ -128,7 +136,12 @@ public abstract class VideoHubTest extends AppTest {
 
     /** The Xiongmai SDK finds the camera with this serial online (as FunSupport hears it). */
     protected static void cameraOnline(String sn) {
-        answer(EUIMSG.SYS_GET_DEV_STATE, 1, 0, 0, sn, null);
+        sdkAnswers(EUIMSG.SYS_GET_DEV_STATE, 1, sn, null);
+    }
+
+    /** An answer of the SDK that is about no request of FunSupport's (a search, a quick config, a state). */
+    protected static void sdkAnswers(int what, int arg1, String str, String json) {
+        answer(what, arg1, 0, 0, str, json);
     }
 
     /**

@@ -72,7 +72,8 @@ public class SettingsTest extends VideoHubTest {
     @Test
     public void deleteRemovesTheCameraFromTheHub() {
         VideoListActivity hub = hub("admin", "Admin1234");
-        XmSetingActivity settings = settings(liveView(hub));
+        // Camera 2: the other tests here (sharing the server) use camera 1.
+        XmSetingActivity settings = settings(liveView(hub, 1, "a1b2c3d4e5f60719"));
         settings.findViewById(R.id.bt_delete).performClick();
         dialogView(settings).findViewById(R.id.sure).performClick();
         Intent back = nextStarted(settings);
