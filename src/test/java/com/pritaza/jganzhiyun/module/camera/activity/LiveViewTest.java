@@ -2,12 +2,15 @@ package com.pritaza.jganzhiyun.module.camera.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lib.EFUN_ERROR;
@@ -18,6 +21,7 @@ import com.pritaza.jganzhiyun.module.video.VideoHubTest;
 import com.pritaza.jganzhiyun.util.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +57,20 @@ public class LiveViewTest extends VideoHubTest {
         assertEquals("Cam-Pass1", SPUtil.getString(CAMERA_SN));
         // The new login goes out and its answer is awaited.
         deviceAnswers(EUIMSG.DEV_LOGIN, 0, 0, null, null);
+    }
+
+    /** "检阅" → recordings on the camera's card: asked of the camera, which the stand-in cannot reach. */
+    @Test
+    public void cardRecordingsAreAskedOfTheCamera() {
+        ActivityXmDeviceCamera live = open(ActivityXmDeviceCamera.class, liveView());
+        live.findViewById(R.id.btnExamine1).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.bt_video).performClick();
+        Intent list = nextStarted(live);
+        assertEquals(ActivityGuideDeviceRecordList.class.getName(), list.getComponent().getClassName());
+        assertEquals("h264;mp4", list.getStringExtra("FILE_TYPE"));
+        ActivityGuideDeviceRecordList files = open(ActivityGuideDeviceRecordList.class, list);
+        waitUntil(() -> files.getString(R.string.xmcam_files_failed).equals(lastToast()));
     }
 
     private static EditText editText(View view) {
