@@ -48,6 +48,8 @@ public abstract class VideoHubTest extends AppTest {
     @Before
     public void resetShared() throws Exception {
         Constants.isLongin = "onLine";
+        // Read once when the class loads; this test class's server has another port.
+        Constants.EZVIZ_URL = System.getProperty("jganzhiyun.ezviz");
         Constants.devList = new ArrayList<>();
         Field instance = FunSupport.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
