@@ -50,6 +50,8 @@ public abstract class VideoHubTest extends AppTest {
         Constants.isLongin = "onLine";
         // Read once when the class loads; this test class's server has another port.
         Constants.EZVIZ_URL = System.getProperty("jganzhiyun.ezviz");
+        // The video FTP server: this machine, where none listens (AppTest leaves it at the code's).
+        System.setProperty("jganzhiyun.ftp", "127.0.0.1");
         Constants.devList = new ArrayList<>();
         Field instance = FunSupport.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
