@@ -100,10 +100,15 @@ public abstract class VideoHubTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    @SuppressWarnings("unchecked")
     protected static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        return fragment(activity, type, 0);
+    }
+
+    /** The index-th fragment of this type the activity holds (pages in pager order). */
+    @SuppressWarnings("unchecked")
+    protected static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type, int index) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (F) f;
+            if (type.isInstance(f) && index-- == 0) return (F) f;
         }
         throw new AssertionError("no " + type.getSimpleName());
     }

@@ -1,0 +1,98 @@
+package com.pritaza.jganzhiyun.module.video.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cyrevo.Constant;
+import com.pritaza.jganzhiyun.R;
+import com.pritaza.jganzhiyun.module.camera.activity.BigPictureActivity;
+import com.pritaza.jganzhiyun.module.camera.entity.PictureInfo;
+import com.pritaza.jganzhiyun.module.video.VideoHubTest;
+import com.pritaza.jganzhiyun.module.video.activity.BaiduMapActivity;
+import com.pritaza.jganzhiyun.module.video.activity.BallRecordActivity;
+import com.pritaza.jganzhiyun.module.video.activity.VideoBallPlayActivity;
+import com.pritaza.jganzhiyun.module.video.activity.VideoListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+/** PTZ ball cameras: the hub's third tab (VideoBallFragment), live view, saved records, map. */
+public class BallTest extends VideoHubTest {
+    private VideoListActivity hub;
+    private RecyclerView list;
+
+    /** Read once when the class loads; this test's storage is another folder. */
+    @Before
+    public void storage() {
+        Constant.PICSPath = Environment.getExternalStorageDirectory() + "/PICS";
+        Constant.THUBPath = Environment.getExternalStorageDirectory() + "/THUMB";
+    }
+
+    private void balls() {
+        hub = hub("admin", "Admin1234");
+        hub.findViewById(R.id.rb_control).performClick();
+        list = fragment(hub, VideoBallFragment.class).getView().findViewById(R.id.id_recycler_view);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+    }
+
+    @Test
+    public void ballsAreListedAndAnOfflineOneIsNotOpened() {
+        balls();
+        assertEquals("1号云台摄像机(BALL00000001)", ((TextView) row(list, 0).findViewById(R.id.id_video_ball)).getText().toString());
+        assertEquals("状态：离线", ((TextView) row(list, 0).findViewById(R.id.id_video_list_status)).getText().toString());
+        clickRow(list, 0);
+        assertEquals("设备不在线", lastToast());
+    }
+
+    /** The online ball's live view; its "检阅" opens the records saved on the phone. */
+    @Test
+    public void onlineBallOpensLiveViewAndItsRecords() throws IOException {
+        File thumbs = new File(Constant.THUBPath, "2024-03-01");
+        thumbs.mkdirs();
+        new File(thumbs, "CAM_20240301083015_2.jpg").createNewFile();
+        balls();
+        clickRow(list, 1);
+        Intent live = nextStarted(hub);
+        assertEquals(2, live.getIntExtra("device_id", 0));
+        assertEquals("2号云台摄像机", live.getStringExtra("resource_name"));
+        VideoBallPlayActivity play = open(VideoBallPlayActivity.class, live);
+        play.findViewById(R.id.btnExamine1).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.bt_photo_album).performClick();
+        BallRecordActivity records = open(BallRecordActivity.class, nextStarted(play));
+        records.findViewById(R.id.tv_picture).performClick();
+        RecyclerView pictures = fragment(records, BallPicRecordFragment.class, 1).getView().findViewById(R.id.id_recycler_view);
+        // The day as header, then its picture.
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) pictures.getAdapter()).getData().size());
+        clickRow(pictures, 1);
+        Intent big = nextStarted(records);
+        assertEquals(BigPictureActivity.class.getName(), big.getComponent().getClassName());
+        String shown = ((PictureInfo) ((List<?>) big.getSerializableExtra("data")).get(0)).getPath();
+        assertTrue(shown, shown.endsWith("/PICS/2024-03-01/CAM_20240301083015_2.jpg"));
+    }
+
+    /** The map asks the ball server for positions; none reach this machine, so no marker. */
+    @Test
+    public void mapOpensFromTheBallTab() {
+        balls();
+        hub.findViewById(R.id.toolbar_right_menu).performClick();
+        Intent map = nextStarted(hub);
+        assertEquals(BaiduMapActivity.class.getName(), map.getComponent().getClassName());
+        Robolectric.buildActivity(BaiduMapActivity.class, map).setup().destroy();
+    }
+}
