@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -23,6 +22,7 @@ import com.pritaza.jganzhiyun.widget.superview.SuperTextView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** A camera's settings (XmSetingActivity, from the live view's toolbar icon) and their screens. */
 public class SettingsTest extends VideoHubTest {
@@ -94,6 +94,20 @@ public class SettingsTest extends VideoHubTest {
         deviceAnswers(EUIMSG.DEV_MODIFY_PASSWORD, 0, 0, null, null);
         assertEquals("New-Pass1", FunDevicePassword.getInstance().getDevicePassword(CAMERA_SN));
         assertTrue(change.isFinishing());
+    }
+
+    /** Storage, recording and system info are read from the camera; the stand-in reaches none. */
+    @Test
+    public void deviceSettingScreensReportTheCameraUnreachable() {
+        XmSetingActivity settings = settings(liveView());
+        open(ActivityGuideDeviceSetupStorage.class, entry(settings, R.id.bt_storeManager));
+        waitUntil(() -> "设备不在线或连接失败".equals(lastToast()));
+        ShadowToast.reset();
+        open(ActivityGuideDeviceSetupRecord.class, entry(settings, R.id.bt_advancedSetup));
+        waitUntil(() -> "设备不在线或连接失败".equals(lastToast()));
+        ShadowToast.reset();
+        open(ActivityGuideDeviceSystemInfo.class, entry(settings, R.id.bt_generalSetup));
+        waitUntil(() -> "设备不在线或连接失败".equals(lastToast()));
     }
 
     private static SwitchCompat switchOf(DeviceAlarmActivity alarm, int id) {
