@@ -22,6 +22,7 @@ import com.pritaza.jganzhiyun.module.app.WelcomeActivity;
 import com.pritaza.jganzhiyun.module.camera.fragment.CameraFragment;
 import com.pritaza.jganzhiyun.module.camera.support.FunSupport;
 import com.pritaza.jganzhiyun.module.camera.support.config.BaseConfig;
+import com.pritaza.jganzhiyun.module.camera.support.util.DeviceWifiManager;
 import com.pritaza.jganzhiyun.module.new_work.WorkMainActivity;
 import com.pritaza.jganzhiyun.module.video.activity.VideoListActivity;
 import com.pritaza.jganzhiyun.util.Constants;
@@ -53,9 +54,12 @@ public abstract class VideoHubTest extends AppTest {
         // The video FTP server: this machine, where none listens (AppTest leaves it at the code's).
         System.setProperty("jganzhiyun.ftp", "127.0.0.1");
         Constants.devList = new ArrayList<>();
-        Field instance = FunSupport.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // Singletons holding the last test's application (its Wi-Fi manager) or SDK handle.
+        for (Class<?> singleton : new Class<?>[]{FunSupport.class, DeviceWifiManager.class}) {
+            Field instance = singleton.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** The hub after a login of this user; the intent it was opened with is its getIntent(). */
