@@ -3,6 +3,7 @@ package com.pritaza.jganzhiyun.module.video;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.pritaza.jganzhiyun.module.app.WelcomeActivity;
 import com.pritaza.jganzhiyun.module.camera.fragment.CameraFragment;
 import com.pritaza.jganzhiyun.module.camera.support.FunSupport;
 import com.pritaza.jganzhiyun.module.camera.support.config.BaseConfig;
+import com.pritaza.jganzhiyun.module.camera.support.util.DeviceWifiManager;
 import com.pritaza.jganzhiyun.module.new_work.WorkMainActivity;
 import com.pritaza.jganzhiyun.module.video.activity.VideoListActivity;
 import com.pritaza.jganzhiyun.util.Constants;
@@ -28,6 +30,7 @@ import com.pritaza.jganzhiyun.util.Constants;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,10 +49,17 @@ public abstract class VideoHubTest extends AppTest {
     @Before
     public void resetShared() throws Exception {
         Constants.isLongin = "onLine";
+        // Read once when the class loads; this test class's server has another port.
+        Constants.EZVIZ_URL = System.getProperty("jganzhiyun.ezviz");
+        // The video FTP server: this machine, where none listens (AppTest leaves it at the code's).
+        System.setProperty("jganzhiyun.ftp", "127.0.0.1");
         Constants.devList = new ArrayList<>();
-        Field instance = FunSupport.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // Singletons holding the last test's application (its Wi-Fi manager) or SDK handle.
+        for (Class<?> singleton : new Class<?>[]{FunSupport.class, DeviceWifiManager.class}) {
+            Field instance = singleton.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** The hub after a login of this user; the intent it was opened with is its getIntent(). */
@@ -67,15 +77,15 @@ public abstract class VideoHubTest extends AppTest {
 
     /** admin's camera 1 of the hub's list tapped and found online: the live view's intent. */
     protected static Intent liveView() {
-        return liveView(hub("admin", "Admin1234"));
+        return liveView(hub("admin", "Admin1234"), 0, CAMERA_SN);
     }
 
-    protected static Intent liveView(VideoListActivity hub) {
+    protected static Intent liveView(VideoListActivity hub, int row, String sn) {
         RecyclerView list = fragment(hub, CameraFragment.class).getView().findViewById(R.id.id_recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
-        clickRow(list, 0);
+        waitUntil(() -> list.getAdapter().getItemCount() > row);
+        clickRow(list, row);
         idle();
-        cameraOnline(CAMERA_SN);
+        cameraOnline(sn);
         return nextStarted(hub);
     }
 
@@ -88,10 +98,21 @@ public abstract class VideoHubTest extends AppTest {
         throw new AssertionError("no dialog");
     }
 
-    @SuppressWarnings("unchecked")
+    /** The last dialog shown (CustomDialogSingle, AlertDialog ...). */
+    protected static Dialog dialog() {
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
     protected static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        return fragment(activity, type, 0);
+    }
+
+    /** The index-th fragment of this type the activity holds (pages in pager order). */
+    @SuppressWarnings("unchecked")
+    protected static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type, int index) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (F) f;
+            if (type.isInstance(f) && index-- == 0) return (F) f;
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
@@ -128,7 +149,12 @@ public abstract class VideoHubTest extends AppTest {
 
     /** The Xiongmai SDK finds the camera with this serial online (as FunSupport hears it). */
     protected static void cameraOnline(String sn) {
-        answer(EUIMSG.SYS_GET_DEV_STATE, 1, 0, 0, sn, null);
+        sdkAnswers(EUIMSG.SYS_GET_DEV_STATE, 1, sn, null);
+    }
+
+    /** An answer of the SDK that is about no request of FunSupport's (a search, a quick config, a state). */
+    protected static void sdkAnswers(int what, int arg1, String str, String json) {
+        answer(what, arg1, 0, 0, str, json);
     }
 
     /**
