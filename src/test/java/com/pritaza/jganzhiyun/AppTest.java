@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.pritaza.jganzhiyun.module.app.BaseApplication;
 import com.pritaza.jganzhiyun.module.app.LoginActivity;
 import com.pritaza.jganzhiyun.mqtt.MqService;
+import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
 
 import org.junit.After;
@@ -51,6 +52,8 @@ public abstract class AppTest {
         System.setProperty("jganzhiyun.mqtt", "tcp://127.0.0.1:" + server.mqttPort());
         System.setProperty("jganzhiyun.debug.ip", "127.0.0.1");
         System.setProperty("jganzhiyun.debug.port", String.valueOf(server.httpPort()));
+        System.setProperty("jganzhiyun.ftp", "127.0.0.1");
+        Constants.EZVIZ_URL = http + "/api/lapp";
         // The process-wide clients are made once per process; a new server is a new process here.
         BaseApplication.client = null;
         BaseApplication.mClient = null;
