@@ -39,11 +39,11 @@ import java.util.List;
  */
 public class PushTest extends AppTest {
 
-    /** A new process: its MQTT client is made by this app start, for this test's broker. */
+    /** A new process: its MQTT client is made by this app start (for this test's broker), and the launcher opens the login screen. */
     @Before
     public void freshClient() {
         BaseApplication.client = new ClientMQTT(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
     }
 
     private static NotificationManager notifications() {

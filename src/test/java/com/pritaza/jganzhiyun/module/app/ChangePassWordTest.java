@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** Changing the login password from the work home's "me" page (/user/mPassword). */
 public class ChangePassWordTest extends AppTest {
 
-    /** The app starts at its launcher (it sets up the image loader the work home's banner uses). */
+    /** The app starts at its launcher, which opens the login screen (and sets up the image loader the work home's banner uses). */
     @Before
     public void launch() {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
     }
 
     /** Logs in and opens the password change from the "me" tab, as the user does. */

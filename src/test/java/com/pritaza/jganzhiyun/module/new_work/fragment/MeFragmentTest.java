@@ -35,8 +35,8 @@ public class MeFragmentTest extends AppTest {
 
     @Before
     public void freshStorage() {
-        // the app starts at its launcher (it sets up the image loader the work home's banner uses)
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        // the app starts at its launcher, which opens the login screen (and sets up the image loader the banner uses)
+        nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         // the device's storage of this test, not the one of the JVM's first test
         Constants.FILE_DIR_PATh = Environment.getExternalStorageDirectory().getAbsolutePath();
     }
