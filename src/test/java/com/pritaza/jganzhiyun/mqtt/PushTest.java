@@ -24,12 +24,15 @@ import com.pritaza.jganzhiyun.module.security_lock.activity.SecurityMainActivity
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +42,23 @@ import java.util.List;
  */
 public class PushTest extends AppTest {
 
-    /** A new process: its MQTT client is made by this app start (for this test's broker), and the launcher opens the login screen. */
+    /**
+     * A new process: the last test's MQTT connection ends with its process, this app start makes
+     * its own client (for this test's broker), and the launcher opens the login screen.
+     */
     @Before
-    public void freshClient() {
+    public void freshClient() throws Exception {
+        Field connection = ClientMQTT.class.getDeclaredField("client");
+        connection.setAccessible(true);
+        MqttClient last = (MqttClient) connection.get(BaseApplication.client);
+        if (last != null) {
+            try {
+                last.disconnectForcibly(0, 1000);
+            } catch (MqttException notConnected) {
+                // nothing to end
+            }
+            last.close();
+        }
         BaseApplication.client = new ClientMQTT(RuntimeEnvironment.getApplication());
         nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
     }
