@@ -26,6 +26,7 @@ import com.pritaza.jganzhiyun.util.SPUtil;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,6 +106,26 @@ public class PushTest extends AppTest {
         server.notify(1, 3, null, "notification_smartswitch_changes", "断路器1已合闸");
         waitUntil(() -> !heard.isEmpty());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void lostConnectionIsMadeAgain() throws Exception {
+        securityHome();
+        // a second connection under the app's client id makes the broker drop the app's one
+        MqttClient other = new MqttClient("tcp://127.0.0.1:" + server.mqttPort(), Constants.uuid, new MemoryPersistence());
+        other.connect();
+        // the app connects again, which drops the other one in turn
+        waitUntil(() -> !other.isConnected());
+        other.close();
+        String push = "{\"all_unread_count\":1,\"message_id\":0,\"message_type\":\"notification_create_task\",\"message_info\":\"新任务\"}";
+        waitUntil(() -> {
+            if (shadowOf(notifications()).getAllNotifications().isEmpty()) {
+                server.publish(server.topic(1), push);
+                return false;
+            }
+            return true;
+        });
+        assertEquals("收到新任务", shadowOf(notifications()).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
