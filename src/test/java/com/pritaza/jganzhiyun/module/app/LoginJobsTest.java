@@ -79,6 +79,7 @@ public class LoginJobsTest extends AppTest {
         lock.addProperty("mac_address", "CA:91:5D:B2:F8:3B");
         data.getAsJsonArray("locks").add(lock);
         Path file = Files.createTempFile("stub-data", ".json");
+        file.toFile().deleteOnExit();
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
         server = StubServer.start(0, 0, file);
