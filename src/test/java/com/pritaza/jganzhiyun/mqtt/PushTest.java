@@ -1,6 +1,7 @@
 package com.pritaza.jganzhiyun.mqtt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,11 +62,23 @@ public class PushTest extends AppTest {
             last.close();
         }
         BaseApplication.client = new ClientMQTT(RuntimeEnvironment.getApplication());
+        assertEquals("tcp://127.0.0.1:" + server.mqttPort(), BaseApplication.client.HOST);
         nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
     }
 
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static Notification posted(String text) {
+        return shadowOf(notifications()).getAllNotifications().stream()
+                .filter(n -> text.equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().orElse(null);
+    }
+
+    /** The notification showing this text, once it is posted (a push sent late in the last test may come first). */
+    private static Notification shown(String text) {
+        waitUntil(() -> posted(text) != null);
+        return posted(text);
     }
 
     /** Logs in to the security-key home; Android creates the MqService it binds then, after the login. */
@@ -80,10 +93,8 @@ public class PushTest extends AppTest {
     public void lockAlarmShowsANotificationThatOpensTheMessages() {
         securityHome();
         server.notify(1, 1, "alarm_message", "notification_unlocked_alarm", "【1号门锁】非法开锁");
-        waitUntil(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
-        Notification alarm = shadowOf(notifications()).getAllNotifications().get(0);
+        Notification alarm = shown("【1号门锁】非法开锁");
         assertEquals("报警消息", alarm.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("【1号门锁】非法开锁", alarm.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(alarm.contentIntent).getSavedIntent();
         assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("moduleId", 0));
@@ -105,7 +116,7 @@ public class PushTest extends AppTest {
         }, new IntentFilter("com.example.onlock.application.RETURN_SWICH_STATUS"));
         server.notify(1, 3, null, "notification_smartswitch_changes", "断路器1已合闸");
         waitUntil(() -> !heard.isEmpty());
-        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        assertNull(posted("断路器1已合闸"));
     }
 
     @Test
@@ -119,13 +130,13 @@ public class PushTest extends AppTest {
         other.close();
         String push = "{\"all_unread_count\":1,\"message_id\":0,\"message_type\":\"notification_create_task\",\"message_info\":\"新任务\"}";
         waitUntil(() -> {
-            if (shadowOf(notifications()).getAllNotifications().isEmpty()) {
+            if (posted("新任务") == null) {
                 server.publish(server.topic(1), push);
                 return false;
             }
             return true;
         });
-        assertEquals("收到新任务", shadowOf(notifications()).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("收到新任务", posted("新任务").extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -135,10 +146,10 @@ public class PushTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         securityHome();
         server.notify(1, 5, "alarm_message", "notification_environment_alarm", "【机房】温度过高");
-        waitUntil(() -> !players.isEmpty() && players.get(0).isPlaying() && !shadowOf(notifications()).getAllNotifications().isEmpty());
+        Notification alarm = shown("【机房】温度过高");
+        waitUntil(() -> !players.isEmpty() && players.get(0).isPlaying());
         MediaPlayer siren = players.get(0);
         assertTrue(siren.isLooping());
-        Notification alarm = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals("动环设备报警", alarm.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(alarm.contentIntent).getSavedIntent();
         assertEquals(5, open.getIntExtra("moduleId", 0));

@@ -134,7 +134,7 @@ public class LoginJobsTest extends AppTest {
         assertTrue(SPUtil.getBoolean("policy", false));
         waitUntil(() -> ShadowLog.getLogsForTag("SdkInitThread").stream().anyMatch(l -> l.msg.contains("初始化完成")));
         // AndPermission asks the user; granted, the offline map style is copied out for the map
-        Intent ask = shadowOf(login).getNextStartedActivity();
+        Intent ask = nextStarted(login);
         String[] permissions = ask.getStringArrayExtra("KEY_PERMISSIONS");
         assertTrue(Arrays.asList(permissions).containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)));
