@@ -1,6 +1,7 @@
 package com.pritaza.jganzhiyun.mqtt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,16 @@ import com.pritaza.jganzhiyun.module.security_lock.activity.SecurityMainActivity
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,15 +44,41 @@ import java.util.List;
  */
 public class PushTest extends AppTest {
 
-    /** A new process: its MQTT client is made by this app start, for this test's broker. */
+    /**
+     * A new process: the last test's MQTT connection ends with its process, this app start makes
+     * its own client (for this test's broker), and the launcher opens the login screen.
+     */
     @Before
-    public void freshClient() {
+    public void freshClient() throws Exception {
+        Field connection = ClientMQTT.class.getDeclaredField("client");
+        connection.setAccessible(true);
+        MqttClient last = (MqttClient) connection.get(BaseApplication.client);
+        if (last != null) {
+            try {
+                last.disconnectForcibly(0, 1000);
+            } catch (MqttException notConnected) {
+                // nothing to end
+            }
+            last.close();
+        }
         BaseApplication.client = new ClientMQTT(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertEquals("tcp://127.0.0.1:" + server.mqttPort(), BaseApplication.client.HOST);
+        nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
     }
 
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static Notification posted(String text) {
+        return shadowOf(notifications()).getAllNotifications().stream()
+                .filter(n -> text.equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().orElse(null);
+    }
+
+    /** The notification showing this text, once it is posted (a push sent late in the last test may come first). */
+    private static Notification shown(String text) {
+        waitUntil(() -> posted(text) != null);
+        return posted(text);
     }
 
     /** Logs in to the security-key home; Android creates the MqService it binds then, after the login. */
@@ -62,10 +93,8 @@ public class PushTest extends AppTest {
     public void lockAlarmShowsANotificationThatOpensTheMessages() {
         securityHome();
         server.notify(1, 1, "alarm_message", "notification_unlocked_alarm", "【1号门锁】非法开锁");
-        waitUntil(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
-        Notification alarm = shadowOf(notifications()).getAllNotifications().get(0);
+        Notification alarm = shown("【1号门锁】非法开锁");
         assertEquals("报警消息", alarm.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("【1号门锁】非法开锁", alarm.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(alarm.contentIntent).getSavedIntent();
         assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("moduleId", 0));
@@ -87,7 +116,27 @@ public class PushTest extends AppTest {
         }, new IntentFilter("com.example.onlock.application.RETURN_SWICH_STATUS"));
         server.notify(1, 3, null, "notification_smartswitch_changes", "断路器1已合闸");
         waitUntil(() -> !heard.isEmpty());
-        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+        assertNull(posted("断路器1已合闸"));
+    }
+
+    @Test
+    public void lostConnectionIsMadeAgain() throws Exception {
+        securityHome();
+        // a second connection under the app's client id makes the broker drop the app's one
+        MqttClient other = new MqttClient("tcp://127.0.0.1:" + server.mqttPort(), Constants.uuid, new MemoryPersistence());
+        other.connect();
+        // the app connects again, which drops the other one in turn
+        waitUntil(() -> !other.isConnected());
+        other.close();
+        String push = "{\"all_unread_count\":1,\"message_id\":0,\"message_type\":\"notification_create_task\",\"message_info\":\"新任务\"}";
+        waitUntil(() -> {
+            if (posted("新任务") == null) {
+                server.publish(server.topic(1), push);
+                return false;
+            }
+            return true;
+        });
+        assertEquals("收到新任务", posted("新任务").extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -97,10 +146,10 @@ public class PushTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         securityHome();
         server.notify(1, 5, "alarm_message", "notification_environment_alarm", "【机房】温度过高");
-        waitUntil(() -> !players.isEmpty() && players.get(0).isPlaying() && !shadowOf(notifications()).getAllNotifications().isEmpty());
+        Notification alarm = shown("【机房】温度过高");
+        waitUntil(() -> !players.isEmpty() && players.get(0).isPlaying());
         MediaPlayer siren = players.get(0);
         assertTrue(siren.isLooping());
-        Notification alarm = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals("动环设备报警", alarm.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(alarm.contentIntent).getSavedIntent();
         assertEquals(5, open.getIntExtra("moduleId", 0));
