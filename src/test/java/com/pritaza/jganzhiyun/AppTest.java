@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.pritaza.jganzhiyun.module.app.BaseApplication;
 import com.pritaza.jganzhiyun.module.app.LoginActivity;
 import com.pritaza.jganzhiyun.mqtt.MqService;
@@ -62,10 +64,7 @@ public abstract class AppTest {
     /** Android creates MqService when a screen binds it; Robolectric needs it handed over. */
     @Before
     public void bindMqService() throws Exception {
-        // A new process on a device: the settings singleton must not keep the last test's file.
-        Field spInstance = SPUtil.class.getDeclaredField("instance");
-        spInstance.setAccessible(true);
-        spInstance.set(null, null);
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         MqService service = Robolectric.buildService(MqService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqService.class), service.onBind(null));
@@ -73,9 +72,22 @@ public abstract class AppTest {
 
     /** Answers still on their way must not reach the next test's screens. */
     @After
-    public void stopRequests() {
+    public void stopRequests() throws Exception {
         BaseApplication.mRequestQueue.cancelAll(request -> true);
         BaseApplication.mRequestQueue.stop();
+        newProcess();
+    }
+
+    /**
+     * A device starts each run in a new process; here the singletons that hold the last test's
+     * settings file and screens' receivers are dropped instead.
+     */
+    private static void newProcess() throws Exception {
+        for (Field field : new Field[]{SPUtil.class.getDeclaredField("instance"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @AfterClass
