@@ -57,19 +57,25 @@ public abstract class SecurityTest extends AppTest {
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
-    /** Taps the home grid's entry with this label (scrolling the groups as a user would). */
-    protected static void tap(SecurityMainActivity home, String label) {
+    /** The home grid's entry with this label (scrolling the groups as a user would), or null. */
+    protected static View entry(SecurityMainActivity home, String label) {
         RecyclerView groups = home.findViewById(R.id.id_recycler_view);
         for (int i = 0; i < groups.getAdapter().getItemCount(); i++) {
             groups.scrollToPosition(i);
             layout(groups);
             TextView cell = findExact(groups, label);
             if (cell != null) {
-                ((View) cell.getParent()).performClick();
-                return;
+                return (View) cell.getParent();
             }
         }
-        throw new AssertionError("no grid entry " + label);
+        return null;
+    }
+
+    /** Taps the home grid's entry with this label. */
+    protected static void tap(SecurityMainActivity home, String label) {
+        View cell = entry(home, label);
+        assertNotNull("no grid entry " + label, cell);
+        cell.performClick();
     }
 
     private static void layout(View v) {

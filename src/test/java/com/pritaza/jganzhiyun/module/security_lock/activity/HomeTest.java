@@ -1,0 +1,74 @@
+package com.pritaza.jganzhiyun.module.security_lock.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.pritaza.jganzhiyun.R;
+import com.pritaza.jganzhiyun.util.Constants;
+
+import org.junit.Test;
+
+/**
+ * The security-key home: its grid by the user's permissions, the task check when a lock has been
+ * connected (the Bluetooth side itself belongs to BluetoothListActivity), and the refusals when
+ * nothing is connected.
+ */
+public class HomeTest extends SecurityTest {
+
+    /** What BluetoothListActivity leaves once it has connected a lock and read its id, and its broadcast. */
+    private static void lockConnected(SecurityMainActivity home, String mac, String name, String lockId) {
+        Constants.MAC = mac;
+        Constants.MACNAME = name;
+        Constants.connectlockinfo = lockId;
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.example.onlock.application.SHOW_BLUETOOTH_INFO_CONNECT"));
+    }
+
+    @Test
+    public void theHomeShowsTheNewestTaskAndOnlyThePermittedFunctions() {
+        SecurityMainActivity home = home("liqiang", "Liqiang2024");
+        waitUntil(() -> "1号配电柜例行巡检".equals(text(home, R.id.task_name)));
+        assertNotNull(entry(home, "申请任务"));
+        assertNull(entry(home, "审核任务"));
+        assertNull(entry(home, "任务列表"));
+    }
+
+    @Test
+    public void aConnectedLockWithAnIssuedTaskPassesTheTaskCheckAndIsOpened() {
+        SecurityMainActivity home = home("liqiang", "Liqiang2024");
+        lockConnected(home, "C8:FD:19:00:00:01", "JGLOCK-02", "C8FD19000001");
+        // Passed: the lock is opened at once, starting with the server's time.
+        waitForToast("校验通过");
+        dialogWith("获取网络时间...");
+        waitUntil(() -> "1号配电柜门锁".equals(text(home, R.id.tv_lock_name)));
+        assertEquals("1号配电柜例行巡检", Constants.TASKNAME);
+    }
+
+    @Test
+    public void aConnectedLockWhoseTaskIsOverOffersToApplyForANewOne() throws Exception {
+        SecurityMainActivity home = home("liqiang", "Liqiang2024");
+        lockConnected(home, "C8:FD:19:00:00:06", "DM08IV", "");
+        Dialog check = dialogWith("校验未通过");
+        assertNotNull(find(check.getWindow().getDecorView(), "【上月配电柜检修】任务已过期"));
+        press(check, "申请任务");
+        assertEquals("申请任务", started(home, CreateTaskActivity.class).getStringExtra("type"));
+    }
+
+    @Test
+    public void lockAndKeyOperationsAreRefusedWhileNothingIsConnected() {
+        SecurityMainActivity home = home("admin", "Admin1234");
+        String[][] refusals = {{"蓝牙开关锁", "蓝牙未连接"}, {"OTG开关锁", "锁具未连接"}, {"短信开锁", "蓝牙锁未连接"},
+                {"锁具信息", "钥匙或锁未连接"}, {"离站确认", "蓝牙锁未连接"}, {"巡检", "蓝牙未连接"},
+                {"钥匙绑定", "钥匙未连接"}, {"钥匙校时", "钥匙未连接"}, {"钥匙脱机", "钥匙未连接"}};
+        for (String[] r : refusals) {
+            org.robolectric.shadows.ShadowToast.reset();
+            tap(home, r[0]);
+            assertEquals(r[0], r[1], lastToast());
+        }
+    }
+}
