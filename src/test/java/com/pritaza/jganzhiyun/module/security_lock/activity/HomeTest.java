@@ -23,6 +23,7 @@ public class HomeTest extends SecurityTest {
 
     /** What BluetoothListActivity leaves once it has connected a lock and read its id, and its broadcast. */
     private static void lockConnected(SecurityMainActivity home, String mac, String name, String lockId) {
+        Constants.BLETIME = "";
         Constants.MAC = mac;
         Constants.MACNAME = name;
         Constants.connectlockinfo = lockId;
@@ -42,9 +43,9 @@ public class HomeTest extends SecurityTest {
     public void aConnectedLockWithAnIssuedTaskPassesTheTaskCheckAndIsOpened() {
         SecurityMainActivity home = home("liqiang", "Liqiang2024");
         lockConnected(home, "C8:FD:19:00:00:01", "JGLOCK-02", "C8FD19000001");
-        // Passed: the lock is opened at once, starting with the server's time.
+        // Passed: the lock is opened at once, with the server's time.
         waitForToast("校验通过");
-        dialogWith("获取网络时间...");
+        waitUntil(() -> Constants.BLETIME.length() == 14);
         waitUntil(() -> "1号配电柜门锁".equals(text(home, R.id.tv_lock_name)));
         assertEquals("1号配电柜例行巡检", Constants.TASKNAME);
     }
