@@ -257,8 +257,15 @@ final class TaskApi extends Api {
             return ok("data", arr(out));
         });
         api("/weinan/electricityPlaceTaskList", r -> {
-            List<JsonObject> l = db.where("eTasks", t -> Store.i(t, "eleId") == r.i("eleId") && Store.hasInt(t, "user_ids", r.i("user_id")));
-            l.replaceAll(t -> copy(t, "steps", "user_ids", "eleId"));
+            // eleId 0 (no place picked yet): the tasks of every place.
+            List<JsonObject> l = db.where("eTasks", t -> (r.i("eleId") == 0 || Store.i(t, "eleId") == r.i("eleId"))
+                    && Store.hasInt(t, "user_ids", r.i("user_id")));
+            // taskUserType: 0 for the task's operator, 1 for the others (who review it).
+            l.replaceAll(t -> {
+                JsonObject o = copy(t, "steps", "user_ids", "eleId");
+                o.addProperty("taskUserType", Store.i(t, "operatorUserId") == r.i("user_id") ? 0 : 1);
+                return o;
+            });
             return ok("data", arr(l));
         });
         api("/weinan/updateCheckTask", r -> {

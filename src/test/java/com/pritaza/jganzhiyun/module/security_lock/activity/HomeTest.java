@@ -36,7 +36,7 @@ public class HomeTest extends SecurityTest {
         waitUntil(() -> "1号配电柜例行巡检".equals(text(home, R.id.task_name)));
         assertNotNull(entry(home, "申请任务"));
         assertNull(entry(home, "审核任务"));
-        assertNull(entry(home, "任务列表"));
+        assertNull(entry(home, "五防任务"));
     }
 
     @Test

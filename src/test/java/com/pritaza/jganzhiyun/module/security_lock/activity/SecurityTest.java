@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritaza.jganzhiyun.AppTest;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +32,11 @@ public abstract class SecurityTest extends AppTest {
 
     /** What the last test's connection left behind: nothing is connected on a fresh start. */
     @Before
-    public void nothingConnected() {
+    public void nothingConnected() throws Exception {
+        // A new process: the last test's screens, still registered, must not get this test's broadcasts.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Constants.MAC = "";
         Constants.MACNAME = "";
         Constants.USBCONNECT = false;
