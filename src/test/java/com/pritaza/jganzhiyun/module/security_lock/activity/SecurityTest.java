@@ -37,6 +37,7 @@ public abstract class SecurityTest extends AppTest {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        Constants.LOGIN_STATUS = "onLine";
         Constants.MAC = "";
         Constants.MACNAME = "";
         Constants.USBCONNECT = false;
@@ -173,6 +174,11 @@ public abstract class SecurityTest extends AppTest {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Lets this much time pass on the main thread (for what the screens post with a delay). */
+    protected static void later(long millis) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     protected static void waitForToast(String text) {
