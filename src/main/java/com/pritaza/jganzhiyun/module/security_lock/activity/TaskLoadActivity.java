@@ -768,11 +768,11 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         try {
-            // The folder is created one level deep with mkdir, and the empty target file is
+            // The folder is created with its download folder, and the empty target file is
             // created before the download.
             File catalogueFile = new File(oldPath + fileName.split("/")[0]);
             if (!catalogueFile.exists()) {
-                boolean mkdir = catalogueFile.mkdir();
+                boolean mkdir = catalogueFile.mkdirs();
                 MyLog.i(TAG, " 创建目录 catalogue " + mkdir + " " + catalogueFile.getPath() + " --- " + catalogueFile.getAbsolutePath());
             }
             File downloadFiles = new File(catalogueFile + File.separator + fileName.split("/")[1]);

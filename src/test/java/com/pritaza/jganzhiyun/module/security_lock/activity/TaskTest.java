@@ -109,4 +109,25 @@ public class TaskTest extends SecurityTest {
                 .filter(t -> t.getTask_id() == 1).findFirst().get();
         assertTrue(kept.isTask_offline());
     }
+
+    @Test
+    public void aTasksLocksAndFileAreShownFromItsDetail() throws Exception {
+        SecurityMainActivity home = home("liqiang", "Liqiang2024");
+        tap(home, "任务管理");
+        TaskManagementrActivity tasks = open(started(home, TaskManagementrActivity.class));
+        RecyclerView list = tasks.findViewById(R.id.id_recycler_view);
+        waitUntil(() -> row(list, "1号配电柜例行巡检") != null);
+        row(list, "1号配电柜例行巡检").performClick();
+        TaskLoadActivity detail = open(started(tasks, TaskLoadActivity.class));
+        // Its locks, then its file, downloaded and opened in a viewer.
+        detail.findViewById(R.id.rl_lock).performClick();
+        LockInfoActivity locks = open(started(detail, LockInfoActivity.class));
+        RecyclerView lockList = locks.findViewById(R.id.rlv_lock_info);
+        waitUntil(() -> row(lockList, "2号箱变NB挂锁") != null);
+        detail.findViewById(R.id.open_file).performClick();
+        press(dialogWith("下载完成，是否打开？"), "打开");
+        Intent view = nextStarted(detail);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+    }
 }
