@@ -2301,6 +2301,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 
         findViewById(R.id.id_back).setOnClickListener(this);
         tvMessage.setOnClickListener(this);
+        findViewById(R.id.tv_privacy).setOnClickListener(this);
         rlBle.setOnClickListener(this);
         mRecyclerView = (RecyclerView) findViewById(R.id.id_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -3,14 +3,23 @@ package com.pritaza.jganzhiyun.module.security_lock.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pritaza.jganzhiyun.R;
+import com.pritaza.jganzhiyun.module.app.BaseWebActivity;
+import com.pritaza.jganzhiyun.module.app.BluetoothListActivity;
 import com.pritaza.jganzhiyun.util.Constants;
+
+import com.zbar.lib.CameraActivity;
 
 import org.junit.Test;
 
@@ -71,5 +80,30 @@ public class HomeTest extends SecurityTest {
             tap(home, r[0]);
             assertEquals(r[0], r[1], lastToast());
         }
+    }
+
+    @Test
+    public void aLockIsConnectedFromTheBluetoothListOrByScanningItsCode() throws Exception {
+        SecurityMainActivity home = home("liqiang", "Liqiang2024");
+        // Bluetooth and location on, location allowed: what the search needs.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        LocationManager location = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        home.findViewById(R.id.rl_bluetooth).performClick();
+        Intent list = started(home, BluetoothListActivity.class);
+        assertEquals(2, list.getIntExtra("userId", 0));
+        home.findViewById(R.id.icon_lock).performClick();
+        Intent scan = started(home, CameraActivity.class);
+        shadowOf(home).receiveResult(scan, 2, new Intent().putExtra("mac", "C8:FD:19:00:00:01"));
+        assertEquals("C8:FD:19:00:00:01", started(home, BluetoothListActivity.class).getStringExtra("maced"));
+    }
+
+    @Test
+    public void thePrivacyPolicyOpensFromTheHome() {
+        SecurityMainActivity home = home("liqiang", "Liqiang2024");
+        home.findViewById(R.id.tv_privacy).performClick();
+        assertEquals(Constants.privacy, started(home, BaseWebActivity.class).getStringExtra("url"));
     }
 }
