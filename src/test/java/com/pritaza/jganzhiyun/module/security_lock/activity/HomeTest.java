@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.app.BaseWebActivity;
 import com.pritaza.jganzhiyun.module.app.BluetoothListActivity;
+import com.pritaza.jganzhiyun.module.new_work.WorkMainActivity;
 import com.pritaza.jganzhiyun.util.Constants;
 
 import com.zbar.lib.CameraActivity;
@@ -40,12 +41,14 @@ public class HomeTest extends SecurityTest {
     }
 
     @Test
-    public void theHomeShowsTheNewestTaskAndOnlyThePermittedFunctions() {
+    public void theHomeShowsTheNewestTaskAndOnlyThePermittedFunctionsAndGoesBackToTheWorkHome() {
         SecurityMainActivity home = home("liqiang", "Liqiang2024");
         waitUntil(() -> "1号配电柜例行巡检".equals(text(home, R.id.task_name)));
         assertNotNull(entry(home, "申请任务"));
         assertNull(entry(home, "审核任务"));
         assertNull(entry(home, "五防任务"));
+        home.findViewById(R.id.id_back).performClick();
+        started(home, WorkMainActivity.class);
     }
 
     @Test

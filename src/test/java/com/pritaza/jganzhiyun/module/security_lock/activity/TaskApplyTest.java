@@ -64,4 +64,14 @@ public class TaskApplyTest extends SecurityTest {
         waitForToast("审核成功!");
         waitUntil(() -> row(list, "机房GPRS门锁检修") == null);
     }
+
+    /** The Flutter form itself needs the Dart runtime, which the Flutter host here does not run. */
+    @Test
+    public void creatingAFivePreventionTaskOpensTheFlutterScreenForTheUser() throws Exception {
+        SecurityMainActivity home = home("admin", "Admin1234");
+        tap(home, "创建任务 ");
+        Intent next = started(home, MyFlutterActivity.class);
+        assertEquals(1, next.getIntExtra("userId", 0));
+        open(next);
+    }
 }
