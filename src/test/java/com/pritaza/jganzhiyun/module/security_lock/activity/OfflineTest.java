@@ -51,6 +51,9 @@ public class OfflineTest extends SecurityTest {
         assertNotNull(row(offlineList, "1号配电柜例行巡检"));
         row(offlineList, "1号配电柜例行巡检").performClick();
         assertFalse(started(offlineTasks, TaskLoadActivity.class).getBooleanExtra("show", true));
+        // Its logs are the ones kept on the phone.
+        offlineTasks.findViewById(R.id.bt_task_lock_log).performClick();
+        assertEquals(0, started(offlineTasks, OfflineLogListActivity.class).getIntExtra("type", -1));
     }
 
     @Test
