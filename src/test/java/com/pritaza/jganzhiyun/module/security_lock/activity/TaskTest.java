@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -129,5 +130,17 @@ public class TaskTest extends SecurityTest {
         Intent view = nextStarted(detail);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
+    }
+
+    @Test
+    public void anExpiredLoginIsToldAndClosesTheApp() throws Exception {
+        SecurityMainActivity home = home("liqiang", "Liqiang2024");
+        // The server has forgotten the session the phone keeps.
+        home.getSharedPreferences("cookie_sp", Context.MODE_PRIVATE).edit().putString("cookie", "JSESSIONID=forgotten").commit();
+        tap(home, "任务管理");
+        TaskManagementrActivity tasks = open(started(home, TaskManagementrActivity.class));
+        press(dialogWith("登录信息已失效，请重新登录"), "确定");
+        assertTrue(tasks.isFinishing());
+        assertTrue(home.isFinishing());
     }
 }
