@@ -2,10 +2,12 @@ package com.pritaza.jganzhiyun.module.security_lock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,7 +143,7 @@ public abstract class SecurityTest extends AppTest {
         return null;
     }
 
-    protected static List<TextView> texts(View root) {
+    private static List<TextView> texts(View root) {
         List<TextView> all = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) {
             return all;
@@ -178,14 +181,10 @@ public abstract class SecurityTest extends AppTest {
 
     /** Lets this much time pass on the main thread (for what the screens post with a delay). */
     protected static void later(long millis) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     protected static void waitForToast(String text) {
         waitUntil(() -> text.equals(lastToast()));
-    }
-
-    protected static boolean finished(Activity a) {
-        return a.isFinishing();
     }
 }

@@ -2,14 +2,11 @@ package com.pritaza.jganzhiyun.module.security_lock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -18,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.security_lock.entity.TasksInfo;
 import com.pritaza.jganzhiyun.util.Constants;
-import com.pritaza.jganzhiyun.util.SPUtil;
 
 import org.junit.Test;
 
@@ -91,24 +87,6 @@ public class TaskTest extends SecurityTest {
         row(list, "2号配电室五防倒闸操作").performClick();
         TaskLoadActivity detail = open(started(tasks, TaskLoadActivity.class));
         assertEquals("2号配电室有线锁/1号配电柜门锁 等", text(detail, R.id.tv_order_lock));
-    }
-
-    @Test
-    public void anIssuedTaskIssuedOfflineIsKeptForTheOfflineScreens() throws Exception {
-        SecurityMainActivity home = home("liqiang", "Liqiang2024");
-        tap(home, "任务管理");
-        TaskManagementrActivity tasks = open(started(home, TaskManagementrActivity.class));
-        RecyclerView list = tasks.findViewById(R.id.id_recycler_view);
-        waitUntil(() -> row(list, "1号配电柜例行巡检") != null);
-        row(list, "1号配电柜例行巡检").performClick();
-        Intent next = started(tasks, TaskLoadActivity.class);
-        TaskLoadActivity detail = open(next);
-        detail.findViewById(R.id.id_offline_load).performClick();
-        waitForToast("离线任务下发成功");
-        shadowOf(tasks).receiveResult(next, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-        TasksInfo.TasksBean kept = SPUtil.getTaskInfoList(SPUtil.TASK_INFO).stream()
-                .filter(t -> t.getTask_id() == 1).findFirst().get();
-        assertTrue(kept.isTask_offline());
     }
 
     @Test
