@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -184,7 +185,8 @@ public abstract class SecurityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Waits for a toast with this text (another toast, e.g. a list's "no more", may follow it). */
     protected static void waitForToast(String text) {
-        waitUntil(() -> text.equals(lastToast()));
+        waitUntil(() -> ShadowToast.showedToast(text));
     }
 }
