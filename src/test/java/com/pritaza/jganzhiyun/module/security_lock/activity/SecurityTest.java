@@ -2,14 +2,17 @@ package com.pritaza.jganzhiyun.module.security_lock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritaza.jganzhiyun.AppTest;
@@ -21,7 +24,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +36,12 @@ public abstract class SecurityTest extends AppTest {
 
     /** What the last test's connection left behind: nothing is connected on a fresh start. */
     @Before
-    public void nothingConnected() {
+    public void nothingConnected() throws Exception {
+        // A new process: the last test's screens, still registered, must not get this test's broadcasts.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        Constants.LOGIN_STATUS = "onLine";
         Constants.MAC = "";
         Constants.MACNAME = "";
         Constants.USBCONNECT = false;
@@ -57,19 +68,25 @@ public abstract class SecurityTest extends AppTest {
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
-    /** Taps the home grid's entry with this label (scrolling the groups as a user would). */
-    protected static void tap(SecurityMainActivity home, String label) {
+    /** The home grid's entry with this label (scrolling the groups as a user would), or null. */
+    protected static View entry(SecurityMainActivity home, String label) {
         RecyclerView groups = home.findViewById(R.id.id_recycler_view);
         for (int i = 0; i < groups.getAdapter().getItemCount(); i++) {
             groups.scrollToPosition(i);
             layout(groups);
             TextView cell = findExact(groups, label);
             if (cell != null) {
-                ((View) cell.getParent()).performClick();
-                return;
+                return (View) cell.getParent();
             }
         }
-        throw new AssertionError("no grid entry " + label);
+        return null;
+    }
+
+    /** Taps the home grid's entry with this label. */
+    protected static void tap(SecurityMainActivity home, String label) {
+        View cell = entry(home, label);
+        assertNotNull("no grid entry " + label, cell);
+        cell.performClick();
     }
 
     private static void layout(View v) {
@@ -127,7 +144,7 @@ public abstract class SecurityTest extends AppTest {
         return null;
     }
 
-    protected static List<TextView> texts(View root) {
+    private static List<TextView> texts(View root) {
         List<TextView> all = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) {
             return all;
@@ -163,11 +180,13 @@ public abstract class SecurityTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    protected static void waitForToast(String text) {
-        waitUntil(() -> text.equals(lastToast()));
+    /** Lets this much time pass on the main thread (for what the screens post with a delay). */
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    protected static boolean finished(Activity a) {
-        return a.isFinishing();
+    /** Waits for a toast with this text (another toast, e.g. a list's "no more", may follow it). */
+    protected static void waitForToast(String text) {
+        waitUntil(() -> ShadowToast.showedToast(text));
     }
 }

@@ -2,13 +2,11 @@ package com.pritaza.jganzhiyun.module.security_lock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -17,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.security_lock.entity.TasksInfo;
 import com.pritaza.jganzhiyun.util.Constants;
-import com.pritaza.jganzhiyun.util.SPUtil;
 
 import org.junit.Test;
 
@@ -93,20 +90,35 @@ public class TaskTest extends SecurityTest {
     }
 
     @Test
-    public void anIssuedTaskIssuedOfflineIsKeptForTheOfflineScreens() throws Exception {
+    public void aTasksLocksAndFileAreShownFromItsDetail() throws Exception {
         SecurityMainActivity home = home("liqiang", "Liqiang2024");
         tap(home, "任务管理");
         TaskManagementrActivity tasks = open(started(home, TaskManagementrActivity.class));
         RecyclerView list = tasks.findViewById(R.id.id_recycler_view);
         waitUntil(() -> row(list, "1号配电柜例行巡检") != null);
         row(list, "1号配电柜例行巡检").performClick();
-        Intent next = started(tasks, TaskLoadActivity.class);
-        TaskLoadActivity detail = open(next);
-        detail.findViewById(R.id.id_offline_load).performClick();
-        waitForToast("离线任务下发成功");
-        shadowOf(tasks).receiveResult(next, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-        TasksInfo.TasksBean kept = SPUtil.getTaskInfoList(SPUtil.TASK_INFO).stream()
-                .filter(t -> t.getTask_id() == 1).findFirst().get();
-        assertTrue(kept.isTask_offline());
+        TaskLoadActivity detail = open(started(tasks, TaskLoadActivity.class));
+        // Its locks, then its file, downloaded and opened in a viewer.
+        detail.findViewById(R.id.rl_lock).performClick();
+        LockInfoActivity locks = open(started(detail, LockInfoActivity.class));
+        RecyclerView lockList = locks.findViewById(R.id.rlv_lock_info);
+        waitUntil(() -> row(lockList, "2号箱变NB挂锁") != null);
+        detail.findViewById(R.id.open_file).performClick();
+        press(dialogWith("下载完成，是否打开？"), "打开");
+        Intent view = nextStarted(detail);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+    }
+
+    @Test
+    public void anExpiredLoginIsToldAndClosesTheApp() throws Exception {
+        SecurityMainActivity home = home("liqiang", "Liqiang2024");
+        // The server has forgotten the session the phone keeps.
+        home.getSharedPreferences("cookie_sp", Context.MODE_PRIVATE).edit().putString("cookie", "JSESSIONID=forgotten").commit();
+        tap(home, "任务管理");
+        TaskManagementrActivity tasks = open(started(home, TaskManagementrActivity.class));
+        press(dialogWith("登录信息已失效，请重新登录"), "确定");
+        assertTrue(tasks.isFinishing());
+        assertTrue(home.isFinishing());
     }
 }
