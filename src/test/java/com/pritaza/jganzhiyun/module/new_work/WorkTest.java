@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -17,11 +19,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.pritaza.jganzhiyun.AppTest;
 import com.pritaza.jganzhiyun.R;
+import com.pritaza.jganzhiyun.module.app.BaseApplication;
 import com.pritaza.jganzhiyun.module.app.WelcomeActivity;
 import com.pritaza.jganzhiyun.module.new_work.fragment.WorkMainFragment;
+import com.pritaza.jganzhiyun.module.new_work.view.WorkListActivity;
 import com.pritaza.jganzhiyun.module.smart_breaker.activity.SmartBreakerActivity;
 import com.pritaza.jganzhiyun.module.work_area.activity.WorkHomeActivity;
 import com.pritaza.jganzhiyun.util.Constants;
@@ -29,9 +36,14 @@ import com.pritaza.jganzhiyun.util.Constants;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The work area's tests start as the app does: WelcomeActivity, the login, then the screen it opens. */
 public abstract class WorkTest extends AppTest {
+    private static final AtomicInteger inFlight = new AtomicInteger();
 
     /** What a connected lock or key leaves behind in the shared settings. */
     @Before
@@ -48,6 +60,16 @@ public abstract class WorkTest extends AppTest {
         WorkHomeActivity.stTaskList = null;
         SmartBreakerActivity.swichList.clear();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        inFlight.set(0);
+        BaseApplication.mRequestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                inFlight.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                inFlight.decrementAndGet();
+            }
+        });
+        // Robolectric's player knows no media of its own: the app's sounds play as plain clips
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // read from the setting when the class loads, i.e. with the first test class's server
         Constants.EZVIZ_URL = System.getProperty("jganzhiyun.ezviz");
     }
@@ -74,6 +96,33 @@ public abstract class WorkTest extends AppTest {
         ((TabHost) home.findViewById(R.id.tabhost)).setCurrentTab(index);
         idle();
         return home.getSupportFragmentManager().findFragmentByTag(tab.getSimpleName());
+    }
+
+    /** Picks the area in row i of the Work tab's area list, as a tap on the area title and then on the row does. */
+    protected static void pickArea(WorkMainActivity home, int i, String name) {
+        workTab(home).requireView().findViewById(R.id.id_work_area).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        WorkListActivity list = open(WorkListActivity.class, pick);
+        RecyclerView areas = list.findViewById(R.id.id_recycler_view);
+        waitUntil(() -> areas.getAdapter().getItemCount() > 1);
+        row(areas, i).performClick();
+        shadowOf(home).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        RecyclerView devices = workTab(home).requireView().findViewById(R.id.id_work_device);
+        waitUntil(() -> name.equals(text(workTab(home).requireView(), R.id.id_work_area)) && devices.getAdapter().getItemCount() > 0);
+    }
+
+    /** Waits until the answers of all requests sent so far have been handled (a list may have asked for its next page). */
+    protected static void settle() {
+        waitUntil(() -> inFlight.get() == 0);
+    }
+
+    /** Types a search into a list's search box and submits it, once the list has settled. */
+    protected static void search(RecyclerView list, String keyword) {
+        row(list, 0);
+        settle();
+        EditText box = list.findViewById(R.id.et_search);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     /** The intent that the Work tab's device row i starts. */
@@ -109,6 +158,11 @@ public abstract class WorkTest extends AppTest {
             }
         }
         throw new AssertionError("no such row");
+    }
+
+    /** The rows a list's adapter holds. */
+    protected static List<?> data(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
     protected static String text(View parent, int id) {
