@@ -98,14 +98,16 @@ public abstract class WorkTest extends AppTest {
         return home.getSupportFragmentManager().findFragmentByTag(tab.getSimpleName());
     }
 
-    /** Picks the area in row i of the Work tab's area list, as a tap on the area title and then on the row does. */
-    protected static void pickArea(WorkMainActivity home, int i, String name) {
+    /** Picks an area on the Work tab, as a tap on the area title and then on the rows of its list (a group opens, a child is picked) does. */
+    protected static void pickArea(WorkMainActivity home, String name, int... taps) {
         workTab(home).requireView().findViewById(R.id.id_work_area).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         WorkListActivity list = open(WorkListActivity.class, pick);
         RecyclerView areas = list.findViewById(R.id.id_recycler_view);
         waitUntil(() -> areas.getAdapter().getItemCount() > 1);
-        row(areas, i).performClick();
+        for (int i : taps) {
+            row(areas, i).performClick();
+        }
         shadowOf(home).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         RecyclerView devices = workTab(home).requireView().findViewById(R.id.id_work_device);
         waitUntil(() -> name.equals(text(workTab(home).requireView(), R.id.id_work_area)) && devices.getAdapter().getItemCount() > 0);

@@ -17,7 +17,7 @@ public class SwitchAdapter extends BaseQuickAdapter<WorkSwitchInfo.SmartSwitchLi
     @Override
     protected void convert(BaseViewHolder holder, WorkSwitchInfo.SmartSwitchListBean item) {
         holder.setText(R.id.tv_switch_name, item.getDeviceName());
-        holder.setText(R.id.tv_node_count, "节点数量：" + item.getAllCloseNodeCount() + "(开启：" + item.getAllOpenNodeCount() + "  关闭：" + item.getAllCloseNodeCount() + ") ");
+        holder.setText(R.id.tv_node_count, "节点数量：" + item.getAllNodeCount() + "(开启：" + item.getAllOpenNodeCount() + "  关闭：" + item.getAllCloseNodeCount() + ") ");
         holder.setText(R.id.id_address, "地址：" + item.getAreaName() + " 状态：" + item.getDeviceStatus());
     }
 }

@@ -79,7 +79,7 @@ public class SecurityActivityTest extends WorkTest {
     /** Area 2号配电室: lock 4 not coded, lock 5 cleared, lock 6 a wired lock. */
     private static SecurityActivity secondRoomLocks() {
         WorkMainActivity home = workHome("admin", "Admin1234");
-        pickArea(home, 2, "2号配电室");
+        pickArea(home, "2号配电室", 2);
         return locks(home, 3);
     }
 
