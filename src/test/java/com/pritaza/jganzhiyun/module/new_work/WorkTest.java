@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,11 +39,19 @@ import com.pritaza.jganzhiyun.util.Constants;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 /** The work area's tests start as the app does: WelcomeActivity, the login, then the screen it opens. */
 public abstract class WorkTest extends AppTest {
@@ -101,7 +113,7 @@ public abstract class WorkTest extends AppTest {
     /** Picks an area on the Work tab, as a tap on the area title and then on the rows of its list (a group opens, a child is picked) does. */
     protected static void pickArea(WorkMainActivity home, String name, int... taps) {
         workTab(home).requireView().findViewById(R.id.id_work_area).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent pick = startedForResult(home);
         WorkListActivity list = open(WorkListActivity.class, pick);
         RecyclerView areas = list.findViewById(R.id.id_recycler_view);
         waitUntil(() -> areas.getAdapter().getItemCount() > 1);
@@ -140,6 +152,37 @@ public abstract class WorkTest extends AppTest {
         ViewPager pager = screen.findViewById(R.id.id_viewpager) != null ? screen.findViewById(R.id.id_viewpager)
                 : screen.findViewById(R.id.id_view_pager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).requireView().findViewById(R.id.id_recycler_view);
+    }
+
+    /** The phone's camera app, which answers ACTION_IMAGE_CAPTURE (the test then plays its part). */
+    protected static void cameraApp() {
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, capture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A photo as the camera app saves it: a small JPEG at the path the app asked for. */
+    protected static void photo(File file) throws IOException {
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(10, 10, 0xff0000);
+        ImageIO.write(image, "jpg", file);
+    }
+
+    /** The screen asked for with startActivityForResult (Robolectric also lists plain starts there), once asked. */
+    protected static Intent startedForResult(Activity activity) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                found[0] = next.requestCode >= 0 ? next : found[0];
+            }
+            return found[0] != null;
+        });
+        return found[0].intent;
     }
 
     /** Opens the screen an intent names, as Android would. */

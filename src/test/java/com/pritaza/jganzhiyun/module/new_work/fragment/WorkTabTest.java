@@ -53,7 +53,7 @@ public class WorkTabTest extends WorkTest {
         WorkMainActivity home = workHome("admin", "Admin1234");
         View tab = workTab(home).requireView();
         tab.findViewById(R.id.id_work_area).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent pick = startedForResult(home);
         assertEquals(1, pick.getIntExtra("userId", 0));
         WorkListActivity list = open(WorkListActivity.class, pick);
         RecyclerView areas = list.findViewById(R.id.id_recycler_view);
@@ -82,7 +82,7 @@ public class WorkTabTest extends WorkTest {
         assertEquals(1, search.getIntExtra("cID", 0));
 
         row(functions, 1).performClick();
-        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+        Intent scan = startedForResult(home);
         CameraActivity scanner = open(CameraActivity.class, scan);
         ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText("C8:FD:19:00:00:01");
