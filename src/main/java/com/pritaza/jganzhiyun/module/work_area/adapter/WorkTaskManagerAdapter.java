@@ -35,7 +35,7 @@ public class WorkTaskManagerAdapter extends BaseQuickAdapter<WorkTaskInfo.TasksB
         TextView tv_status = (TextView) helper.getView(R.id.tv_task_status);
         // Status codes 1 to 4 map to labels. Only 3 (issued) uses black text and the task icon;
         // the others use red and task1.
-        switch (item.getLocks_status()){
+        switch (item.getTask_status()){
             case 1:
                 tv_status.setText("待审核");
                 tv_status.setTextColor(Color.RED);
