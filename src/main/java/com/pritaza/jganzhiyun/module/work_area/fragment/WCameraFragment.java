@@ -57,7 +57,7 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
         pListViewCamera = mRootView.findViewById(R.id.xListView_camera);
         mHandlers = FunSDK.RegUser(this);
 
-        userInfo = (UserInfo.UserBean) getArguments().getSerializable("userInfo");
+        userInfo = ((UserInfo) getArguments().getSerializable("userInfo")).getUser();
         workingAreaId = getArguments().getInt("workingAreaId");
 
         showWaitDialog();
