@@ -21,6 +21,7 @@ import com.pritaza.jganzhiyun.module.security_lock.activity.LockMapctivity;
 import com.pritaza.jganzhiyun.module.security_lock.activity.NBDataActivity;
 import com.pritaza.jganzhiyun.module.security_lock.activity.SearchLockLogActivity;
 import com.pritaza.jganzhiyun.module.work_area.activity.WorkMapActivity;
+import com.pritaza.jganzhiyun.net.AccountRequest;
 import com.pritaza.jganzhiyun.util.Constants;
 
 import org.junit.Test;
@@ -55,6 +56,20 @@ public class SecurityActivityTest extends WorkTest {
         assertEquals(WorkMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(1, map.getIntExtra("type", 0));
         assertEquals(11, map.getIntExtra("workingAreaId", 0));
+    }
+
+    @Test
+    public void searchAfterTheLoginEndedAsksToLogInAgain() {
+        SecurityActivity screen = locks(workHome("admin", "Admin1234"), 2);
+        RecyclerView list = screen.findViewById(R.id.id_recycler_view);
+        row(list, 0);
+        settle();
+        // the account logs out elsewhere
+        AccountRequest.logout(1, Constants.uuid, response -> { }, error -> { });
+        settle();
+        search(list, "NB");
+        waitUntil(() -> "登录信息已失效，请重新登录".equals(lastToast()));
+        assertEquals(2, data(list).size());
     }
 
     @Test

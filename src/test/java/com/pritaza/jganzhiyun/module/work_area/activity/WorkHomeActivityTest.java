@@ -40,6 +40,12 @@ public class WorkHomeActivityTest extends WorkTest {
         WorkHomeActivity home = workAreaHome();
         assertEquals("3", text(home.getWindow().getDecorView(), R.id.tv_work_home_message_num));
         assertEquals(4, ((LinearLayout) home.findViewById(R.id.ll_work_home_function)).getChildCount());
+        LinearLayout functions = home.findViewById(R.id.ll_work_home_function);
+        functions.getChildAt(0).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(WorkAreaBluetoothListsActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("userId", 0));
+        assertEquals(1, search.getIntExtra("cID", 0));
         Intent area = subArea(home, 1);
         assertEquals(MainFragmentActivity.class.getName(), area.getComponent().getClassName());
         assertEquals(12, area.getIntExtra("workingAreaId", 0));
