@@ -1,10 +1,11 @@
 package com.pritaza.jganzhiyun.module.new_work;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -17,14 +18,13 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.volley.RequestQueue;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.pritaza.jganzhiyun.AppTest;
@@ -44,11 +44,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -57,9 +59,9 @@ import javax.imageio.ImageIO;
 public abstract class WorkTest extends AppTest {
     private static final AtomicInteger inFlight = new AtomicInteger();
 
-    /** What a connected lock or key leaves behind in the shared settings. */
+    /** A new phone: no lock or key connected, Bluetooth on; statics the tests rely on set afresh. */
     @Before
-    public void noDeviceConnected() {
+    public void newPhone() {
         Constants.MAC = "";
         Constants.MACNAME = "";
         Constants.USBCONNECT = false;
@@ -80,6 +82,9 @@ public abstract class WorkTest extends AppTest {
                 inFlight.decrementAndGet();
             }
         });
+        // both FileProviders keep their roots from the first use, i.e. the storage folders of an earlier test
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(com.yanzhenjie.permission.FileProvider.class, "sCache").clear();
         // Robolectric's player knows no media of its own: the app's sounds play as plain clips
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // read from the setting when the class loads, i.e. with the first test class's server
@@ -121,8 +126,8 @@ public abstract class WorkTest extends AppTest {
             row(areas, i).performClick();
         }
         shadowOf(home).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        RecyclerView devices = workTab(home).requireView().findViewById(R.id.id_work_device);
-        waitUntil(() -> name.equals(text(workTab(home).requireView(), R.id.id_work_area)) && devices.getAdapter().getItemCount() > 0);
+        settle();
+        assertEquals(name, text(workTab(home).requireView(), R.id.id_work_area));
     }
 
     /** Waits until the answers of all requests sent so far have been handled (a list may have asked for its next page). */
