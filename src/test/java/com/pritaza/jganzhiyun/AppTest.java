@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pritaza.jganzhiyun.module.app.BaseApplication;
@@ -18,6 +19,8 @@ import com.pritaza.jganzhiyun.mqtt.MqService;
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,10 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,12 +65,15 @@ public abstract class AppTest {
         BaseApplication.mClient = null;
     }
 
-    /** Android creates MqService when a screen binds it; Robolectric needs it handed over. */
+    /**
+     * A screen binding MqService gets its binder; Robolectric needs it handed over. Tests of the
+     * push notifications create the service (and so its MQTT connection) themselves.
+     */
     @Before
-    public void bindMqService() throws Exception {
+    public void bindMqService() {
         newProcess();
         Application app = RuntimeEnvironment.getApplication();
-        MqService service = Robolectric.buildService(MqService.class).create().get();
+        MqService service = Robolectric.buildService(MqService.class).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqService.class), service.onBind(null));
     }
 
@@ -76,18 +83,31 @@ public abstract class AppTest {
         BaseApplication.mRequestQueue.cancelAll(request -> true);
         BaseApplication.mRequestQueue.stop();
         newProcess();
+        // The process ends, and its MQTT connection with it; the next start makes a new client.
+        if (BaseApplication.client != null) {
+            MqttClient client = ReflectionHelpers.getField(BaseApplication.client, "client");
+            if (client != null) {
+                try {
+                    client.disconnectForcibly(0, 1000);
+                } catch (MqttException notConnected) {
+                    // nothing to end
+                }
+                client.close();
+            }
+            BaseApplication.client = null;
+        }
     }
 
     /**
      * A device starts each run in a new process; here the singletons that hold the last test's
      * settings file and screens' receivers are dropped instead.
      */
-    private static void newProcess() throws Exception {
-        for (Field field : new Field[]{SPUtil.class.getDeclaredField("instance"),
-                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+    private static void newProcess() {
+        ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // Both file providers keep the folders of the process they started in.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(com.yanzhenjie.permission.FileProvider.class, "sCache").clear();
     }
 
     @AfterClass
