@@ -13,9 +13,12 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -34,17 +37,20 @@ public class BleLock {
     private BluetoothGatt gatt;
     private BluetoothGattCallback phone;
 
-    /** The phone's Bluetooth is switched on. */
-    public static BluetoothAdapter bluetoothOn() {
+    /** The phone's Bluetooth is switched on, and nothing advertises yet (the shadows outlive a test). */
+    public static void bluetoothOn() throws ReflectiveOperationException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.enable();
-        return adapter;
+        Field results = ShadowBluetoothLeScanner.class.getDeclaredField("scanResults");
+        results.setAccessible(true);
+        ((Set<?>) results.get(shadowOf(adapter.getBluetoothLeScanner()))).clear();
     }
 
     public BleLock(String name, String mac, UUID service, UUID... characteristics) {
         this.mac = mac;
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(g -> connectTries++);
         this.service = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (UUID c : characteristics) {
             BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(c,

@@ -1,6 +1,8 @@
 package com.pritaza.jganzhiyun.module.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,9 +13,13 @@ import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.inuker.bluetooth.library.BluetoothClient;
 import com.pritaza.jganzhiyun.AppTest;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.security_lock.activity.SecurityMainActivity;
+import com.pritaza.jganzhiyun.module.security_lock.entity.LogInfo;
+import com.pritaza.jganzhiyun.module.security_lock.entity.LogOffLineInfo;
+import com.pritaza.jganzhiyun.net.AccountRequest;
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
 
@@ -24,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** J11/J12: the Bluetooth key/lock list that the security home opens, and what a connected lock does. */
@@ -33,6 +42,8 @@ public class BluetoothListTest extends AppTest {
 
     @Before
     public void nothingConnected() {
+        // a new process: BaseApplication makes its Bluetooth client only once per process
+        BaseApplication.mClient = new BluetoothClient(RuntimeEnvironment.getApplication());
         Constants.MAC = "";
         Constants.MACNAME = "";
         Constants.MACNAMES = "";
@@ -48,7 +59,7 @@ public class BluetoothListTest extends AppTest {
     }
 
     /** The security home after a login, on a phone with Bluetooth, location and its permission on. */
-    static SecurityMainActivity securityHome() {
+    static SecurityMainActivity securityHome() throws Exception {
         SPUtil.setString(Constants.select, "2");
         Intent next = login("admin", "Admin1234");
         Context app = RuntimeEnvironment.getApplication();
@@ -74,7 +85,7 @@ public class BluetoothListTest extends AppTest {
     }
 
     @Test
-    public void listShowsTheServersLocksAndATapConnectsOne() {
+    public void listShowsTheServersLocksAndATapConnectsOne() throws Exception {
         SecurityMainActivity home = securityHome();
         BleLock wired = wiredLock().answersFromTry(2).advertise();
         new BleLock("JGLOCK-02", "C8:FD:19:00:00:01", com.pritaza.jganzhiyun.module.app.Constants.SUUIDC).advertise();
@@ -92,5 +103,47 @@ public class BluetoothListTest extends AppTest {
         waitUntil(() -> "2号配电室有线锁".equals(lockName.getText().toString()));
         assertEquals(2, wired.connectTries);
         assertEquals("DM08IV0006", Constants.mLgLogId);
+    }
+
+    /** A wired lock's report that it was opened by Bluetooth (the frame that openNotify_WiredLock reads). */
+    static final byte[] OPENED = {(byte) 0xF0, 0x62, 0x03, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0};
+
+    /**
+     * The one lock the scan finds connects by itself and the list closes; the home looks the lock
+     * up, its task check passes and it opens the lock with the password the server gives.
+     */
+    static BleLock connectTheOnlyLock(SecurityMainActivity home) {
+        BleLock wired = wiredLock().answersFromTry(1).advertise();
+        BluetoothListActivity list = openList(home);
+        waitUntil(() -> list.bluetoothListAdapter.getCount() == 1);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(list.isFinishing());
+        waitUntil(() -> "DM08IV0006".equals(Constants.mLgLogId) && wired.writes.size() == 2);
+        return wired;
+    }
+
+    @Test
+    public void anOpenedWiredLockIsLoggedOnTheServer() throws Exception {
+        BleLock wired = connectTheOnlyLock(securityHome());
+        assertArrayEquals(new byte[]{0x13, 0x57, (byte) 0x90}, wired.writes.get(1)); // BluetoothPassword 135790
+        wired.notify(com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, OPENED);
+        waitUntil(() -> "日志上传成功".equals(lastToast()));
+
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        LogInfo[] read = new LogInfo[1];
+        AccountRequest.searchLockLogInfo(6, 1, 1, today, today, r -> read[0] = r, e -> { });
+        waitUntil(() -> read[0] != null);
+        assertEquals("蓝牙开锁", read[0].getLogs().get(0).getLogs_task_type());
+    }
+
+    @Test
+    public void withoutNetworkTheLogIsKeptOnThePhone() throws Exception {
+        BleLock wired = connectTheOnlyLock(securityHome());
+        Constants.SERVER_PORT = "1"; // the network is gone
+        wired.notify(com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, OPENED);
+        waitUntil(() -> "网络请求异常，日志保存本地".equals(lastToast()));
+        List<LogOffLineInfo> kept = SPUtil.getStringList2("logOffLineInfos");
+        assertEquals("DM08IV0006", kept.get(0).getLockcode());
+        assertEquals("蓝牙开锁", kept.get(0).getLogs_task_type());
     }
 }

@@ -103,12 +103,12 @@ public class BluetoothClient {
         });
     }
 
-    /** Connects and discovers services; an open connection answers at once. */
+    /** Connects and discovers services (no options: the defaults); an open connection answers at once. */
     public void connect(String mac, BleConnectOptions options, BleConnectResponse response) {
         handler.post(() -> {
             Connection c = connections.get(mac);
             if (c == null) {
-                c = new Connection(mac, options);
+                c = new Connection(mac, options != null ? options : new BleConnectOptions.Builder().build());
                 connections.put(mac, c);
                 c.waiting.add(response);
                 c.open();
