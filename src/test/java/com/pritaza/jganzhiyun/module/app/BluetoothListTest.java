@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import com.pritaza.jganzhiyun.module.security_lock.entity.LogOffLineInfo;
 import com.pritaza.jganzhiyun.net.AccountRequest;
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
+
+import com.zbar.lib.CameraActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,5 +150,27 @@ public class BluetoothListTest extends AppTest {
         List<LogOffLineInfo> kept = SPUtil.getStringList2("logOffLineInfos");
         assertEquals("DM08IV0006", kept.get(0).getLockcode());
         assertEquals("蓝牙开锁", kept.get(0).getLogs_task_type());
+    }
+
+    @Test
+    public void aScannedMacConnectsThatLockAtOnce() throws Exception {
+        SecurityMainActivity home = securityHome();
+        new BleLock("JGLOCK-02", "C8:FD:19:00:00:01", com.pritaza.jganzhiyun.module.app.Constants.SUUIDC).advertise();
+        BleLock wired = wiredLock().answersFromTry(1).advertise();
+        home.findViewById(R.id.icon_lock).performClick();
+        Intent scan = nextStarted(home);
+        Activity scanner = Robolectric.buildActivity(CameraActivity.class, scan).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(WIRED_MAC);
+        form.getChildAt(1).performClick();
+        shadowOf(home).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        Intent quick = nextStarted(home);
+        assertEquals(WIRED_MAC, quick.getStringExtra("maced"));
+        BluetoothListActivity list = Robolectric.buildActivity(BluetoothListActivity.class, quick).setup().get();
+        waitUntil(list::isFinishing);
+        waitUntil(() -> "2号配电室有线锁".equals(((TextView) home.findViewById(R.id.tv_lock_name)).getText().toString()));
+        assertEquals(WIRED_MAC, Constants.MAC);
+        assertEquals(1, wired.connectTries);
     }
 }
