@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.pritaza.jganzhiyun.AppTest;
@@ -32,13 +36,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /** J11/J12: the Bluetooth key/lock list that the security home opens, and what a connected lock does. */
@@ -46,9 +55,13 @@ public class BluetoothListTest extends AppTest {
     static final String WIRED_MAC = "C8:FD:19:00:00:06";
 
     @Before
-    public void nothingConnected() {
-        // a new process: BaseApplication makes its Bluetooth client only once per process
+    public void nothingConnected() throws Exception {
+        // a new process: BaseApplication makes its Bluetooth client only once per process, and
+        // the last test's screens must not hear this one's local broadcasts
         BaseApplication.mClient = new BluetoothClient(RuntimeEnvironment.getApplication());
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Constants.MAC = "";
         Constants.MACNAME = "";
         Constants.MACNAMES = "";
@@ -106,8 +119,14 @@ public class BluetoothListTest extends AppTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         TextView lockName = home.findViewById(R.id.tv_lock_name);
         waitUntil(() -> "2号配电室有线锁".equals(lockName.getText().toString()));
+        waitUntil(() -> wired.writes.size() == 2);
         assertEquals(2, wired.connectTries);
         assertEquals("DM08IV0006", Constants.mLgLogId);
+
+        wired.drop(); // the lock goes out of range
+        TextView state = home.findViewById(R.id.tv_connect);
+        waitUntil(() -> ShadowToast.showedToast("蓝牙已断开") && state.getText().toString().equals("蓝牙未连接，请点击搜索按钮"));
+        assertEquals("", Constants.MAC);
     }
 
     /** A wired lock's report that it was opened by Bluetooth (the frame that openNotify_WiredLock reads). */
@@ -132,7 +151,7 @@ public class BluetoothListTest extends AppTest {
         BleLock wired = connectTheOnlyLock(securityHome());
         assertArrayEquals(new byte[]{0x13, 0x57, (byte) 0x90}, wired.writes.get(1)); // BluetoothPassword 135790
         wired.notify(com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, OPENED);
-        waitUntil(() -> "日志上传成功".equals(lastToast()));
+        waitUntil(() -> ShadowToast.showedToast("日志上传成功"));
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         LogInfo[] read = new LogInfo[1];
@@ -146,7 +165,7 @@ public class BluetoothListTest extends AppTest {
         BleLock wired = connectTheOnlyLock(securityHome());
         Constants.SERVER_PORT = "1"; // the network is gone
         wired.notify(com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, OPENED);
-        waitUntil(() -> "网络请求异常，日志保存本地".equals(lastToast()));
+        waitUntil(() -> ShadowToast.showedToast("网络请求异常，日志保存本地"));
         List<LogOffLineInfo> kept = SPUtil.getStringList2("logOffLineInfos");
         assertEquals("DM08IV0006", kept.get(0).getLockcode());
         assertEquals("蓝牙开锁", kept.get(0).getLogs_task_type());
@@ -172,5 +191,50 @@ public class BluetoothListTest extends AppTest {
         waitUntil(() -> "2号配电室有线锁".equals(((TextView) home.findViewById(R.id.tv_lock_name)).getText().toString()));
         assertEquals(WIRED_MAC, Constants.MAC);
         assertEquals(1, wired.connectTries);
+    }
+
+    static BleLock key(String mac) {
+        return new BleLock("JGKEY-01", mac, com.pritaza.jganzhiyun.module.app.Constants.SUUIDC,
+                com.pritaza.jganzhiyun.module.app.Constants.CUUIDC1, com.pritaza.jganzhiyun.module.app.Constants.CUUIDC2);
+    }
+
+    /**
+     * J13 on a phone without a data network (with one, the next step sets the key's clock, and
+     * instructionUtil.keyTiming fails on its blank key bytes): the key's first answer gives its
+     * battery, the app asks its status and activates it, and the home shows the key.
+     */
+    @Test
+    public void aRegisteredKeyIsActivatedAndShownWithItsBattery() throws Exception {
+        SecurityMainActivity home = securityHome();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BleLock key = key("D4:36:39:00:00:01").answersFromTry(1).advertise();
+        BluetoothListActivity list = openList(home);
+        waitUntil(() -> list.bluetoothListAdapter.getCount() == 1);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        UUID answers = com.pritaza.jganzhiyun.module.app.Constants.CUUIDC1;
+        waitUntil(() -> key.writes.size() == 1); // the battery query, whose frame is blank in this code
+        key.notify(answers, new byte[]{0, 0, 0, 0, 0, 88, 0, 0});
+        waitUntil(() -> key.writes.size() == 2);
+        assertArrayEquals(new byte[]{(byte) 0xFA, (byte) 0xFB, 28, 0, 3, 1}, key.writes.get(1)); // status
+        key.notify(answers, new byte[]{0, 0, 0, 0, 0, 1, 0, 0});
+        waitUntil(() -> key.writes.size() == 3);
+        assertArrayEquals(new byte[]{(byte) 0xFA, (byte) 0xFB, 27}, Arrays.copyOf(key.writes.get(2), 3)); // activate
+        key.notify(answers, new byte[]{0, 0, 0, 0, 0, 1, 0, 0});
+        TextView keyName = home.findViewById(R.id.tv_key_name);
+        waitUntil(() -> "1号电子钥匙".equals(keyName.getText().toString()));
+        assertEquals(88, Constants.ELECTRICITY);
+    }
+
+    @Test
+    public void aKeyTheServerDoesNotKnowIsRefused() throws Exception {
+        SecurityMainActivity home = securityHome();
+        BleLock key = key("D4:36:39:00:00:77").answersFromTry(1).advertise();
+        BluetoothListActivity list = openList(home);
+        waitUntil(() -> list.bluetoothListAdapter.getCount() == 1);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        assertEquals("D4:36:39:00:00:77", ((EditText) refusal.findViewById(R.id.key_mac)).getText().toString());
+        assertEquals(0, key.connectTries);
     }
 }
