@@ -2,6 +2,8 @@ package com.pritaza.jganzhiyun.module.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -11,9 +13,19 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.pritaza.jganzhiyun.util.Constants;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -37,13 +49,51 @@ public class BleLock {
     private BluetoothGatt gatt;
     private BluetoothGattCallback phone;
 
-    /** The phone's Bluetooth is switched on, and nothing advertises yet (the shadows outlive a test). */
-    public static void bluetoothOn() throws ReflectiveOperationException {
+    /** The stand-in server's wired lock (locks_id 6). */
+    public static final String WIRED_MAC = "C8:FD:19:00:00:06";
+    /** A wired lock's report that it was opened by Bluetooth (the frame that openNotify_WiredLock reads). */
+    public static final byte[] OPENED = {(byte) 0xF0, 0x62, 0x03, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0};
+
+    /**
+     * A new app process on a phone with Bluetooth, location and its permission on, and nothing
+     * advertising yet: BaseApplication makes its Bluetooth client once per process, the last
+     * test's screens must not hear this one's local broadcasts, and Robolectric's shadows and
+     * util.Constants outlive a test.
+     */
+    public static void newPhone() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplication.mClient = new BluetoothClient(app);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        Constants.MAC = "";
+        Constants.MACNAME = "";
+        Constants.MACNAMES = "";
+        Constants.macList.clear();
+        Constants.codeList = new ArrayList<>();
+        Constants.keysInfo = null;
+        Constants.workkeysInfo = null;
+        Constants.mState = 0;
+        Constants.lgLock = false;
+        Constants.LOGIN_STATUS = "onLine";
+        Constants.mLgLogId = "";
+        // the phone plays the app's sounds (Robolectric's player must be told each one exists)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.enable();
         Field results = ShadowBluetoothLeScanner.class.getDeclaredField("scanResults");
         results.setAccessible(true);
         ((Set<?>) results.get(shadowOf(adapter.getBluetoothLeScanner()))).clear();
+    }
+
+    public static BleLock wired() {
+        return new BleLock("DM08IV-0006", WIRED_MAC, com.pritaza.jganzhiyun.module.app.Constants.UUID_SLG,
+                com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, com.pritaza.jganzhiyun.module.app.Constants.UUID_WLG);
     }
 
     public BleLock(String name, String mac, UUID service, UUID... characteristics) {

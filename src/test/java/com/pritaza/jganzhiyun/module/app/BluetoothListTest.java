@@ -5,22 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.inuker.bluetooth.library.BluetoothClient;
 import com.pritaza.jganzhiyun.AppTest;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.security_lock.activity.SecurityMainActivity;
@@ -35,15 +29,11 @@ import com.zbar.lib.CameraActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -52,42 +42,15 @@ import java.util.concurrent.TimeUnit;
 
 /** J11/J12: the Bluetooth key/lock list that the security home opens, and what a connected lock does. */
 public class BluetoothListTest extends AppTest {
-    static final String WIRED_MAC = "C8:FD:19:00:00:06";
-
     @Before
     public void nothingConnected() throws Exception {
-        // a new process: BaseApplication makes its Bluetooth client only once per process, and
-        // the last test's screens must not hear this one's local broadcasts
-        BaseApplication.mClient = new BluetoothClient(RuntimeEnvironment.getApplication());
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
-        Constants.MAC = "";
-        Constants.MACNAME = "";
-        Constants.MACNAMES = "";
-        Constants.macList.clear();
-        Constants.codeList = new ArrayList<>();
-        Constants.keysInfo = null;
-        Constants.mState = 0;
-        Constants.lgLock = false;
-        Constants.LOGIN_STATUS = "onLine";
-        Constants.mLgLogId = "";
-        // a phone plays the app's sounds (Robolectric's player needs to be told each one exists)
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        BleLock.newPhone();
     }
 
     /** The security home after a login, on a phone with Bluetooth, location and its permission on. */
     static SecurityMainActivity securityHome() throws Exception {
         SPUtil.setString(Constants.select, "2");
         Intent next = login("admin", "Admin1234");
-        Context app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BleLock.bluetoothOn();
         return Robolectric.buildActivity(SecurityMainActivity.class, next).setup().get();
     }
 
@@ -97,15 +60,10 @@ public class BluetoothListTest extends AppTest {
         return Robolectric.buildActivity(BluetoothListActivity.class, nextStarted(home)).setup().get();
     }
 
-    static BleLock wiredLock() {
-        return new BleLock("DM08IV-0006", WIRED_MAC, com.pritaza.jganzhiyun.module.app.Constants.UUID_SLG,
-                com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, com.pritaza.jganzhiyun.module.app.Constants.UUID_WLG);
-    }
-
     @Test
     public void listShowsTheServersLocksAndATapConnectsOne() throws Exception {
         SecurityMainActivity home = securityHome();
-        BleLock wired = wiredLock().answersFromTry(2).advertise();
+        BleLock wired = BleLock.wired().answersFromTry(2).advertise();
         new BleLock("JGLOCK-02", "C8:FD:19:00:00:01", com.pritaza.jganzhiyun.module.app.Constants.SUUIDC).advertise();
         new BleLock("Mi Band 4", "11:22:33:44:55:66", com.pritaza.jganzhiyun.module.app.Constants.SUUIDC).advertise();
         BluetoothListActivity list = openList(home);
@@ -129,15 +87,12 @@ public class BluetoothListTest extends AppTest {
         assertEquals("", Constants.MAC);
     }
 
-    /** A wired lock's report that it was opened by Bluetooth (the frame that openNotify_WiredLock reads). */
-    static final byte[] OPENED = {(byte) 0xF0, 0x62, 0x03, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0};
-
     /**
      * The one lock the scan finds connects by itself and the list closes; the home looks the lock
      * up, its task check passes and it opens the lock with the password the server gives.
      */
     static BleLock connectTheOnlyLock(SecurityMainActivity home) {
-        BleLock wired = wiredLock().answersFromTry(1).advertise();
+        BleLock wired = BleLock.wired().answersFromTry(1).advertise();
         BluetoothListActivity list = openList(home);
         waitUntil(() -> list.bluetoothListAdapter.getCount() == 1);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
@@ -150,7 +105,7 @@ public class BluetoothListTest extends AppTest {
     public void anOpenedWiredLockIsLoggedOnTheServer() throws Exception {
         BleLock wired = connectTheOnlyLock(securityHome());
         assertArrayEquals(new byte[]{0x13, 0x57, (byte) 0x90}, wired.writes.get(1)); // BluetoothPassword 135790
-        wired.notify(com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, OPENED);
+        wired.notify(com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, BleLock.OPENED);
         waitUntil(() -> ShadowToast.showedToast("日志上传成功"));
 
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -164,7 +119,7 @@ public class BluetoothListTest extends AppTest {
     public void withoutNetworkTheLogIsKeptOnThePhone() throws Exception {
         BleLock wired = connectTheOnlyLock(securityHome());
         Constants.SERVER_PORT = "1"; // the network is gone
-        wired.notify(com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, OPENED);
+        wired.notify(com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, BleLock.OPENED);
         waitUntil(() -> ShadowToast.showedToast("网络请求异常，日志保存本地"));
         List<LogOffLineInfo> kept = SPUtil.getStringList2("logOffLineInfos");
         assertEquals("DM08IV0006", kept.get(0).getLockcode());
@@ -175,21 +130,21 @@ public class BluetoothListTest extends AppTest {
     public void aScannedMacConnectsThatLockAtOnce() throws Exception {
         SecurityMainActivity home = securityHome();
         new BleLock("JGLOCK-02", "C8:FD:19:00:00:01", com.pritaza.jganzhiyun.module.app.Constants.SUUIDC).advertise();
-        BleLock wired = wiredLock().answersFromTry(1).advertise();
+        BleLock wired = BleLock.wired().answersFromTry(1).advertise();
         home.findViewById(R.id.icon_lock).performClick();
         Intent scan = nextStarted(home);
         Activity scanner = Robolectric.buildActivity(CameraActivity.class, scan).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(WIRED_MAC);
+        ((EditText) form.getChildAt(0)).setText(BleLock.WIRED_MAC);
         form.getChildAt(1).performClick();
         shadowOf(home).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 
         Intent quick = nextStarted(home);
-        assertEquals(WIRED_MAC, quick.getStringExtra("maced"));
+        assertEquals(BleLock.WIRED_MAC, quick.getStringExtra("maced"));
         BluetoothListActivity list = Robolectric.buildActivity(BluetoothListActivity.class, quick).setup().get();
         waitUntil(list::isFinishing);
         waitUntil(() -> "2号配电室有线锁".equals(((TextView) home.findViewById(R.id.tv_lock_name)).getText().toString()));
-        assertEquals(WIRED_MAC, Constants.MAC);
+        assertEquals(BleLock.WIRED_MAC, Constants.MAC);
         assertEquals(1, wired.connectTries);
     }
 
