@@ -81,13 +81,13 @@ object DownLoadUtil {
     }
 
     /**
-     * file is the target directory, created with mkdir, so its parent must already exist. An
-     * existing file with fileName is overwritten.
+     * file is the target directory, created with its parents when missing. An existing file with
+     * fileName is overwritten.
      */
     fun writeFile2Disk(response: ResponseBody, file: File,fileName:String) {
         try {
             if (!file.exists()) {
-                val dir = file.mkdir()
+                val dir = file.mkdirs()
                 MyLog.i(TAG, " dir " + dir + " " + file.path + " --- " + file.absolutePath)
                 if (!dir) {
                     mListener?.onFailure("创建目录失败")

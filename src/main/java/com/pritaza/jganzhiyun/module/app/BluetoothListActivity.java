@@ -3084,19 +3084,19 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                 // the package.
                                 System.arraycopy(ret, 2, oneSequence, 0, 2);
                                 byte[] onePackage = new byte[128];
-                                // The index is incremented before use, so the first request reads
-                                // with index 1, giving source offset 128*1-1 = 127.
+                                // The index is incremented before use, so package n (from 1) is
+                                // read from offset 128*(n-1).
                                 com.pritaza.jganzhiyun.util.Constants.packageIndex++;
                                 if (com.pritaza.jganzhiyun.util.Constants.packageIndex == com.pritaza.jganzhiyun.util.Constants.packageTotal && com.pritaza.jganzhiyun.util.Constants.remainLength > 0) {
                                     // 最后一包，长度是remainLength
                                     byte[] tempPackage = new byte[(int) com.pritaza.jganzhiyun.util.Constants.remainLength];
-                                    System.arraycopy(com.pritaza.jganzhiyun.util.Constants.lockPackage, (int) (128 * com.pritaza.jganzhiyun.util.Constants.packageIndex - 1), tempPackage, 0, (int) com.pritaza.jganzhiyun.util.Constants.remainLength);
+                                    System.arraycopy(com.pritaza.jganzhiyun.util.Constants.lockPackage, (int) (128 * (com.pritaza.jganzhiyun.util.Constants.packageIndex - 1)), tempPackage, 0, (int) com.pritaza.jganzhiyun.util.Constants.remainLength);
                                     byte[] remainPackage = new byte[128 - (int) com.pritaza.jganzhiyun.util.Constants.remainLength];
                                     // The last package is padded with zeros to 128 bytes. For
                                     // example, 44 data bytes are followed by 84 zero bytes.
                                     onePackage = StringUitl.addBytes(tempPackage, remainPackage);
                                 } else {
-                                    System.arraycopy(com.pritaza.jganzhiyun.util.Constants.lockPackage, (int) (128 * com.pritaza.jganzhiyun.util.Constants.packageIndex - 1), onePackage, 0, 128);
+                                    System.arraycopy(com.pritaza.jganzhiyun.util.Constants.lockPackage, (int) (128 * (com.pritaza.jganzhiyun.util.Constants.packageIndex - 1)), onePackage, 0, 128);
                                 }
                                 instructionUtil.sendPackage(oneSequence, onePackage);
                             } else if (str.startsWith("05 02 01")) {

@@ -77,6 +77,7 @@ public class BleLock {
         Constants.lgLock = false;
         Constants.LOGIN_STATUS = "onLine";
         Constants.mLgLogId = "";
+        Constants.isUpgrade = false;
         // the phone plays the app's sounds (Robolectric's player must be told each one exists)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

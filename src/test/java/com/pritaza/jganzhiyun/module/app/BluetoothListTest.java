@@ -21,8 +21,10 @@ import com.pritaza.jganzhiyun.module.security_lock.activity.SecurityMainActivity
 import com.pritaza.jganzhiyun.module.security_lock.entity.LogInfo;
 import com.pritaza.jganzhiyun.module.security_lock.entity.LogOffLineInfo;
 import com.pritaza.jganzhiyun.net.AccountRequest;
+import com.pritaza.jganzhiyun.util.AES;
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
+import com.pritaza.jganzhiyun.widget.UpgradeDialog;
 
 import com.zbar.lib.CameraActivity;
 
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -191,5 +196,57 @@ public class BluetoothListTest extends AppTest {
         assertTrue(refusal.isShowing());
         assertEquals("D4:36:39:00:00:77", ((EditText) refusal.findViewById(R.id.key_mac)).getText().toString());
         assertEquals(0, key.connectTries);
+    }
+
+    /** A 16-byte reply of the GS/NB lock family, encrypted as openNotify_nokes decrypts it. */
+    static byte[] gsReply(int... head) {
+        byte[] block = new byte[16];
+        for (int i = 0; i < head.length; i++) {
+            block[i] = (byte) head[i];
+        }
+        return AES.Encrypt(block);
+    }
+
+    /**
+     * J16. Nothing in the app switches Constants.isUpgrade on, so this test does: then the home,
+     * once a GS lock is connected, offers the server's firmware, downloads it and hands it to the
+     * lock package by package as the lock asks for them.
+     */
+    @Test
+    public void theDownloadedFirmwareGoesToTheLockPackageByPackage() throws Exception {
+        ByteArrayOutputStream file = new ByteArrayOutputStream(); // the firmware the server offers
+        try (InputStream in = new URL("http://127.0.0.1:" + server.httpPort() + "/android_azy/azy_lock_update.bin").openStream()) {
+            for (int b; (b = in.read()) != -1; ) {
+                file.write(b);
+            }
+        }
+        byte[] firmware = file.toByteArray();
+        Constants.isUpgrade = true;
+        SecurityMainActivity home = securityHome();
+        UUID answers = com.pritaza.jganzhiyun.module.app.Constants.UUID_NOKER;
+        BleLock lock = new BleLock("JGNBGS4A-0002", "C8:FD:19:00:00:02", com.pritaza.jganzhiyun.module.app.Constants.UUID_NOKES,
+                answers, com.pritaza.jganzhiyun.module.app.Constants.UUID_NOKEW).answersFromTry(1).advertise();
+        BluetoothListActivity list = openList(home);
+        waitUntil(() -> list.bluetoothListAdapter.getCount() == 1);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitUntil(() -> lock.writes.size() == 1); // token request, whose frame is blank in this code
+        lock.notify(answers, gsReply(0x06, 0x02, 0, 1, 2, 3, 4, firmware[firmware.length - 2], 0, 1));
+        waitUntil(() -> lock.writes.size() == 2); // battery request
+        lock.notify(answers, gsReply(0x02, 0x02, 0x01, 80));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        UpgradeDialog offer = (UpgradeDialog) ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.determine_dialog).performClick(); // download
+        waitUntil(() -> offer.getStatus() == 4);
+        offer.findViewById(R.id.determine_dialog).performClick(); // upgrade
+        waitUntil(() -> lock.writes.size() == 3);
+        lock.notify(answers, gsReply(0xBF, 0x00, 1));
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        for (int n = 1; n <= firmware.length / 128; n++) { // the lock asks for each package in turn
+            lock.notify(answers, gsReply(0xBF, 0x02, 0, n));
+            int writes = 3 + n;
+            waitUntil(() -> lock.writes.size() == writes);
+            sent.write(lock.writes.get(writes - 1), 4, 128); // after the header and sequence, before the check byte
+        }
+        assertArrayEquals(firmware, sent.toByteArray());
     }
 }

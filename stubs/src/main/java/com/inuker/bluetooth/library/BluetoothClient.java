@@ -478,7 +478,8 @@ public class BluetoothClient {
             }
             if (r.type == WRITE) {
                 ch.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                ch.setValue(r.value);
+                // no value is written as an empty one (Android refuses a null value)
+                ch.setValue(r.value != null ? r.value : new byte[0]);
                 return gatt.writeCharacteristic(ch);
             }
             if (r.type == READ) {
