@@ -126,11 +126,11 @@ final class AccountApi extends Api {
         });
         api("/locks/findLockNameByMac", r -> {
             JsonObject l = lockByDevice(r.s("mac_address"));
-            if (l == null) {
-                return fail(2, "未找到该锁具");
+            // an unknown lock is answered with its MAC and advertised name, which the list shows
+            JsonObject o = l == null ? fail(2, "未找到该锁具") : ok();
+            if (l != null) {
+                o.addProperty("locks_name", Store.s(l, "locks_name"));
             }
-            JsonObject o = ok();
-            o.addProperty("locks_name", Store.s(l, "locks_name"));
             o.addProperty("mac_address", r.s("mac_address"));
             o.addProperty("mac_name", r.s("mac_name"));
             return o;

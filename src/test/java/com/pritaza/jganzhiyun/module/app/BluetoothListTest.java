@@ -65,11 +65,12 @@ public class BluetoothListTest extends AppTest {
         return Robolectric.buildActivity(BluetoothListActivity.class, nextStarted(home)).setup().get();
     }
 
+    /** J11: the list shows the locks found, named by the server; a tap connects one (here on its second try). */
     @Test
     public void listShowsTheServersLocksAndATapConnectsOne() throws Exception {
         SecurityMainActivity home = securityHome();
         BleLock wired = BleLock.wired().answersFromTry(2).advertise();
-        new BleLock("JGLOCK-02", "C8:FD:19:00:00:01", com.pritaza.jganzhiyun.module.app.Constants.SUUIDC).advertise();
+        new BleLock("JGLOCK-02", "C8:FD:19:00:00:99", com.pritaza.jganzhiyun.module.app.Constants.SUUIDC).advertise(); // not on the server
         new BleLock("Mi Band 4", "11:22:33:44:55:66", com.pritaza.jganzhiyun.module.app.Constants.SUUIDC).advertise();
         BluetoothListActivity list = openList(home);
         waitUntil(() -> list.bluetoothListAdapter.getCount() == 2);
@@ -78,6 +79,7 @@ public class BluetoothListTest extends AppTest {
         ListView rows = list.findViewById(R.id.paired_devices);
         shadowOf(rows).populateItems();
         assertEquals(-1, shadowOf(rows).findIndexOfItemContainingText("Mi Band 4"));
+        assertTrue(shadowOf(rows).findIndexOfItemContainingText("JGLOCK-02") >= 0); // listed under its own name
         shadowOf(rows).clickFirstItemContainingText("2号配电室有线锁");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         TextView lockName = home.findViewById(R.id.tv_lock_name);
@@ -151,6 +153,19 @@ public class BluetoothListTest extends AppTest {
         waitUntil(() -> "2号配电室有线锁".equals(((TextView) home.findViewById(R.id.tv_lock_name)).getText().toString()));
         assertEquals(BleLock.WIRED_MAC, Constants.MAC);
         assertEquals(1, wired.connectTries);
+    }
+
+    @Test
+    public void aLogRefusedForAnEndedLoginIsKeptAndTheAppCloses() throws Exception {
+        SecurityMainActivity home = securityHome();
+        BleLock wired = connectTheOnlyLock(home);
+        boolean[] ended = new boolean[1];
+        AccountRequest.logout(1, "", r -> ended[0] = true, e -> { }); // the login ends on the server
+        waitUntil(() -> ended[0]);
+        wired.notify(com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, BleLock.OPENED);
+        waitUntil(() -> ShadowToast.showedToast("登录信息过时，请重新登录"));
+        assertEquals("DM08IV0006", SPUtil.getStringList2("logOffLineInfos").get(0).getLockcode());
+        assertTrue(home.isFinishing());
     }
 
     static BleLock key(String mac) {
