@@ -35,7 +35,7 @@ import java.util.UUID;
 
 /**
  * A key or lock near the phone, as Robolectric's Bluetooth shadows let it be: it advertises its
- * name, takes GATT connections (ignoring the first {@code silentTries} attempts), lets the
+ * name, takes GATT connections (or leaves attempts unanswered, see answersFromTry), lets the
  * phone switch notifications on, keeps what the phone writes and sends notifications.
  */
 public class BleLock {
