@@ -103,12 +103,12 @@ public class BluetoothClient {
         });
     }
 
-    /** Connects and discovers services; an open connection answers at once. */
+    /** Connects and discovers services (no options: the defaults); an open connection answers at once. */
     public void connect(String mac, BleConnectOptions options, BleConnectResponse response) {
         handler.post(() -> {
             Connection c = connections.get(mac);
             if (c == null) {
-                c = new Connection(mac, options);
+                c = new Connection(mac, options != null ? options : new BleConnectOptions.Builder().build());
                 connections.put(mac, c);
                 c.waiting.add(response);
                 c.open();
@@ -478,7 +478,8 @@ public class BluetoothClient {
             }
             if (r.type == WRITE) {
                 ch.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                ch.setValue(r.value);
+                // no value is written as an empty one (Android refuses a null value)
+                ch.setValue(r.value != null ? r.value : new byte[0]);
                 return gatt.writeCharacteristic(ch);
             }
             if (r.type == READ) {

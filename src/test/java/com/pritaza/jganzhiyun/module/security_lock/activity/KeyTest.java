@@ -32,7 +32,7 @@ public class KeyTest extends SecurityTest {
         row(list, "1号电子钥匙").performClick();
         press(dialogWith("选择对【1号电子钥匙】的操作"), "快速连接");
         Intent connect = started(keys, BluetoothListActivity.class);
-        assertEquals("JGKEY01000001", connect.getStringExtra("maced"));
+        assertEquals("D4:36:39:00:00:01", connect.getStringExtra("maced"));
         assertEquals(2, connect.getIntExtra("userId", 0));
     }
 }
