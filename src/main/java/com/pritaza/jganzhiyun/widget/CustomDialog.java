@@ -79,8 +79,10 @@ public class CustomDialog extends Dialog {
         return true;
     }
 
-    public static class Builder {
-        private final Context context;
+    /** The Builder API shared with CustomDialogSingle.Builder: each setter returns its builder. */
+    @SuppressWarnings("unchecked")
+    abstract static class Setup<B extends Setup<B>> {
+        final Context context;
         private String title;
         private String message;
         private View contentView;
@@ -89,41 +91,50 @@ public class CustomDialog extends Dialog {
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
 
-        public Builder(Context context) {
+        Setup(Context context) {
             this.context = context;
         }
 
-        public Builder setTitle(String title) {
+        public B setTitle(String title) {
             this.title = title;
-            return this;
+            return (B) this;
         }
 
-        public Builder setMessage(String message) {
+        public B setMessage(String message) {
             this.message = message;
-            return this;
+            return (B) this;
         }
 
-        public Builder setContentView(View contentView) {
+        public B setContentView(View contentView) {
             this.contentView = contentView;
-            return this;
+            return (B) this;
         }
 
-        public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+        public B setPositiveButton(String text, DialogInterface.OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;
-            return this;
+            return (B) this;
         }
 
-        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        public B setNegativeButton(String text, DialogInterface.OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;
-            return this;
+            return (B) this;
+        }
+
+        <D extends Dialog> D fill(D dialog) {
+            build(dialog, title, message, contentView, positiveText, positiveListener, negativeText, negativeListener);
+            return dialog;
+        }
+    }
+
+    public static class Builder extends Setup<Builder> {
+        public Builder(Context context) {
+            super(context);
         }
 
         public CustomDialog create() {
-            CustomDialog dialog = new CustomDialog(context);
-            build(dialog, title, message, contentView, positiveText, positiveListener, negativeText, negativeListener);
-            return dialog;
+            return fill(new CustomDialog(context));
         }
     }
 }

@@ -2,8 +2,6 @@ package com.pritaza.jganzhiyun.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.view.View;
 
 import com.pritaza.jganzhiyun.R;
 
@@ -17,51 +15,13 @@ public class CustomDialogSingle extends Dialog {
         super(context, R.style.widget_dialog);
     }
 
-    public static class Builder {
-        private final Context context;
-        private String title;
-        private String message;
-        private View contentView;
-        private String positiveText;
-        private String negativeText;
-        private DialogInterface.OnClickListener positiveListener;
-        private DialogInterface.OnClickListener negativeListener;
-
+    public static class Builder extends CustomDialog.Setup<Builder> {
         public Builder(Context context) {
-            this.context = context;
-        }
-
-        public Builder setTitle(String title) {
-            this.title = title;
-            return this;
-        }
-
-        public Builder setMessage(String message) {
-            this.message = message;
-            return this;
-        }
-
-        public Builder setContentView(View contentView) {
-            this.contentView = contentView;
-            return this;
-        }
-
-        public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-            this.positiveText = text;
-            this.positiveListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
-            this.negativeText = text;
-            this.negativeListener = listener;
-            return this;
+            super(context);
         }
 
         public CustomDialogSingle create() {
-            CustomDialogSingle dialog = new CustomDialogSingle(context);
-            CustomDialog.build(dialog, title, message, contentView, positiveText, positiveListener, negativeText, negativeListener);
-            return dialog;
+            return fill(new CustomDialogSingle(context));
         }
     }
 }

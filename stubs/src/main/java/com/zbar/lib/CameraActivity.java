@@ -4,32 +4,9 @@
 // nothing.
 package com.zbar.lib;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-
-public class CameraActivity extends Activity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EditText code = new EditText(this);
-        Button ok = new Button(this);
-        ok.setText(android.R.string.ok);
-        ok.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(code.getText())) {
-                setResult(2, new Intent().putExtra("mac", code.getText().toString().trim()));
-                finish();
-            }
-        });
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(code);
-        layout.addView(ok);
-        setContentView(layout);
+public class CameraActivity extends CaptureActivity {
+    public CameraActivity() {
+        resultCode = 2;
+        resultExtra = "mac";
     }
 }

@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 public class CaptureActivity extends Activity {
+    /** The result code and extra name the starter reads. */
+    int resultCode = 1;
+    String resultExtra = "SN";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +24,7 @@ public class CaptureActivity extends Activity {
         ok.setText(android.R.string.ok);
         ok.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(code.getText())) {
-                setResult(1, new Intent().putExtra("SN", code.getText().toString().trim()));
+                setResult(resultCode, new Intent().putExtra(resultExtra, code.getText().toString().trim()));
                 finish();
             }
         });
