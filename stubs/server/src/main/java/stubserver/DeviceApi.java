@@ -334,7 +334,9 @@ final class DeviceApi extends Api {
             thi.addProperty("environment_name", Store.s(th, "deviceName"));
             thi.addProperty("mtemp", Store.d(th, "temperature"));
             thi.addProperty("mhumi", Store.d(th, "humidity"));
-            d.add("temperature_humidity_info", thi);
+            if (th != null) {
+                d.add("temperature_humidity_info", thi);
+            }
             d.add("funcs", funcs(uid));
             d.addProperty("camera_type", Store.s(a, "camera_type"));
             d.addProperty("hk_token", VideoApi.token(srv));

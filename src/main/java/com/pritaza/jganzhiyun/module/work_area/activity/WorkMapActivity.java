@@ -119,14 +119,14 @@ public class WorkMapActivity extends BaseActivity implements AMap.OnMarkerClickL
         switch (v.getId()) {
             case R.id.gd://高德地图
                 if (checkApkExist(this, "com.autonavi.minimap")) {
-                    openGaoDeMap(latlng.latitude, latlng.longitude);
+                    openGaoDeMap(mMarker.getPosition().latitude, mMarker.getPosition().longitude);
                 } else {
                     toast("未安装高德地图");
                 }
                 break;
             case R.id.bd://百度地图
                 if (checkApkExist(this, "com.baidu.BaiduMap")) {
-                    openBaiDuMap(latlng.latitude, latlng.longitude);
+                    openBaiDuMap(mMarker.getPosition().latitude, mMarker.getPosition().longitude);
                 } else {
                     toast("未安装百度地图");
                 }
