@@ -67,11 +67,12 @@ public abstract class AppTest {
 
     /**
      * A screen binding MqService gets its binder; Robolectric needs it handed over. Tests of the
-     * push notifications create the service (and so its MQTT connection) themselves.
+     * push notifications create the service (and so its MQTT connection) themselves. (The last
+     * test's singletons were dropped after it: this test's BaseApplication has registered with
+     * the new ones already.)
      */
     @Before
     public void bindMqService() {
-        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         MqService service = Robolectric.buildService(MqService.class).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqService.class), service.onBind(null));

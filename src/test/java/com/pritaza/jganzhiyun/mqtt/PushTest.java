@@ -20,6 +20,7 @@ import com.pritaza.jganzhiyun.AppTest;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.app.BaseApplication;
 import com.pritaza.jganzhiyun.module.app.WelcomeActivity;
+import com.pritaza.jganzhiyun.module.new_work.WorkMainActivity;
 import com.pritaza.jganzhiyun.module.security_lock.activity.MessageCenterActivity;
 import com.pritaza.jganzhiyun.module.security_lock.activity.SecurityMainActivity;
 import com.pritaza.jganzhiyun.util.Constants;
@@ -139,11 +140,17 @@ public class PushTest extends AppTest {
         assertEquals("收到新任务", posted("新任务").extras.getString(Notification.EXTRA_TITLE));
     }
 
-    @Test
-    public void environmentAlarmSoundsTheSirenUntilTheMessagesAreOpened() {
+    /** The players the app creates (Robolectric's player knows no media of its own). */
+    private static List<MediaPlayer> players() {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    @Test
+    public void environmentAlarmSoundsTheSirenUntilTheMessagesAreOpened() {
+        List<MediaPlayer> players = players();
         securityHome();
         server.notify(1, 5, "alarm_message", "notification_environment_alarm", "【机房】温度过高");
         Notification alarm = shown("【机房】温度过高");
@@ -156,5 +163,26 @@ public class PushTest extends AppTest {
         Robolectric.buildActivity(MessageCenterActivity.class, open).setup();
         idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(siren).getState());
+    }
+
+    /** The app started again with the login saved: WelcomeActivity logs in silently and opens the work home, the default. */
+    @Test
+    public void workHomeAfterASavedLoginGetsPushesAndTheSiren() {
+        List<MediaPlayer> players = players();
+        SPUtil.setString("USER_NAME", "admin");
+        SPUtil.setString("PASSWORD", "Admin1234");
+        SPUtil.setString("ip", "127.0.0.1");
+        SPUtil.setString("port", String.valueOf(server.httpPort()));
+        SPUtil.setBoolean("isUsed", true);
+        Constants.user_id = 0;
+        Intent home = nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        Robolectric.buildActivity(WorkMainActivity.class, home).setup();
+        // the home binds MqService; Android creates it then
+        assertEquals(MqService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(MqService.class).create();
+        server.notify(1, 5, "alarm_message", "notification_environment_alarm", "【配电室】水浸报警");
+        Intent open = shadowOf(shown("【配电室】水浸报警").contentIntent).getSavedIntent();
+        assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
+        waitUntil(() -> !players.isEmpty() && players.get(0).isPlaying());
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDex;
 
 import com.android.volley.RequestQueue;
@@ -262,6 +263,7 @@ public class BaseApplication extends Application {
         if (client == null) {
             client = new ClientMQTT(this);
         }
+        LocalBroadcastManager.getInstance(this).registerReceiver(new LoginActivity.NotificationBroadcastReceiver(), LoginActivity.makeGattUpdateIntentFilter());
         //防止其因异常导致程序终
         CrashHandler.getInstance().init(getApplicationContext());
         //Instantiate a FlutterEngine.

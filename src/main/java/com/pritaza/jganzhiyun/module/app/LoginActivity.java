@@ -32,8 +32,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pritaza.jganzhiyun.R;
@@ -102,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     ArrayList<SaveLoginInfo> datas = new ArrayList<>();
     private List<SaveLoginInfo> historyList;
     private double version;
-    private MediaPlayer keyconnetmp3;
+    private static MediaPlayer keyconnetmp3;
 
 
     @Override
@@ -133,8 +131,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!SPUtil.getBoolean("policy", false)) {
             initPrivacy();
         }
-        swichStatusChangeReceiver = new NotificationBroadcastReceiver();
-        LocalBroadcastManager.getInstance(this).registerReceiver(swichStatusChangeReceiver, makeGattUpdateIntentFilter());
     }
 
     @Override
@@ -154,22 +150,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    public class NotificationBroadcastReceiver extends BroadcastReceiver {
+    /** The environment-alarm siren; BaseApplication registers it, so it sounds after a typed or a saved login. */
+    public static class NotificationBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "com.example.onlock.application.ALARM_SOUND":  // 延安报警开启
-                    Log.i(TAG, "延安报警开启ALARM_SOUND");
+                    Log.i("LoginActivity", "延安报警开启ALARM_SOUND");
                     if (keyconnetmp3 != null) {
                         keyconnetmp3.release();
                         keyconnetmp3 = null;
                     }
-                    keyconnetmp3 = MediaPlayer.create(LoginActivity.this, R.raw.alarm_sound);
+                    keyconnetmp3 = MediaPlayer.create(context, R.raw.alarm_sound);
                     keyconnetmp3.setLooping(true);
                     keyconnetmp3.start();
                     break;
                 case "com.example.onlock.application.NOTIFY_ALARM_SOUND":  // 延安报警关闭
-                    Log.i(TAG, "延安报警关闭ALARM_SOUND_NOTIFY");
+                    Log.i("LoginActivity", "延安报警关闭ALARM_SOUND_NOTIFY");
                     if (keyconnetmp3 != null) {
                         keyconnetmp3.stop();
                         keyconnetmp3.release();
@@ -180,14 +177,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private IntentFilter makeGattUpdateIntentFilter() {
+    public static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.onlock.application.ALARM_SOUND");
         intentFilter.addAction("com.example.onlock.application.NOTIFY_ALARM_SOUND");
         return intentFilter;
     }
-
-    private NotificationBroadcastReceiver swichStatusChangeReceiver;
 
     private void initPopuWindow() {
         // 用于PopupWindow的View

@@ -70,7 +70,12 @@ public class WelcomeActivity extends AppCompatActivity {
                 if (info!= null){
                     isCheck = info.getMessage() == 1;
                     SPUtil.setBoolean("isCheck",isCheck);
+                    // the same session values as a typed login (the MQTT topic reads user_id)
+                    com.pritaza.jganzhiyun.util.Constants.token = info.getToken();
+                    com.pritaza.jganzhiyun.util.Constants.specila_needs = info.getSpecial_needs();
                     if (info.getUser() != null){
+                        com.pritaza.jganzhiyun.util.Constants.user_id = info.getUser().getUser_id();
+                        com.pritaza.jganzhiyun.util.Constants.ug_name = info.getUser().getUg_name();
                         SPUtil.setInt("userId",info.getUser().getUser_id());
 
                         SPUtil.saveObject(BaseApplication.getContext(),"user_info_sp","userinfo",info.getUser());

@@ -1,7 +1,12 @@
 package com.pritaza.jganzhiyun.module.new_work;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
@@ -12,6 +17,7 @@ import com.pritaza.jganzhiyun.module.app.BaseActivity;
 import com.pritaza.jganzhiyun.module.new_work.fragment.DeviceChooseFragment;
 import com.pritaza.jganzhiyun.module.new_work.fragment.MeFragment;
 import com.pritaza.jganzhiyun.module.new_work.fragment.WorkMainFragment;
+import com.pritaza.jganzhiyun.mqtt.MqService;
 import com.pritaza.jganzhiyun.util.MyLog;
 import com.pritaza.jganzhiyun.widget.CustomFragmentTabHost;
 
@@ -22,6 +28,17 @@ import com.pritaza.jganzhiyun.widget.CustomFragmentTabHost;
 public class WorkMainActivity extends BaseActivity {
 
     private CustomFragmentTabHost tabs;
+
+    /** Bound as SecurityMainActivity binds it: BIND_AUTO_CREATE starts MqService, so pushes reach this home too. */
+    private final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+        }
+    };
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -40,7 +57,13 @@ public class WorkMainActivity extends BaseActivity {
         addTab(tabs, mTitles[0], R.drawable.selector_woker, WorkMainFragment.class);
         addTab(tabs, mTitles[1], R.drawable.selector_device, DeviceChooseFragment.class);
         addTab(tabs, mTitles[2], R.drawable.selector_me, MeFragment.class);
+        bindService(new Intent(this, MqService.class), connection, Context.BIND_AUTO_CREATE);
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(connection);
     }
 
     /**
