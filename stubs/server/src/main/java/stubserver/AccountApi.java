@@ -242,7 +242,7 @@ final class AccountApi extends Api {
         api("/message/send_opendoor_message", r -> user(r.i("user_id")) == null ? fail(2, "用户不存在")
                 : okText("验证码已发送至" + masked(Store.s(user(r.i("user_id")), "user_phone"))));
         api("/message/check_opendoor_message_code", r -> db.root.get("smsCode").getAsString().equals(r.s("code"))
-                ? ok() : fail(2, "验证码错误"));
+                ? ok() : fail(0, "验证码错误"));
         api("/taken", r -> ok());
 
         srv.route("/azy_yingji_server/common/send_open_lock_code", r -> phoneUser(r) == null

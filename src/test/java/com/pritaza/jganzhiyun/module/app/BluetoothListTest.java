@@ -98,7 +98,7 @@ public class BluetoothListTest extends AppTest {
      * The one lock the scan finds connects by itself and the list closes; the home looks the lock
      * up, its task check passes and it opens the lock with the password the server gives.
      */
-    static BleLock connectTheOnlyLock(SecurityMainActivity home) {
+    public static BleLock connectTheOnlyLock(SecurityMainActivity home) {
         BleLock wired = BleLock.wired().answersFromTry(1).advertise();
         BluetoothListActivity list = openList(home);
         waitUntil(() -> list.bluetoothListAdapter.getCount() == 1);

@@ -514,8 +514,8 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
                 mOptions3 = option3;
 
                 String dpName1 = areaList1.get(option1);
-                String dpName2 = areaList2.get(option1).get(option2);
-                String dpName3 = areaList3.get(option1).get(option2).get(option3);
+                String dpName2 = areaList2.get(option1).isEmpty() ? null : areaList2.get(option1).get(option2);
+                String dpName3 = dpName2 == null || areaList3.get(option1).get(option2).isEmpty() ? null : areaList3.get(option1).get(option2).get(option3);
 
                 MyLog.i(TAG, "dpName1=" + dpName1);
                 MyLog.i(TAG, "dpName2=" + dpName2);
@@ -540,7 +540,7 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
                                 String[] da = response.getData().get(i).getSecond_departments().get(j).getDp_name().split("/");
                                 String dpName_2 = da[da.length - 1];
                                 //三级部门为空时
-                                if (dpName3 == null) {
+                                if (dpName3 == null && dpName_2.equals(dpName2)) {
                                     dept_id = response.getData().get(i).getSecond_departments().get(j).getDp_id();
                                     btnDepartment.setText(dpName1 + "/" + dpName2);
                                     refreshList();

@@ -63,7 +63,7 @@ class OfflineLogListActivity : BaseActivity(), View.OnClickListener,
                 MESSAGE_REFRESH_OFFALL -> {
                     // Entries from "logOffLineInfo" come first, then "logOffLineInfos" are
                     // appended, and the whole list is sorted together.
-                    val logs2 = SPUtil.getStringList2("logOffLineInfo") as MutableList<LogOffLineInfo?>
+                    val logs2 = SPUtil.getStringList("logOffLineInfo") as MutableList<LogOffLineInfo?>
                     val logsUp = SPUtil.getStringList2("logOffLineInfos")
                     if (logsUp.size > 0) {
                         for (i in logsUp.indices) {
@@ -163,7 +163,7 @@ class OfflineLogListActivity : BaseActivity(), View.OnClickListener,
         //无网络状态不进行日志上传接口
         if (AccountRequest.isWiFiActive(this) || AccountRequest.isNetworkAvailable(this)) { //网络可用
             val logs: MutableList<LogOffLineInfo?> =
-                SPUtil.getStringList2("logOffLineInfos") as MutableList<LogOffLineInfo?>
+                (SPUtil.getStringList("logOffLineInfo") + SPUtil.getStringList2("logOffLineInfos")) as MutableList<LogOffLineInfo?>
             if (logs.size > 0) {
                 AccountRequest.insertListLogs(logs, Response.Listener<ResultCodeInfo> { response ->
                     if (response == null) {
@@ -175,6 +175,7 @@ class OfflineLogListActivity : BaseActivity(), View.OnClickListener,
                     when (response.message) {
                         1 -> {
                             toast("日志上传成功")
+                            SPUtil.remove()
                             SPUtil.remove2()
                             val message: Message = Message.obtain()
                             when (type) {

@@ -11,12 +11,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.app.BaseWebActivity;
+import com.pritaza.jganzhiyun.module.app.BleLock;
 import com.pritaza.jganzhiyun.module.app.BluetoothListActivity;
+import com.pritaza.jganzhiyun.module.app.BluetoothListTest;
 import com.pritaza.jganzhiyun.module.new_work.WorkMainActivity;
 import com.pritaza.jganzhiyun.util.Constants;
 
@@ -70,6 +73,23 @@ public class HomeTest extends SecurityTest {
         assertNotNull(find(check.getWindow().getDecorView(), "【上月配电柜检修】任务已过期"));
         press(check, "申请任务");
         assertEquals("申请任务", started(home, CreateTaskActivity.class).getStringExtra("type"));
+    }
+
+    @Test
+    public void aWrongSmsCodeIsRefusedAndTheRightOneOpensTheConnectedLock() throws Exception {
+        BleLock.newPhone();
+        SecurityMainActivity home = home("admin", "Admin1234");
+        BleLock wired = BluetoothListTest.connectTheOnlyLock(home);
+        tap(home, "短信开锁");
+        Dialog sms = dialogWith("短信用户认证");
+        EditText code = sms.findViewById(R.id.et_superpassword);
+        code.setText("135790");
+        press(sms, "确定");
+        waitForToast("验证码错误");
+        code.setText("246810");
+        press(sms, "确定");
+        waitForToast("验证成功");
+        waitUntil(() -> wired.writes.size() == 3); // the lock's Bluetooth password again: it opens
     }
 
     @Test

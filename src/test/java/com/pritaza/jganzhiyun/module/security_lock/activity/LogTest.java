@@ -13,6 +13,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +55,24 @@ public class LogTest extends SecurityTest {
         waitForToast("上传成功");
         row(list, "2号箱变NB挂锁").performClick();
         assertNotNull(find(dialogWith("日志详情").getWindow().getDecorView(), "重新上传"));
+    }
+
+    @Test
+    public void aDepartmentWithoutSubDepartmentsListsItsOwnLogs() throws Exception {
+        SecurityMainActivity home = home("admin", "Admin1234");
+        tap(home, "日志管理");
+        LogManagementrActivity logs = open(started(home, LogManagementrActivity.class));
+        RecyclerView list = logs.findViewById(R.id.id_recycler_view);
+        waitUntil(() -> row(list, "1号配电柜门锁") != null); // a log of 运维一部's 一班
+        logs.findViewById(R.id.tv_department).performClick();
+        ViewGroup decor = (ViewGroup) logs.getWindow().getDecorView();
+        waitUntil(() -> find(decor, "确定") != null);
+        // The picker: a title bar (with 确定) over the row of the three level wheels.
+        ViewGroup picker = (ViewGroup) find(decor, "确定").getParent().getParent();
+        ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(1)).setValue(1); // 运维二部, no third level
+        find(picker, "确定").performClick();
+        assertEquals("运维中心/运维二部", text(logs, R.id.tv_department));
+        waitUntil(() -> row(list, "1号配电柜门锁") == null);
     }
 
     @Test

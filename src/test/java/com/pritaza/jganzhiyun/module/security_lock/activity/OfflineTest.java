@@ -93,6 +93,8 @@ public class OfflineTest extends SecurityTest {
         logKept("2024-05-06 07:08:09");
         SecurityMainActivity home = home("liqiang", "Liqiang2024");
         waitForToast("日志上传成功");
+        logKept("2024-05-06 07:12:00");
+        SPUtil.setStringList("logOffLineInfo", SPUtil.getStringList2("logOffLineInfos")); // as offline mode keeps it
         logKept("2024-05-06 07:10:00");
         ShadowToast.reset();
         tap(home, "离线上传");
@@ -100,6 +102,7 @@ public class OfflineTest extends SecurityTest {
         RecyclerView list = logs.findViewById(R.id.offline_log_list);
         later(500);
         waitUntil(() -> row(list, "2024-05-06 07:10:00") != null);
+        assertNotNull(row(list, "2024-05-06 07:12:00"));
         logs.findViewById(R.id.toolbar_menu).performClick();
         waitForToast("日志上传成功");
         later(500);
@@ -108,5 +111,6 @@ public class OfflineTest extends SecurityTest {
         RecyclerView kept = open(started(home, LogManagementrActivity.class)).findViewById(R.id.id_recycler_view);
         waitUntil(() -> row(kept, "2024-05-06 07:10:00") != null);
         assertNotNull(row(kept, "2024-05-06 07:08:09"));
+        assertNotNull(row(kept, "2024-05-06 07:12:00"));
     }
 }
