@@ -406,6 +406,7 @@ public class EquipmentControlActivity extends BaseActivity implements View.OnCli
                         // This changes the global MAC, so every later request uses the new device,
                         // including the one sent from onResume.
                         Constants.swichMac = SmartBreakerActivity.swichList.get(position).getMac();
+                        clickPosition = 0; // the other breaker may have fewer lines
                         requstData();
                         dialogSwich.cancel();
                     }

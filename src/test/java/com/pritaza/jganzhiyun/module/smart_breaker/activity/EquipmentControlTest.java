@@ -67,10 +67,12 @@ public class EquipmentControlTest extends BreakerTest {
     @Test
     public void offlineBreakerPickedInTheTitleRefusesTheSwitch() {
         EquipmentControlActivity screen = lines(home());
+        GridView grid = screen.findViewById(R.id.gridview);
+        clickItem(grid, 3); // a line the other breaker does not have
         screen.findViewById(R.id.tv_title_list).performClick();
         pickBreaker(1);
-        GridView grid = screen.findViewById(R.id.gridview);
         waitUntil(() -> grid.getCount() == 2);
+        assertEquals("总路 • ", text(screen, R.id.tv_road));
         screen.findViewById(R.id.im_switch).performClick();
         press("确定");
         waitUntil(() -> "设备不在线".equals(lastToast()));
