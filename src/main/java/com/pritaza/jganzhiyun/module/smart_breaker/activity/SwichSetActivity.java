@@ -161,7 +161,7 @@ public class SwichSetActivity extends BaseActivity implements View.OnClickListen
     private void showSmartInfo(int clickPosition) {
         etName.setText(list.get(clickPosition).getLineName());
         etMaxpower.setText(list.get(clickPosition).getMaxPower() + "瓦");
-        etMaxcurrent.setText(list.get(clickPosition).getMaxCurrent() + "安");
+        etMaxcurrent.setText((int) list.get(clickPosition).getMaxCurrent() + "安");
     }
 
     @Override

@@ -43,12 +43,16 @@ public class SwichSetTest extends BreakerTest {
         assertEquals("照明回路", text(screen, R.id.et_name));
         fill(screen, "照明回路A", "3000瓦", "20安");
         waitUntil(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "设置成功，数据更新有延迟，请稍后刷新数据。") != null);
+        press("确定");
 
         SwichSetActivity again = loaded(open(SwichSetActivity.class, settingsIntent));
         clickItem(again.findViewById(R.id.gridview), 1);
         assertEquals("照明回路A", text(again, R.id.et_name));
         assertEquals("3000瓦", text(again, R.id.et_maxpower));
-        assertEquals("20.0安", text(again, R.id.et_maxcurrent));
+        assertEquals("20安", text(again, R.id.et_maxcurrent));
+        ((EditText) again.findViewById(R.id.et_name)).setText("照明回路B"); // a name-only change saves as shown
+        again.findViewById(R.id.bt_save).performClick();
+        waitUntil(() -> dialog().isShowing() && find(dialog().getWindow().getDecorView(), "设置成功，数据更新有延迟，请稍后刷新数据。") != null);
     }
 
     @Test
