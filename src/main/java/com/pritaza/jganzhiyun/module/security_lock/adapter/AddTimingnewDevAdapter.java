@@ -58,6 +58,7 @@ public class AddTimingnewDevAdapter extends BaseAdapter {
 
     public void setSelection(int selection) {
         this.selection = selection;
+        map.put(selection, !map.get(selection)); // a tap flips the tick once; drawing only shows it
     }
 
     @Override
@@ -106,16 +107,13 @@ public class AddTimingnewDevAdapter extends BaseAdapter {
         // Unboxing needs a map entry for this position; the constructor creates one for every
         // index below getCount().
         boolean res = map.get(position);
-        // The flip happens while binding, so every getView call for the selected position toggles
-        // it again.
+        // The selected position shows its tick as setSelection left it, however often it is drawn.
         if (selection == position) {
 
             if (res) {
-                map.put(position, false);
-                holder.llBg.setBackgroundResource(R.drawable.switch_deadline_bg);
-            } else {
-                map.put(position, true);
                 holder.llBg.setBackgroundResource(R.drawable.switch_deadline_off_bg);
+            } else {
+                holder.llBg.setBackgroundResource(R.drawable.switch_deadline_bg);
             }
         }
 

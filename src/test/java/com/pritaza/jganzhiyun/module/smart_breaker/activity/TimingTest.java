@@ -66,7 +66,7 @@ public class TimingTest extends BreakerTest {
         idle();
         find(add.getSupportFragmentManager().findFragmentByTag("all").requireView(), "确定").performClick();
         String time = text(add, R.id.time);
-        clickItem(add.findViewById(R.id.gv_timing_dev), 2);
+        clickItem(add.findViewById(R.id.gv_timing_dev), 0); // the main line
         add.findViewById(R.id.save).performClick();
         waitUntil(() -> "添加成功".equals(lastToast()));
         close(add);
@@ -75,7 +75,7 @@ public class TimingTest extends BreakerTest {
         GridView after = timers(screen, n + 1);
         assertEquals("每天", cell(after, n, R.id.tv_repeat));
         assertEquals("关", cell(after, n, R.id.tv_opcode));
-        assertEquals("空调回路", cell(after, n, R.id.tv_device_nodes));
+        assertEquals("总闸", cell(after, n, R.id.tv_device_nodes));
         assertEquals(time.substring(11, 16), cell(after, n, R.id.tv_timestamp));
 
         add = edit(screen, after, n);
@@ -83,10 +83,13 @@ public class TimingTest extends BreakerTest {
         assertEquals("重复循环", text(add, R.id.repeat));
         add.findViewById(R.id.rl_status).performClick();
         dialog().findViewById(R.id.rl_one).performClick();
+        clickItem(add.findViewById(R.id.gv_timing_dev), 2); // and 空调回路
         add.findViewById(R.id.save).performClick();
         waitUntil(() -> "修改成功".equals(lastToast()));
-        after = timers(open(TimingControlMainActivity.class, screen.getIntent()), n + 1);
+        screen = open(TimingControlMainActivity.class, screen.getIntent());
+        after = timers(screen, n + 1);
         assertEquals("开", cell(after, n, R.id.tv_opcode));
-        assertEquals("空调回路", cell(after, n, R.id.tv_device_nodes));
+        assertEquals("多线路", cell(after, n, R.id.tv_device_nodes));
+        assertEquals("1,3", edit(screen, after, n).getIntent().getStringExtra("deviceNodeNumbers"));
     }
 }
