@@ -159,6 +159,7 @@ public class SmartBreakerActivity extends BaseActivity implements View.OnClickLi
         // Runs on every return to this screen, so devices added in AddDevActivity show up without
         // a manual refresh.
         requstData();
+        requestMessageList();
     }
 
     private void requstData() {

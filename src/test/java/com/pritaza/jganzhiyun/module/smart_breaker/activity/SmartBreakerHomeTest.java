@@ -49,8 +49,9 @@ public class SmartBreakerHomeTest extends BreakerTest {
     }
 
     @Test
-    public void messageIconListsTheBreakerMessages() {
+    public void badgeCountsTheUnreadBreakerMessagesAndTheIconListsThem() {
         SmartBreakerActivity home = home();
+        waitUntil(() -> "1".equals(text(home, R.id.tv_count))); // one unread breaker message of admin (data.json)
         home.findViewById(R.id.tv_message).performClick();
         Intent next = started(home);
         assertEquals(3, next.getIntExtra("moduleId", 0));
