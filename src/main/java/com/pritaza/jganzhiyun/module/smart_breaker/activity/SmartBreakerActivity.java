@@ -145,7 +145,6 @@ public class SmartBreakerActivity extends BaseActivity implements View.OnClickLi
         // "user_info_sp" object.
         userId = userInfo.getUser_id();
         poolExecutor.execute(runnableReceive);
-        poolExecutor.execute(runnableStatus);
     }
 
     @Override
@@ -202,6 +201,10 @@ public class SmartBreakerActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         showSwitchLists(response.getListSmartSwitch());
                     }
+                    // The LAN search goes out once the current MAC is known, so that the breaker's
+                    // answer can be matched with it.
+                    if (!poolExecutor.isShutdown())
+                        poolExecutor.execute(runnableStatus);
 
                 } else if (response.getMessage() == 1000) {
                     // The null check keeps repeated 1000 responses from stacking several expiry

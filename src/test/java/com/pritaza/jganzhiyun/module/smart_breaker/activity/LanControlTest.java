@@ -43,7 +43,7 @@ public class LanControlTest extends BreakerTest {
         breaker.close();
     }
 
-    /** The breaker listening on its port; it keeps what it hears and answers status queries. */
+    /** The breaker listening on its port; it keeps what it hears and answers searches and status queries at once. */
     private void startBreaker() throws Exception {
         breaker = new DatagramSocket(5918);
         Thread t = new Thread(() -> {
@@ -53,7 +53,12 @@ public class LanControlTest extends BreakerTest {
                     breaker.receive(p);
                     byte[] frame = Arrays.copyOf(p.getData(), p.getLength());
                     heard.add(new DatagramPacket(frame, frame.length, p.getSocketAddress()));
-                    if (frame[1] == (byte) 0xA1) {
+                    if (frame[1] == (byte) 0xB1) {
+                        byte[] config = new byte[124];
+                        config[1] = (byte) 0x88;
+                        System.arraycopy(MAC, 0, config, 6, 6);
+                        answer(frame, (byte) 0, (byte) 0, config, p.getSocketAddress());
+                    } else if (frame[1] == (byte) 0xA1) {
                         ByteBuffer nodes = ByteBuffer.allocate(4 + 44).putInt((int) (System.currentTimeMillis() / 1000));
                         nodes.put((byte) 1).put((byte) 0x84).putShort((short) 230).putShort((short) 3).putShort((short) 1500)
                                 .putShort((short) 312).putShort((short) 7).putShort((short) 0).putInt(1 << 30).putInt(0);
@@ -90,14 +95,10 @@ public class LanControlTest extends BreakerTest {
     }
 
     @Test
-    public void breakerFoundOnTheLanIsReadAndSwitchedThere() throws Exception {
+    public void breakerFoundOnTheLanAtTheFirstVisitIsReadAndSwitchedThere() throws Exception {
         startBreaker();
         home = home();
-        DatagramPacket search = heard(0xB1); // the home asks every breaker on the LAN for its network settings
-        byte[] config = new byte[124];
-        config[1] = (byte) 0x88;
-        System.arraycopy(MAC, 0, config, 6, 6);
-        answer(search.getData(), (byte) 0, (byte) 0, config, search.getSocketAddress());
+        heard(0xB1); // the home asks every breaker on the LAN for its network settings
         waitUntil(() -> "局域网在线".equals(lastToast()));
         assertTrue(Constants.swichStatus);
 
