@@ -67,6 +67,7 @@ final class DeviceApi extends Api {
                 for (String k : new String[]{"power", "voltage", "temperature", "current", "leakageElectricFlow", "alarm", "this_month", "last_month", "this_year"}) {
                     n.addProperty(k, 0);
                 }
+                n.add("readings", new JsonObject());
                 lines.add(n);
             }
             b.add("lines", lines);
@@ -256,16 +257,16 @@ final class DeviceApi extends Api {
             List<JsonObject> lines = Store.where(b.getAsJsonArray("lines"), x -> true);
             double sum = 0;
             for (JsonObject l : lines.subList(1, lines.size())) {
-                sum += Store.d(l, "this_month");
+                sum += load(l, r);
             }
             JsonObject main = new JsonObject();
             main.addProperty("main_road_name", Store.s(lines.get(0), "lineName"));
-            main.addProperty("main_road_load", Store.d(lines.get(0), "this_month"));
+            main.addProperty("main_road_load", load(lines.get(0), r));
             JsonArray nodes = new JsonArray();
             int[] colors = {0xFF4A90E2, 0xFF50E3C2, 0xFFF5A623, 0xFFD0021B, 0xFF7ED321};
             for (int i = 1; i < lines.size(); i++) {
                 JsonObject n = new JsonObject();
-                double load = Store.d(lines.get(i), "this_month");
+                double load = load(lines.get(i), r);
                 n.addProperty("line_name", Store.s(lines.get(i), "lineName"));
                 n.addProperty("load", load);
                 n.addProperty("percentage", sum == 0 ? "0%" : String.format("%.1f%%", load * 100 / sum));
@@ -518,6 +519,18 @@ final class DeviceApi extends Api {
 
     private JsonObject breaker(String mac) {
         return first(db.where("breakers", b -> Store.s(b, "mac").equalsIgnoreCase(mac)));
+    }
+
+    /** The sum of a line's stored readings ({"yyyy-MM-dd": load}) in the months start_date..end_date (yyyy-MM). */
+    private static double load(JsonObject line, Req r) {
+        double sum = 0;
+        for (java.util.Map.Entry<String, JsonElement> e : line.getAsJsonObject("readings").entrySet()) {
+            String month = e.getKey().substring(0, 7);
+            if (month.compareTo(r.s("start_date")) >= 0 && month.compareTo(r.s("end_date")) <= 0) {
+                sum += e.getValue().getAsDouble();
+            }
+        }
+        return Math.round(sum * 10) / 10.0;
     }
 
     private static JsonObject line(JsonObject b, int node) {

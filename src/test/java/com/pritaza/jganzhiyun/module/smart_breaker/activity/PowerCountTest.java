@@ -72,16 +72,20 @@ public class PowerCountTest extends BreakerTest {
         assertTrue(window.isShowing());
         ViewGroup start = window.getContentView().findViewById(R.id.widget_date_start_row);
         for (int i = start.getChildCount() - 1; i >= 0; i--) {
-            if (start.getChildAt(i) instanceof NumberPicker && ((NumberPicker) start.getChildAt(i)).getMaxValue() == 12) {
-                ((NumberPicker) start.getChildAt(i)).setValue(1); // the start month wheel turned to January
+            if (start.getChildAt(i) instanceof NumberPicker) { // the start wheels turned to January of last year
+                NumberPicker wheel = (NumberPicker) start.getChildAt(i);
+                wheel.setValue(wheel.getMaxValue() == 12 ? 1 : wheel.getValue() - 1);
             }
         }
         window.getContentView().findViewById(R.id.widget_date_confirm).performClick();
         BaseApplication.mRequestQueue.removeRequestEventListener(spy);
-        String year = DateUtil.getMonth().substring(0, 4);
+        String year = String.valueOf(Integer.parseInt(DateUtil.getMonth().substring(0, 4)) - 1);
         assertEquals(year + "-01至" + DateUtil.getMonth(), text(pie, R.id.toolbar_title));
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("\"start_date\":\"" + year + "-01\""));
-        waitUntil(() -> loads.getAdapter().getItemCount() == 3);
+        waitUntil(() -> { // the range also holds the reading of an earlier month (data.json)
+            layout(loads);
+            return "照明回路(321.7)".equals(((TextView) loads.getChildAt(0).findViewById(R.id.id_pie_view_name)).getText().toString());
+        });
     }
 }
