@@ -206,6 +206,7 @@ public class HaiKangCameraFragment extends BaseFragment implements BaseQuickAdap
         // Starts a new list, then runs the SDK device fetch and the monitor request in parallel.
         // The monitor response hides the wait dialog.
         mList = new ArrayList<>();
+        page = 1;
         showWaitDialog();
         new GetCamersInfoListTask().execute();
         mRequestListMonitor();

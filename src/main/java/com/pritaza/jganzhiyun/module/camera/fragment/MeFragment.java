@@ -156,7 +156,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                 break;
             case R.id.bt_change_password:
                 it = new Intent(requireActivity(), ChangePassWordActivity.class);
-                it.putExtra("userInfo", userInfo);
+                it.putExtra("user_info", userInfo);
                 startActivity(it);
                 break;
         }

@@ -1,8 +1,13 @@
 package com.pritaza.jganzhiyun.module.camera.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
@@ -12,9 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.app.BaseActivity;
+import com.pritaza.jganzhiyun.module.app.BaseApplication;
 import com.pritaza.jganzhiyun.module.new_work.adapter.MyPagerAdapter;
 import com.pritaza.jganzhiyun.util.Constants;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -29,6 +36,7 @@ public class PhoneSpaceActivity extends BaseActivity implements ViewPager.OnPage
     private PictureFragment pictureFragment;
     private RecordFragment recordFragment;
     private ArrayList<Fragment> fragments;
+    private PopupWindow popupWindow;
 
 
     @Override
@@ -43,6 +51,33 @@ public class PhoneSpaceActivity extends BaseActivity implements ViewPager.OnPage
         rbPicture.setOnClickListener(this);
         rbVideo.setOnClickListener(this);
         setAdapter();
+        Constants.fragmentState = 0;
+        setTbMenuTitle(getString(R.string.xmcam_media_menu));
+        View popupView = getLayoutInflater().inflate(R.layout.phone_space_popupwindow, null);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupView.findViewById(R.id.bt_media_select).setOnClickListener(this);
+        popupView.findViewById(R.id.bt_media_select_all).setOnClickListener(this);
+        popupView.findViewById(R.id.bt_media_cancel).setOnClickListener(this);
+        popupView.findViewById(R.id.bt_media_delete).setOnClickListener(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closePopup, new IntentFilter(BaseApplication.COLSE_POPUP_XM));
+    }
+
+    private final BroadcastReceiver closePopup = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            popupWindow.dismiss();
+        }
+    };
+
+    @Override
+    protected void onClickMenu() {
+        popupWindow.showAsDropDown(findViewById(R.id.toolbar_menu));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closePopup);
+        super.onDestroy();
     }
 
     private void setAdapter() {
@@ -77,6 +112,27 @@ public class PhoneSpaceActivity extends BaseActivity implements ViewPager.OnPage
                 Constants.popupState = false;
                 broadcastUpdates("com.example.onlock.application.PICTURE_SELECTOR");
                 broadcastUpdates("com.example.onlock.application.COLSE_POPUP_XM");
+                break;
+            case R.id.bt_media_select:
+                Constants.popupState = true;
+                Constants.checkState = 0;
+                broadcastUpdates("com.example.onlock.application.PICTURE_SELECTOR");
+                break;
+            case R.id.bt_media_select_all:
+                Constants.checkState = 1;
+                broadcastUpdates("com.example.onlock.application.PICTURE_SELECTOR");
+                break;
+            case R.id.bt_media_cancel:
+                Constants.checkState = 2;
+                Constants.popupState = false;
+                broadcastUpdates("com.example.onlock.application.PICTURE_SELECTOR");
+                broadcastUpdates("com.example.onlock.application.COLSE_POPUP_XM");
+                break;
+            case R.id.bt_media_delete:
+                for (String path : BaseApplication.pathList) {
+                    new File(path).delete();
+                }
+                broadcastUpdates(BaseApplication.DELETE_PHONE_SOURCE);
                 break;
         }
     }

@@ -133,6 +133,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
         int index = Integer.valueOf(marker.getTitle());
         clientJNI.startNetVideo(index, true);
         Intent intent = new Intent(getApplicationContext(), VideoBallPlayActivity.class);
+        intent.putExtra("device_id", index);
         intent.putExtra("resource_name", "视频 " + index);
         intent.putExtra("hard_dec", true);
         startActivity(intent);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritaza.jganzhiyun.R;
+import com.pritaza.jganzhiyun.module.app.ChangePassWordActivity;
 import com.pritaza.jganzhiyun.module.app.LoginActivity;
 import com.pritaza.jganzhiyun.module.app.WelcomeActivity;
 import com.pritaza.jganzhiyun.module.camera.fragment.CameraFragment;
@@ -23,6 +24,9 @@ import com.pritaza.jganzhiyun.util.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Serializable;
 
 /** The camera home of a local login (LoginActivity "本地登录"): cameras kept on the phone. */
 public class CameraHomeTest extends VideoHubTest {
@@ -68,6 +72,19 @@ public class CameraHomeTest extends VideoHubTest {
         assertEquals("本地用户", ((TextView) dialog().findViewById(R.id.tv_userName)).getText().toString());
         me.findViewById(R.id.bt_vesion).performClick();
         waitUntil(() -> "当前已是最新版本".equals(lastToast()));
+    }
+
+    /** A user's camera home (opened as SelectorActivity's "智能监控" opens it): the Me tab's password change. */
+    @Test
+    public void meTabChangesTheUsersPassword() {
+        nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        login("liqiang", "Liqiang2024");
+        Serializable user = (Serializable) SPUtil.readObject(RuntimeEnvironment.getApplication(), "user_info_sp", "userinfo");
+        CameraActivity home = open(CameraActivity.class, new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("userInfo", user));
+        home.findViewById(R.id.camera_home_tab_me).performClick();
+        fragment(home, MeFragment.class).getView().findViewById(R.id.bt_change_password).performClick();
+        ChangePassWordActivity change = open(ChangePassWordActivity.class, nextStarted(home));
+        assertEquals("李强", ((TextView) change.findViewById(R.id.id_user_account)).getText().toString());
     }
 
     private static void addSerial(AddDeviceSnActivity add, String name) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.pritaza.jganzhiyun.module.video.VideoHubTest;
 import com.pritaza.jganzhiyun.util.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +60,20 @@ public class LiveViewTest extends VideoHubTest {
         assertEquals("Cam-Pass1", SPUtil.getString(CAMERA_SN));
         // The new login goes out and its answer is awaited.
         deviceAnswers(EUIMSG.DEV_LOGIN, 0, 0, null, null);
+    }
+
+    /** "全屏" turns the screen to landscape; Back there turns it back to portrait, the screen stays. */
+    @Test
+    public void fullScreenAndBack() {
+        ActivityController<ActivityXmDeviceCamera> live = Robolectric.buildActivity(ActivityXmDeviceCamera.class, liveView()).setup();
+        live.get().findViewById(R.id.btnScreenRatio).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, live.get().getRequestedOrientation());
+        Configuration landscape = new Configuration(live.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        live.configurationChange(landscape);
+        live.get().onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.get().getRequestedOrientation());
+        assertFalse(live.get().isFinishing());
     }
 
     /** "检阅" → recordings on the camera's card: asked of the camera, which the stand-in cannot reach. */

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -81,6 +83,21 @@ public class HaiKangTest extends VideoHubTest {
         assertEquals(3, presets.getAdapter().getItemCount());
         clickRow(presets, 1);
         waitUntil(() -> "控制成功".equals(lastToast()));
+    }
+
+    /** A search after the last page was loaded asks for its first page. */
+    @Test
+    public void searchAfterPagingListsTheMatches() {
+        CameraTypeActivity screen = ezvizCameras();
+        RecyclerView list = cameraList(screen);
+        fragment(screen, HaiKangCameraFragment.class).onLoadMoreRequested();
+        waitUntil(() -> ShadowToast.showedToast("无更多内容"));
+        EditText search = screen.findViewById(R.id.et_search);
+        shadowOf(screen).setCurrentFocus(search);
+        search.setText("走廊");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        assertEquals("机房走廊", ((TextView) row(list, 0).findViewById(R.id.deviceName)).getText().toString());
     }
 
     /** Playback needs the camera's details from the Ezviz cloud, which answers nothing here. */

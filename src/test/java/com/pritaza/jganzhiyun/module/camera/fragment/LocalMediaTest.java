@@ -1,12 +1,19 @@
 package com.pritaza.jganzhiyun.module.camera.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pritaza.jganzhiyun.R;
+import com.pritaza.jganzhiyun.module.app.BaseApplication;
 import com.pritaza.jganzhiyun.module.camera.activity.BigPictureActivity;
 import com.pritaza.jganzhiyun.module.camera.support.FunPath;
 import com.pritaza.jganzhiyun.module.video.VideoHubTest;
@@ -14,9 +21,11 @@ import com.pritaza.jganzhiyun.module.video.activity.VideoListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Snapshots and recordings kept on the phone (PhoneSpaceActivity, from the hub's camera tab). */
@@ -43,6 +52,24 @@ public class LocalMediaTest extends VideoHubTest {
             view.layout(0, 0, 1080, 4000);
         }
         return view;
+    }
+
+    /** The toolbar's "编辑" popup, its entry tapped. */
+    private static PopupWindow tap(PhoneSpaceActivity space, int entry) {
+        space.findViewById(R.id.toolbar_menu).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(entry).performClick();
+        idle();
+        return popup;
+    }
+
+    /** The tick boxes of the laid out list, in its order. */
+    private static List<CheckBox> boxes(View view, List<CheckBox> found) {
+        if (view.getId() == R.id.cb_picture) found.add((CheckBox) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            boxes(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     /**
@@ -87,5 +114,38 @@ public class LocalMediaTest extends VideoHubTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
         assertEquals("content", play.getData().getScheme());
+    }
+
+    /** The "编辑" popup: select all and cancel, then two snapshots and a recording ticked and deleted. */
+    @Test
+    public void tickedMediaAreDeleted() throws IOException {
+        saved(FunPath.getCapturePathr(), CAMERA_SN + "_20240301101010.jpg", CAMERA_SN + "_20240302090000.jpg", CAMERA_SN + "_20240302100000.jpg");
+        saved(FunPath.getRecordPathr(), CAMERA_SN + "_20240301101010.mp4");
+        PhoneSpaceActivity space = phoneSpace();
+        View pictures = fragment(space, PictureFragment.class).getView();
+        tap(space, R.id.bt_media_select);
+        tap(space, R.id.bt_media_select_all);
+        assertEquals(3, BaseApplication.pathList.size());
+        assertTrue(boxes(laidOut(pictures), new ArrayList<>()).get(2).isChecked());
+        PopupWindow popup = tap(space, R.id.bt_media_cancel);
+        assertTrue(BaseApplication.pathList.isEmpty());
+        assertFalse(popup.isShowing());
+        // The two snapshots of the 2nd, then on the other tab the recording.
+        tap(space, R.id.bt_media_select);
+        List<CheckBox> ticks = boxes(laidOut(pictures), new ArrayList<>());
+        assertEquals(View.VISIBLE, ticks.get(0).getVisibility());
+        ticks.get(0).performClick();
+        ticks.get(1).performClick();
+        space.findViewById(R.id.rb_video).performClick();
+        idle();
+        assertFalse(popup.isShowing());
+        tap(space, R.id.bt_media_select);
+        View records = fragment(space, RecordFragment.class).getView();
+        boxes(laidOut(records), new ArrayList<>()).get(0).performClick();
+        tap(space, R.id.bt_media_delete);
+        assertEquals(1, new File(FunPath.getCapturePathr()).list().length);
+        assertEquals(0, new File(FunPath.getRecordPathr()).list().length);
+        assertEquals("20240301", ((TextView) laidOut(pictures).findViewById(R.id.tv_pictrue_date)).getText().toString());
+        assertTrue(boxes(laidOut(records), new ArrayList<>()).isEmpty());
     }
 }

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyrevo.Constant;
 import com.pritaza.jganzhiyun.R;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,13 +90,19 @@ public class BallTest extends VideoHubTest {
         assertTrue(shown, shown.endsWith("/PICS/2024-03-01/CAM_20240301083015_2.jpg"));
     }
 
-    /** The map asks the ball server for positions; none reach this machine, so no marker. */
+    /**
+     * The map asks the ball server for positions; none reach this machine, so the map's tap on
+     * marker 7 is handed over as the map SDK does: the live view is opened on stream 7.
+     */
     @Test
-    public void mapOpensFromTheBallTab() {
+    public void mapMarkerOpensItsStream() {
         balls();
         hub.findViewById(R.id.toolbar_right_menu).performClick();
         Intent map = nextStarted(hub);
         assertEquals(BaiduMapActivity.class.getName(), map.getComponent().getClassName());
-        Robolectric.buildActivity(BaiduMapActivity.class, map).setup().destroy();
+        ActivityController<BaiduMapActivity> screen = Robolectric.buildActivity(BaiduMapActivity.class, map).setup();
+        screen.get().onMarkerClick((Marker) new BaiduMap().addOverlay(new MarkerOptions().title("7")));
+        assertEquals(7, nextStarted(screen.get()).getIntExtra("device_id", 0));
+        screen.destroy();
     }
 }
