@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritaza.jganzhiyun.AppTest;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.app.BaseApplication;
+import com.pritaza.jganzhiyun.module.app.StartTest;
 import com.pritaza.jganzhiyun.module.app.WelcomeActivity;
 import com.pritaza.jganzhiyun.module.new_work.WorkMainActivity;
 import com.pritaza.jganzhiyun.module.security_lock.activity.MessageCenterActivity;
@@ -169,11 +170,7 @@ public class PushTest extends AppTest {
     @Test
     public void workHomeAfterASavedLoginGetsPushesAndTheSiren() {
         List<MediaPlayer> players = players();
-        SPUtil.setString("USER_NAME", "admin");
-        SPUtil.setString("PASSWORD", "Admin1234");
-        SPUtil.setString("ip", "127.0.0.1");
-        SPUtil.setString("port", String.valueOf(server.httpPort()));
-        SPUtil.setBoolean("isUsed", true);
+        StartTest.savedLogin("admin", "Admin1234");
         Constants.user_id = 0;
         Intent home = nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
         Robolectric.buildActivity(WorkMainActivity.class, home).setup();

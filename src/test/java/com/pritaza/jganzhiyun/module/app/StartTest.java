@@ -30,7 +30,7 @@ public class StartTest extends AppTest {
     }
 
     /** What a login leaves saved, as LoginActivity saves it. */
-    private static void savedLogin(String user, String password) {
+    public static void savedLogin(String user, String password) {
         SPUtil.setString("USER_NAME", user);
         SPUtil.setString("PASSWORD", password);
         SPUtil.setString("ip", "127.0.0.1");
