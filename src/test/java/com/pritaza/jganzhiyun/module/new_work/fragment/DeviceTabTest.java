@@ -43,7 +43,7 @@ public class DeviceTabTest extends WorkTest {
         assertEquals(SmartBreakerActivity.class.getName(), breakers.getComponent().getClassName());
         assertEquals(1, ((UserInfo.UserBean) breakers.getSerializableExtra("userInfo")).getUser_id());
         row(rows, 2).performClick();
-        Intent video = shadowOf(home).getNextStartedActivity();
+        Intent video = nextStarted(home);
         assertEquals(VideoListActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("camera1", video.getStringExtra("camera_type"));
         assertNotNull(video.getStringExtra("token"));
