@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.RequestQueue;
 import com.pritaza.jganzhiyun.module.app.BaseApplication;
 import com.pritaza.jganzhiyun.module.app.LoginActivity;
 import com.pritaza.jganzhiyun.mqtt.MqService;
@@ -36,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,6 +48,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StubServer server;
+    private static AtomicInteger inFlight;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -76,6 +79,19 @@ public abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         MqService service = Robolectric.buildService(MqService.class).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqService.class), service.onBind(null));
+    }
+
+    /** Each test counts its own requests: one that the last test left is cancelled, and may end in this one. */
+    @Before
+    public void countRequests() {
+        AtomicInteger count = inFlight = new AtomicInteger();
+        BaseApplication.mRequestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                count.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                count.decrementAndGet();
+            }
+        });
     }
 
     /** Answers still on their way must not reach the next test's screens. */
@@ -131,6 +147,11 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the answers of all requests sent so far have been handled (a list may have asked for its next page). */
+    protected static void settle() {
+        waitUntil(() -> inFlight.get() == 0);
     }
 
     protected static String lastToast() {

@@ -56,7 +56,9 @@ public class BluetoothListTest extends AppTest {
     static SecurityMainActivity securityHome() throws Exception {
         SPUtil.setString(Constants.select, "2");
         Intent next = login("admin", "Admin1234");
-        return Robolectric.buildActivity(SecurityMainActivity.class, next).setup().get();
+        SecurityMainActivity home = Robolectric.buildActivity(SecurityMainActivity.class, next).setup().get();
+        waitUntil(() -> Constants.keysInfo != null); // the key list that a key's connection is checked against
+        return home;
     }
 
     /** The user taps the Bluetooth button of the home; the list screen starts and scans. */

@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.RequestQueue;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.pritaza.jganzhiyun.AppTest;
@@ -51,13 +50,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
 /** The work area's tests start as the app does: WelcomeActivity, the login, then the screen it opens. */
 public abstract class WorkTest extends AppTest {
-    private static final AtomicInteger inFlight = new AtomicInteger();
 
     /** A new phone: no lock or key connected, Bluetooth on; statics the tests rely on set afresh. */
     @Before
@@ -74,14 +71,6 @@ public abstract class WorkTest extends AppTest {
         WorkHomeActivity.stTaskList = null;
         SmartBreakerActivity.swichList.clear();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        inFlight.set(0);
-        BaseApplication.mRequestQueue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                inFlight.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                inFlight.decrementAndGet();
-            }
-        });
         // both FileProviders keep their roots from the first use, i.e. the storage folders of an earlier test
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ReflectionHelpers.<Map<?, ?>>getStaticField(com.yanzhenjie.permission.FileProvider.class, "sCache").clear();
@@ -98,6 +87,7 @@ public abstract class WorkTest extends AppTest {
         WorkMainActivity home = Robolectric.buildActivity(WorkMainActivity.class, next).setup().get();
         RecyclerView functions = workTab(home).requireView().findViewById(R.id.id_work_function);
         waitUntil(() -> functions.getAdapter().getItemCount() > 0);
+        settle();
         return home;
     }
 
@@ -128,11 +118,6 @@ public abstract class WorkTest extends AppTest {
         shadowOf(home).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         settle();
         assertEquals(name, text(workTab(home).requireView(), R.id.id_work_area));
-    }
-
-    /** Waits until the answers of all requests sent so far have been handled (a list may have asked for its next page). */
-    protected static void settle() {
-        waitUntil(() -> inFlight.get() == 0);
     }
 
     /** Types a search into a list's search box and submits it, once the list has settled. */

@@ -37,7 +37,7 @@ public class CameraListTest extends VideoHubTest {
     public void hubListsTheUsersCamerasWithTheirState() {
         VideoListActivity hub = hub("admin", "Admin1234");
         RecyclerView list = cameraList(hub);
-        waitUntil(() -> SPUtil.getCameraList("cameralist") != null);
+        waitUntil(() -> !SPUtil.getCameraList("cameralist").isEmpty()); // saved once the SDK's states are in
         assertEquals(2, list.getAdapter().getItemCount());
         View row = row(list, 0);
         assertEquals("1号配电室摄像头", text(row, R.id.deviceName));

@@ -24,9 +24,6 @@ import com.pritaza.jganzhiyun.module.video.VideoHubTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 /** Ezviz (Hikvision) cameras of a working area whose camera type is "camera2". */
 public class HaiKangTest extends VideoHubTest {
@@ -81,8 +78,7 @@ public class HaiKangTest extends VideoHubTest {
         clickRow(cameraList(screen), 0);
         HaiKangPlayActivity play = open(HaiKangPlayActivity.class, nextStarted(screen));
         assertEquals("主机房球机", ((TextView) play.findViewById(R.id.toolbar_title)).getText().toString());
-        // the presets it asks for on opening; a tap before their answer only asks again
-        waitUntil(() -> !ReflectionHelpers.<List<?>>getField(play, "cruiseBeanList").isEmpty());
+        settle(); // the token and presets it asks for on opening; a tap before their answers only asks again
         play.findViewById(R.id.iv_cruise).performClick();
         RecyclerView presets = dialog().findViewById(R.id.id_recycler_view);
         assertEquals(3, presets.getAdapter().getItemCount());

@@ -14,6 +14,7 @@ public class TimingTest extends BreakerTest {
     private static GridView timers(TimingControlMainActivity screen, int count) {
         GridView grid = screen.findViewById(R.id.gridview_time);
         waitUntil(() -> grid.getAdapter() != null && grid.getCount() == count + 1);
+        settle(); // the list is asked for on creation and again on resume
         layout(grid);
         return grid;
     }
