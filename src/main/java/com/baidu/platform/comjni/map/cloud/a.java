@@ -133,6 +133,7 @@ public class a implements ICloudCenter {
             jsonObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            a(1);
             return;
         }
 
