@@ -25,7 +25,8 @@ public class Audio {
     Activity activity;
 
     OMXVideoJNI omxVideoJni = OMXVideoJNI.getInstance();
-    boolean isPlaying = false;
+    volatile boolean isPlaying = false;
+    boolean loopRunning = false;
 
     public Audio(Activity a) {
         activity=a;
@@ -90,7 +91,12 @@ public class Audio {
         }
 
         // Set before the task starts so the loop in doPlay sees it as true.
-        isPlaying = true;
+        synchronized (this) {
+            isPlaying = true;
+            if (loopRunning)
+                return;
+            loopRunning = true;
+        }
         new PlayTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -131,7 +137,16 @@ public class Audio {
 
     public void doPlay() {
         track.play();
-        while(isPlaying) {
+        while(true) {
+            if (!isPlaying) {
+                synchronized (this) {
+                    if (!isPlaying) {
+                        track.stop();
+                        loopRunning = false;
+                        return;
+                    }
+                }
+            }
 
             int l = omxVideoJni.recvAudio(playbuf);
             // Zero or negative lengths are skipped; only the l bytes received are played and
@@ -141,7 +156,6 @@ public class Audio {
                 OMXVideoJNI.getInstance().sendSaveAudioData(playbuf, l, MyTimer.GetSystemTime());
             }
         }
-        track.stop();
     }
 
     /**
