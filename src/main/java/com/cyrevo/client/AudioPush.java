@@ -25,7 +25,7 @@ public class AudioPush {
     byte[] buffer;
     int audioBufferSize = 0;
 
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
     Activity activity ;
     private Thread recordThread;
 
@@ -47,8 +47,8 @@ public class AudioPush {
 
 
         if (record == null) {
-            // The native send rate is set once, before the recorder exists; later starts reuse the
-            // recorder.
+            // The native send rate is set before each recorder is created; stopRecord releases the
+            // recorder, so a later start creates a new one.
             omxVideoJni.setSendAudioRate( rate );
             int buf_size = AudioRecord.getMinBufferSize(rate, channel, bit);
             record = new AudioRecord(
@@ -63,7 +63,7 @@ public class AudioPush {
         }
 
         isRecording = true;
-        // A new thread per start; the recorder and buffer are shared with any earlier one.
+        // A new thread per start.
         recordThread = new RecordThread();
         recordThread.start();
     }
@@ -96,6 +96,11 @@ public class AudioPush {
         {
             Loger.e("ERROR : "+e.getMessage());
             e.printStackTrace();
+            if (record != null) {
+                record.release();
+                record = null;
+            }
+            isRecording = false;
         }
     }
 
@@ -109,6 +114,10 @@ public class AudioPush {
         try {
             if (recordThread !=null){
                 recordThread.join();
+            }
+            if (record != null) {
+                record.release();
+                record = null;
             }
 
         } catch (InterruptedException e) {
