@@ -41,7 +41,7 @@ public class AvcDecoderData extends Thread{
 
     int framerate;
     int bitrate;
-    boolean running;
+    volatile boolean running;
 
     /**
      * In run, the path used by Util.save is this field; the path declared inside the snapshot
@@ -118,6 +118,8 @@ public class AvcDecoderData extends Thread{
             e.printStackTrace();
             // Any failure leaves mediaCodec null, so open returns false without building the
             // encoder.
+            if( mediaCodec != null )
+                mediaCodec.release();
             mediaCodec = null;
         }
 
@@ -154,6 +156,11 @@ public class AvcDecoderData extends Thread{
             {
                 mediaCodec.stop();
                 mediaCodec.release();
+            }
+            if(mMediaCodec != null )
+            {
+                mMediaCodec.stop();
+                mMediaCodec.release();
             }
 
         } catch (Exception e) {
@@ -256,8 +263,10 @@ public class AvcDecoderData extends Thread{
                     mediaCodec.getOutputFormat();
                 }
 
-                if( img== null )
+                if( img== null ) {
+                    mediaCodec.releaseOutputBuffer( outputBufferIndex, false );
                     continue;
+                }
 
 
 
@@ -266,6 +275,7 @@ public class AvcDecoderData extends Thread{
 
                 if( arr==null){
                     Loger.i("data is NULL");
+                    mediaCodec.releaseOutputBuffer( outputBufferIndex, false );
                     continue;
                 }
                 // One snapshot per request: the flag is cleared after saving, and only the file
@@ -292,6 +302,7 @@ public class AvcDecoderData extends Thread{
                 ByteBuffer[] inputBuffers2 =mMediaCodec.getInputBuffers();
                 ByteBuffer[] outputBuffers2 = mMediaCodec.getOutputBuffers();
                 byte[] yuv_temp=new byte[arr.length];
+                int outputBufferIndex2 = -1;
                 try {
                     // Waits up to 5 s (5,000,000 µs) for an encoder input buffer; if none comes,
                     // the frame is not encoded.
@@ -307,7 +318,7 @@ public class AvcDecoderData extends Thread{
                         MediaCodec.BufferInfo bufferInfo2 = new MediaCodec.BufferInfo();
                         // Drained without waiting, so output not ready yet comes out during later
                         // frames' drains.
-                        int outputBufferIndex2 = mMediaCodec.dequeueOutputBuffer(bufferInfo2, 0);
+                        outputBufferIndex2 = mMediaCodec.dequeueOutputBuffer(bufferInfo2, 0);
                         while (outputBufferIndex2 >= 0) {
                             ByteBuffer outputData = outputBuffers2[outputBufferIndex2];
                             byte[] yuv = new byte[bufferInfo2.size];
@@ -338,7 +349,8 @@ public class AvcDecoderData extends Thread{
                                 // keyframe is written and a preview bitmap is kept; isAdd stops
                                 // this from repeating.
                                 if(!videoModel.isAdd){
-                                    Util.save(iframeData, 0, yuv.length, path, true);
+                                    if (iframeData != null && yuv != iframeData)
+                                        Util.save(iframeData, 0, iframeData.length, path, true);
                                     Constant.bitmap =  YUVUtils.nv21ToBitmap(arr,img.getWidth(), img.getHeight());
                                     videoModel.isAdd=true;
                                 }
@@ -357,6 +369,13 @@ public class AvcDecoderData extends Thread{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (outputBufferIndex2 >= 0) {
+                        try {
+                            mMediaCodec.releaseOutputBuffer(outputBufferIndex2, false);
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                    }
                 }
 
                 // The decoder buffer is given back only after the encoder step has used its data.
@@ -375,6 +394,10 @@ public class AvcDecoderData extends Thread{
                 width = newWidth;
                 height = newHeight;
 
+                if( mMediaCodec != null ) {
+                    mMediaCodec.stop();
+                    mMediaCodec.release();
+                }
                 initMediaCodec();
 
             }
