@@ -3,6 +3,8 @@ package com.cyrevo.client;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
+import java.util.Locale;
+
 public class GPSUtils {
     /**
      * gps解析， 返回id和point  $GNRMC,105220.00,A,3039.85990,N,10358.65052,E,0.35,258.03,010616,,,A*71$
@@ -101,7 +103,7 @@ public class GPSUtils {
      */
     public static double retain6(double d){
         // Rounds through text with six decimals, so 30.6643316 becomes 30.664332.
-        return Double.valueOf(String.format("%.6f",d));
+        return Double.valueOf(String.format(Locale.US, "%.6f",d));
     }
 
 }
