@@ -45,6 +45,14 @@ public class StringSort {
         }
     }
 
+    private static int parseKey(String s){
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private static int[] convertStrA2intADIR(String[] strAs){
         int[] intAs = null;
         if(strAs != null && strAs.length > 0) {
@@ -53,7 +61,7 @@ public class StringSort {
                 if(!TextUtils.isEmpty(strAs[i])){
                     // A 14-character key keeps only characters 8 to 13, so "20160601123045" gives
                     // 123045. Null or empty entries stay 0. Non-digits, or values above
-                    // Integer.MAX_VALUE, make parseInt throw.
+                    // Integer.MAX_VALUE, also give 0.
                     if(strAs[i].length() == 14) {
                         char[] chars = strAs[i].toCharArray();
                         if(chars.length == 14){
@@ -61,10 +69,10 @@ public class StringSort {
                             for(int j = 8; j < chars.length; j++){
                                 str += chars[j];
                             }
-                            intAs[i] = Integer.parseInt(str);
+                            intAs[i] = parseKey(str);
                         }
                     } else {
-                        intAs[i] = Integer.parseInt(strAs[i]);
+                        intAs[i] = parseKey(strAs[i]);
                     }
                 }
             }
@@ -85,11 +93,11 @@ public class StringSort {
             for(int i = 0; i < intAs.length; i++){
                 // Zeros from empty keys sort to the front and are skipped. Integer.toString drops
                 // leading zeros, so paths are matched on the remaining digits, and every file
-                // whose path contains them is added.
+                // whose path contains them is added while slots remain.
                 if(intAs[i] > 0) {
                     String temp = Integer.toString(intAs[i]);
                     for (File f : file.listFiles()) {
-                        if (f.toString().contains(temp)) {
+                        if (p < files.length && f.toString().contains(temp)) {
                             files[p] = f;
                             p++;
                         }
