@@ -328,7 +328,7 @@ public class ThreadGroup extends Thread {
 			
 			File pf = null;
 			if(null != ords && ords.length > 0 && !TextUtils.isEmpty(ords[ords.length - 1])){
-				pf = new File(path + "/" + ords[ords.length - 2]);
+				pf = new File(path + "/" + ords[ords.length - 1]);
 			}
 			
 			File f = null;
@@ -346,6 +346,7 @@ public class ThreadGroup extends Thread {
 							}else if(filetype == 2 && f.toString().endsWith(".jpg")){
 								break;
 							}
+							f = null;
 						}
 					}
 				}
@@ -429,16 +430,26 @@ public class ThreadGroup extends Thread {
 				mkdirWithFile(oldpath);
 			}
 			
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(filename);
+				fos = new FileOutputStream(filename);
 				// PNG is lossless, so the quality value 90 is ignored.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
-				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				filename.delete();
+			} finally {
+				if(null != fos){
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+						filename.delete();
+					}
+				}
 			}
 		}
 	}
@@ -539,7 +550,7 @@ public class ThreadGroup extends Thread {
 		String dstname = null;
 		if(!TextUtils.isEmpty(srcname)){
 			
-			if(srcname.contains("/mnt/sdcard")){
+			if(srcname.contains("/mnt/sdcard") && !srcname.contains("/mnt/sdcard2")){
 				
 				/// /mnt/sdcard/MIRACAST/wix.jpg
 				String[] ta  = srcname.split("\\/mnt\\/sdcard");
