@@ -200,12 +200,12 @@ public abstract class BaseActivity extends MqActivity implements View.OnClickLis
             if (!isFinishing()) {
                 progressDialog.show();
             }
-            // Any dismissal, including a user cancel, clears the field so that the next call
-            // creates a fresh dialog.
+            // Any dismissal of the held dialog, including a user cancel, clears the field so that
+            // the next call creates a fresh dialog.
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    hideWaitDialog();
+                    if (dialog == progressDialog) hideWaitDialog();
                 }
             });
         }
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends MqActivity implements View.OnClickLis
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    hideWaitDialog();
+                    if (dialog == progressDialog) hideWaitDialog();
                 }
             });
         }
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends MqActivity implements View.OnClickLis
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    hideWaitDialog();
+                    if (dialog == progressDialog) hideWaitDialog();
                 }
             });
         }
