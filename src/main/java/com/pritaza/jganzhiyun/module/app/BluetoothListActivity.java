@@ -107,6 +107,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
     private String SwitchLock; //开锁关锁类型日志
     private String gprslockType;
 
+    private static volatile int rxBusGeneration;
+
 
     // Handler message codes
     /**
@@ -923,10 +925,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         instructionUtil.getSecureInfo();
                         break;
                     case 206: // ST_LOW_POWER_MSG
-                        do {
-                            toast("钥匙电量过低", 1);
-                        }
-                        while (power > 5 && (power % 5 == 0));
+                        toast("钥匙电量过低", 1);
 
                         break;
                     case 207: // ST_AUTHENTICATE_TIME_MSG
@@ -2418,7 +2417,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                 LogOffLineInfo model1 = new LogOffLineInfo();
                                 model1.setOperation_time(Constants.BLETIME);
                                 model1.setUser_id(userId);
-                                model1.setLogs_task_type("蓝牙开锁");
+                                model1.setLogs_task_type(gprslockType);
                                 model1.setKey_code("");
                                 model1.setUser_name(Constants.ug_name);
                                 model1.setLock_name(Constants.MACNAMES);
@@ -2839,8 +2838,10 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
     //订阅
     private void receiverRxBusEvent() {
         // Every CurrencyEvent is forwarded to mHandler by message code. The log event stores
-        // event.command in SwitchLock before sending.
-        RxBus.get().toFlowable(CurrencyEvent.class).subscribe(event -> {
+        // event.command in SwitchLock before sending. Only the newest screen's subscription
+        // handles events; an older one ends at the next event without handling it.
+        final int generation = ++rxBusGeneration;
+        RxBus.get().toFlowable(CurrencyEvent.class).takeWhile(event -> generation == rxBusGeneration).subscribe(event -> {
             Message obtain = Message.obtain();
             if (com.pritaza.jganzhiyun.module.app.Constants.EVENT_ST_LOCK_OPEN == event.type) {
                 obtain.what = 271;
@@ -3608,8 +3609,10 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
             is = new FileInputStream(path);
             data = new byte[is.available()];
             int b = 0;
-            while ((b = is.read(data)) != -1) {
-                Constants.lengthLB = b;
+            int total = 0;
+            while (total < data.length && (b = is.read(data, total, data.length - total)) != -1) {
+                total += b;
+                Constants.lengthLB = total;
                 MyLog.i(TAG, "升级包读取本地中 总长度" + Constants.lengthLB);
             }
         } catch (IOException e) {
@@ -4464,6 +4467,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                 public void run() {
                                     com.pritaza.jganzhiyun.util.Constants.mState = 101;
                                     instructionUtil.stQueryElectricity();
+                                    timer.cancel();
                                 }
                             },500);
                         }else {
@@ -5401,7 +5405,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         {
                             String opstr = StringUitl.byte2hex(value);
                             MyLog.i(TAG,"NB开锁结果="+opstr);
-                            // Needs at least 13 bytes; a reply that long always sends 212.
+                            // Needs at least 13 bytes; such a reply sends 212 when byte 11 is zero.
                             if(value.length < 13)
                             {
                                 break;
@@ -5410,6 +5414,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             if(value[11]!=0)
                             {
                                 SwitchLock = "蓝牙开锁失败";
+                                break;
                             }
                             if(!macName.contains("JGKEY-03"))
                                 SwitchLock = "蓝牙开锁";
