@@ -47,10 +47,10 @@ class BluetoothSearchResponse implements SearchResponse {
         Beacon beacon = new Beacon(device.scanRecord);
 
         BluetoothLog.e(String.format("beacon for %s\n%s", device.getAddress(), beacon.toString()));
-        if (device.getName().contains("DM08IV")
+        if ((device.getName().contains("DM08IV")
                 || com.pritaza.jganzhiyun.util.Constants.macList.contains(device.getAddress())
                 || device.getName().contains("JC") || device.getName().contains("JG")
-                || device.getName().contains("XY") || device.getName().contains("CMU812") && !device.getName().equals("JGGSM-01") ) {
+                || device.getName().contains("XY") || device.getName().contains("CMU812")) && !device.getName().equals("JGGSM-01") ) {
             activity.devicename = device.getName();
             activity.deviceAddress = device.getAddress();
             activity.devicenames = device.getName();
@@ -272,6 +272,7 @@ class BluetoothSearchResponse implements SearchResponse {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (activity.isquick&&TextUtils.isEmpty(activity.macName)) {
                     activity.toast("请确认已唤醒锁具蓝牙");
                     activity.finish();
