@@ -106,6 +106,9 @@ fun Bitmap.toBlur(radius:Float,context: Context):Bitmap{
     allOut.copyTo(bitmap)
 
     blurScript.destroy()
+    allIn.destroy()
+    allOut.destroy()
+    rs.destroy()
     if (!this.isRecycled){
         this.recycle()
     }
