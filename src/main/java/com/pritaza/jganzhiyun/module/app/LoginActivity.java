@@ -839,16 +839,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             File f = new File(file.getAbsoluteFile(), "style.data");
             if (!f.exists()) {
-                InputStream is = getResources().getAssets().open("style.data");
-                f.createNewFile();
-                FileOutputStream fos = new FileOutputStream(f);
-                byte[] bt = new byte[1024];
-                int len = 0;
-                while (-1 != (len = is.read(bt))) {
-                    fos.write(bt, 0, len);
+                try (InputStream is = getResources().getAssets().open("style.data")) {
+                    f.createNewFile();
+                    try (FileOutputStream fos = new FileOutputStream(f)) {
+                        byte[] bt = new byte[1024];
+                        int len = 0;
+                        while (-1 != (len = is.read(bt))) {
+                            fos.write(bt, 0, len);
+                        }
+                        fos.flush();
+                    }
                 }
-                fos.flush();
-                fos.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
