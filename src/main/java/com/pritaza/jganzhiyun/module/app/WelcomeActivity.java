@@ -51,6 +51,7 @@ public class WelcomeActivity extends AppCompatActivity {
 		TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 startNextActivity();
             }
         };
