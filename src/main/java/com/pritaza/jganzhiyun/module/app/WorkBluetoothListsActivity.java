@@ -212,7 +212,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
         SearchRequest request;
         //是否打开蓝牙
         boolean isopen = BaseApplication.mClient.isBluetoothOpened();
-        if (isopen) {
+        if (!isopen) {
             BaseApplication.mClient.openBluetooth();
         }
         if (!TextUtils.isEmpty(MAC)) {
@@ -1027,9 +1027,9 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
             @Override
             public void onResponse(int code) {
                 MyLog.i("onResponse", "有线锁已连接");
-                Constants.WLOCKID = MAC;
-                broadcastUpdate("com.pritaza.jganzhiyun.TASK_WINDOW");
                 if (code == REQUEST_SUCCESS) {
+                    Constants.WLOCKID = MAC;
+                    broadcastUpdate("com.pritaza.jganzhiyun.TASK_WINDOW");
                     if (keyconnetmp3 != null) {
                         keyconnetmp3.stop();
                         keyconnetmp3.release();
@@ -1360,8 +1360,8 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                     uc.connect();
                     long ld = uc.getDate();
                     Date date = new Date(ld);
-                    MyLog.i(TAG, "获取时间netTime=" + netTime);
                     netTime = formatter1.format(date);
+                    MyLog.i(TAG, "获取时间netTime=" + netTime);
                     msg.what = TIMING_SUCCESS;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
@@ -1400,6 +1400,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
         logOffLineInfo.setUser_id(userId);
         logOffLineInfo.setLogs_task_type(logTaskType);
         logOffLineInfo.setKey_code(keycode);
+        final String offlineKeyCode = keycode;
         logOffLineInfo.setLockcode(Constants.WLOCKID);
         logOffLineInfo.setLogs_status(logStatus);
         logOffLineInfo.setLogsType(1);
@@ -1442,7 +1443,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                 logOffLineInfo.setOperation_time(logTimestr);
                 logOffLineInfo.setUser_id(userId);
                 logOffLineInfo.setLogs_task_type(logTaskType);
-                logOffLineInfo.setKey_code(MAC);
+                logOffLineInfo.setKey_code(offlineKeyCode);
                 logOffLineInfo.setLockcode(Constants.WLOCKID);
                 logOffLineInfo.setLogs_status(logStatus);
                 logOffLineInfo.setLogsType(1);
@@ -1492,7 +1493,15 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                 } catch (Exception e) {
 
                     netTime = formatter1.format(new Date());
+                    Constants.logTime = netTime;
                     MyLog.e(TAG, "网络异常");
+                    if ("two_lock".equals(two_lock)) {
+                        msg.what = TIMING_FAL;
+                        mHandler.sendMessage(msg);
+                    } else if ("UPLOADLOG".equals(two_lock)) {
+                        msg.what = UPLOADLOG_ONE;
+                        mHandler.sendMessage(msg);
+                    }
                 }
             }
         }).start();
@@ -1530,6 +1539,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                         }
                     });
                 } else {
+                    key_isexist = false;
                     for (int i = 0; i < workkeysInfo.getKeys().size(); i++) {
                         if (address.equals(workkeysInfo.getKeys().get(i).getKeys_code())) {
                             key_isexist = true;
@@ -1656,6 +1666,10 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
         MyLog.i(TAG, "onDestroy");
         if (disposable != null) {
             disposable.dispose();
+        }
+        if (keyconnetmp3 != null) {
+            keyconnetmp3.release();
+            keyconnetmp3 = null;
         }
     }
 
