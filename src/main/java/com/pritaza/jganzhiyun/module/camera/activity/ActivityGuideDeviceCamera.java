@@ -209,7 +209,9 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements
 
         tvBottom = (TextView) findViewById(R.id.bottom);
         tvDevName = (TextView) findViewById(R.id.tv_devName);
-        tvDevName.setText(funDevice.getDevName());
+        if (funDevice != null) {
+            tvDevName.setText(funDevice.getDevName());
+        }
 
         changeLight.setOnClickListener(this);
         btnSnapshots.setOnClickListener(this);
@@ -221,6 +223,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements
         btLight.setOnClickListener(this);
 
         if (funDevice == null) {
+            finish();
             return;
         }
         //注册监听
@@ -279,7 +282,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements
         if (funDevice == null) {
             return;
         }
-        if (funDevice.getId() != funDevice.getId()) {
+        if (this.funDevice == null || this.funDevice.getId() != funDevice.getId()) {
             return;
         }
         requestSystemInfo();
@@ -643,6 +646,8 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements
         intent.putExtra("FILE_TYPE", "jpg");
         if (funDevice.devType != FunDevType.EE_DEV_SPORTCAMERA) {
             intent.setClass(this, ActivityGuideDevicePictureList.class);
+        } else {
+            return;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -890,6 +895,9 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
+        if (funDevice == null) {
+            return;
+        }
         // SystemInfo is requested on every resume. An earlier success allows an immediate replay,
         // otherwise the success handler starts playback.
         requestSystemInfo();
@@ -923,6 +931,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements
         if (mFunVideoView != null) {
             mFunVideoView.stopPlayback();
             mFunVideoView.stopRecordVideo();
+            idRecording.setVisibility(View.INVISIBLE);
         }
     }
 
