@@ -134,8 +134,8 @@ public class ActivityGuideDeviceListLan extends BaseActivity implements View.OnC
 
     @Override
     public void onDeviceStatusChanged(FunDevice funDevice) {
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
