@@ -132,6 +132,9 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
     protected void onDestroy() {
         // Stops any quick config still running so it does not continue after the screen is gone.
         stopQuickSetting();
+        if (dialogkey != null && dialogkey.isShowing()) {
+            dialogkey.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -353,8 +356,8 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
                 "admin", "", userInfo.getUser_id(), new Response.Listener<SaveMonitInfo>() {
                     @Override
                     public void onResponse(SaveMonitInfo response) {
-                        // A null response leaves the screen open. Every non-null response finishes
-                        // it, and only code 1 also hides the wait dialog.
+                        // A null response leaves the screen open. Only code 1 finishes it and
+                        // hides the wait dialog.
                         if (response == null) {
                             toast("数据错误");
                             return;
@@ -363,8 +366,7 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
                             hideWaitDialog();
                             finish();
                         } else {
-                            toast("添加成功");
-                            finish();
+                            toast("添加失败");
                         }
                     }
                 }, new Response.ErrorListener() {
