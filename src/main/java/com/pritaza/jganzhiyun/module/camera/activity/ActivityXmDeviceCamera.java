@@ -143,7 +143,7 @@ public class ActivityXmDeviceCamera extends BaseActivity implements View.OnTouch
         mFunVideoView = findViewById(R.id.funVideoView);
         // Lamp fisheye devices get fisheye rendering. onDeviceOptionSuccess later reads this flag
         // to decide whether the light toggle is visible.
-        if (mFunDevice.devType == FunDevType.EE_DEV_LAMP_FISHEYE){ //判断是否是鱼眼设备
+        if (null != mFunDevice && mFunDevice.devType == FunDevType.EE_DEV_LAMP_FISHEYE){ //判断是否是鱼眼设备
             mFunVideoView.setFishEye(true);
         }
 
@@ -159,7 +159,11 @@ public class ActivityXmDeviceCamera extends BaseActivity implements View.OnTouch
         mFunVideoView.setOnPreparedListener(this);
         mFunVideoView.setOnErrorListener(this);
         mFunVideoView.setOnInfoListener(this);
-        if (null == mFunDevice) toast("获取设备信息失败");
+        if (null == mFunDevice) {
+            toast("获取设备信息失败");
+            finish();
+            return;
+        }
         else mFunVideoView.setFunDevice(mFunDevice);
 
         mVoiceTalk.setOnTouchListener(mIntercomTouchLs);
@@ -902,6 +906,7 @@ public class ActivityXmDeviceCamera extends BaseActivity implements View.OnTouch
         if (mFunDevice.devType != FunDevType.EE_DEV_SPORTCAMERA) {
             intent.setClass(this, ActivityGuideDevicePictureList.class);
         }
+        if (null == intent.getComponent()) return;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
