@@ -301,8 +301,9 @@ public class BasicSetupActivity extends BaseActivity implements
 
     @Override
     public void onDeviceGetConfigSuccess(FunDevice funDevice, String configName, int nSeq) {
-        // Replies for other devices or for names outside DEV_CONFIGS are ignored; the wait dialog
-        // closes only once every name in DEV_CONFIGS has a config.
+        // Replies for other devices or for names outside DEV_CONFIGS are ignored; on success the
+        // wait dialog closes once every name in DEV_CONFIGS has a config, and any failed read
+        // closes it at once (onDeviceGetConfigFailed).
         if (mFunDevice != null && funDevice.getId() == mFunDevice.getId()
                 && isCurrentUsefulConfig(configName)) {
             if (isAllConfigGetted()) {
@@ -322,6 +323,8 @@ public class BasicSetupActivity extends BaseActivity implements
 
     @Override
     public void onDeviceGetConfigFailed(FunDevice funDevice, Integer errCode) {
+        hideWaitDialog();
+        toast(FunError.getErrorStr(errCode));
     }
 
     @Override
@@ -344,6 +347,10 @@ public class BasicSetupActivity extends BaseActivity implements
 
     @Override
     public void onDeviceSetConfigFailed(FunDevice funDevice, String configName, Integer errCode) {
+        synchronized (mSettingConfigs) {
+            mSettingConfigs.remove(configName);
+        }
+        hideWaitDialog();
         toast(FunError.getErrorStr(errCode));
     }
 
