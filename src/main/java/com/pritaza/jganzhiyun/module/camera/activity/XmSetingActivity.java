@@ -162,8 +162,8 @@ public class XmSetingActivity extends BaseActivity implements View.OnClickListen
         AccountRequest.deleteMonitoring(userInfo.getUser_id(), nid, new Response.Listener<DeleteMonitorInfo>() {
             @Override
             public void onResponse(DeleteMonitorInfo info) {
-                // Only code 1 counts as success. Any other code ends silently, with no toast and
-                // no navigation.
+                // Only code 1 counts as success. Any other code shows a failure toast, with no
+                // navigation.
                 if (info == null) {
                     toast("数据错误");
                     return;
@@ -181,6 +181,8 @@ public class XmSetingActivity extends BaseActivity implements View.OnClickListen
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("userInfo", userInfo);
                     startActivity(intent);
+                } else {
+                    toast("删除失败");
                 }
             }
         }, new Response.ErrorListener() {
