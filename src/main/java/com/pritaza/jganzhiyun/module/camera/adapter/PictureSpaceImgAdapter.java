@@ -90,13 +90,16 @@ public class PictureSpaceImgAdapter extends BaseAdapter {
         }
 
         // checkState 1 ticks every bound cell. 2 unticks it and empties pathList. Other values
-        // leave the box as it was. This runs before the listener below is replaced, so on a
-        // recycled view it fires the listener of the previous picture.
+        // show whether this picture is in pathList. The old listener is cleared first, so on a
+        // recycled view this does not fire the listener of the previous picture.
+        holder.cbPicture.setOnCheckedChangeListener(null);
         if (Constants.checkState == 1){
             holder.cbPicture.setChecked(true);
         }else if (Constants.checkState == 2){
             holder.cbPicture.setChecked(false);
             BaseApplication.pathList.clear();
+        }else {
+            holder.cbPicture.setChecked(BaseApplication.pathList.contains(info.getPath().replace("file://","").trim()));
         }
 
         holder.cbPicture.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -108,6 +111,7 @@ public class PictureSpaceImgAdapter extends BaseAdapter {
                     for (int i =0;i<BaseApplication.pathList.size();i++){
                         if (BaseApplication.pathList.get(i).equals(info.getPath().replace("file://","").trim())){
                             BaseApplication.pathList.remove(i);
+                            i--;
                         }
                     }
                 }
