@@ -68,17 +68,21 @@ public class RecordSpaceVideoAdapter extends BaseAdapter {
         }
         ImageLoaders.setsendimg(info.getPath(), vh.ivImg);
         // popupState shows the selection boxes; checkState 1 checks every bound item, 2 unchecks
-        // it and empties the shared list, and any other value leaves the box as it was.
+        // it and empties the shared list, and any other value shows whether this item is in the
+        // shared list. The old listener is cleared first so a recycled box does not fire it.
         if (Constants.popupState) {
             vh.cbPicture.setVisibility(View.VISIBLE);
         } else {
             vh.cbPicture.setVisibility(View.GONE);
         }
+        vh.cbPicture.setOnCheckedChangeListener(null);
         if (Constants.checkState == 1) {
             vh.cbPicture.setChecked(true);
         } else if (Constants.checkState == 2) {
             vh.cbPicture.setChecked(false);
             BaseApplication.pathList.clear();
+        } else {
+            vh.cbPicture.setChecked(BaseApplication.pathList.contains(info.getPath().replace("file://", "").trim()));
         }
         vh.cbPicture.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
