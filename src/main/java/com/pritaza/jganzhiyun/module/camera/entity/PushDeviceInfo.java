@@ -28,6 +28,10 @@ public class PushDeviceInfo {
 		}
 		return false;
 	}
+	@Override
+	public int hashCode() {
+		return sn == null ? 0 : sn.hashCode();
+	}
 	public SDBDeviceInfo getInfo() {
 		return info;
 	}
