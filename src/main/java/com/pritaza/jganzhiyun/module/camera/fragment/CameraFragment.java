@@ -89,6 +89,7 @@ public class CameraFragment extends BaseFragment implements BaseQuickAdapter.OnI
     private String deviceName = "";
     private int areaId = 0;
     private int page = 1;
+    private boolean mDestroyed;
 
 
     @Override
@@ -129,7 +130,7 @@ public class CameraFragment extends BaseFragment implements BaseQuickAdapter.OnI
             }
         });
 
-        RxBus.get().toFlowable(CurrencyEvent.class).subscribe(event -> {
+        RxBus.get().toFlowable(CurrencyEvent.class).takeWhile(event -> !mDestroyed).subscribe(event -> {
             // After a camera is added or deleted, the list is fetched again with the current name
             // filter.
             if (Constants.EVENT_ADD_MONITOR_SUCCESS == event.type || Constants.EVENT_DELETE_MONITOR_SUCCESS == event.type) {
@@ -166,9 +167,9 @@ public class CameraFragment extends BaseFragment implements BaseQuickAdapter.OnI
         // The login status is read once when the fragment is created. When not "onLine", the
         // cached list is shown instead of a request.
         if (isLongin != null && TextUtils.equals("onLine", isLongin)) {
-            showWaitDialog();
             if (userInfo != null){
                 if (userInfo.getUser_id() != -1){
+                    showWaitDialog();
                     mRequestListMonitor();
                 }
             }
@@ -352,6 +353,8 @@ public class CameraFragment extends BaseFragment implements BaseQuickAdapter.OnI
         // Restores the login type switched to local in initView.
         FunSupport.getInstance().setLoginType(FunLoginType.LOGIN_BY_INTENTT);
         FunSupport.getInstance().removeOnFunDeviceListener(this);
+        FunSDK.UnRegUser(hUser);
+        mDestroyed = true;
         if (mHandler != null) {
             // Clears any pending open so no activity is started after the fragment is gone.
             mHandler.removeCallbacksAndMessages(null);
