@@ -1,5 +1,6 @@
 package com.pritaza.jganzhiyun.module.camera.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -105,9 +106,12 @@ public class HaiKangCameraFragment extends BaseFragment implements BaseQuickAdap
                 showWaitDialog("获取设备信息中");
                 // Looks for a collected device whose serial equals the camera's mac. If several
                 // match, the last one wins.
-                for (EZDeviceInfo deviceInfo : result) {
-                    if (camerasEntity.getCamera_mac().equals(deviceInfo.getDeviceSerial())) {
-                        mDeviceInfo = deviceInfo;
+                mDeviceInfo = null;
+                synchronized (result) {
+                    for (EZDeviceInfo deviceInfo : result) {
+                        if (camerasEntity.getCamera_mac().equals(deviceInfo.getDeviceSerial())) {
+                            mDeviceInfo = deviceInfo;
+                        }
                     }
                 }
                 if (mDeviceInfo == null) {
@@ -236,7 +240,7 @@ public class HaiKangCameraFragment extends BaseFragment implements BaseQuickAdap
                     }
                     // Page 1 replaces the list with the server's list; later pages append to it.
                     if (page == 1) {
-                        mList = cameras;
+                        mList = cameras != null ? cameras : new ArrayList<>();
                     } else {
                         mList.addAll(cameras);
                     }
@@ -304,14 +308,15 @@ public class HaiKangCameraFragment extends BaseFragment implements BaseQuickAdap
         @Override
         protected List<EZDeviceInfo> doInBackground(Void... arg0) {
 
-            // Stops early when the hosting activity is finishing.
-            if (requireActivity().isFinishing()) {
+            // Stops early when the hosting activity is gone or finishing.
+            Activity activity = getActivity();
+            if (activity == null || activity.isFinishing()) {
                 return null;
             }
             /**
              * 判断网络是否可用
              */
-            if (!ConnectionDetector.isNetworkAvailable(requireActivity())) {
+            if (!ConnectionDetector.isNetworkAvailable(activity)) {
                 // 网络异常错误码
                 mErrorCode = 120006;
                 return null;
@@ -320,11 +325,13 @@ public class HaiKangCameraFragment extends BaseFragment implements BaseQuickAdap
             try {
                 // Fetches 10 devices per page. Page 1 maps to SDK page 0.
                 List<EZDeviceInfo> devicelist = BaseApplication.getOpenSDK().getDeviceList(page - 1, 10);
-                for (EZDeviceInfo d : devicelist) {
-                    // Skips devices already collected, as judged by contains(), so reloading a
-                    // page does not add duplicates.
-                    if (!result.contains(d)) {
-                        result.add(d);
+                synchronized (result) {
+                    for (EZDeviceInfo d : devicelist) {
+                        // Skips devices already collected, as judged by contains(), so reloading a
+                        // page does not add duplicates.
+                        if (!result.contains(d)) {
+                            result.add(d);
+                        }
                     }
                 }
                 LogUtil.d("EZDeviceInfo list", " length " + result.size());
@@ -341,7 +348,7 @@ public class HaiKangCameraFragment extends BaseFragment implements BaseQuickAdap
         @Override
         protected void onPostExecute(List<EZDeviceInfo> result) {
             super.onPostExecute(result);
-            if (requireActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             /**
