@@ -77,6 +77,7 @@ public class PhoneSpaceActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closePopup);
+        popupWindow.dismiss();
         super.onDestroy();
     }
 
