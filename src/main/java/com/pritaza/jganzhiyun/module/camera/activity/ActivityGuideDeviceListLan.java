@@ -355,6 +355,10 @@ public class ActivityGuideDeviceListLan extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         FunSupport.getInstance().removeOnFunDeviceListener(this);
+        FunSupport.getInstance().removeOnAddSubDeviceResultListener(this);
+        if (dialogkey != null && dialogkey.isShowing()) {
+            dialogkey.dismiss();
+        }
         // This undoes the local login type set in initView. Pending status refreshes are cleared
         // so none runs after destroy.
         FunSupport.getInstance().setLoginType(FunLoginType.LOGIN_BY_INTENTT);

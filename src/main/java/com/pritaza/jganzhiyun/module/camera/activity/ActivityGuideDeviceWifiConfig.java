@@ -132,6 +132,7 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
     protected void onDestroy() {
         // Stops any quick config still running so it does not continue after the screen is gone.
         stopQuickSetting();
+        FunSupport.getInstance().removeOnFunDeviceWiFiConfigListener(this);
         if (dialogkey != null && dialogkey.isShowing()) {
             dialogkey.dismiss();
         }

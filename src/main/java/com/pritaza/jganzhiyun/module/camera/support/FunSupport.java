@@ -107,8 +107,16 @@ public class FunSupport implements IFunSDKResult {
         if (!mSubDeviceListeners.contains(l)) mSubDeviceListeners.add(l);
     }
 
+    public void removeOnAddSubDeviceResultListener(OnAddSubDeviceResultListener l) {
+        mSubDeviceListeners.remove(l);
+    }
+
     public void registerOnFunDeviceWiFiConfigListener(OnFunDeviceWiFiConfigListener l) {
         if (!mWiFiConfigListeners.contains(l)) mWiFiConfigListeners.add(l);
+    }
+
+    public void removeOnFunDeviceWiFiConfigListener(OnFunDeviceWiFiConfigListener l) {
+        mWiFiConfigListeners.remove(l);
     }
 
     /** The passwords typed for devices are kept on the phone (FunDevicePassword and the SDK). */
