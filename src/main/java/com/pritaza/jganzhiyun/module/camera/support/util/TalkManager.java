@@ -40,6 +40,9 @@ public class TalkManager implements IFunSDKResult {
     /** Send as soon as the link is up. */
     private boolean mWantSend;
     private volatile boolean mSending;
+    private volatile Thread mSendThread;
+    /** A link request is waiting for the device's answer. */
+    private boolean mLinking;
 
     public TalkManager(FunDevice device, OnTalkButtonListener listener) {
         this(device.getDevSn(), listener);
@@ -77,7 +80,8 @@ public class TalkManager implements IFunSDKResult {
             openLink();
         } else if (!mSending) {
             mSending = true;
-            new Thread(this::sendMicrophone, "talk-" + mDevSn).start();
+            mSendThread = new Thread(this::sendMicrophone, "talk-" + mDevSn);
+            mSendThread.start();
         }
     }
 
@@ -105,10 +109,15 @@ public class TalkManager implements IFunSDKResult {
         if (mUserHandle != 0) {
             FunSDK.UnRegUser(mUserHandle);
             mUserHandle = 0;
+            mLinking = false;
         }
     }
 
     private void openLink() {
+        if (mLinking) {
+            return;
+        }
+        mLinking = true;
         if (mUserHandle == 0) {
             mUserHandle = FunSDK.RegUser(this);
         }
@@ -122,13 +131,15 @@ public class TalkManager implements IFunSDKResult {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 640));
         } catch (SecurityException | IllegalArgumentException e) {
-            mSending = false;
+            if (mSendThread == Thread.currentThread()) {
+                mSending = false;
+            }
             return;
         }
         if (record.getState() == AudioRecord.STATE_INITIALIZED) {
             byte[] buffer = new byte[640];
             record.startRecording();
-            while (mSending) {
+            while (mSending && mSendThread == Thread.currentThread()) {
                 int n = record.read(buffer, 0, buffer.length);
                 if (n > 0 && FunSDK.DevSendTalkData(mTalkHandle, buffer, n) < 0) {
                     break;
@@ -137,12 +148,15 @@ public class TalkManager implements IFunSDKResult {
             record.stop();
         }
         record.release();
-        mSending = false;
+        if (mSendThread == Thread.currentThread()) {
+            mSending = false;
+        }
     }
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == EUIMSG.DEV_START_TALK) {
+            mLinking = false;
             if (msg.arg1 > 0) {
                 mTalkHandle = msg.arg1;
                 setTalkSound(mTalkSound);
