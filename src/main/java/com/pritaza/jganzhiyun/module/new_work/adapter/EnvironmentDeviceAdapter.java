@@ -22,13 +22,15 @@ public class EnvironmentDeviceAdapter extends BaseQuickAdapter<IntellectSwitchBe
         holder.setText(R.id.tv_switch_status, 1 == item.getDeviceOnlineStatus() ? "状态：在线" : "状态：离线");
         holder.setText(R.id.tv_switch_name, item.getDeviceName());
         holder.setText(R.id.id_environment_code, "设备号：" + item.getDeviceId());
-        // Only type 16 gets the breaker list and temperature/humidity text; types not listed set
+        // Only type 16 gets the breaker list and temperature/humidity text; types not listed show
         // no icon.
+        holder.setGone(R.id.id_environment_humi, false);
+        holder.setGone(R.id.id_environment_temp, false);
         if (16 == item.getDeviceType()) {
             holder.setImageResource(R.id.switch_ico, R.mipmap.icon_hump_humi);
             StringBuffer buffer = new StringBuffer();
             List<IntellectSwitchBean.DataBean.SmartswitchBean> list = item.getSmartswitch();
-            // With a null or empty breaker list, the two text views are left untouched.
+            // With a null or empty breaker list, the two text views stay hidden.
             if (list != null && list.size() > 0) {
                 // Two breakers A on L1 and B on L2 give "断路器：A(L1) B(L2) ", with a trailing space.
                 buffer.append("断路器：");
@@ -54,6 +56,8 @@ public class EnvironmentDeviceAdapter extends BaseQuickAdapter<IntellectSwitchBe
             holder.setImageResource(R.id.switch_ico, R.mipmap.icon_smoke);
         } else if (19 == item.getDeviceType()) {
             holder.setImageResource(R.id.switch_ico, R.mipmap.icon_two_open);
+        } else {
+            holder.setImageDrawable(R.id.switch_ico, null);
         }
     }
 }
