@@ -19,13 +19,15 @@ public class InfraredLogAdapter extends BaseQuickAdapter<InfraredLogBean.DataBea
         holder.setText(R.id.tv_execeutive, item.getUserName());
         holder.setText(R.id.tv_operating_time, item.getCreateTime());
         // For type 19, logicNum 1 shows switch 1 and any other value switch 2; types other than 19
-        // and 15 leave the log text unset.
+        // and 15 show an empty log text.
         if (19 == item.getDeviceType()) {
             String out = 1 == item.getLogicNum() ? "开关1：" : "开关2：";
             String in = 1 == item.getOperateType() ? "开" : "关";
             holder.setText(R.id.tv_log_type, out + in);
         } else if (15 == item.getDeviceType()) {
             holder.setText(R.id.tv_log_type, item.getCommandName());
+        } else {
+            holder.setText(R.id.tv_log_type, "");
         }
         // The color applies to every type: operateType 1 uses the theme color, anything else red.
         holder.setTextColor(R.id.tv_log_type, 1 == item.getOperateType() ? mContext.getResources().getColor(R.color.theme_color) : mContext.getResources().getColor(R.color.red));
