@@ -224,8 +224,10 @@ public class CameraAreaFragment extends BaseFragment implements BaseQuickAdapter
                     }
                 } else if (response.getMessage() == 1000) {
                     toast("登录信息失效，请重新登录");
+                    onLoadMoreFailed();
                 } else {
                     toast("请求失败");
+                    onLoadMoreFailed();
                 }
             }
         }, new Response.ErrorListener() {
@@ -234,8 +236,16 @@ public class CameraAreaFragment extends BaseFragment implements BaseQuickAdapter
                 mRefreshLayout.setRefreshing(false);
                 hideWaitDialog();
                 toast("网络请求异常");
+                onLoadMoreFailed();
             }
         });
+    }
+
+    private void onLoadMoreFailed() {
+        if (page > 1) {
+            page--;
+            mAdapter.loadMoreFail();
+        }
     }
 
     private void mGetDeviceState(List<MonitorInfo.CamerasBean> list) {

@@ -30,6 +30,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_DEFAULT = 1;
     private static final int LOAD_LOADING = 2;
     private static final int LOAD_END = 3;
+    private static final int LOAD_FAIL = 4;
 
     protected Context mContext;
     protected LayoutInflater mLayoutInflater;
@@ -180,6 +181,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = false;
         mLoadMoreStatus = LOAD_END;
+        notifyItemChanged(getHeaderLayoutCount() + mData.size());
+    }
+
+    /** The page failed; a tap on the footer asks for it again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreStatus = LOAD_FAIL;
         notifyItemChanged(getHeaderLayoutCount() + mData.size());
     }
 
@@ -342,7 +353,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         TextView text = (TextView) ((ViewGroup) footer).getChildAt(1);
         progress.setVisibility(mLoadMoreStatus == LOAD_LOADING ? View.VISIBLE : View.GONE);
         text.setVisibility(mLoadMoreStatus == LOAD_DEFAULT ? View.INVISIBLE : View.VISIBLE);
-        text.setText(mLoadMoreStatus == LOAD_END ? "没有更多数据了" : "正在加载...");
+        text.setText(mLoadMoreStatus == LOAD_END ? "没有更多数据了" : mLoadMoreStatus == LOAD_FAIL ? "加载失败，点击重试" : "正在加载...");
+        footer.setOnClickListener(mLoadMoreStatus != LOAD_FAIL ? null : v -> {
+            mLoadMoreStatus = LOAD_DEFAULT;
+            notifyItemChanged(getHeaderLayoutCount() + mData.size());
+        });
     }
 
     private static View detach(View view) {
