@@ -148,16 +148,18 @@ public class DeviceChooseFragment extends BaseFragment implements BaseQuickAdapt
             // The token is refreshed when it expires within 30 seconds (1000 * 30 = 30000 ms). The
             // fresh data is only saved, so accessToken keeps the stored value for now.
             if (dataBean.getExpireTime() - System.currentTimeMillis() < 1000 * 30){
+                final Context appContext = requireActivity().getApplicationContext();
                 AccountRequest.getAccessToken(accessInfo -> {
                     MyLog.i(TAG, "accessInfo --- " + JSON.toJSONString(accessInfo));
                     // The result is persisted only when the code is "200".
                     if (accessInfo.getCode().equals("200")){
-                        SPUtil.saveObject(requireActivity(), "access_info_sp", "accessinfo", accessInfo.getData());
+                        SPUtil.saveObject(appContext, "access_info_sp", "accessinfo", accessInfo.getData());
                     }
                 },error-> toast("网络请求异常"));
             }
         }else{
             //获取accesstoken
+            final Context appContext = requireActivity().getApplicationContext();
             AccountRequest.getAccessToken(accessInfo -> {
                 // The fields are updated before the code check, so accessToken and dataBean change
                 // even when the code is not "200". Only saving depends on the code.
@@ -166,7 +168,7 @@ public class DeviceChooseFragment extends BaseFragment implements BaseQuickAdapt
                     accessToken = dataBean.getAccessToken() == null ? "" : dataBean.getAccessToken();
                     MyLog.i(TAG, "accessInfo --- " + JSON.toJSONString(accessInfo));
                     if (accessInfo.getCode().equals("200")){
-                        SPUtil.saveObject(requireActivity(), "access_info_sp", "accessinfo", dataBean);
+                        SPUtil.saveObject(appContext, "access_info_sp", "accessinfo", dataBean);
                     }
 
                 }
