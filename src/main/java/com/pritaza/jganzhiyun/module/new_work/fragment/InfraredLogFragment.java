@@ -97,6 +97,10 @@ public class InfraredLogFragment extends BaseFragment implements BaseQuickAdapte
                 } else {
                     toast("请求失败");
                 }
+                if (info.getMessage() != 1 && page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
 
 
             }
@@ -106,6 +110,10 @@ public class InfraredLogFragment extends BaseFragment implements BaseQuickAdapte
                 toast("网络请求异常");
                 mRefreshLayout.setRefreshing(false);
                 hideWaitDialog();
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
 
