@@ -131,8 +131,10 @@ public class LockLogFragment extends BaseFragment implements BaseQuickAdapter.On
                     }
                 } else if (info.getMessage() == 1000) {
                     toast("登录信息已失效，请重新登录");
+                    loadMoreFailed();
                 } else {
                     toast("请求失败");
+                    loadMoreFailed();
                 }
 
 
@@ -141,12 +143,20 @@ public class LockLogFragment extends BaseFragment implements BaseQuickAdapter.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 toast("网络请求异常");
+                loadMoreFailed();
                 mRefreshLayout.setRefreshing(false);
                 hideWaitDialog();
             }
         });
 
 
+    }
+
+    private void loadMoreFailed() {
+        if (page > 1) {
+            page--;
+            mAdapter.loadMoreFail();
+        }
     }
 
     //请求读写及相机权限
@@ -167,7 +177,6 @@ public class LockLogFragment extends BaseFragment implements BaseQuickAdapter.On
                     @Override
                     public void onAction(List<String> permissions) {
                         toast("权限申请失败");
-                        requestWritePermission();
                     }
                 }).start();
     }
@@ -308,6 +317,8 @@ public class LockLogFragment extends BaseFragment implements BaseQuickAdapter.On
                 uploadImage(file.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                hideWaitDialog();
+                toast("图片处理失败");
             }
         }
     }
@@ -317,6 +328,7 @@ public class LockLogFragment extends BaseFragment implements BaseQuickAdapter.On
             @Override
             public void onFailure(Call call, IOException e) {
                 hideWaitDialog();
+                toast("图片上传失败");
             }
 
             @Override
@@ -342,6 +354,7 @@ public class LockLogFragment extends BaseFragment implements BaseQuickAdapter.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast("上传失败");
                 }
             }
         });
