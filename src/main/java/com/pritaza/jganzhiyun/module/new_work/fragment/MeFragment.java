@@ -3,6 +3,7 @@ package com.pritaza.jganzhiyun.module.new_work.fragment;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -233,6 +234,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Co
                 SPUtil.setBoolean("isUsed", false);
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                MobclickAgent.onProfileSignOff();
                 startActivity(intent);
                 BaseApplication.getInstance().exit();
             }
@@ -285,11 +287,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Co
                     downLoadApk(versionInfo);
                 } else {
                     File apkFile = FileUtils.getApkFile(files, filePath, "Azy.apk");
-                    if (apkFile != null) {
+                    if (apkFile != null && isApkCurrent(apkFile, versionInfo)) {
                         apkPath = apkFile.getPath();
                         toast("安装包存在，开始安装");
                         AppUtils.installApk(requireActivity(), apkPath);
                     } else {
+                        if (apkFile != null) {
+                            FileUtils.deleteFile(apkFile.getPath());
+                        }
                         downLoadApk(versionInfo);
                     }
                 }
@@ -305,6 +310,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Co
         } else {
             toast("版本获取失败");
         }
+    }
+
+    private boolean isApkCurrent(File apkFile, VersionInfo versionInfo) {
+        PackageInfo info = requireActivity().getPackageManager().getPackageArchiveInfo(apkFile.getPath(), 0);
+        return info != null && info.versionName != null
+                && Double.parseDouble(info.versionName) >= versionInfo.getAndroid().getVersion();
     }
 
     private void downLoadApk(VersionInfo versionInfo) {
