@@ -81,6 +81,10 @@ public class SwitchLogFragment extends BaseFragment implements BaseQuickAdapter.
                 } else {
                     toast("请求失败");
                 }
+                if (workAreaSwitchLogInfo.getMessage() != 1 && page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -88,6 +92,10 @@ public class SwitchLogFragment extends BaseFragment implements BaseQuickAdapter.
                 toast("网络请求异常");
                 mRefreshLayout.setRefreshing(false);
                 hideWaitDialog();
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
