@@ -501,6 +501,9 @@ public class WorkMainFragment extends BaseFragment implements WorkMainContract.V
             UsbDeviceConnection connection = usbManager.openDevice(device);
             if (connection != null && connection.claimInterface(usbInterface, true)) {
                 usbConnection = connection;
+                break;
+            } else if (connection != null) {
+                connection.close();
             }
         }
     }
