@@ -182,8 +182,16 @@ public class CameraAreaActivity extends BaseActivity implements BaseQuickAdapter
                 // plain failure.
                 if (response.getMessage() == 1) {
                     cameraListBeans = response.getCameraList();
-                    if ((cameraListBeans == null) && cameraListBeans.size() == 0) {
+                    if ((cameraListBeans == null) || cameraListBeans.size() == 0) {
                         toast("无数据");
+                        // Cleared as the old path did, so late 5009 answers never index the
+                        // empty cameraListBeans.
+                        Constants.devList.clear();
+                        if (page > 1) {
+                            mAdapter.loadMoreEnd();
+                        } else {
+                            mAdapter.setNewData(cameraListBeans);
+                        }
                         return;
                     }
                     // Holds only this response's cameras, in the same order as cameraListBeans.
@@ -218,8 +226,10 @@ public class CameraAreaActivity extends BaseActivity implements BaseQuickAdapter
                     }
                 } else if (response.getMessage() == 1000) {
                     toast("登录信息失效，请重新登录");
+                    failLoadMore();
                 } else {
                     toast("请求失败");
+                    failLoadMore();
                 }
 
             }
@@ -229,8 +239,16 @@ public class CameraAreaActivity extends BaseActivity implements BaseQuickAdapter
                 mRefreshLayout.setRefreshing(false);
                 hideWaitDialog();
                 toast("网络请求异常");
+                failLoadMore();
             }
         });
+    }
+
+    private void failLoadMore() {
+        if (page > 1) {
+            page--;
+            mAdapter.loadMoreFail();
+        }
     }
 
     //获取设备在线状态
@@ -382,6 +400,8 @@ public class CameraAreaActivity extends BaseActivity implements BaseQuickAdapter
     public void onDestroy() {
         super.onDestroy();
         FunSupport.getInstance().setLoginType(FunLoginType.LOGIN_BY_INTENTT);
+        FunSupport.getInstance().removeOnFunDeviceListener(this);
+        FunSDK.UnRegUser(hUser);
         if (mHandler != null) {
             // Drops any pending open, so no device page starts after this screen is gone.
             mHandler.removeCallbacksAndMessages(null);
