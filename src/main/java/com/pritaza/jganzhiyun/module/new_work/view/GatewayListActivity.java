@@ -106,6 +106,7 @@ public class GatewayListActivity extends BaseActivity implements BaseQuickAdapte
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mRefreshLayout.setRefreshing(false);
                 hideWaitDialog();
                 toast("网络请求异常");
             }
