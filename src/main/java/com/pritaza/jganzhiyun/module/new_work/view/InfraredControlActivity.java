@@ -91,6 +91,7 @@ public class InfraredControlActivity extends BaseActivity implements BaseQuickAd
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mRefreshLayout.setRefreshing(false);
                 toast("网络请求异常");
                 hideWaitDialog();
             }
@@ -159,8 +160,8 @@ public class InfraredControlActivity extends BaseActivity implements BaseQuickAd
                 });
         Dialog dialog = builder.create();
         dialog.show();
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        // Returns true, so the long press is reported as consumed.
+        return true;
     }
 
     /**
