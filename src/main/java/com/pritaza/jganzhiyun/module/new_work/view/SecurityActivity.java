@@ -215,12 +215,20 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     toast("请求失败");
                 }
+                if (response.getMessage() != 1 && page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 hideWaitDialog();
                 mRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -363,7 +371,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 if (isGpsEnable()) {
                     showWaitDialog();
                     //判断锁是否与连接的otg设备锁一致
-                    if (Constants.USBCONNECT) {
+                    if (Constants.USBCONNECT && locksDataBean.getLockInfo() != null && locksDataBean.getLockInfo().size() > 0) {
                         String lockId1 = locksDataBean.getLockInfo().get(0).getUnique_id();
                         String lockId2="";
                         if(locksDataBean.getLockInfo().size()==2){
@@ -374,9 +382,12 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                         // second id as "".
                         if(!lockId1.equals(SecurityMainActivity.otgLockId)&&!lockId2.equals(SecurityMainActivity.otgLockId)){
                             toast("选择的锁具与连接的锁具不一致");
+                            hideWaitDialog();
                             return;
                         }
                     }
+                    lockIds = null;
+                    lockIds1 = null;
                     if(locksDataBean.getLockInfo()!=null&&locksDataBean.getLockInfo().size()>0) {
                         // The checks use contains, so their order decides a type code holding
                         // several markers; "NB" is tested before "MF" and "4G". NB and 4G locks
@@ -441,14 +452,14 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGKEY-03") || Constants.MACNAME.contains("JGLOCK03"))) {
                         com.pritaza.jganzhiyun.module.app.Constants.readLockInfoType = "loacation";
                         instructionUtil.getSecureInfo();
-                    } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGLOCKNB")) || Constants.MACNAME.contains("CMU812")) {
+                    } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGLOCKNB") || Constants.MACNAME.contains("CMU812"))) {
                         com.pritaza.jganzhiyun.module.app.Constants.readLockInfoType = "loacation";
                         instructionUtil.getNBImei();
-                    } else if (Constants.MACNAME.contains("DM08IV") || Constants.macList.contains(Constants.MACNAME)) {
+                    } else if ((Constants.MACNAME != null && Constants.MACNAME.contains("DM08IV")) || Constants.macList.contains(Constants.MACNAME)) {
                         Message msg = Message.obtain();
                         msg.what = RIGHT_LOCK;
                         mHandler.sendMessage(msg);
-                    } else if (Constants.MACNAME.contains("JGGSS") || Constants.MACNAME.contains("XY") || Constants.MACNAME.equals("JG-GS03C") || Constants.MACNAME.contains("JGNBGS4A") || Constants.MACNAME.contains("JG4GGS04D") || Constants.MACNAME.contains("JGNBGS04A")) {
+                    } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGGSS") || Constants.MACNAME.contains("XY") || Constants.MACNAME.equals("JG-GS03C") || Constants.MACNAME.contains("JGNBGS4A") || Constants.MACNAME.contains("JG4GGS04D") || Constants.MACNAME.contains("JGNBGS04A"))) {
                         Message msg = Message.obtain();
                         msg.what = RIGHT_LOCK;
                         mHandler.sendMessage(msg);
@@ -526,6 +537,10 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
      */
     private void uploadLocation() {
         // 初始化定位
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(this);
         // 设置定位回调监听
         mLocationClient.setLocationListener(this);
@@ -630,8 +645,8 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("上传位置失败");
                     if (keyconnetmp3 != null) {
@@ -672,8 +687,9 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
             String action = intent.getAction();
             switch (action) {
                 case "com.pritaza.jganzhiyun.WORK_LOCK_VIEW":
-                    // This replaces the keyword but keeps the current page number.
+                    // A new keyword starts again at page 1, so the list is replaced.
                     keyword = intent.getStringExtra("searchText");
+                    page = 1;
                     requstLockList();
                     break;
                 case "com.pritaza.jganzhiyun.WORK_LOACTION"://蓝牙锁的上传位置通知
@@ -730,6 +746,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     // no comparison is made.
                     if (TextUtils.isEmpty(macAdd)) {
                         toast("锁具不符");
+                        hideWaitDialog();
                         return;
                     }
 
@@ -768,6 +785,11 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         // The client only exists once an upload has started, and it may still be polling.
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        if (keyconnetmp3 != null) {
+            keyconnetmp3.release();
+            keyconnetmp3 = null;
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(workLockReceiver);
     }
