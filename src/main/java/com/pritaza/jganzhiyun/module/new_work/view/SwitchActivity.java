@@ -96,8 +96,8 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            // Runs on the main looper. Location stops only here, once a fix with a positive
-            // latitude has been accepted in onLocationChanged.
+            // Runs on the main looper. Location stops here once a fix with a positive latitude
+            // has been accepted in onLocationChanged, or when the client is destroyed.
             if (msg.what == STOP_LOCATION) {
                 // 停止定位
                 mLocationClient.stopLocation();
@@ -232,8 +232,13 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
                 // reported as a failed request.
                 if (response.getMessage() == 1) {
                     List<WorkSwitchInfo.SmartSwitchListBean>  smartSwitchList = response.getSmartSwitchList();
-                    // An empty or null page ends here with a toast, before the adapter is touched.
+                    // An empty or null page ends here: past page 1 load-more is ended, otherwise
+                    // a toast is shown before the adapter is touched.
                     if (smartSwitchList == null||smartSwitchList.size() == 0) {
+                        if (page > 1) {
+                            mAdapter.loadMoreEnd();
+                            return;
+                        }
                         toast("无数据");
                         return;
                     }
@@ -305,8 +310,9 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
             switch (action) {
                 case "com.pritaza.jganzhiyun.WORK_SWITCH_VIEW":
                     // The keyword comes from the "searchText" extra and may be null if the sender
-                    // omits it. page is not reset here.
+                    // omits it. page is reset to 1 so the list is replaced.
                     keyword = intent.getStringExtra("searchText");
+                    page = 1;
                     requestSwitchList();
                     break;
             }
@@ -454,6 +460,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
             // is ever accepted and the 500 ms polling keeps running. Double.MIN_VALUE is the
             // smallest positive double, not the most negative one.
             if (latitude <= 0 || latitude == Double.MIN_VALUE) return;
+            if (mHandler == null) return;
             Message msg = Message.obtain();
             msg.obj = aMapLocation;
             msg.what = STOP_LOCATION;
@@ -466,8 +473,12 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
     }
     private void uploadLocation() {
         showWaitDialog();
-        // A new client is built on every tap of the location button. mLocationClient always points
-        // at the latest one, and that is the one the handler stops.
+        // A new client is built on every tap of the location button, after any previous one is
+        // destroyed. mLocationClient always points at the latest one, and that is the one the
+        // handler stops.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(this);
         //设置定位监听
         mLocationClient.setLocationListener(this);
@@ -522,6 +533,11 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
     }
     @Override
     public void onDestroy(){
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         if(mHandler != null){
             // Dropping queued messages keeps a pending STOP_LOCATION from stopping location and
             // uploading after the activity is gone.
