@@ -97,6 +97,10 @@ public class WorkTaskManagerActivity extends BaseActivity implements BaseQuickAd
                 } else {
                     toast("请求失败");
                 }
+                if (bean.getMessage() != 1 && page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -104,6 +108,10 @@ public class WorkTaskManagerActivity extends BaseActivity implements BaseQuickAd
                 hideWaitDialog();
                 mRefreshLayout.setRefreshing(false);
                 toast("网络请求异常");
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
