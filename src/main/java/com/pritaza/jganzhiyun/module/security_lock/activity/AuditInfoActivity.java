@@ -51,6 +51,7 @@ import com.pritaza.jganzhiyun.widget.CustomDialog;
 import com.pritaza.jganzhiyun.widget.CustomDialogSingle;
 import com.pritaza.jganzhiyun.widget.CustomProgressDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -214,16 +215,16 @@ public class AuditInfoActivity extends BaseActivity implements View.OnClickListe
         tvTaskType.setText(auditTaskInfo.getTask_type_name());
         tvStatus.setText("待审核");
         for (int i = 0; i < auditTaskInfo.getTask_time().size(); i++) {
-            tvTaskStartTime.append(auditTaskInfo.getTask_time().get(i).getStart_time());
             if (i>0){
                 tvTaskStartTime.append("\n");
             }
+            tvTaskStartTime.append(auditTaskInfo.getTask_time().get(i).getStart_time());
         }
         for (int i = 0; i < auditTaskInfo.getTask_time().size(); i++) {
-            tvEndStartTime.append(auditTaskInfo.getTask_time().get(i).getEnd_time());
             if (i>0){
                 tvEndStartTime.append("\n");
             }
+            tvEndStartTime.append(auditTaskInfo.getTask_time().get(i).getEnd_time());
         }
     }
     @Override
@@ -509,6 +510,7 @@ public class AuditInfoActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendMessage(4);
                 }
             }
         }.start();
@@ -535,8 +537,12 @@ public class AuditInfoActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
             sendMessage(3);
+            return;
         }
         HttpURLConnection connection = null;
+        FileInputStream fis = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         filePath = getMediaPath(this)+"/AnZhiYunDownLoad/" + filename;
         MyLog.i(TAG, "   文件的保存路径 --- "+filePath);
         try {
@@ -549,15 +555,15 @@ public class AuditInfoActivity extends BaseActivity implements View.OnClickListe
             connection.setRequestProperty("Charset", "UTF-8");
             connection.connect();
             contentLength = connection.getContentLength();
-            FileInputStream fis = new FileInputStream(file1);
+            fis = new FileInputStream(file1);
             MyLog.i(TAG, " fis.available() " + fis.available() + "---"+contentLength);
             if (file1.exists() && fis.available() == contentLength){
                 dialog.dismiss();
                 openfiless();
             }else {
                 if (fileLength < (contentLength < 0 ? 1 : contentLength)) {
-                    InputStream is = connection.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(filePath,fileLength > 0);
+                    is = connection.getInputStream();
+                    fos = new FileOutputStream(filePath,fileLength > 0);
                     byte[] buffer = new byte[1024];
                     int len;
                     while((len = is.read(buffer)) > 0) {
@@ -576,6 +582,10 @@ public class AuditInfoActivity extends BaseActivity implements View.OnClickListe
         } catch (IOException e) {
             e.printStackTrace();
             sendMessage(4);
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(is);
+            closeQuietly(fos);
         }
         if (connection != null) {
             connection.disconnect();
@@ -590,6 +600,16 @@ public class AuditInfoActivity extends BaseActivity implements View.OnClickListe
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        }
+    }
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
     private void sendMessage(int what){
@@ -634,8 +654,8 @@ public class AuditInfoActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 }else {
                     if (status.equals("confirm"))
                         toast("审核失败!");
