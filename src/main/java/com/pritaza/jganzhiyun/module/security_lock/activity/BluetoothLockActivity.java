@@ -81,6 +81,7 @@ public class BluetoothLockActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // 需在任务时间内开锁
+                                lockId = null;
 
                                 for (int j = 0; j < taskList.get(position).getTask_locks_0().size(); j++) {
                                     for (int k = 0; k < taskList.get(position).getTask_locks_0().get(j).getLockInfo().size(); k++) {
@@ -91,9 +92,14 @@ public class BluetoothLockActivity extends BaseActivity implements View.OnClickL
                                     }
                                 }
                                 String curTimes = times;
+                                startTimes = null;
+                                endTimes = null;
                                 for (int t = 0; t < taskList.get(position).getTask_time().size(); t++) {
                                     startTimes = taskList.get(position).getTask_time().get(t).getStart_time().replace("-","").replace(":","").replace(" ","").trim();
                                     endTimes = taskList.get(position).getTask_time().get(t).getEnd_time().replace("-","").replace(":","").replace(" ","").trim();
+                                    if(Long.parseLong(curTimes) >= Long.parseLong(startTimes) && Long.parseLong(curTimes) <= Long.parseLong(endTimes)){
+                                        break;
+                                    }
                                 }
                                 if(startTimes != null && endTimes != null){
                                     if(Long.parseLong(curTimes) < (Long.parseLong(startTimes))){
