@@ -77,6 +77,10 @@ public class ConfirmRegionalPlanWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         webView.removeAllViews();
         webView.destroy();
     }
