@@ -172,6 +172,7 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    toast("图片读取失败");
                 }
             }
         }
