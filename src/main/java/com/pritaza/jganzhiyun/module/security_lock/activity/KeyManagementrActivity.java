@@ -260,12 +260,12 @@ public class KeyManagementrActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(KeysInfo keysInfo) {
                 hideWaitDialog();
+                if (idRefreshLayout != null) {
+                    idRefreshLayout.setRefreshing(false);
+                }
                 if (keysInfo == null) {
                     toast("数据错误");
                     return;
-                }
-                if (idRefreshLayout != null) {
-                    idRefreshLayout.setRefreshing(false);
                 }
                 if (keysInfo.getMessage() == 1) {
                     Constants.keysInfo=keysInfo;
@@ -537,6 +537,10 @@ public class KeyManagementrActivity extends BaseActivity implements View.OnClick
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+        }
+        if (keyconnetmp3 != null) {
+            keyconnetmp3.release();
+            keyconnetmp3 = null;
         }
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(keyStatusChangeReceiver);
