@@ -70,7 +70,7 @@ public class LatestMissionActivity extends BaseActivity implements View.OnClickL
         mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                page = 1;
+                page = 3 == taskType ? 0 : 1;
                 requestTaskList();
             }
         });
