@@ -139,6 +139,7 @@ public class LockManagementrActivity extends BaseActivity implements
                     // An empty search box sends no request, so the previous results stay. Clearing
                     // the filter is done by pulling to refresh.
                     if (!TextUtils.isEmpty(searchText)) {
+                        page = 1;
                         requestLockList();
                     }
                     isSearch = true;
@@ -264,6 +265,10 @@ public class LockManagementrActivity extends BaseActivity implements
                     }
                 } else{
                     toast("请求失败");
+                    if (page > 1) {
+                        page--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -272,6 +277,10 @@ public class LockManagementrActivity extends BaseActivity implements
                 MyLog.i(TAG, "请求失败！");
                 toast("请求失败，请检查网络！");
                 hideWaitDialog();
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -293,6 +302,10 @@ public class LockManagementrActivity extends BaseActivity implements
     @Override
     protected void onClickMenu() {
         super.onClickMenu();
+        if (mAreaInfo == null) {
+            initAreaDate();
+            return;
+        }
         showAreaSelector(mAreaInfo);
     }
 
@@ -469,12 +482,15 @@ public class LockManagementrActivity extends BaseActivity implements
 
                         } else {
                             toast("选择的锁具与连接的锁具不一致");
+                            hideWaitDialog();
                             return;
                         }
                     }
                     // For NB lock types the second id is the lock code rather than a core id. For
                     // other types both ids default to the first core, and a second core replaces
                     // lockIds1.
+                    lockIds = null;
+                    lockIds1 = null;
                     if (item.getLockInfo() != null && item.getLockInfo().size() > 0) {
                         if (item.getLockType().getLock_type_code().contains("NB")) {
                             lockIds = item.getLockInfo().get(0).getUnique_id();
@@ -488,8 +504,8 @@ public class LockManagementrActivity extends BaseActivity implements
                         }
                     }
                     lock_id = item.getLocks_id();
-                    // lockIds is a field, so it is only null here if no item with lock info has
-                    // been chosen since the activity started.
+                    // lockIds is reset above, so it is null here when the chosen item has no
+                    // lock info.
                     if (lockIds == null) {
                         toast("锁具未编码");
                         hideWaitDialog();
@@ -507,6 +523,7 @@ public class LockManagementrActivity extends BaseActivity implements
                             msg = Message.obtain();
                             msg.what = RIGHT_LOCK;
                             mHandler.sendMessage(msg);
+                            return;
                         }
                     }
                     // Each key family gets its own read command, and mState is set to that
@@ -599,6 +616,9 @@ public class LockManagementrActivity extends BaseActivity implements
             }
         }).setCyclic(false, false, false).build();
         // 这里为如何选择区的
+        areaList1.clear();
+        areaList2.clear();
+        areaList3.clear();
         for (int i = 0; i < areaDate.getArea().size(); i++) {// 循环遍历第一层元素
             areaList1.add(areaDate.getArea().get(i).getArea_name());
             area2 = new ArrayList<>();
@@ -739,6 +759,10 @@ public class LockManagementrActivity extends BaseActivity implements
      */
 
     private void uploadLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         //初始化client
         mLocationClient = new AMapLocationClient(this);
         // 设置定位监听
