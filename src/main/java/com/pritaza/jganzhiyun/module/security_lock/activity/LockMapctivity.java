@@ -132,6 +132,7 @@ public class LockMapctivity extends BaseActivity implements AMap.OnMarkerClickLi
         }
         // My-location is on by default. It is turned off while a named lock is shown and back on
         // when none matches.
+        aMap.setLocationSource(this);
         aMap.setMyLocationEnabled(true);
         mUiSettings.setScaleControlsEnabled(true);
         mUiSettings.setZoomControlsEnabled(true);
@@ -272,7 +273,7 @@ public class LockMapctivity extends BaseActivity implements AMap.OnMarkerClickLi
                 if (!TextUtils.isEmpty(lockName) && lockName.equals(gprslocationinfo.getGPRSLockInfo().getLocks_name())) {
                     aMap.setMyLocationEnabled(false);// 不显示定位到自身位置
                     marker.showInfoWindow();
-                    if (first.compareAndSet(false, true))
+                    if (first.compareAndSet(true, false))
                         aMap.moveCamera(CameraUpdateFactory.changeLatLng(latlng));// 移动到该点位置
                     jd = gprsLockInfo.getLongitude();
                     wd = gprsLockInfo.getLatitude();
@@ -476,6 +477,7 @@ public class LockMapctivity extends BaseActivity implements AMap.OnMarkerClickLi
      */
     @Override
     public void onInfoWindowClick(Marker marker) {
+        click = null;
         marker.hideInfoWindow();//隐藏infoWindow
     }
 
