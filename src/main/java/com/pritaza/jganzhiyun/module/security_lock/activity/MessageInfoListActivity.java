@@ -88,6 +88,7 @@ public class MessageInfoListActivity extends BaseActivity implements BaseQuickAd
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         showWaitDialog("正在加载");
         requsetMessageTypeList();
     }
@@ -134,6 +135,12 @@ public class MessageInfoListActivity extends BaseActivity implements BaseQuickAd
                         dialogin = aBuilder.create();
                         dialogin.show();
                     }
+                } else {
+                    toast("请求失败");
+                    if (page > 1) {
+                        page--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
 
             }
@@ -141,6 +148,11 @@ public class MessageInfoListActivity extends BaseActivity implements BaseQuickAd
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideWaitDialog();
+                mRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 toast("网络请求异常");
             }
         });
@@ -167,6 +179,7 @@ public class MessageInfoListActivity extends BaseActivity implements BaseQuickAd
                                 @Override
                                 public void onResponse(ResultCodeInfo response) {
                                     if (response == null) {
+                                        hideWaitDialog();
                                         toast("数据错误");
                                         return;
                                     }
