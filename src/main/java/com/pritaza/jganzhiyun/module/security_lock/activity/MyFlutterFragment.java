@@ -21,7 +21,6 @@ public class MyFlutterFragment extends FlutterFragment {
     private final static String CHANNEL_NATIVE = "anzhiyun/fangWuTask/flutter_to_native"; //接收flutter
 
     private final static String TAG_FLUTTER_FRAGMENT = "flutter_fragment";
-    private FlutterFragment flutterFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,42 +36,28 @@ public class MyFlutterFragment extends FlutterFragment {
         return FlutterEngineCache.getInstance().get("my_engine_id");
     }
 
-    /**
-     * Builds the inner fragment at most once, on the same cached engine id. The forwarding
-     * overrides below dereference it, so this must run before any of them.
-     */
-    private void createFlutterFragment() {
-        if (flutterFragment == null) {
-            flutterFragment = FlutterFragment.withCachedEngine("my_engine_id")
-                    .renderMode(FlutterView.RenderMode.surface)
-                    .build();
-        }
-    }
-
     @Override
     public void onPostResume() {
         super.onPostResume();
-        flutterFragment.onPostResume();
     }
 
     @Override
     public void onBackPressed() {
-        flutterFragment.onBackPressed();
+        super.onBackPressed();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        flutterFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onUserLeaveHint() {
-        flutterFragment.onUserLeaveHint();
+        super.onUserLeaveHint();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        flutterFragment.onTrimMemory(level);
     }
 }
