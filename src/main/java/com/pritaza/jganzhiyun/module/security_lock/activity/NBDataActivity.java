@@ -147,6 +147,10 @@ public class NBDataActivity extends BaseActivity implements View.OnClickListener
                         mReFreshView.setRefreshing(false);
                     }
                     toast("请求失败");
+                    if (page > 1) {
+                        page--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -157,6 +161,10 @@ public class NBDataActivity extends BaseActivity implements View.OnClickListener
                     mReFreshView.setRefreshing(false);
                 }
                 toast("网络异常");
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
