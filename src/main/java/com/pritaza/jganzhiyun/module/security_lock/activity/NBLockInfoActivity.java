@@ -41,6 +41,7 @@ import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.MyLog;
 import com.pritaza.jganzhiyun.widget.CustomDialogSingle;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -286,6 +287,7 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                         instructionUtil.readLockInfo();
                         break;
                     case ST_KEY_TIMING_NET_NOTS:
+                        hideWaitDialog();
                         toast("获取网络时间失败");
                         break;
                     // Network-time failure for JGLOCK-02 also clears the wait dialog.
@@ -336,15 +338,14 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
         AccountRequest.getNbLocksOpenList(userId, lockType, new Response.Listener<NbLocksOpenListInfo>() {
             @Override
             public void onResponse(NbLocksOpenListInfo response) {
-                // The wait dialog is hidden even for a null response. The refresh spinner stops
-                // only when a response object arrived.
+                // The wait dialog and the refresh spinner both stop even for a null response.
                 hideWaitDialog();
+                if (idRefreshLayout != null) {
+                    idRefreshLayout.setRefreshing(false);
+                }
                 if (response == null) {
                     toast("数据错误");
                     return;
-                }
-                if (idRefreshLayout != null) {
-                    idRefreshLayout.setRefreshing(false);
                 }
                 if (response.getMessage() == 1) {
                     // Kept so changeClient can filter by name later. setNewData here also replaces
@@ -412,6 +413,9 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                     // The time comes from the HTTP Date header of the configured server, not from
                     // the device clock. URLConnection.getDate returns 0 when the header is absent.
                     long ld = uc.getDate();
+                    if (uc instanceof HttpURLConnection) {
+                        ((HttpURLConnection) uc).disconnect();
+                    }
                     Date date = new Date(ld);
                     times = format.format(date);
                     Constants.BLETIME = times;
@@ -421,28 +425,28 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                     // here posts no message on success.
                     if ("JGLOCK-02".equals(type)) {
                         msg1.what = JG_LOCK_TIMING_NETS;
-                        mHandler.sendMessage(msg1);
+                        sendTimeMessage(msg1);
                     } else if ("JGLOCK03".equals(type)) {
                         msg1.what = ST_LOCK_TIMING_NETS;
-                        mHandler.sendMessage(msg1);
+                        sendTimeMessage(msg1);
                     } else if ("JGGSS1".equals(type)) {
                         msg1.what = OTG_LOCK_TIMING_NETS;
-                        mHandler.sendMessage(msg1);
+                        sendTimeMessage(msg1);
                     } else if ("JGGSS2".equals(type)) {
                         msg1.what = OTG_CLOCK_TIMING_NETS;
-                        mHandler.sendMessage(msg1);
+                        sendTimeMessage(msg1);
                     } else if ("XY1".equals(type)) {
                         msg1.what = NB_OLOCK_TIMING_NETS;
-                        mHandler.sendMessage(msg1);
+                        sendTimeMessage(msg1);
                     } else if ("XY2".equals(type)) {
                         msg1.what = NB_CLOCK_TIMING_NETS;
-                        mHandler.sendMessage(msg1);
+                        sendTimeMessage(msg1);
                     } else if ("JGGPS".equals(type)) {
                         msg1.what = GPRS_CLOCK_TIMING_NETS;
-                        mHandler.sendMessage(msg1);
+                        sendTimeMessage(msg1);
                     } else if ("JGGPSC".equals(type)) {
                         msg1.what = GPRS_CLOCK1_TIMING_NETS;
-                        mHandler.sendMessage(msg1);
+                        sendTimeMessage(msg1);
                     }
 
                 } catch (Exception e) {
@@ -451,11 +455,18 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                     } else {
                         msg1.what = ST_KEY_TIMING_NET_NOTS;
                     }
-                    mHandler.sendMessage(msg1);
+                    sendTimeMessage(msg1);
                     e.printStackTrace();
                 }
             }
         }).start();
+    }
+
+    private void sendTimeMessage(Message msg) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(msg);
+        }
     }
 
     private void broadcastUpdate(String action) {
@@ -507,7 +518,7 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                 bluetooth_close.setVisibility(View.GONE);
             }
         }
-        final String lockTypeCode = itemData.getLockType().getLock_type_code();
+        final String lockTypeCode = itemData.getLockType() != null ? itemData.getLockType().getLock_type_code() : "";
         // The remote close button exists only for "stretch" locks, matching the close branch that
         // reads the second lock-info entry.
         if (TextUtils.equals("stretch", lockTypeCode)) {
@@ -812,14 +823,16 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                     // target lock. Unlock proceeds only if that id equals the lock reported as
                     // connected.
                     int count = itemData.getLockInfo().size();
+                    String coreId = null;
                     for (int i = 0; i < count; i++) {
                         if (itemData.getLockInfo().get(i).getLock_core_name().equals("蓝牙锁芯")) {
-                            Constants.NblockId = itemData.getLockInfo().get(i).getUnique_id();
+                            coreId = itemData.getLockInfo().get(i).getUnique_id();
+                            Constants.NblockId = coreId;
                         }
                     }
                     // JGLOCK-02 and JGLOCK03 locks are matched against the lock reported by the
                     // connected device in Constants.connectlockinfo.
-                    if (Constants.NblockId.equals(Constants.connectlockinfo)) {
+                    if (coreId != null && coreId.equals(Constants.connectlockinfo)) {
                         getInternetTime("JGLOCK-02");
                     } else {
                         toast("锁具不匹配");
