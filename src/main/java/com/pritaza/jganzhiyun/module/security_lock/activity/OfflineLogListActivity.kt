@@ -201,6 +201,10 @@ class OfflineLogListActivity : BaseActivity(), View.OnClickListener,
                             // MediaPlayer.create returns null when it cannot prepare the sound; in
                             // that case no sound plays.
                             if (mediaPlayer != null) {
+                                mediaPlayer?.setOnCompletionListener { mp ->
+                                    mp.release()
+                                    if (mediaPlayer === mp) mediaPlayer = null
+                                }
                                 mediaPlayer?.start()
                             }
                         }
@@ -224,6 +228,8 @@ class OfflineLogListActivity : BaseActivity(), View.OnClickListener,
         super.onDestroy()
         // Drops pending delayed reloads so none run after the activity is gone.
         mHandler.removeCallbacksAndMessages(null)
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     companion object {
