@@ -103,6 +103,7 @@ public class OpenCloseListActivity extends BaseActivity implements BaseQuickAdap
             public void onErrorResponse(VolleyError error) {
                 toast("网络请求异常");
                 hideWaitDialog();
+                mRefreshLayout.setRefreshing(false);
             }
         });
     }
