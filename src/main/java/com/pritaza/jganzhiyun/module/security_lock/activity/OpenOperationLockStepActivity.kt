@@ -302,8 +302,8 @@ class OpenOperationLockStepActivity : BaseActivity(),
                     return
                 }
                 if (i <= mPosition) {
-                    for (pos in i..1) {
-                        mDataSize[i].isShowWarm = false
+                    for (pos in 0..i) {
+                        mDataSize[pos].isShowWarm = false
                     }
                 } else if (i > mPosition) {//运行正常往上提示
                     // With nothing open, rows are highlighted from here up to and including the
