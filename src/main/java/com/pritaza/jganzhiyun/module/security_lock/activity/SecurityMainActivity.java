@@ -676,6 +676,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         if (executorServicequerySql != null) {
                             executorServicequerySql.shutdown();
                         }
+                        releaseUsbConnection();
                         break;
                     case ACTION_USB_PERMISSION:
                         // This locks on the receiver object, so two permission results are handled
@@ -915,6 +916,8 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         // Each request takes a scheduled executor from the pool and replaces the
                         // field. The single read runs 2000 ms later and may start the fixed-rate
                         // poll.
+                        setSchedule(false);
+                        readCount = 0;
                         executorService= ThreadPoolManager.getInstance().getScheduledExecutor();
                         executorService.schedule(readXhyLock, 2000, TimeUnit.MILLISECONDS);
                         showWaitDialog("正在读取锁状态，请等待日志生成");
@@ -1878,7 +1881,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            BaseApplication.getInstance().exit();
+                                            dialogslet = null;
                                         }
                                     });
                                     dialogslet = builder.create();
@@ -2014,7 +2017,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                                 Constants.OTG_TYPE_ISBLE = "BLE_OTG_NB";
                                             } else {
                                                 Constants.OTG_TYPE_ISBLE = "BLE_OTG";
-                                                if (TextUtils.isEmpty(Constants.MAC) && Constants.MACNAME != null && !Constants.MACNAME.contains("JGKEY")) {
+                                                if (!TextUtils.isEmpty(Constants.MAC) && Constants.MACNAME != null && !Constants.MACNAME.contains("JGKEY")) {
                                                     if (TextUtils.isEmpty(lockNameInfo.getLocks().getMac_address())) {
                                                         //上传锁体MAC地址
                                                         AccountRequest.updateLockInfo(lockNameInfo.getLocks().getLocks_id(), Constants.MAC, new Response.Listener<ResultCodeInfo>() {
@@ -3181,7 +3184,6 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
         } else {
             sTlogOffLineInfo.setLockcode(lOCKID);
         }
-        sTlogOffLineInfo.setLockcode(lOCKID);
         sTlogOffLineInfo.setLogs_status("操作成功");
         sTlogOffLineInfo.setLogsType(1);
         sTlogOffLineInfo.setLock_open_type(0);
@@ -3312,7 +3314,13 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     // The offline list only grows. The new entry is appended and the whole list is
                     // written back, so earlier unsent logs are kept.
                     logInfooffline.add(offLinelog);
-                    SPUtil.setStringList2("logOffLineInfos", SecurityMainActivity.this.logInfooffline);
+                    List<LogOffLineInfo> storedLogs = new ArrayList<>();
+                    List<LogOffLineInfo> savedLogs = SPUtil.getStringList2("logOffLineInfos");
+                    if (savedLogs != null) {
+                        storedLogs.addAll(savedLogs);
+                    }
+                    storedLogs.add(offLinelog);
+                    SPUtil.setStringList2("logOffLineInfos", storedLogs);
                     if(keyconnetmp3!=null){
                         keyconnetmp3.stop();
                         keyconnetmp3.release();
@@ -4872,6 +4880,10 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(this);
         //设置定位监听
         mLocationClient.setLocationListener(this);
@@ -5370,6 +5382,12 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
         }
         if (executorService != null) {
             executorService.shutdown();
+        }
+        releaseUsbConnection();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
         }
         unbindService(connection);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(BluetoothStatusChangeReceiver);
@@ -5926,6 +5944,16 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         return false;
+    }
+
+    private void releaseUsbConnection() {
+        if (myDeviceConnection != null) {
+            if (Interface2 != null) {
+                myDeviceConnection.releaseInterface(Interface2);
+            }
+            myDeviceConnection.close();
+            myDeviceConnection = null;
+        }
     }
 
     public void StartThread() {
