@@ -43,6 +43,7 @@ import com.pritaza.jganzhiyun.util.DateUtil;
 import com.pritaza.jganzhiyun.util.MyLog;
 import com.pritaza.jganzhiyun.widget.CustomDialogSingle;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -109,6 +110,15 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
     private TextView operationStatus;
     private CustomDialogSingle dialogin;
     private MediaPlayer keyconnetmp3;//钥匙连接的声音
+    private final MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+            if (keyconnetmp3 == mp) {
+                keyconnetmp3 = null;
+            }
+        }
+    };
     private boolean show;
 
     @Override
@@ -287,16 +297,16 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
         tvTaskOperator.setText(taskInfo.getUser_name());
         task_type.setText(taskInfo.getTask_type_name());
         for (int i = 0; i < taskInfo.getTask_time().size(); i++) {
-            tvStartTime.append(taskInfo.getTask_time().get(i).getStart_time());
             if (i > 0) {
                 tvStartTime.append("\n");
             }
+            tvStartTime.append(taskInfo.getTask_time().get(i).getStart_time());
         }
         for (int i = 0; i < taskInfo.getTask_time().size(); i++) {
-            tvEndTime.append(taskInfo.getTask_time().get(i).getEnd_time());
             if (i > 0) {
                 tvEndTime.append("\n");
             }
+            tvEndTime.append(taskInfo.getTask_time().get(i).getEnd_time());
         }
         //任务下发下载按钮判断状态
         int task_status = taskInfo.getTask_status();
@@ -558,7 +568,10 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                                         hideWaitDialog();
                                         Message msg = Message.obtain();
                                         msg.what = TASK_FAILURE;
-                                        mHandler.sendMessage(msg);
+                                        Handler handler = mHandler;
+                                        if (handler != null) {
+                                            handler.sendMessage(msg);
+                                        }
                                         finish();
                                         return;
                                     }
@@ -664,6 +677,7 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                         keyconnetmp3.release();
                     }
                     keyconnetmp3 = MediaPlayer.create(TaskLoadActivity.this, R.raw.tasksuceess);
+                    keyconnetmp3.setOnCompletionListener(releaseOnCompletion);
                     keyconnetmp3.start();
                     tvStatus.setText("已下发");
                     finish();
@@ -731,13 +745,14 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                         case FILE:
                             // Only the text after the first '-' of the stored path is used as the
                             // local name, so "x-dir/name.pdf" is saved as "dir/name.pdf". A path
-                            // with no '-' throws here and is caught below, where it is only
-                            // logged.
+                            // with no '-' throws here and is caught below, where a download
+                            // failure is reported.
                             downFile(url, taskInfo.getTask_file_path().split("-")[1]);
                             break;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendMessage(14);
                 }
             }
         }.start();
@@ -785,6 +800,9 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
             sendMessage(13);
         }
         HttpURLConnection conn = null;
+        FileInputStream fis = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         filePath = getMediaPath(TaskLoadActivity.this) + catalogue + fileName; // 获取下载的文件路径
         MyLog.i(TAG, "    文件的保存路径 --- " + filePath);
         try {
@@ -803,7 +821,7 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
             contentLength = conn.getContentLength();
             // The file was created above. If that failed, this constructor throws, and message 14
             // is posted.
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             MyLog.i(TAG, " fis.available() " + fis.available() + "---" + contentLength);
 
             // A local copy whose available byte count equals the server's Content-Length is
@@ -813,8 +831,8 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                 adialog.dismiss();
                 openfiless();//判断文件是否下载完成,下载完成直接打开文件
             } else if (fileLength < (contentLength < 0 ? 1 : contentLength)) {// 断点续传
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(filePath, fileLength > 0);
+                is = conn.getInputStream();
+                fos = new FileOutputStream(filePath, fileLength > 0);
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = is.read(buffer)) > 0) {// 写缓存到文件
@@ -834,6 +852,10 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
         } catch (IOException e) {
             e.printStackTrace();
             sendMessage(14);
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(is);
+            closeQuietly(fos);
         }
         if (conn != null) {
             conn.disconnect();
@@ -856,7 +878,19 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
     private void sendMessage(int mag) {
         Message ms = Message.obtain();
         ms.what = mag;
-        mHandler.sendMessage(ms);
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(ms);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -997,6 +1031,7 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                                     keyconnetmp3.release();
                                 }
                                 keyconnetmp3 = MediaPlayer.create(TaskLoadActivity.this, R.raw.tasksuceess);
+                                keyconnetmp3.setOnCompletionListener(releaseOnCompletion);
                                 keyconnetmp3.start();
                                 tvStatus.setText("已下发");
                                 // The global state is set back to INSTRUCT_CREA_LOG's value once
