@@ -72,9 +72,10 @@ public class TaskLogInfoActivity extends BaseActivity implements View.OnClickLis
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                     }
                     searchText = etSearch.getText().toString();
-                    // Empty search text is ignored. A non-empty search is sent with the current
-                    // page value.
+                    // Empty search text is ignored. A non-empty search is sent starting again
+                    // from page 1.
                     if (!TextUtils.isEmpty(searchText)) {
+                        page = 1;
                         requestData();
                     }
                     // Returning true consumes only the search action. Other editor actions return
@@ -111,8 +112,11 @@ public class TaskLogInfoActivity extends BaseActivity implements View.OnClickLis
                 hideWaitDialog();
                 mRefreshLayout.setRefreshing(false);
                 // A null response or null task list ends handling here, whatever the message code,
-                // after the spinners are cleared.
-                if (response == null || response.getTasks() == null) {return;}
+                // after the spinners are cleared and any pending load-more is ended.
+                if (response == null || response.getTasks() == null) {
+                    if (page > 1) {mAdapter.loadMoreEnd();}
+                    return;
+                }
                 if (response.getMessage() == 1) {
                     // A later page that comes back empty ends load-more and shows a notice without
                     // changing the list.
@@ -156,6 +160,10 @@ public class TaskLogInfoActivity extends BaseActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 hideWaitDialog();
                 mRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 toast("网络请求异常");
             }
         });
@@ -176,8 +184,7 @@ public class TaskLogInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLoadMoreRequested() {
         page++;
-        // Every further page is requested with empty search text, whatever was searched before.
-        searchText = "";
+        // Every further page is requested with the current search text.
         requestData();
     }
 }
