@@ -63,7 +63,9 @@ public class TaskManagementrActivity extends BaseActivity implements View.OnClic
 
             switch (action) {
                 case "com.example.onlock.application.REFRESHVIEW_TASK":
+                    page = 1;
                     taskList.clear();
+                    ordinaryTasklist.clear();
                     requestTaskList();
                     break;
             }
@@ -86,6 +88,7 @@ public class TaskManagementrActivity extends BaseActivity implements View.OnClic
                 // page instead of adding to older pages.
                 page = 1;
                 taskList.clear();
+                ordinaryTasklist.clear();
                 requestTaskList();
             }
         });
@@ -292,6 +295,10 @@ public class TaskManagementrActivity extends BaseActivity implements View.OnClic
                 toast("请求失败");
                 hideWaitDialog();
                 mRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
