@@ -43,9 +43,9 @@ public class AddTimingnewDevAdapter extends BaseAdapter {
         Boolean isCheck = false;
         for (int i = 0; i < listDeviceNodeStatus.size(); i++) {
             if (!TextUtils.isEmpty(deviceNodeNumbersi)) {
-                // This is a substring test on the raw string: with "12,30", nodes numbered 1, 2,
-                // 3, 12 and 30 all start checked.
-                if (deviceNodeNumbersi.contains(String.valueOf(listDeviceNodeStatus.get(i).getDeviceNodeNumber()))) {
+                // Whole comma-separated entries are matched: with "12,30", only nodes numbered 12
+                // and 30 start checked.
+                if (("," + deviceNodeNumbersi + ",").contains("," + String.valueOf(listDeviceNodeStatus.get(i).getDeviceNodeNumber()) + ",")) {
                     map.put(i, true);
                 } else {
                     map.put(i, isCheck);
