@@ -17,7 +17,7 @@ public class LockListAdapter extends BaseQuickAdapter<LocksetInfo.LocksBean, Bas
     @Override
     protected void convert(BaseViewHolder helper, LocksetInfo.LocksBean item) {
         helper.setImageResource(R.id.iv_lock_status,  item.getLocks_status().contains("已编码")?R.mipmap.oplock_sel:R.mipmap.oplock_normal);
-        if(item.getLockType().getLock_type_code()!=null){
+        if(item.getLockType()!=null && item.getLockType().getLock_type_code()!=null){
             // Type codes containing "PG" get an open/closed suffix: status 0 gives 【已编码|关】, any
             // other value gives |开】.
             if(item.getLockType().getLock_type_code().contains("PG"))//智能锁
@@ -34,9 +34,8 @@ public class LockListAdapter extends BaseQuickAdapter<LocksetInfo.LocksBean, Bas
         String keyCabinetDoorStatus1 = 1 == item.getKeyCabinetDoorStatus1() ? "：【在位】" : "：【离位】";
         String keyCabinetDoorStatus2 = 1 == item.getKeyCabinetDoorStatus2() ? "：【在位】" : "：【离位】";
         helper.setText(R.id.id_cabinet_status, item.getKeyCabinetDoorName1() + keyCabinetDoorStatus1 + item.getKeyCabinetDoorName2() + keyCabinetDoorStatus2);
-        // The string test is reversed: the view shows only when the code is a substring of "YS",
-        // meaning "YS", "Y", "S" or "".
-        helper.setGone(R.id.id_cabinet_status, item.getLockType().getLock_type_code() != null && "YS".contains(item.getLockType().getLock_type_code()));
+        // The view shows only when the type code contains "YS".
+        helper.setGone(R.id.id_cabinet_status, item.getLockType() != null && item.getLockType().getLock_type_code() != null && item.getLockType().getLock_type_code().contains("YS"));
         // Colour depends on the area name. The last branch resets to black, because recycled rows
         // keep the colour set earlier.
         if (item.getArea_name().contains("维修基地")) {
