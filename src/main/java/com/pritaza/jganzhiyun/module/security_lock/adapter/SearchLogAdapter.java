@@ -47,10 +47,10 @@ public class SearchLogAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder = null;
-        // A new ViewHolder is built and stored as the tag only when no recycled view is passed in.
-        // Otherwise the holder is read back from the tag.
+        // A new ViewHolder is built and stored as the tag when no recycled view carrying a holder
+        // is passed in. Otherwise the holder is read back from the tag.
         if (logList.size() != 0) {
-            if (view == null) {
+            if (view == null || view.getTag() == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.log_item, null);
                 holder.tvId = (TextView) view.findViewById(R.id.tv_show_id);
