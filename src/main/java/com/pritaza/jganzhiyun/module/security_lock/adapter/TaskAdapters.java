@@ -69,11 +69,17 @@ public class TaskAdapters extends BaseAdapter {
             holder.ll_time2.setVisibility(View.VISIBLE);
             holder.tvStartTime1.setText(taskInfo.get(position).getTask_time().get(1).getStart_time());
             holder.tvEndTime1.setText(taskInfo.get(position).getTask_time().get(1).getEnd_time());
+        } else {
+            holder.ll_time2.setVisibility(View.GONE);
+            holder.tvStartTime1.setText("");
+            holder.tvEndTime1.setText("");
         }
-        // Only status 3 writes a label, 已下发. Other statuses set nothing on tvStatus here.
+        // Only status 3 writes a label, 已下发. Other statuses clear tvStatus here.
         if (taskInfo.get(position).getTask_status() == 3) {
 
             holder.tvStatus.setText("已下发");
+        } else {
+            holder.tvStatus.setText("");
         }
         return view;
     }
