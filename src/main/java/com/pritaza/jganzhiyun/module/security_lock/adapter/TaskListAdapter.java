@@ -54,6 +54,6 @@ public class TaskListAdapter extends BaseQuickAdapter<TasksInfo.TasksBean, BaseV
             helper.setImageResource(R.id.iv_task_status,R.drawable.task1);
         }
         // The carbon-copy marker is hidden when getCc_task_id is 0 and shown for any other id.
-        helper.setGone(R.id.tv_chaosong,item.getCc_task_id() == 0);
+        helper.setGone(R.id.tv_chaosong,item.getCc_task_id() != 0);
     }
 }
