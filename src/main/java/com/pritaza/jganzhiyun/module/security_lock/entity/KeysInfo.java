@@ -32,7 +32,7 @@ public class KeysInfo implements Serializable {
      * Each instance is one key record. Every field keeps its default until set, and nothing here
      * validates values.
      */
-    public static class KeysBean {
+    public static class KeysBean implements Serializable {
 
         private String dp_name;
         private String keys_code;
