@@ -88,6 +88,7 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
     private final int STOP_LOCSTION = 2;
     private CustomDialogSingle dialogin;
     private String lockIds, lockIds1;
+    private boolean lgMacChosen;
     private MediaPlayer keyconnetmp3;
     private CustomDialogSingle dialoglock;
     private int userId, lock_id;
@@ -292,6 +293,10 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                     }
                 } else {
                     toast("请求失败");
+                    if (page > 1) {
+                        page--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -300,6 +305,10 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                 MyLog.i(TAG, "请求失败！");
                 toast("请求失败，请检查网络！");
                 hideWaitDialog();
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setRefreshing(false);
                 }
@@ -452,7 +461,7 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                 if (isGpsEnable()) {
                     showWaitDialog();
                     if (Constants.USBCONNECT) {
-                        String st_id = locksBean.getLockInfo().get(0).getUnique_id();
+                        String st_id = locksBean.getLockInfo() != null && locksBean.getLockInfo().size() > 0 ? locksBean.getLockInfo().get(0).getUnique_id() : "";
                         String st_id1 = "";
                         if (locksBean.getLockInfo().size()==2){
                             st_id1 = locksBean.getLockInfo().get(1).getUnique_id();
@@ -471,12 +480,16 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                     // address. NB, MF and 4G use the lock code as the second id. The fallback uses
                     // the second core id when there are two cores, otherwise the first core id
                     // twice.
+                    lockIds = null;
+                    lockIds1 = null;
+                    lgMacChosen = false;
                     if (locksBean.getLockInfo()!=null&&locksBean.getLockInfo().size()>0) {
                         if (locksBean.getLockType().getLock_type_code().contains("NB")) {
                             lockIds = locksBean.getLockInfo().get(0).getUnique_id();
                             lockIds1 = locksBean.getLocks_code();
                             if (Constants.lgLock){
                                 Constants.mLgMAC = locksBean.getMac_address();
+                                lgMacChosen = true;
                             }
                         } else if (locksBean.getLockType().getLock_type_code().contains("MF")) {
                             lockIds = locksBean.getMac_address();
@@ -503,6 +516,7 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                     // Any status other than 2 on Constants.MAC stops here with a Bluetooth
                     // message, unless a USB connection is active. With USB the lock check is
                     // queued at once.
+                    boolean lockCheckQueued = false;
                     if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
                         if (!Constants.USBCONNECT) {
                             toast("蓝牙未连接");
@@ -512,6 +526,7 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                             Message message = Message.obtain();
                             message.what = RIGHT_LOCK;
                             mHandler.sendMessage(message);
+                            lockCheckQueued = true;
                         }
                     }
                     // Constants.mState is set before each read instruction is issued. For these
@@ -530,7 +545,7 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                         // 读取NB imei
                         Constants.mState = ST_READ_LOCK_IMEI_LOCATION;
                         instructionUtil.getNBImei();
-                    } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGGSS") || Constants.MACNAME.contains("XY")
+                    } else if (!lockCheckQueued && Constants.MACNAME != null && (Constants.MACNAME.contains("JGGSS") || Constants.MACNAME.contains("XY")
                             || Constants.MACNAME.equals("JG-GS03C") || Constants.macList.contains(Constants.MACNAME)
                             || Constants.MACNAME.contains("JGNBGS4A") || Constants.MACNAME.contains("JGNBGS04A")|| Constants.MACNAME.contains("JG4GGS04D")  || Constants.MACNAME.contains("DM08IV"))) {
                         // 其他门锁直接校验锁具
@@ -576,8 +591,9 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(mLock_id)&&!TextUtils.isEmpty(lockIds)&&!TextUtils.isEmpty(lockIds1)) {
                         // Either id taken from the chosen lock may match the id read from the
                         // connected device. So may the stored mLgMAC against the current MAC,
-                        // which is only assigned for NB locks while Constants.lgLock is set.
-                        if (lockIds.equals(mLock_id) || lockIds1.equals(mLock_id)||Constants.mLgMAC.equals(Constants.MAC)) {
+                        // which counts only when the chosen lock is an NB lock while
+                        // Constants.lgLock is set.
+                        if (lockIds.equals(mLock_id) || lockIds1.equals(mLock_id)||(lgMacChosen && Constants.mLgMAC != null && Constants.mLgMAC.equals(Constants.MAC))) {
                             // Resets the fix counter that onLocationChanged counts up to 6 before
                             // uploading.
                             sum = 1;
@@ -733,6 +749,8 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 MyLog.e(TAG, "网络异常");
+                hideWaitDialog();
+                toast("请求失败，请检查网络！");
             }
         });
     }
@@ -796,6 +814,7 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
         super.onDestroy();
         if (mLocationClient!=null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         // Pairs with the registration in initView. The receiver is local to the app process.
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(LockStatusChangeReceiver);
@@ -807,6 +826,10 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
     private void uploadLocation() {
         // A new location client is created for every upload. It runs continuously (not once) at a
         // 500 ms interval until STOP_LOCSTION arrives.
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(mContext);
         mLocationClient.setLocationListener(this);
         mLocationOption = new AMapLocationClientOption();
