@@ -103,6 +103,7 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
      * device.
      */
     private String lockIds, lockIds1;
+    private String lgMac;
     private int lock_id;
 
     /**
@@ -257,6 +258,10 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 MyLog.i(TAG, "查找锁具数据 请求失败！");
                 toast("请求失败");
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 hideWaitDialog();
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setRefreshing(false);
@@ -453,6 +458,7 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
                         }
                         if (!lock1.equals(SecurityMainActivity.otgLockId) && !lock2.equals(SecurityMainActivity.otgLockId)) {
                             toast("选择的锁具与连接的锁具不一致");
+                            hideWaitDialog();
                             return;
                         }
                     }
@@ -460,6 +466,9 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
                     // lock code, MF uses the MAC for both, and all other types use the first core
                     // and the second core if there is one. The contains() tests run in this order,
                     // so a type code containing both "NB" and "4G" takes the NB branch.
+                    lockIds = null;
+                    lockIds1 = null;
+                    lgMac = null;
                     if (locksBean.getLockInfo() != null && locksBean.getLockInfo().size() > 0) {
                         if (locksBean.getLockType().getLock_type_code().contains("NB")) {
 
@@ -468,6 +477,7 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
 
                             if (Constants.lgLock){
                                 Constants.mLgMAC =locksBean.getMac_address();
+                                lgMac = locksBean.getMac_address();
                             }
                         } else if (locksBean.getLockType().getLock_type_code().contains("MF")) {
                             lockIds = locksBean.getMac_address();
@@ -620,9 +630,9 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
                 }
                 // Matches if the id read from the device equals either candidate taken from the
                 // selected item, or if the MAC saved at selection equals the connected MAC. That
-                // MAC is saved only for NB locks under lgLock. Constants.mLgMAC is only written on
-                // that NB path and is never cleared in this class.
-                if (fragment.lockIds.equals(lockId) || fragment.lockIds1.equals(lockId)||Constants.mLgMAC.equals(Constants.MAC)) {
+                // MAC is saved only for NB locks under lgLock, and is cleared at each new
+                // selection.
+                if (fragment.lockIds.equals(lockId) || fragment.lockIds1.equals(lockId)||(fragment.lgMac != null && fragment.lgMac.equals(Constants.MAC))) {
                     // Restarted at 1 so that onLocationChanged reaches 6 after five fixes from the
                     // new client.
                     fragment.sum = 1;
@@ -852,6 +862,8 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 MyLog.e(TAG, "网络异常");
+                hideWaitDialog();
+                toast("网络请求异常");
             }
         });
 
@@ -920,8 +932,12 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
      * 上传定位信息
      */
     private void uploadLocation() {
-        // Each upload builds a new client. The fields keep only the latest one, which
-        // STOP_LOCSTION and onDestroy stop.
+        // Each upload builds a new client. Any earlier client is stopped and destroyed first, and
+        // the fields keep only the latest one, which STOP_LOCSTION and onDestroy stop.
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(mContext);
         //设置定位回调监听
         mLocationClient.setLocationListener(this);
@@ -1084,6 +1100,11 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
         // Stops the 500 ms updates if an upload was still collecting fixes.
         if (null != mLocationClient) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
+        if (keyconnetmp3 != null) {
+            keyconnetmp3.release();
+            keyconnetmp3 = null;
         }
         // Pairs with registerReceivers, which is called from initView.
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(LockStatusChangeReceiver);
