@@ -352,6 +352,10 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
             @Override
             public void onErrorResponse(VolleyError error) {
                 MyLog.i(TAG, "请求失败！");
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 toast("请求失败");
                 hideWaitDialog();
                 mRefereshLayout.setRefreshing(false);
@@ -422,8 +426,8 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
                         toast("蓝牙未连接");
                         return;
                     }
-                    lockCode(lockInfoBean);
                     lock_core_name = GENERAL_LOCK_CORE_CODE;
+                    lockCode(lockInfoBean);
                 } else {
                     toast("锁具类型不存在");
                 }
@@ -998,12 +1002,16 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
                             if (keyconnetmp3 != null) {
                                 keyconnetmp3.stop();
                                 keyconnetmp3.release();
+                                keyconnetmp3 = null;
                             }
                         }
                     });
                 } else if (lock_core_name.equals(OTG_LOCK_CORE_CODE)) { //OTG锁芯
                     Constants.mLockId = lockInfoBean.getLocks_id();
                     broadcastUpdates("com.example.onlock.application.GET_OTG_ID");
+                } else {
+                    hideWaitDialog();
+                    toast("锁具类型不符");
                 }
             } else if (Constants.USBCONNECT) {//OTG锁芯
                 Constants.mLockId = lockInfoBean.getLocks_id();
@@ -1073,6 +1081,7 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
                 if (keyconnetmp3 != null) {
                     keyconnetmp3.stop();
                     keyconnetmp3.release();
+                    keyconnetmp3 = null;
                 }
             }
         });
@@ -1235,5 +1244,9 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
         super.onDestroy();
         // Pairs with registerReceivers, called from initView.
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(LockStatusChangeReceiver);
+        if (keyconnetmp3 != null) {
+            keyconnetmp3.release();
+            keyconnetmp3 = null;
+        }
     }
 }
