@@ -20,6 +20,7 @@ import com.pritaza.jganzhiyun.net.AccountRequest
 import com.pritaza.jganzhiyun.util.DateUtil
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class OperationListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener, View.OnClickListener {
@@ -37,6 +38,7 @@ class OperationListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListen
     private lateinit var idTaskSubmit: TextView
     private var count: Int = 0
     private var mUserId = 0
+    private var mCountDownDisposable: Disposable? = null
 
     override fun getLayout(): Int {
         return R.layout.fragment_open_close_list
@@ -109,6 +111,7 @@ class OperationListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListen
             Response.ErrorListener {
                 toast("网络请求异常")
                 hideWaitDialog()
+                mRefreshLayout.isRefreshing = false
             })
         if (mData.taskUserType == 0 && !TextUtils.equals("3", mData.status))
             getCountDownTimer()
@@ -183,7 +186,8 @@ class OperationListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListen
      * hides the label.
      */
     private fun getCountDownTimer() {
-        Flowable.interval(0, 1, TimeUnit.SECONDS)
+        mCountDownDisposable?.dispose()
+        mCountDownDisposable = Flowable.interval(0, 1, TimeUnit.SECONDS)
             .take(count.toLong()) //设置循环次数
             .observeOn(AndroidSchedulers.mainThread())//在主线程中操作
             .doOnNext { aLong ->
@@ -195,6 +199,12 @@ class OperationListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListen
                 idTaskTime.visibility = View.GONE
             }
             .subscribe()
+    }
+
+    override fun onDestroyView() {
+        mCountDownDisposable?.dispose()
+        mCountDownDisposable = null
+        super.onDestroyView()
     }
 
     private fun mUpdateOperateStepStatus(id: Int, position: Int) {
@@ -290,6 +300,13 @@ class OperationListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListen
                         getCountDownTimer()
                         mCurrentPositionInfo.finish = "1"
                         operationAdapter.notifyDataSetChanged()
+                        if (TextUtils.equals(
+                                "1",
+                                operationAdapter.data[operationAdapter.itemCount - 1].finish
+                            )
+                        ) {
+                            idTaskSubmit.visibility = View.VISIBLE
+                        }
                     }
                 }
             }
