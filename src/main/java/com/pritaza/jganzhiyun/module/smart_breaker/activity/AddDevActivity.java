@@ -303,8 +303,10 @@ public class AddDevActivity extends BaseActivity implements View.OnClickListener
             }
         } else {
             // 显示错误信息，ErrCode是错误码，errInfo是错误信息
-            MyLog.e("地图错误", "定位失败, 错误码:" + aMapLocation.getErrorCode() + ", 错误信息:"
-                    + aMapLocation.getErrorInfo());
+            if (aMapLocation != null) {
+                MyLog.e("地图错误", "定位失败, 错误码:" + aMapLocation.getErrorCode() + ", 错误信息:"
+                        + aMapLocation.getErrorInfo());
+            }
         }
     }
 
@@ -326,9 +328,15 @@ public class AddDevActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops updates that are still running if no fix was accepted before leaving.
+        // Stops updates that are still running if no fix was accepted before leaving, then
+        // releases the client.
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        if (idBreakerAddress != null && idBreakerAddress.getContext() == this) {
+            idBreakerAddress = null;
         }
         if (mHandler != null) {
             // the handler is static and shared by later instances, so it is only cleared, not released
