@@ -188,9 +188,9 @@ public class AddElectricBoxActivity extends BaseActivity implements View.OnClick
                     toast("请重新定位设备位置");
                     return;
                 }
-                // Sent uppercased from the untrimmed text. For example, "0a1b2c3d4e5f" is sent as
+                // Sent uppercased from the trimmed text. For example, "0a1b2c3d4e5f" is sent as
                 // "0A1B2C3D4E5F".
-                String deviceSn = etNumber.getText().toString().toUpperCase();
+                String deviceSn = etNumber.getText().toString().trim().toUpperCase();
                 AccountRequest.saveSmartSwitch(etName.getText().toString().trim(),
                         deviceSn, deviceAddressName, userId, lat, lng, idDeviceType, (info) -> {
                             hideWaitDialog();
@@ -269,6 +269,10 @@ public class AddElectricBoxActivity extends BaseActivity implements View.OnClick
      * onDestroy.
      */
     private void uploadLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         //初始化client
         mLocationClient = new AMapLocationClient(this);
         //设置定位监听
@@ -310,10 +314,12 @@ public class AddElectricBoxActivity extends BaseActivity implements View.OnClick
                 Message msg = Message.obtain();
                 msg.obj = aMapLocation;
                 msg.what = STOP_LOCATION;
-                mHandler.sendMessage(msg);
+                if (mHandler != null) {
+                    mHandler.sendMessage(msg);
+                }
 
             }
-        } else {
+        } else if (aMapLocation != null) {
             // 显示错误信息，ErrCode是错误码，errInfo是错误信息
             MyLog.e("地图错误", "定位失败, 错误码:" + aMapLocation.getErrorCode() + ", 错误信息:"
                     + aMapLocation.getErrorInfo());
@@ -326,6 +332,7 @@ public class AddElectricBoxActivity extends BaseActivity implements View.OnClick
         // Stops updates still running if no fix was accepted.
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         if (mHandler != null) {
             // Drops queued location messages so the handler does not touch views after destroy.
