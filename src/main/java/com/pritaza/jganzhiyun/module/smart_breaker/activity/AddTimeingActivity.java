@@ -307,7 +307,11 @@ public class AddTimeingActivity extends BaseActivity implements View.OnClickList
                         list.add(i + 1);
                     }
                 }
-                // Joins the node numbers with commas. No checked node gives an empty string.
+                if (list.isEmpty()) {
+                    toast("操作节点不能为空");
+                    return;
+                }
+                // Joins the node numbers with commas.
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < list.size(); i++) {
                     if (i != 0) {
