@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -36,7 +37,14 @@ class DeviceListActivity : BaseActivity(),BaseQuickAdapter.OnItemClickListener {
     private lateinit var udpData: UdpInfo
     private lateinit var wifiList: ArrayList<UdpInfo>
     private lateinit var mAdapter: SearchDeviceAdapter
+    private var requestQueue: RequestQueue? = null
     override fun getLayout(): Int = R.layout.activity_device_list2
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
+    }
 
     override fun initView(bundle: Bundle?) {
         udpData = intent.getSerializableExtra("data") as UdpInfo
@@ -59,6 +67,7 @@ class DeviceListActivity : BaseActivity(),BaseQuickAdapter.OnItemClickListener {
             Response.Listener {
                 hideWaitDialog()
 
+                try {
                 val string = StringEscapeUtils.unescapeJava(it)
                 val jsonObject = JSONObject(string)
                 val code = jsonObject.getString("code")
@@ -80,6 +89,10 @@ class DeviceListActivity : BaseActivity(),BaseQuickAdapter.OnItemClickListener {
                     mAdapter.setNewData(wifiList)
 
                 }else{
+                    toast("获取WIFI失败")
+                }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                     toast("获取WIFI失败")
                 }
             },
@@ -131,7 +144,7 @@ class DeviceListActivity : BaseActivity(),BaseQuickAdapter.OnItemClickListener {
         mWifiName: String,
         mWifiPwd: String
     ) {
-        val mQueue = Volley.newRequestQueue(context)
+        val mQueue = requestQueue ?: Volley.newRequestQueue(context).also { requestQueue = it }
         val stringRequest: StringRequest = object : StringRequest(Method.POST, url,
             Response.Listener {
                 try {
