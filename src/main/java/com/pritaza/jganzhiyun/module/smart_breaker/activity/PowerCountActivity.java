@@ -145,8 +145,8 @@ public class PowerCountActivity extends BaseActivity implements View.OnClickList
             totalHeight += listViewItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter
-                .getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter
+                .getCount() - 1, 0));
         listView.setLayoutParams(params);
     }
 
