@@ -69,6 +69,12 @@ class SearchDeviceActivity : BaseActivity() ,BaseQuickAdapter.OnItemClickListene
         startActivity(intent)
     }
 
+    override fun onDestroy() {
+        udpReceive.disConnectSocket()
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
 
 
 
@@ -132,6 +138,7 @@ class SearchDeviceActivity : BaseActivity() ,BaseQuickAdapter.OnItemClickListene
                             // The socket is disconnected once the first complete SERVERINFO is
                             // read.
                             udpReceive.disConnectSocket()
+                            udpInfo = UdpInfo()
                             udpInfo.setIP(ip)
                             udpInfo.setPORT(port)
                             udpInfo.setSSID(ssid)
@@ -139,7 +146,7 @@ class SearchDeviceActivity : BaseActivity() ,BaseQuickAdapter.OnItemClickListene
                             udpInfo.setLOGINID(loginid)
                             // Only a device not already in the list is added, and only then is the
                             // dialog hidden.
-                            if (!udpList.contains(udpInfo)){
+                            if (udpList.none { it.ip == ip && it.mac == mac }){
                                 udpList.add(udpInfo)
                                 mAdapter.setNewData(udpList)
                                 hideWaitDialog()
