@@ -49,6 +49,7 @@ public class SecurityInformationMainActivity extends BaseActivity implements Vie
     private int page = 1;
     private int row = 20;
     private int userId;
+    private int requestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,14 +95,20 @@ public class SecurityInformationMainActivity extends BaseActivity implements Vie
 
     @Override
     public void initData() {
+        final int currentRequest = ++requestId;
         if (TextUtils.isEmpty(Constants.swichMac)) {
             toast("无数据");
+            mRefreshLayout.setRefreshing(false);
+            return;
         }
         // page and row go to the server as they are. The response listener decides whether the
         // rows replace the list or are appended.
         AccountRequest.listDeviceAlarm(Constants.swichMac, page, row, new Response.Listener<SwichAlarmsInfo>() {
             @Override
             public void onResponse(SwichAlarmsInfo response) {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 // The spinner stops on every response, including ones where message is not 1.
                 mRefreshLayout.setRefreshing(false);
                 if (null != response && null != response.getAlarms()) {
@@ -126,14 +133,25 @@ public class SecurityInformationMainActivity extends BaseActivity implements Vie
                         }
                     } else {
                         toast(response.getMessageText());
+                        if (page > 1) {
+                            page--;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 toast("网络异常");
                 mRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
