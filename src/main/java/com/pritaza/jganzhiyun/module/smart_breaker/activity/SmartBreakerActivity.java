@@ -174,8 +174,8 @@ public class SmartBreakerActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 // An empty or missing list clears the cached switches before the message code is
-                // checked. Tapping a tile then leads to AddDevActivity.
-                if (response.getListSmartSwitch() == null || response.getListSmartSwitch().size() == 0) {
+                // checked, unless the login has expired. Tapping a tile then leads to AddDevActivity.
+                if (response.getMessage() != 1000 && (response.getListSmartSwitch() == null || response.getListSmartSwitch().size() == 0)) {
                     swichList.clear();
                     return;
                 }
@@ -273,6 +273,7 @@ public class SmartBreakerActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         toast("网络请求异常");
+                        hideWaitDialog();
                     }
                 });
                 break;
