@@ -151,13 +151,13 @@ public class SmartBreakerMapActivity extends BaseActivity implements
 
     @Override
     public void onMyLocationChange(Location location) {
-        MyLog.i(TAG, "onMyLocationChange：" + location.getExtras());
         if (null != location) {
+            MyLog.i(TAG, "onMyLocationChange：" + location.getExtras());
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             LatLng gpsLatLng = new LatLng(latitude, longitude);
             location.getExtras().getString("Address");
-            idAddress.setText("经度：" + latitude + "\n纬度：" + longitude);
+            idAddress.setText("经度：" + longitude + "\n纬度：" + latitude);
             // Re-centers at zoom 16 on every location update, overriding any pan the user made.
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(gpsLatLng, 16));
             // Each location update adds one more polyline over all tapped points. Earlier
@@ -175,7 +175,7 @@ public class SmartBreakerMapActivity extends BaseActivity implements
         // The marker is anchored at its center and can be dragged. The tapped point is also
         // appended to latLngList, which feeds the polyline.
         MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(0)).position(latLng).anchor(0.5f, 0.5f).draggable(true);
-        idAddress.setText("经度：" + latLng.latitude + "\n纬度：" + latLng.longitude);
+        idAddress.setText("经度：" + latLng.longitude + "\n纬度：" + latLng.latitude);
         aMap.addMarker(markerOptions);
         LatLngInfo latLngInfo = new LatLngInfo();
         latLngInfo.setLatitude(latLng.latitude);
