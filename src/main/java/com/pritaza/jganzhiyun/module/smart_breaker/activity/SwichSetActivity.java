@@ -42,7 +42,7 @@ public class SwichSetActivity extends BaseActivity implements View.OnClickListen
     private GridViewRadioAdapter adapter;
     /**
      * Index into list of the selected node. It is not reset when initData reloads, so the same
-     * position is selected again after a refresh or a device switch.
+     * position is selected again after a refresh or a device switch when that node still exists.
      */
     private int clickPosition = 0;
     private EditText etName;
@@ -110,6 +110,9 @@ public class SwichSetActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }
                         adapter = new GridViewRadioAdapter(SwichSetActivity.this, info.getListDeviceNodeStatus());
+                        if (clickPosition >= list.size()) {
+                            clickPosition = 0;
+                        }
                         adapter.setSelection(clickPosition);
                         gv.setAdapter(adapter);
                         showSmartInfo(clickPosition);
@@ -183,11 +186,11 @@ public class SwichSetActivity extends BaseActivity implements View.OnClickListen
                     toast("名称不能为空");
                     return;
                 }
-                if (TextUtils.isEmpty(etMaxpower.getText().toString())) {
+                if (TextUtils.isEmpty(etMaxpower.getText().toString().replaceAll("[^0-9]", ""))) {
                     toast("最大功率不能为空");
                     return;
                 }
-                if (TextUtils.isEmpty(etMaxcurrent.getText().toString())) {
+                if (TextUtils.isEmpty(etMaxcurrent.getText().toString().replaceAll("[^0-9]", ""))) {
                     toast("最大电流不能为空");
                     return;
                 }
@@ -269,6 +272,8 @@ public class SwichSetActivity extends BaseActivity implements View.OnClickListen
                         // Constants.swichMac. The change is global, so other screens see the new
                         // device too.
                         Constants.swichMac = SmartBreakerActivity.swichList.get(position).getMac();
+                        list = null;
+                        gv.setAdapter(null);
                         initData();
                         dialogSwich.cancel();
                     }
