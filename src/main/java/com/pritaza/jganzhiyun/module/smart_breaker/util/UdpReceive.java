@@ -16,7 +16,7 @@ public class UdpReceive extends Thread {
     private final String TAG = getClass().getSimpleName();
     private Handler handler;
 
-    private DatagramSocket datagramSocket;
+    private volatile DatagramSocket datagramSocket;
 
     private DatagramPacket datagramPacket;
 
@@ -32,16 +32,18 @@ public class UdpReceive extends Thread {
             try {
                 // A bind failure, such as the port already being in use, raises SocketException
                 // and ends the thread.
-                datagramSocket = new DatagramSocket(9898);
+                DatagramSocket socket = new DatagramSocket(9898);
+                datagramSocket = socket;
                 datagramPacket = new DatagramPacket(receiveByte, receiveByte.length);
                 //接收数据包
                 try {
                     while (true){
-                        datagramSocket.receive(datagramPacket);
+                        DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
+                        socket.receive(packet);
                         Message message = Message.obtain();
                         //17: 收到UDP数据
                         message.what = 17;
-                        message.obj = datagramPacket;
+                        message.obj = packet;
                         handler.sendMessage(message);
                     }
                 } catch (IOException e) {
@@ -59,7 +61,7 @@ public class UdpReceive extends Thread {
      * Closing the socket makes a blocked receive throw, which ends the loop. Calling this twice
      * does nothing more because of the null check.
      */
-    public void disConnectSocket(){
+    public synchronized void disConnectSocket(){
         try{
             if (datagramSocket!=null){
                 datagramSocket.close();
