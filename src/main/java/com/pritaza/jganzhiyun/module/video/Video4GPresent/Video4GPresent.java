@@ -121,6 +121,7 @@ public class Video4GPresent extends Video4GContract.Presenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShort("登录失败");
                 }
                 mView.showMessage("");
             }
@@ -436,7 +437,7 @@ public class Video4GPresent extends Video4GContract.Presenter {
             ToastUtil.showShort("server or devid no is empty");
             return false;
         }
-        NetClient.SetDirSvr(ShowID, ShowID, 6605, 0);
+        NetClient.SetDirSvr(IP, IP, 6605, 0);
         return true;
     }
 }
