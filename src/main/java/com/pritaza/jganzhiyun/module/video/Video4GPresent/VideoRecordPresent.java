@@ -90,6 +90,7 @@ public class VideoRecordPresent extends VideoRecordContract.Presenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShort("登录失败");
                 }
                 mView.showMessage("");
             }
