@@ -73,6 +73,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
         mapView.onDestroy();
 
         cancelled = true;
+        myHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -199,6 +200,8 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
     Handler myHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void dispatchMessage(Message msg) {
+            if (cancelled)
+                return;
             Object[] obj = new Object[2];
             obj[0] = msg.getData().getString("id");
             obj[1] = msg.getData().getParcelable("latlng");
