@@ -143,4 +143,12 @@ public class BallViewActivity extends BaseActivity{
             super.onBackPressed();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (wlMedia != null) {
+            wlMedia.stop();
+        }
+        super.onDestroy();
+    }
 }
