@@ -92,7 +92,7 @@ public class VideoBallPlayActivity extends BaseActivity {
     private int deviceId;
     private String resName;
     private String videoInfo;
-    private boolean running;
+    private volatile boolean running;
     private ProgressBar progressBar;
 
     private boolean isSound=false;
@@ -221,15 +221,17 @@ public class VideoBallPlayActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        sendAudio.stopRecord();
+        if (sendAudio != null) {
+            sendAudio.stopRecord();
+        }
         ClientJNI.getInstance().stopNetVideo();
-            // finish() is reached only if unregistering the receiver does not throw; any exception
+            // finish() runs whether or not unregistering the receiver throws; any exception
             // here is swallowed.
             try {
                 unregisterReceiver(audioBorad);
-                finish();
             }catch (Exception e){
             }
+            finish();
         super.onStop();
     }
 
@@ -274,12 +276,14 @@ public class VideoBallPlayActivity extends BaseActivity {
                     File file = new File(Constant.PICSPath + "/easy.h264");
                     if (file.exists()) {
                         toast("停止录像");
+                        FileDataSourceImpl dataSource = null;
                         try {
                             // isAdd is cleared before the raw file is read. The raw H.264 is then
                             // wrapped into an MP4 named by Util.getTime, and a thumbnail is made
                             // for it.
                             mVideoModel.isAdd = false;
-                            H264TrackImpl h264Track = new H264TrackImpl(new FileDataSourceImpl(file));
+                            dataSource = new FileDataSourceImpl(file);
+                            H264TrackImpl h264Track = new H264TrackImpl(dataSource);
                             Movie movie = new Movie();
                             movie.addTrack(h264Track);
                             Container mdat = new DefaultMp4Builder().build(movie);
@@ -294,6 +298,13 @@ public class VideoBallPlayActivity extends BaseActivity {
                             file.delete();
                             toast("录像生成出错！时间过短！");
                         } finally {
+                            if (dataSource != null) {
+                                try {
+                                    dataSource.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             if (file.exists()){
                                 file.delete();
                             }
@@ -404,11 +415,11 @@ public class VideoBallPlayActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            // onPause runs first for every button, cancel included, so the render loop ends and
-            // saving stops.
-            onPause();
+            // onPause runs first for the buttons that leave this screen, so the render loop ends
+            // and saving stops.
             switch (v.getId()) {
                 case R.id.bt_video:
+                    onPause();
                     window.dismiss();
                     intent = new Intent();
                     intent.setClass(VideoBallPlayActivity.this, BallRecordActivity.class);
@@ -417,6 +428,7 @@ public class VideoBallPlayActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.bt_photo_album:
+                    onPause();
                     window.dismiss();
                     intent = new Intent();
                     intent.setClass(VideoBallPlayActivity.this, BallRecordActivity.class);
@@ -628,6 +640,9 @@ public class VideoBallPlayActivity extends BaseActivity {
                 }
                 Loger.i("video type is "+(type == 0 ? "AVC" :"HEVC"));
                 break;
+            }
+            if (type == -1){
+                return;
             }
 
             // On leaving the first loop, frame still holds that key frame; the second loop feeds
