@@ -216,8 +216,13 @@ public class VideoPlayActivity extends BaseActivity {
 
     protected void onTalkStart() {
 
-        // Only one Talkback at a time. mTalkBack stays set even when startTalkback fails, so later
-        // starts do nothing until onTalkStop clears it.
+        // Only one Talkback at a time. A session left over from a failed or remotely stopped
+        // talkback is released here before a new one is opened.
+        if(mTalkBack!=null){
+            mTalkBack.stopSound();
+            mTalkBack.stopTalkback();
+            mTalkBack = null;
+        }
         if(mTalkBack==null){
 
             if (!updateServer()){
@@ -237,7 +242,7 @@ public class VideoPlayActivity extends BaseActivity {
                 @Override
                 public void onStop() {
                     // This resets talkStatus but keeps mTalkBack, so the next tap goes through the
-                    // start branch and finds an existing session.
+                    // start branch, which releases the old session first.
                     talkStatus=TalkStatus.STOP;
                     MyLog.d(TAG,"对讲失败：" + " Talkback.TalkListener ");
                     toast( "停止对讲" );
@@ -322,10 +327,11 @@ public class VideoPlayActivity extends BaseActivity {
                     ivVideoPlay.setVisibility(View.GONE);
                     break;
                 case mEndVideoPlay:
-                    // While the play overlay is hidden it only swaps to the pause icon. Otherwise
+                    // While the play overlay is hidden it shows it with the pause icon. Otherwise
                     // it hides the overlay.
                     if(View.GONE == ivVideoPlay.getVisibility()){
                         ivVideoPlay.setImageResource(R.mipmap.playback_pause);
+                        ivVideoPlay.setVisibility(View.VISIBLE);
                     }else {
                         ivVideoPlay.setVisibility(View.GONE);
                     }
