@@ -146,6 +146,7 @@ public class VideoRecordPlayActivity extends BaseActivity {
                     }
                     break;
                 case mEndVideoPlay:
+                    onStopPlayback();
                     // The play image is set only if the button was hidden. A visible button keeps
                     // its current image.
                     if (View.GONE==idVideoPlay.getVisibility()) {
