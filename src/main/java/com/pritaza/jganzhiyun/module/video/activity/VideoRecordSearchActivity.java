@@ -117,6 +117,9 @@ public class VideoRecordSearchActivity extends BaseActivity implements OnDateSet
         idTimeDate.setRightString(DateUtil.formatDate(date, "yyyy-MM-dd"));
         idTimeStart.setRightString(("00:00"));
         idTimeEnd.setRightString("23:59");
+        mYearTime = DateUtil.getCurrentYear();
+        mMonthTime = DateUtil.getCurrentMonth();
+        mDayTime = DateUtil.getCurrentDay();
 
         mPresent.onUpdateServer(mServerIp, mDeviceId);
     }
@@ -126,9 +129,9 @@ public class VideoRecordSearchActivity extends BaseActivity implements OnDateSet
         super.onClick(view);
         switch (view.getId()) {
             case R.id.id_video_search:
-                // Resetting the handle makes startSearch open a new search even if an earlier
+                // Closing any earlier search makes startSearch open a new one even if an earlier
                 // handle is still set.
-                mSearchHandle = 0;
+                stopSearch();
                 startSearch();
                 break;
             case R.id.id_file_location:
@@ -200,8 +203,8 @@ public class VideoRecordSearchActivity extends BaseActivity implements OnDateSet
 
     /**
      * Runs on mHandler's thread. With an open handle, it drains results in one loop. 0 yields one
-     * file record, 99 ends the listing, 100 ends with a finished toast. Any other code loops
-     * again.
+     * file record, 99 ends the listing, 100 ends with a finished toast. Any other code polls
+     * again after 50 ms.
      */
     private class SearchRunnable implements Runnable {
         public void run() {
@@ -279,13 +282,16 @@ public class VideoRecordSearchActivity extends BaseActivity implements OnDateSet
                             stopSearch();
                             toast("Search Finished");
                             break;
+                        } else {
+                            mHandler.postDelayed(mSearchRunnable, 50L);
+                            return;
                         }
                     }
                 }
                 // After the drain loop ends, the runnable does not repost itself.
                 bContinue = true;
             }
-            // It reposts only when no handle is open, every 50 ms, until its callbacks are
+            // It also reposts when no handle is open, every 50 ms, until its callbacks are
             // removed.
             if (false == bContinue) {
                 mHandler.postDelayed(mSearchRunnable, 50L);
