@@ -157,8 +157,11 @@ public class VideoBallFragment extends BaseFragment implements BaseQuickAdapter.
         port = (TextUtils.isEmpty(data.getPort())) ? 0 : Integer.parseInt(data.getPort());
         latency = 1000;
         // The activity is held weakly, so a running load does not keep it alive.
+        if (clientRefreshTask != null) {
+            clientRefreshTask.cancel(true);
+        }
         clientRefreshTask = new ClientRefreshTask(getActivity());
-        clientRefreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        clientRefreshTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     @Override
@@ -178,6 +181,7 @@ public class VideoBallFragment extends BaseFragment implements BaseQuickAdapter.
         @Override
         protected Boolean doInBackground(Void... params) {
             client.setNetConfig(addr, port, user, pswd, latency);
+            items.clear();
             // The callback is registered before load() so resources visited during loading are
             // collected into items.
             client.setResourceCallback(this);
