@@ -28,6 +28,7 @@ import com.pritaza.jganzhiyun.module.video.entity.VideoListBean;
 import com.pritaza.jganzhiyun.module.video.entity.VideoSectionBean;
 import com.pritaza.jganzhiyun.net.RxHttp.RxBus;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
@@ -57,6 +58,7 @@ public class VideoListFragment extends BaseFragment implements Video4GContract.V
 
     private String mServerIp;
     private List<VideoListBean.DataBean.DevicesBean> mDeviceList = new ArrayList<>();
+    private Disposable mEventDisposable;
 
 
     @Override
@@ -117,7 +119,7 @@ public class VideoListFragment extends BaseFragment implements Video4GContract.V
      * 监听事件
      */
     private void receiverRxBusEvent() {
-        RxBus.get().toFlowable(CurrencyEvent.class).subscribe(new Consumer<CurrencyEvent>() {
+        mEventDisposable = RxBus.get().toFlowable(CurrencyEvent.class).subscribe(new Consumer<CurrencyEvent>() {
             @Override
             public void accept(CurrencyEvent currencyEvent) throws Exception {
                 // The map opens only for this event type and only while the fragment is attached
@@ -195,6 +197,14 @@ public class VideoListFragment extends BaseFragment implements Video4GContract.V
     public void showMessage(String text) {
         // Closes the wait dialog opened in initData on the error path.
         hideWaitDialog();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mEventDisposable != null && !mEventDisposable.isDisposed()) {
+            mEventDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
 
