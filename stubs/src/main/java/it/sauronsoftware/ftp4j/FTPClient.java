@@ -88,8 +88,13 @@ public class FTPClient {
         return names;
     }
 
+    /** Lists the current remote directory. */
+    public FTPFile[] list() throws IOException, FTPException {
+        return list(null);
+    }
+
     public FTPFile[] list(String path) throws IOException, FTPException {
-        org.apache.commons.net.ftp.FTPFile[] files = ftp.listFiles(encode(path));
+        org.apache.commons.net.ftp.FTPFile[] files = ftp.listFiles(path == null ? null : encode(path));
         check(ok());
         FTPFile[] res = new FTPFile[files.length];
         for (int i = 0; i < files.length; i++) {

@@ -31,6 +31,7 @@ public class FtpManager {
             // Any failure in connect, login or setup gives false. The cause is only logged.
             res = false;
             e.printStackTrace();
+            close();
         }
         return res;
     }
@@ -130,7 +131,7 @@ public class FtpManager {
             if (!cdAssignPathRes)
                 return res;
 
-            res = client.list(fullName);
+            res = client.list();
         } catch (Exception e) {
             e.printStackTrace();
         }
