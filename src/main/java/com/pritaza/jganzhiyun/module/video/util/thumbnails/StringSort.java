@@ -73,8 +73,8 @@ public class StringSort {
 	}
 
 	/**
-	 * Slots stay null for timestamps that are 0 or match no file. Each file whose path contains
-	 * the digits is placed in timestamp order.
+	 * Slots stay null for timestamps that are 0 or match no file. Each file whose name carries
+	 * the timestamp is placed once in timestamp order.
 	 */
 	private static File[] convertIntA2StrAMEDIA(int[] temp, File parentDir) {
 		File[] ret = null;
@@ -85,13 +85,13 @@ public class StringSort {
 		ret = new File[temp.length];
 
 		for (int i = 0, dst = 0; i < temp.length; i++) {
-			if (temp[i] > 0) {
+			if (temp[i] > 0 && (i == 0 || temp[i] != temp[i - 1])) {
 				String timestamp = Integer.toString(temp[i]);
 
 				File[] tmpFileArr = parentDir.listFiles();
 
 				for (File tmpFile : tmpFileArr) {
-					if (tmpFile.toString().contains(timestamp)) {
+					if (matchesTimestamp(tmpFile, timestamp)) {
 						ret[dst++] = tmpFile;
 					}
 				}
@@ -99,6 +99,14 @@ public class StringSort {
 		}
 
 		return ret;
+	}
+
+	private static boolean matchesTimestamp(File f, String timestamp) {
+		String[] parts = f.getName().split("\\_");
+		if (parts.length != 3)
+			return false;
+		String ts = parts[1].length() == 14 ? parts[1].substring(8) : parts[1];
+		return ts.matches("0*" + timestamp);
 	}
 
 	private static String[] convertIntA2StrADIR(int[] temp, int offset) {
