@@ -271,9 +271,9 @@ public class ThreadGroup extends Thread {
             String[] timeStampArr = StringSort.softDir(dirNames);
 
             if (timeStampArr != null && timeStampArr.length > 0 && !TextUtils.isEmpty(timeStampArr[timeStampArr.length - 1])) {
-                // Takes the second-to-last entry of the sorted listing. Dated names come first in
-                // ascending order, followed by other names.
-                f = new File(strPath + "/" + timeStampArr[timeStampArr.length - 2]);
+                // Takes the last entry of the sorted listing, the one checked above. Dated names
+                // come first in ascending order, followed by other names.
+                f = new File(strPath + "/" + timeStampArr[timeStampArr.length - 1]);
             }
 
             if (f != null) {
