@@ -71,19 +71,19 @@ public class ThumbnailsWindows {
      */
     public void refreshList(File f) {
         if (f != null && f.exists()) {
-            // Wraps f itself with type 0; a directory seen before any media file adds this item.
+            // Wraps f itself with type 0.
             VideoFile dirfile = new VideoFile(f, 0);
             thumbnails_media_list = new ArrayList<>();
             mediacounts = 0;
             File[] files = f.listFiles(new VideoFileFilter(data_type));
-            for (int i = files.length - 1; i >= 0; i--) {
+            for (int i = (files == null ? 0 : files.length) - 1; i >= 0; i--) {
                 File fileInfo = files[i];
                 // Lowercasing comes after the case-sensitive filter, so ".MP4" never reaches this
                 // loop.
                 String filename = fileInfo.getName().toLowerCase();
                 if (filename.startsWith("."))
                     continue;
-                // a directory entry reuses the previously created item
+                // a directory entry gets its own item
                 if (!fileInfo.isDirectory()) {
                     if (filename.endsWith(".mp4")) {
                         mediacounts++;
@@ -99,6 +99,8 @@ public class ThumbnailsWindows {
                     } else {
                         continue;
                     }
+                } else {
+                    dirfile = new VideoFile(fileInfo, dir_type);
                 }
                 thumbnails_media_list.add(dirfile);
             }
