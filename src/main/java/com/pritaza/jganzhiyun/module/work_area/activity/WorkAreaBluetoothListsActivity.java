@@ -345,10 +345,11 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                     searchBluetooth();
                 }
                 //快速连接2秒后仍未连上钥匙则关闭页面
-                Timer timerScan = new Timer();
+                final Timer timerScan = new Timer();
                 timerScan.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timerScan.cancel();
 
                         if (isquick && TextUtils.isEmpty(macName)) {
                             toast("请确认该钥匙已开启", Toast.LENGTH_SHORT);
@@ -427,6 +428,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                 } else {
                     String key = macAddress;
                     //判断钥匙是否在平台注册以及钥匙是否停用
+                    key_isexist = false;
                     for (int j = 0; j < Constants.workkeysInfo.getKeys().size(); j++) {
                         if (key.equals(Constants.workkeysInfo.getKeys().get(j).getKeys_code())) {
                             key_isexist = true;
@@ -678,6 +680,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                         logOffLineInfo.setLogs_status("操作成功");
                         logOffLineInfo.setLogsType(1);
                         logOffLineInfo.setLock_open_type(Constants.lock_open_type);
+                        logInfo = new ArrayList<>();
                         logInfo.add(logOffLineInfo);
                         AccountRequest.insertListLogs(logInfo, new Response.Listener<ResultCodeInfo>() {
                             @Override
@@ -928,44 +931,36 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
 
                             MyLog.i(TAG, "操作结果=" + timeLog[19]);
                             MyLog.i(TAG, "操作结果1=" + timeLog[40]);
+                            logStatus = timeLog[19] == (byte) 0x01 ? "操作成功" : "操作失败";//操作结果
                             if (timeLog[18] == (byte) 0x01) {//如果是安全指令开锁
-                                if (timeLog[19] == (byte) 0x01) {//开锁成功
-                                    logStatus = "操作成功";
-                                    if (timeLog[40] == (byte) 0x02) {
-                                        logTaskType = "钥匙开锁";
-                                    } else if (timeLog[40] == (byte) 0x01) {
-                                        logTaskType = "钥匙关锁";
-                                    } else if (timeLog[40] == (byte) 0x00) {
-                                        logTaskType = "开关锁异常";
-                                    } else {
-                                        logTaskType = "异常" + timeLog[40];
-                                    }
+                                if (timeLog[40] == (byte) 0x02) {
+                                    logTaskType = "钥匙开锁";
+                                } else if (timeLog[40] == (byte) 0x01) {
+                                    logTaskType = "钥匙关锁";
+                                } else if (timeLog[40] == (byte) 0x00) {
+                                    logTaskType = "开关锁异常";
+                                } else {
+                                    logTaskType = "异常" + timeLog[40];
                                 }
                             } else if (timeLog[18] == (byte) 0x07) {//蓝牙开锁
-                                if (timeLog[19] == (byte) 0x01) {//开锁成功
-                                    logStatus = "操作成功";
-                                    if (timeLog[40] == (byte) 0x02) {
-                                        logTaskType = "蓝牙开锁";
-                                    } else if (timeLog[40] == (byte) 0x01) {
-                                        logTaskType = "蓝牙关锁";
-                                    } else if (timeLog[40] == (byte) 0x00) {
-                                        logTaskType = "开关锁异常";
-                                    } else {
-                                        logTaskType = "异常" + timeLog[40];
-                                    }
+                                if (timeLog[40] == (byte) 0x02) {
+                                    logTaskType = "蓝牙开锁";
+                                } else if (timeLog[40] == (byte) 0x01) {
+                                    logTaskType = "蓝牙关锁";
+                                } else if (timeLog[40] == (byte) 0x00) {
+                                    logTaskType = "开关锁异常";
+                                } else {
+                                    logTaskType = "异常" + timeLog[40];
                                 }
                             } else if (timeLog[18] == (byte) 0x05) {//GPRS开锁
-                                if (timeLog[19] == (byte) 0x01) {//开锁成功
-                                    logStatus = "操作成功";
-                                    if (timeLog[40] == (byte) 0x02) {
-                                        logTaskType = "FSU开锁";
-                                    } else if (timeLog[40] == (byte) 0x01) {
-                                        logTaskType = "FSU关锁";
-                                    } else if (timeLog[40] == (byte) 0x00) {
-                                        logTaskType = "开关锁异常";
-                                    } else {
-                                        logTaskType = "异常" + timeLog[40];
-                                    }
+                                if (timeLog[40] == (byte) 0x02) {
+                                    logTaskType = "FSU开锁";
+                                } else if (timeLog[40] == (byte) 0x01) {
+                                    logTaskType = "FSU关锁";
+                                } else if (timeLog[40] == (byte) 0x00) {
+                                    logTaskType = "开关锁异常";
+                                } else {
+                                    logTaskType = "异常" + timeLog[40];
                                 }
 
                             }
@@ -1023,11 +1018,12 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                 if (code == 0) {
                     MyLog.i(TAG, "通知开启成功");
                     if (macName.contains("JGKEY-03")) {
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override//在这里实现定时任务
 
                             public void run() {
+                                timer.cancel();
                                 instructionUtil.stQueryElectricity();
                             }
                         }, 500);
@@ -1469,10 +1465,10 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
         BaseApplication.mClient.notify(address, service, character, new BleNotifyResponse() {
             @Override
             public void onResponse(int code) {
-                MyLog.i("onResponse", "有线锁已连接");
-                com.pritaza.jganzhiyun.module.app.Constants.WLOCKID = Constants.MAC;
-                broadcastUpdate("com.pritaza.jganzhiyun.TASK_WINDOW");
                 if (code == 0) {
+                    MyLog.i("onResponse", "有线锁已连接");
+                    com.pritaza.jganzhiyun.module.app.Constants.WLOCKID = Constants.MAC;
+                    broadcastUpdate("com.pritaza.jganzhiyun.TASK_WINDOW");
                     if (keyconnetmp3 != null) {
                         keyconnetmp3.stop();
                         keyconnetmp3.release();
@@ -1640,7 +1636,15 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                     }
                 } catch (Exception e) {
                     netTime = sdf.format(new Date());
+                    com.pritaza.jganzhiyun.module.app.Constants.logTime = netTime;
                     MyLog.e(TAG, "网络异常");
+                    if ("two_lock".equals(type)) {
+                        message.what = TIMING_FAL;
+                        mHandler.sendMessage(message);
+                    } else if ("UPLOADLOG".equals(type)) {
+                        message.what = UPLOADLOG_ONE;
+                        mHandler.sendMessage(message);
+                    }
                 }
             }
         }).start();
