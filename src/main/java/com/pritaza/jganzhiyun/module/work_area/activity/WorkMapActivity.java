@@ -258,6 +258,7 @@ public class WorkMapActivity extends BaseActivity implements AMap.OnMarkerClickL
         }
         // Location display starts on. addMarkersToMap turns it off for the named device before
         // moving the camera there.
+        aMap.setLocationSource(this);
         aMap.setMyLocationEnabled(true);
         mUiSettings.setScaleControlsEnabled(true);//控制比例尺控件是否显示
         mUiSettings.setZoomControlsEnabled(true);
@@ -274,6 +275,7 @@ public class WorkMapActivity extends BaseActivity implements AMap.OnMarkerClickL
      * 给地图添加自定义的图标
      */
     private void addMarkersToMap(List<FavoritePointInfo.LockMapBean> data) {
+        aMap.setMyLocationEnabled(true);
         for (int i = 0; i < data.size(); i++) {
             latlng = new LatLng(data.get(i).getLatitude(), data.get(i).getLongitude());
             // TextUtils.equals treats two nulls as equal, so with no deviceName an unnamed entry
@@ -301,8 +303,6 @@ public class WorkMapActivity extends BaseActivity implements AMap.OnMarkerClickL
                     .title(data.get(i).getLocks_name())
                     .snippet(data.get(i).getArea_name())
                     .draggable(true);
-            aMap.addMarker(markerOption);
-            aMap.setMyLocationEnabled(true);
             Marker marker = aMap.addMarker(markerOption);
             // Only the Marker returned here is used to open the info window.
             if (!TextUtils.isEmpty(deviceName)) {
