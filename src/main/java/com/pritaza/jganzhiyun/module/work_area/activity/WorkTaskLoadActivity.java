@@ -84,7 +84,7 @@ public class WorkTaskLoadActivity extends BaseActivity implements View.OnClickLi
      */
     private void showView() {
         if (!TextUtils.isEmpty(wTaskInfo.getCheck_user_name())){
-            rlAuditOperator.setVisibility(View.GONE);
+            rlAuditOperator.setVisibility(View.VISIBLE);
             tvAuditOperator.setText(wTaskInfo.getCheck_user_name());
         }else {
             rlFoundOperator.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class WorkTaskLoadActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.rl_lock:
                 // With no locks there is nothing to show, so the click is ignored.
-                if (wTaskInfo.getTask_locks_0().size() == 0){
+                if (wTaskInfo.getTask_locks_0() == null || wTaskInfo.getTask_locks_0().size() == 0){
                     return;
                 }
                 Intent intent = new Intent(this, WorkLockInfoActivity.class);
