@@ -67,6 +67,9 @@ public class ManagerHomeAdapter extends BaseAdapter {
         viewHolder.areaName.setText(workingarealist.get(position).getWorking_area_name());
         // For example, a count of 3 shows as "【子工作区数量：3】".
         viewHolder.all_count.setText("【子工作区数量："+workingarealist.get(position).getSon_working_area_count() + "】");
+        viewHolder.lock.setText("0");
+        viewHolder.switchs.setText("0");
+        viewHolder.camera.setText("0");
         // Only the "lock", "smart_switch" and "camera" device types fill a count; other types are
         // skipped. If a type appears twice, the later entry wins.
         for (int i = 0; i < workingarealist.get(position).getWorking_area_device().size(); i ++ ){
