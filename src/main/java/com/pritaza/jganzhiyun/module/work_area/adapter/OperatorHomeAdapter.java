@@ -64,6 +64,9 @@ public class OperatorHomeAdapter extends BaseAdapter {
         }
         viewHolder = (ViewHolder) convertView.getTag();
         viewHolder.areaName.setText(workingarealist.get(position).getWorking_area_name());
+        viewHolder.lock.setText("0");
+        viewHolder.switchs.setText("0");
+        viewHolder.camera.setText("0");
         // Matches the device type strings exactly. "lock", "smart_switch" and "camera" each fill
         // their own field, and any other type is ignored.
         for (int i = 0; i < workingarealist.get(position).getWorking_area_device().size(); i ++ ){
