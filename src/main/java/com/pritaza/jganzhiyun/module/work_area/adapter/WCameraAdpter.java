@@ -188,6 +188,9 @@ public class WCameraAdpter extends BaseAdapter implements OnFunDeviceListener {
                         // The login name is always "admin". The password is saved and set in the
                         // SDK before the device screen starts.
                         mFunDevice.loginName = "admin";
+                        if (devPassword != null) {
+                            mFunDevice.loginPsw = devPassword;
+                        }
                         FunDevicePassword.getInstance().saveDevicePassword(mFunDevice.getDevSn(), mFunDevice.loginPsw);
                         FunSDK.DevSetLocalPwd(mFunDevice.getDevSn(), mFunDevice.loginName, mFunDevice.loginPsw);
                         DeviceActivitys.startDeviceActivity(context, mFunDevice, userInfo, index);
