@@ -159,10 +159,14 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
                     for (int i = 0; i < lockInfo.getLocksData().size(); i++) {
                         lockList.add(lockInfo.getLocksData().get(i));
                     }
-                    // With a keyword and no hits this returns early, and the adapter is not
-                    // rebuilt.
+                    // With a keyword and no hits the adapter is rebuilt over the empty list and
+                    // this returns early.
                     if (!TextUtils.isEmpty(keyword) && lockList.size() == 0) {
                         toast("\u672a\u641c\u7d22\u5230\u76f8\u5173\u9501\u5177");
+                        if (getActivity() != null) {
+                            adapter = new SecurityFragmentAdapter(getActivity(), lockList);
+                            securityListview.setAdapter(adapter);
+                        }
                         return;
                     }
                     if (lockList.size() == 0) {
@@ -175,8 +179,10 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
                         securityListview.setAdapter(adapter);
                     }
                 } else if (lockInfo.getMessage() == 1000) {
+                    finishFailedLoad(pullToRefreshLayout);
                     toast("\u767b\u5f55\u4fe1\u606f\u5df2\u5931\u6548\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
                 } else {
+                    finishFailedLoad(pullToRefreshLayout);
                     toast("\u8bf7\u6c42\u5931\u8d25");
                 }
             }
@@ -185,8 +191,20 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
             public void onErrorResponse(VolleyError volleyError) {
                 toast("\u7f51\u7edc\u8bf7\u6c42\u5f02\u5e38");
                 hideWaitDialog();
+                finishFailedLoad(pullToRefreshLayout);
             }
         });
+    }
+
+    private void finishFailedLoad(PullToRefreshLayout pullToRefreshLayout) {
+        if (pullToRefreshLayout != null) {
+            if (page == 1) {
+                pullToRefreshLayout.refreshFinish(0);
+            } else {
+                pullToRefreshLayout.loadmoreFinish(0);
+                page--;
+            }
+        }
     }
 
 
@@ -283,6 +301,7 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
                             lockIds1 = lockList.get(clickPosition).getLocks_code();//NB锁具id
                         } else {
                             lockIds = lockList.get(clickPosition).getLockInfo().get(0).getUnique_id();//第一个锁芯id
+                            lockIds1 = null;
                             if (lockList.get(clickPosition).getLockInfo().size() == 2) {
                                 lockIds1 = lockList.get(clickPosition).getLockInfo().get(1).getUnique_id();//第二个锁芯id
                             }
@@ -318,10 +337,10 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
                     } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGKEY-03") || Constants.MACNAME.contains("JGLOCK03"))) {
                         com.pritaza.jganzhiyun.module.app.Constants.readLockInfoType = "loacation";
                         instructionUtil.getSecureInfo();
-                    } else if ((Constants.MACNAME != null && Constants.MACNAME.contains("JGLOCKNB")) || Constants.MACNAME.contains("CMU812")) {
+                    } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGLOCKNB") || Constants.MACNAME.contains("CMU812"))) {
                         com.pritaza.jganzhiyun.module.app.Constants.readLockInfoType = "loacation";
                         instructionUtil.getNBImei();
-                    } else if (Constants.MACNAME.contains("JGGSS") || Constants.MACNAME.contains("XY") || Constants.MACNAME.equals("JG-GS03C") || Constants.MACNAME.contains("JGNBGS4A") || Constants.MACNAME.contains("JG4GGS04D") || Constants.MACNAME.contains("JGNBGS04A")) {//这些设备直接用MAC地址比对
+                    } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGGSS") || Constants.MACNAME.contains("XY") || Constants.MACNAME.equals("JG-GS03C") || Constants.MACNAME.contains("JGNBGS4A") || Constants.MACNAME.contains("JG4GGS04D") || Constants.MACNAME.contains("JGNBGS04A"))) {//这些设备直接用MAC地址比对
                         Message message = Message.obtain();
                         message.what = RIGHT_LOCK;
                         mHandler.sendMessage(message);
@@ -466,6 +485,10 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
     private void uploadLocation() {
         // A new client is created on every upload. It locates continuously every 500 ms with high
         // accuracy and mock locations off, until STOP_LOCSTION stops it.
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getActivity());
         //设置定位回调监听
         mLocationClient.setLocationListener(this);
@@ -525,6 +548,9 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
         AccountRequest.updateMap(block, lat, lon, new Response.Listener<ResultCodeInfo>() {
             @Override
             public void onResponse(ResultCodeInfo info) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (info == null) {
                     toast("\u6570\u636e\u9519\u8bef");
                     hideWaitDialog();
@@ -686,6 +712,10 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
         super.onDestroy();
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
+        }
+        if (keyconnetmp3 != null) {
+            keyconnetmp3.release();
+            keyconnetmp3 = null;
         }
         // Pairs with the registration in initView. Only the two actions from
         // makeGattUpdateIntentFilter are received, and only from this process.
