@@ -487,6 +487,7 @@ public class ActivityXmDeviceCamera extends BaseActivity implements View.OnTouch
         if (null != mFunVideoView) {
             mFunVideoView.stopPlayback();
             mFunVideoView.stopRecordVideo();
+            idRecording.setVisibility(View.INVISIBLE);
         }
     }
 
