@@ -201,4 +201,12 @@ public class AddDeviceSnActivity extends BaseActivity implements View.OnClickLis
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogkey != null && dialogkey.isShowing()) {
+            dialogkey.dismiss();
+        }
+        super.onDestroy();
+    }
 }
