@@ -364,6 +364,8 @@ public class CameraAreaFragment extends BaseFragment implements BaseQuickAdapter
     public void onDestroy() {
         super.onDestroy();
         FunSupport.getInstance().setLoginType(FunLoginType.LOGIN_BY_INTENTT);
+        FunSupport.getInstance().removeOnFunDeviceListener(this);
+        FunSDK.UnRegUser(hUser);
         if (mHandler != null) {
             // Clearing queued messages prevents a device screen from starting after this fragment
             // is gone.
