@@ -212,6 +212,7 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        FunSDK.UnRegUser(mHandlers);
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(workCameraReceiver);
     }
 }
