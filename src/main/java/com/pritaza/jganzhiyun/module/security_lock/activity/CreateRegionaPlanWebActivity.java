@@ -78,6 +78,10 @@ public class CreateRegionaPlanWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         webView.removeAllViews();
         webView.destroy();
     }
