@@ -936,9 +936,6 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onAction(List<String> permissions) {
                         toast("权限申请失败");
-                        // A denial requests the permissions again at once, so the prompt repeats
-                        // until all three are granted.
-                        requestWritePermission();
                     }
                 })
                 .start();
