@@ -676,6 +676,7 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
             switch (action) {
                 case "com.pritaza.jganzhiyun.WORK_LOCK_VIEW":
                     keyword = intent.getStringExtra("searchText");
+                    page = 1;
                     lockList = new ArrayList<>();
                     requstLockList(null);
                     break;
