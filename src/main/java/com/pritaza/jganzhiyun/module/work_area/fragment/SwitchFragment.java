@@ -265,9 +265,9 @@ public class SwitchFragment extends BaseFragment implements AdapterView.OnItemCl
             final String action = intent.getAction();
             switch (action) {
                 case "com.pritaza.jganzhiyun.WORK_SWITCH_VIEW":
-                    // A search sets the keyword and reloads with no pull layout. The page counter
-                    // is left as it is.
+                    // A search sets the keyword and reloads page 1 with no pull layout.
                     keyword=intent.getStringExtra("searchText");
+                    page = 1;
                     switchList =new ArrayList<>();
                     requestSwitchList(null);
                     break;
