@@ -4814,8 +4814,10 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
             inputStream = new FileInputStream(path);
             res = new byte[inputStream.available()];
             int length;
-            while ((length = inputStream.read(res)) != -1) {
-                Constants.lengthLB = length;
+            int total = 0;
+            while (total < res.length && (length = inputStream.read(res, total, res.length - total)) != -1) {
+                total += length;
+                Constants.lengthLB = total;
                 MyLog.i(TAG, "升级包读取本地中 总长度" + Constants.lengthLB);
             }
 
