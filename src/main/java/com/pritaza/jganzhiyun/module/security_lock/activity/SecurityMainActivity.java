@@ -3211,17 +3211,14 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                 } else if (info.message == 1000) {
                     // The log is saved locally before exit so the record survives the forced
                     // logout.
-                    logInfooffline.add(sTlogOffLineInfo);
-                    // The whole offline list is rewritten under "logOffLineInfos" each time, not
-                    // just the new entry.
-                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                    // The new entry is appended to what is stored under "logOffLineInfos".
+                    keepOfflineLog2(sTlogOffLineInfo);
                     toast("登录信息过时，请重新登录");
                     BaseApplication.getInstance().exit();
 
                 } else {
 
-                    logInfooffline.add(sTlogOffLineInfo);
-                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                    keepOfflineLog2(sTlogOffLineInfo);
                     toast("巡检日志上传失败,日志保存本地");
                 }
 
@@ -3243,8 +3240,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                 logOffLineInfo.setLogs_status("操作成功");
                 logOffLineInfo.setLogsType(1);
                 logOffLineInfo.setLock_open_type(0);
-                logInfooffline.add(logOffLineInfo);
-                SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                keepOfflineLog2(logOffLineInfo);
                 toast("巡检日志上传失败,日志保存本地");
 
 
@@ -3305,8 +3301,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     keyconnetmp3 = MediaPlayer.create(SecurityMainActivity.this, R.raw.lizhansuccess);
                     keyconnetmp3.start();
                 }else if(info.message==1000){
-                    logInfooffline.add(offLinelog);
-                    SPUtil.setStringList2("logOffLineInfos", SecurityMainActivity.this.logInfooffline);
+                    keepOfflineLog2(offLinelog);
                     toast("登录信息过时，请重新登录");
                     BaseApplication.getInstance().exit();
                 }
@@ -3350,8 +3345,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                 log.setLogs_status("操作成功");
                 log.setLogsType(1);
                 log.setLock_open_type(Constants.lock_open_type);
-                logInfooffline.add(log);
-                SPUtil.setStringList2("logOffLineInfos", SecurityMainActivity.this.logInfooffline);
+                keepOfflineLog2(log);
                 if(keyconnetmp3!=null){
                     keyconnetmp3.stop();
                     keyconnetmp3.release();
@@ -4770,8 +4764,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
             infooff.setLogs_status("操作成功");
             infooff.setLogsType(1);
             infooff.setLock_open_type(Constants.lock_open_type);
-            logInfooffline.add(infooff);
-            SPUtil.setStringList("logOffLineInfo", logInfooffline);
+            keepOfflineLog1(infooff);
             if (keyconnetmp3 != null) {
                 keyconnetmp3.stop();
                 keyconnetmp3.release();
@@ -4999,10 +4992,10 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     times = dateFormat.format(time);
                     MyLog.i(TAG, "获取时间times=" + times);
                     m.what = 1;
-                    mHandler.sendMessage(m);
+                    sendToHandler(m);
                 } catch (Exception e) {
                     m.what = 2;
-                    mHandler.sendMessage(m);
+                    sendToHandler(m);
                     e.printStackTrace();
                 }
             }
@@ -5041,14 +5034,14 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         message.what = 21;
                     }
                     MyLog.i(TAG, " 获取网络时间 结束耗时 " + (System.currentTimeMillis() - gettime));
-                    mHandler.sendMessage(message);
+                    sendToHandler(message);
                 } catch (Exception e) {
                     if (cmdtype.equals("offsite")) {
                         message.what = 24;
                     } else {
                         message.what = 6;
                     }
-                    mHandler.sendMessage(message);
+                    sendToHandler(message);
                     e.printStackTrace();
                 }
             }
@@ -5089,10 +5082,10 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         msg.what = 5;
                     }
 
-                    mHandler.sendMessage(msg);
+                    sendToHandler(msg);
                 } catch (Exception e) {
                     msg.what = 6;
-                    mHandler.sendMessage(msg);
+                    sendToHandler(msg);
                     e.printStackTrace();
                 }
             }
@@ -5413,10 +5406,10 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     Date date = new Date(ld);
                     times = formatter.format(date);
                     msg.what = 10;
-                    mHandler.sendMessage(msg);
+                    sendToHandler(msg);
                 } catch (Exception e) {
                     msg.what = 11;
-                    mHandler.sendMessage(msg);
+                    sendToHandler(msg);
                     e.printStackTrace();
                 }
             }
@@ -5859,13 +5852,11 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     keyconnetmp3.start();
                 } else if (resultCodeInfo.message == 1000) {
 
-                    logInfooffline.add(logInfo1);
-                    SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                    keepOfflineLog1(logInfo1);
                     toast("登录信息过时，请重新登录");
                     BaseApplication.getInstance().exit();
                 } else {
-                    logInfooffline.add(logInfo1);
-                    SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                    keepOfflineLog1(logInfo1);
                     toast("日志上传失败,保存本地");
 
                 }
@@ -5889,8 +5880,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                 logInfo1.setLogs_status("");
                 logInfo1.setLogsType(1);
                 logInfo1.setLock_open_type(Constants.lock_open_type);
-                logInfooffline.add(logInfo1);
-                SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                keepOfflineLog1(logInfo1);
 
                 if (keyconnetmp3 != null) {
                     keyconnetmp3.stop();
@@ -5927,10 +5917,10 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         msg.what = 100;
                     }
-                    mHandler.sendMessage(msg);
+                    sendToHandler(msg);
                 } catch (Exception e) {
                     msg.what = 99;
-                    mHandler.sendMessage(msg);
+                    sendToHandler(msg);
                     e.printStackTrace();
                 }
             }
@@ -5946,6 +5936,27 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         return false;
+    }
+
+    private void sendToHandler(Message msg) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendMessage(msg);
+        }
+    }
+
+    /** Appends one log to the "logOffLineInfo" store, keeping the logs already saved there. */
+    private static void keepOfflineLog1(LogOffLineInfo log) {
+        List<LogOffLineInfo> stored = SPUtil.getStringList("logOffLineInfo");
+        stored.add(log);
+        SPUtil.setStringList("logOffLineInfo", stored);
+    }
+
+    /** Appends one log to the "logOffLineInfos" store, keeping the logs already saved there. */
+    private static void keepOfflineLog2(LogOffLineInfo log) {
+        List<LogOffLineInfo> stored = SPUtil.getStringList2("logOffLineInfos");
+        stored.add(log);
+        SPUtil.setStringList2("logOffLineInfos", stored);
     }
 
     private void releaseUsbConnection() {
