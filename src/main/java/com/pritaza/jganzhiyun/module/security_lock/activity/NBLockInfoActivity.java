@@ -840,12 +840,14 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                     }
                 } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGLOCK03"))) {
                     int count = itemData.getLockInfo().size();
+                    String coreId = null;
                     for (int i = 0; i < count; i++) {
                         if (itemData.getLockInfo().get(i).getLock_core_name().equals("蓝牙锁芯")) {
-                            Constants.NblockId = itemData.getLockInfo().get(i).getUnique_id();
+                            coreId = itemData.getLockInfo().get(i).getUnique_id();
+                            Constants.NblockId = coreId;
                         }
                     }
-                    if (Constants.NblockId.equals(Constants.connectlockinfo)) {
+                    if (coreId != null && coreId.equals(Constants.connectlockinfo)) {
                         getInternetTime("JGLOCK03");
                     } else {
                         toast("锁具不匹配");
@@ -853,14 +855,16 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                     }
                 } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGGSS") || Constants.MACNAME.equals("JG-GS03C"))) {
                     int count = itemData.getLockInfo().size();
+                    String coreId = null;
                     for (int i = 0; i < count; i++) {
                         if (itemData.getLockInfo().get(i).getLock_core_name().equals("蓝牙锁芯")) {
-                            Constants.NblockId = itemData.getLockInfo().get(i).getUnique_id();
+                            coreId = itemData.getLockInfo().get(i).getUnique_id();
+                            Constants.NblockId = coreId;
                         }
                     }
                     // GS-type locks are matched against the connected device address in
                     // Constants.MAC, not against connectlockinfo.
-                    if (Constants.NblockId.equals(Constants.MAC)) {
+                    if (coreId != null && coreId.equals(Constants.MAC)) {
                         Constants.unlock_type = "BLE";
                         getInternetTime("JGGSS1");
                     } else {
@@ -903,12 +907,14 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                 showWaitDialog();
                 if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGGSS") || Constants.MACNAME.equals("JG-GS03C"))) {
                     int count = itemData.getLockInfo().size();
+                    String coreId = null;
                     for (int i = 0; i < count; i++) {
                         if (itemData.getLockInfo().get(i).getLock_core_name().equals("蓝牙锁芯")) {
-                            Constants.NblockId = itemData.getLockInfo().get(i).getUnique_id();
+                            coreId = itemData.getLockInfo().get(i).getUnique_id();
+                            Constants.NblockId = coreId;
                         }
                     }
-                    if (Constants.NblockId.equals(Constants.MAC)) {
+                    if (coreId != null && coreId.equals(Constants.MAC)) {
                         // GS close is started from this list, which OTGCLICKTYPE records before
                         // the time fetch.
                         Constants.OTGCLICKTYPE = "list";
@@ -923,14 +929,16 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                     }
                 } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("XY") || Constants.MACNAME.contains("JGNBGS4B"))) {
                     int count = itemData.getLockInfo().size();
+                    String coreId = null;
                     for (int i = 0; i < count; i++) {
                         if (itemData.getLockInfo().get(i).getLock_core_name().equals("蓝牙锁芯")) {
-                            Constants.NblockId = itemData.getLockInfo().get(i).getUnique_id();
+                            coreId = itemData.getLockInfo().get(i).getUnique_id();
+                            Constants.NblockId = coreId;
                         }
                     }
                     // Colons are stripped from the connected address before comparing. For
                     // example, "AA:BB:CC:DD:EE:FF" is compared as "AABBCCDDEEFF".
-                    if (Constants.NblockId.equals(Constants.MAC.replace(":", "").toString())) {
+                    if (coreId != null && coreId.equals(Constants.MAC.replace(":", "").toString())) {
                         getInternetTime("XY2");
                     } else {
                         toast("锁具不匹配");
