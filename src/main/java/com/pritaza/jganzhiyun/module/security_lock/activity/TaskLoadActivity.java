@@ -489,9 +489,7 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 if (resultCodeInfo.message == 1) {
-                    Message message = Message.obtain();
-                    message.what = CODEST_SUCCESS;
-                    mHandler.sendMessage(message);
+                    sendMessage(CODEST_SUCCESS);
                 } else if (resultCodeInfo.message == 1000) {
                     // The "login expired" dialog is built once per screen, so repeated 1000
                     // replies do not stack dialogs. Confirming it exits the whole app.
