@@ -158,6 +158,7 @@ public class WorkCreateTaskActivity extends BaseActivity {
                     new upLoadImgAsynTask().execute(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    toast("图片读取失败");
                 }
 
             }
