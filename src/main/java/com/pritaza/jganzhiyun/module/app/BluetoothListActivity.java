@@ -665,8 +665,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         invokeTime = System.currentTimeMillis();
                         MyLog.i(TAG, " 遍历钥匙串  开始 " + invokeTime);
                         // key_isexist and isStatus are set when any entry's keys_code equals the
-                        // address, and isStatus only for a "停用" status. Neither is reset before
-                        // this loop.
+                        // address, and isStatus only for a "停用" status. key_isexist is cleared
+                        // first, so an earlier tap cannot let an unregistered key through.
+                        key_isexist = false;
                         for (int i = 0; i < Constants.keysInfo.getKeys().size(); i++) {
                             if (address.equals(Constants.keysInfo.getKeys().get(i).getKeys_code())) {
                                 key_isexist = true;
