@@ -190,6 +190,7 @@ class BluetoothSearchResponse implements SearchResponse {
                                     BaseApplication.mClient.registerConnectStatusListener(com.pritaza.jganzhiyun.util.Constants.MAC, activity.mBleConnectStatusListener);
 
                                 } else {
+                                    activity.key_isexist = false;
                                     for (int i = 0; i < com.pritaza.jganzhiyun.util.Constants.keysInfo.getKeys().size(); i++) {
                                         if (com.pritaza.jganzhiyun.util.Constants.MAC.equals( com.pritaza.jganzhiyun.util.Constants.keysInfo.getKeys().get(i).getKeys_code())) {
                                             activity.key_isexist = true;
