@@ -1544,6 +1544,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
         logOffLineInfo.setUser_id(userId);
         logOffLineInfo.setLogs_task_type(logTaskType);
         logOffLineInfo.setKey_code(keyCode);
+        final String offlineKeyCode = keyCode;
         logOffLineInfo.setLockcode(com.pritaza.jganzhiyun.module.app.Constants.WLOCKID);
         logOffLineInfo.setLogs_status(logStatus);
         logOffLineInfo.setLogsType(1);
@@ -1586,7 +1587,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                 logOffLineInfo.setOperation_time(logTimestr);
                 logOffLineInfo.setUser_id(userId);
                 logOffLineInfo.setLogs_task_type(logTaskType);
-                logOffLineInfo.setKey_code(Constants.MAC);
+                logOffLineInfo.setKey_code(offlineKeyCode);
                 logOffLineInfo.setLockcode(com.pritaza.jganzhiyun.module.app.Constants.WLOCKID);
                 logOffLineInfo.setLogs_status(logStatus);
                 logOffLineInfo.setLogsType(1);
