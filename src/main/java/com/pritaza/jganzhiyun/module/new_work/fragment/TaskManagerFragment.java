@@ -55,6 +55,7 @@ public class TaskManagerFragment extends BaseFragment implements BaseQuickAdapte
         mRefreshLayout.setOnRefreshListener(() -> {
             page = 1;
             taskList = new ArrayList<>();
+            ordinaryTasklist.clear();
             requestTaskList();
         });
 
@@ -102,7 +103,9 @@ public class TaskManagerFragment extends BaseFragment implements BaseQuickAdapte
             final String action = intent.getAction();
             switch (action) {
                 case "com.example.onlock.application.REFRESHVIEW_TASK"://Task status changes
+                    page = 1;
                     taskList = new ArrayList<>();
+                    ordinaryTasklist.clear();
                     requestTaskList();
                     break;
             }
@@ -198,6 +201,10 @@ public class TaskManagerFragment extends BaseFragment implements BaseQuickAdapte
                 toast("");
                 hideWaitDialog();
                 mRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
