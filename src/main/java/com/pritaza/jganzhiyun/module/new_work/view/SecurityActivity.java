@@ -388,6 +388,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     }
                     lockIds = null;
                     lockIds1 = null;
+                    Constants.mLgMAC = null;
                     if(locksDataBean.getLockInfo()!=null&&locksDataBean.getLockInfo().size()>0) {
                         // The checks use contains, so their order decides a type code holding
                         // several markers; "NB" is tested before "MF" and "4G". NB and 4G locks
@@ -751,9 +752,10 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     // The upload goes ahead if the connected device's id matches either stored id
-                    // for the chosen lock, or if mLgMAC equals the current MAC. Otherwise the
-                    // popup and wait dialog are closed and nothing is uploaded.
-                    if (!lockIds.equals(macAdd) && !lockIds1.equals(macAdd)&&!Constants.mLgMAC.equals(Constants.MAC)) {
+                    // for the chosen lock, or if mLgMAC, set only when this selection is an NB lock
+                    // under lgLock, equals the current MAC. Otherwise the popup and wait dialog
+                    // are closed and nothing is uploaded.
+                    if (!lockIds.equals(macAdd) && !lockIds1.equals(macAdd)&&!(Constants.mLgMAC != null && Constants.mLgMAC.equals(Constants.MAC))) {
                         toast("锁具不匹配");
                         if (popupWindow != null) {
                             popupWindow.dismiss();
