@@ -451,9 +451,9 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
                     // lock2 stays empty for single-core locks, so only the first core is compared
                     // for them.
                     if (Constants.USBCONNECT) {
-                        String lock1 = locksBean.getLockInfo().get(0).getUnique_id();
+                        String lock1 = locksBean.getLockInfo() != null && locksBean.getLockInfo().size() > 0 ? locksBean.getLockInfo().get(0).getUnique_id() : "";
                         String lock2 = "";
-                        if (locksBean.getLockInfo().size() == 2) {
+                        if (locksBean.getLockInfo() != null && locksBean.getLockInfo().size() == 2) {
                             lock2 = locksBean.getLockInfo().get(1).getUnique_id();
                         }
                         if (!lock1.equals(SecurityMainActivity.otgLockId) && !lock2.equals(SecurityMainActivity.otgLockId)) {
