@@ -816,6 +816,10 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
             mLocationClient.stopLocation();
             mLocationClient.onDestroy();
         }
+        if (keyconnetmp3 != null) {
+            keyconnetmp3.release();
+            keyconnetmp3 = null;
+        }
         // Pairs with the registration in initView. The receiver is local to the app process.
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(LockStatusChangeReceiver);
     }
