@@ -466,7 +466,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
             msg.what = STOP_LOCATION;
             mHandler.sendMessage(msg);
 
-        } else {
+        } else if (aMapLocation != null) {
             MyLog.e("地图错误", "定位失败, 错误码:" + aMapLocation.getErrorCode()
                     + ", 错误信息:" + aMapLocation.getErrorInfo());
         }
