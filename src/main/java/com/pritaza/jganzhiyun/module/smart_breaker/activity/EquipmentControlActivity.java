@@ -407,6 +407,7 @@ public class EquipmentControlActivity extends BaseActivity implements View.OnCli
                         // including the one sent from onResume.
                         Constants.swichMac = SmartBreakerActivity.swichList.get(position).getMac();
                         clickPosition = 0; // the other breaker may have fewer lines
+                        list = new ArrayList<>(); // the old breaker's lines must not go to the new one
                         requstData();
                         dialogSwich.cancel();
                     }
