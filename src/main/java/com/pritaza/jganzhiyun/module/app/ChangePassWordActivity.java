@@ -112,8 +112,8 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
                             }
                         });
                         dialogin = builderin.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 }else {
                     toast(resultCodeInfo.getMessageText());
                 }

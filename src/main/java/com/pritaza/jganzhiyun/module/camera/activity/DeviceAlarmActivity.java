@@ -183,8 +183,8 @@ public class DeviceAlarmActivity extends BaseActivity{
                             }
                         });
                         dialogin = dialogbuilder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 }else{
                     hideWaitDialog();
                 }
@@ -232,8 +232,8 @@ public class DeviceAlarmActivity extends BaseActivity{
                                     }
                                 });
                                 dialogin = dialogbuilder.create();
-                                dialogin.show();
                             }
+                            dialogin.show();
                         }else{
                             hideWaitDialog();
                         }

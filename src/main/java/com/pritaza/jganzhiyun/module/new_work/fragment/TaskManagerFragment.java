@@ -187,8 +187,8 @@ public class TaskManagerFragment extends BaseFragment implements BaseQuickAdapte
                                                 }
                                             });
                                     dialogin = builder.create();
-                                    dialogin.show();
                                 }
+                                dialogin.show();
                             } else {
                                 toast("");
                             }

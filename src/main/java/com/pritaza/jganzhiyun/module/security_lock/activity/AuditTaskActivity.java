@@ -237,8 +237,8 @@ public class AuditTaskActivity extends BaseActivity implements BaseQuickAdapter.
                                 });
 
                         dialogin = customBuilder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
 
                 } else {
                     toast("请求失败");
@@ -337,8 +337,8 @@ public class AuditTaskActivity extends BaseActivity implements BaseQuickAdapter.
                                 });
 
                         dialogin = customBuilder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
 
                 } else {
                     toast("请求失败");

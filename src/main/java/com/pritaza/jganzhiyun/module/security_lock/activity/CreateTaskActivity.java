@@ -295,8 +295,8 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
                                         }
                                     });
                             dialogin = builder.create();
-                            dialogin.show();
                         }
+                        dialogin.show();
                     } else {
                         toast("上传失败");
                     }

@@ -285,8 +285,8 @@ public class KeyManagementrActivity extends BaseActivity implements View.OnClick
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("请求失败");
                 }

@@ -250,8 +250,8 @@ public class LatestMissionActivity extends BaseActivity implements View.OnClickL
                                         }
                                     });
                             dialogin = builder.create();
-                            dialogin.show();
                         }
+                        dialogin.show();
                     } else
                         toast("请求失败");
                 }

@@ -261,8 +261,8 @@ public class LockManagementrActivity extends BaseActivity implements
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else{
                     toast("请求失败");
                     if (page > 1) {
@@ -675,8 +675,8 @@ public class LockManagementrActivity extends BaseActivity implements
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("请求失败");
                 }
@@ -872,8 +872,8 @@ public class LockManagementrActivity extends BaseActivity implements
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 }else {
                     Constants.mState = INSTRUCT_CREA_LOG;
                     toast("上传位置失败");

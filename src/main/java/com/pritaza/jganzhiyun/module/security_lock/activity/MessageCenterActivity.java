@@ -93,8 +93,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                                     }
                                 });
                         dialogin = aBuilder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     MyLog.i(TAG, " pushMessageList 请求失败");
                 }

@@ -133,8 +133,8 @@ public class MessageInfoListActivity extends BaseActivity implements BaseQuickAd
                                     }
                                 });
                         dialogin = aBuilder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("请求失败");
                     if (page > 1) {
@@ -201,8 +201,8 @@ public class MessageInfoListActivity extends BaseActivity implements BaseQuickAd
                                                         }
                                                     });
                                             dialogin = aBuilder.create();
-                                            dialogin.show();
                                         }
+                                        dialogin.show();
                                     } else {
                                         hideWaitDialog();
                                         toast("请求失败");
@@ -256,8 +256,8 @@ public class MessageInfoListActivity extends BaseActivity implements BaseQuickAd
                                     }
                                 });
                         dialogin = aBuilder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("请求失败");
                 }

@@ -122,8 +122,8 @@ public class NBDataActivity extends BaseActivity implements View.OnClickListener
                         mAdapter.setNewData(listEckLog);
                     }
                 } else if (logInfo.getMessage() == 1000) {
-                    // The expiry dialog is built and shown only once. Later 1000 responses add
-                    // nothing while it exists.
+                    // The expiry dialog is built only once. Later 1000 responses show it again
+                    // rather than add another.
                     if (dialogin == null) {
                         View view = LayoutInflater.from(NBDataActivity.this).inflate(R.layout.key_connet, null);
                         TextView te = view.findViewById(R.id.key_connet);
@@ -140,8 +140,8 @@ public class NBDataActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     if (mReFreshView != null) {
                         mReFreshView.setRefreshing(false);

@@ -354,7 +354,7 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                     mAdapter.setNewData(response.getLocks());
                 } else if (response.getMessage() == 1000) {
                     // dialogin is never reset to null, so the expiry dialog is built at most once
-                    // per screen.
+                    // per screen and shown again on each 1000 answer.
                     if (dialogin == null) {
                         final LayoutInflater inflater = LayoutInflater.from(NBLockInfoActivity.this);
                         final View layout = inflater.inflate(R.layout.key_connet, null);
@@ -371,9 +371,9 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                                     }
                                 });
                         dialogin = builder.create();
-                        if (!isFinishing()) {
-                            dialogin.show();
-                        }
+                    }
+                    if (!isFinishing()) {
+                        dialogin.show();
                     }
                 } else {
                     toast("请求失败");
@@ -620,9 +620,9 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                                                 }
                                             });
                                     dialogin = builder.create();
-                                    if (!isFinishing()) {
-                                        dialogin.show();
-                                    }
+                                }
+                                if (!isFinishing()) {
+                                    dialogin.show();
                                 }
                             } else {
                                 hideWaitDialog();
@@ -670,9 +670,9 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                                                 }
                                             });
                                     dialogin = builder.create();
-                                    if (!isFinishing()) {
-                                        dialogin.show();
-                                    }
+                                }
+                                if (!isFinishing()) {
+                                    dialogin.show();
                                 }
                             } else {
                                 hideWaitDialog();
@@ -736,9 +736,9 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                                             }
                                         });
                                 dialogin = builder.create();
-                                if (!isFinishing()) {
-                                    dialogin.show();
-                                }
+                            }
+                            if (!isFinishing()) {
+                                dialogin.show();
                             }
                         } else {
                             hideWaitDialog();
@@ -802,9 +802,9 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                                                 }
                                             });
                                     dialogin = builder.create();
-                                    if (!isFinishing()) {
-                                        dialogin.show();
-                                    }
+                                }
+                                if (!isFinishing()) {
+                                    dialogin.show();
                                 }
                             } else {
                                 toast("开锁指令发送失败");
@@ -979,9 +979,9 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                                                     }
                                                 });
                                         dialogin = builder.create();
-                                        if (!isFinishing()) {
-                                            dialogin.show();
-                                        }
+                                    }
+                                    if (!isFinishing()) {
+                                        dialogin.show();
                                     }
                                 } else {
                                     toast("关锁指令发送失败");

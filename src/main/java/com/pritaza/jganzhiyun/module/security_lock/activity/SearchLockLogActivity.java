@@ -178,8 +178,8 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
                         lvSearchLog.setAdapter(adapter);
                     }
                 } else if (info.getMessage() == 1000) {
-                    // The expired-login dialog is created once and never nulled, so it cannot be
-                    // shown twice. Confirming it exits the whole application.
+                    // The expired-login dialog is created once and never nulled, so it is never
+                    // stacked; each 1000 answer shows it again. Confirming it exits the whole application.
                     if (dialogin == null) {
                         View view = LayoutInflater.from(SearchLockLogActivity.this).inflate(R.layout.key_connet, null);
                         TextView key_connet = view.findViewById(R.id.key_connet);
@@ -195,8 +195,8 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("请求失败");
                 }

@@ -1002,9 +1002,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                                     }
                                                 });
                                                 dialogin = builder.create();
-                                                if (isFinishing() == false) {
-                                                    dialogin.show();
-                                                }
+                                            }
+                                            if (isFinishing() == false) {
+                                                dialogin.show();
                                             }
                                         } else {
                                             toast("该锁具未在本系统中安装或已删除");
@@ -1339,9 +1339,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                             }
                                         });
                                         dialogin = builder.create();
-                                        if (isFinishing() == false) {
-                                            dialogin.show();
-                                        }
+                                    }
+                                    if (isFinishing() == false) {
+                                        dialogin.show();
                                     }
                                 } else {
                                     // When the lock is unknown, the fields are cleared so no stale
@@ -1412,8 +1412,8 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                                 }
                                             });
                                             dialogin = builder1.create();
-                                            dialogin.show();
                                         }
+                                        dialogin.show();
                                     } else {
                                         toast(info.getMessageText());
                                     }
@@ -1815,9 +1815,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                                         }
                                                     });
                                                     dialogin = builder.create();
-                                                    if (isFinishing() == false) {
-                                                        dialogin.show();
-                                                    }
+                                                }
+                                                if (isFinishing() == false) {
+                                                    dialogin.show();
                                                 }
                                             } else {
                                                 toast("开锁指令发送失败");
@@ -2062,9 +2062,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                                 }
                                             });
                                             dialogin = builder.create();
-                                            if (isFinishing() == false) {
-                                                dialogin.show();
-                                            }
+                                        }
+                                        if (isFinishing() == false) {
+                                            dialogin.show();
                                         }
                                     } else {
                                         MyLog.i(TAG, "该锁具未在本系统中安装或已删除");
@@ -2119,9 +2119,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                                     }
                                                 });
                                                 dialogin = builder.create();
-                                                if (isFinishing() == false) {
-                                                    dialogin.show();
-                                                }
+                                            }
+                                            if (isFinishing() == false) {
+                                                dialogin.show();
                                             }
                                         } else {
                                             toast(info.messageText);
@@ -2800,9 +2800,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                                             }
                                                         });
                                                 dialogin = builder.create();
-                                                if (!isFinishing()) {
-                                                    dialogin.show();
-                                                }
+                                            }
+                                            if (!isFinishing()) {
+                                                dialogin.show();
                                             }
                                         } else {
                                             toast("该锁具未在本系统中安装或已删除");
@@ -3942,8 +3942,8 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 						dialogs.setTitle("锁具信息").show();
 					}
 				}else if(response.getMessage() == 1000){
-					// dialogin is created once and never reset, so the re-login prompt appears at
-					// most once per activity instance. requestDm083bList shares this guard.
+					// dialogin is created once and never reset, so each 1000 answer shows the same
+					// re-login prompt again. requestDm083bList shares this guard.
 					if(dialogin == null){
 						View view = LayoutInflater.from(SecurityMainActivity.this).inflate(R.layout.key_connet, null);
 						TextView connet_msg = (TextView) view.findViewById(R.id.key_connet);
@@ -3959,9 +3959,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 									}
 								});
 						dialogin = builder.create();
-						if(!SecurityMainActivity.this.isFinishing()){
-							dialogin.show();
-						}
+					}
+					if(!SecurityMainActivity.this.isFinishing()){
+						dialogin.show();
 					}
 
 				} else {
@@ -4172,9 +4172,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 											}
 										});
 								dialogin = builder2.create();
-								if(!SecurityMainActivity.this.isFinishing()){
-									dialogin.show();
-								}
+							}
+							if(!SecurityMainActivity.this.isFinishing()){
+								dialogin.show();
 							}
 						}else{
 							MyLog.i(TAG, "getDm083bList 请求失败！");
@@ -4209,7 +4209,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     requestTaskList();
                 }else if (keysInfo.getMessage() == 1000) {
                     // dialogin is created at most once for the activity. Later expiry codes from
-                    // any request show nothing more, and it is shown only while the activity is
+                    // any request show it again, and it is shown only while the activity is
                     // not finishing.
                     if (dialogin == null) {
                         View view = LayoutInflater.from(SecurityMainActivity.this).inflate(R.layout.key_connet, null);
@@ -4227,9 +4227,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 });
                         dialogin = builder.create();
-                        if (!isFinishing()) {
-                            dialogin.show();
-                        }
+                    }
+                    if (!isFinishing()) {
+                        dialogin.show();
                     }
                 }else {
                     toast("请求失败");
@@ -4351,9 +4351,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                     BaseApplication.getInstance().exit();
                                 });
                         dialogin = builder.create();
-                        if (!isFinishing()) {
-                            dialogin.show();
-                        }
+                    }
+                    if (!isFinishing()) {
+                        dialogin.show();
                     }
                 } else {
                     // Any other message code means the lock is not known. The display and the NB
@@ -4483,9 +4483,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 });
                         dialogin = builder.create();
-                        if (!isFinishing()) {
-                            dialogin.show();
-                        }
+                    }
+                    if (!isFinishing()) {
+                        dialogin.show();
                     }
                 } else {
                     toast("任务请求失败");
@@ -4547,9 +4547,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 });
                         dialogin = builder.create();
-                        if (!isFinishing()) {
-                            dialogin.show();
-                        }
+                    }
+                    if (!isFinishing()) {
+                        dialogin.show();
                     }
                 } else {
                     MyLog.i(TAG, " pushMessageList 请求失败");
@@ -5167,8 +5167,11 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                 break;
                             case 1000:
                                 // The expired-login dialog is built only once. dialogin is never
-                                // reset here, so later 1000 replies do nothing.
+                                // reset here, so later 1000 replies show it again.
                                 if (dialogin != null) {
+                                    if (!SecurityMainActivity.this.isFinishing()) {
+                                        dialogin.show();
+                                    }
                                     return;
                                 }
                                 View outView = LayoutInflater.from(SecurityMainActivity.this).inflate(R.layout.key_connet, null);
@@ -5248,6 +5251,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                             break;
                                         case 1000:
                                             if (dialogin != null) {
+                                                if (!SecurityMainActivity.this.isFinishing()) {
+                                                    dialogin.show();
+                                                }
                                                 return;
                                             }
                                             View outView = LayoutInflater.from(SecurityMainActivity.this).inflate(R.layout.key_connet, null);

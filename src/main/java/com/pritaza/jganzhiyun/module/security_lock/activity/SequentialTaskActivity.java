@@ -174,7 +174,7 @@ public class SequentialTaskActivity extends BaseActivity implements View.OnClick
 
                     } else if (response.getMessage() == 1000) {
                         // dialogin is never reset to null, so the expired-login dialog is built
-                        // and shown at most once per activity instance.
+                        // once per activity instance and shown again on each 1000 answer.
                         if (dialogin == null) {
                             View contentView = LayoutInflater.from(SequentialTaskActivity.this).inflate(R.layout.key_connet, null);
                             ((TextView) contentView.findViewById(R.id.key_connet)).setText("登录信息已失效，请重新登录");
@@ -190,8 +190,8 @@ public class SequentialTaskActivity extends BaseActivity implements View.OnClick
                                 }
                             });
                             dialogin = builder1.create();
-                            dialogin.show();
                         }
+                        dialogin.show();
                     } else {
                         toast("请求失败");
                     }

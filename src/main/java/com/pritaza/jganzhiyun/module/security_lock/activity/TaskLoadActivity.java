@@ -506,8 +506,8 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 });
                         dialogin = builderin.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("命令号校验失败");
                     hideWaitDialog();
@@ -591,8 +591,8 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 });
                         dialogin = builderin.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     hideWaitDialog();
                     toast("命令号不匹配");
@@ -693,8 +693,8 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 });
                         dialogin = builderin.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("请求失败");
                 }
@@ -1051,8 +1051,8 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                                                 }
                                             });
                                     dialogin = builderin.create();
-                                    dialogin.show();
                                 }
+                                dialogin.show();
                             } else {
                                 hideWaitDialog();
                                 toast("任务下发失败");
@@ -1107,8 +1107,8 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                                                 }
                                             });
                                     dialogin = builderin.create();
-                                    dialogin.show();
                                 }
+                                dialogin.show();
                             } else {
                                 hideWaitDialog();
                                 toast("任务下发失败");

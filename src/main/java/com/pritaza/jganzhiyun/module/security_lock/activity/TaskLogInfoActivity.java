@@ -135,8 +135,8 @@ public class TaskLogInfoActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 } else if (response.getMessage() == 1000) {
-                    // dialogin is never reset, so the expired-login dialog appears at most once
-                    // per activity instance.
+                    // dialogin is never reset, so the expired-login dialog is built once
+                    // per activity instance and shown again on each 1000 answer.
                     if (dialogin == null) {
                         View contentView = LayoutInflater.from(TaskLogInfoActivity.this).inflate(R.layout.key_connet, null);
                         ((TextView) contentView.findViewById(R.id.key_connet)).setText("登录信息已失效，请重新登录");
@@ -149,8 +149,8 @@ public class TaskLogInfoActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                         dialogin = builder1.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("请求失败");
                 }

@@ -280,8 +280,8 @@ public class TaskManagementrActivity extends BaseActivity implements View.OnClic
                                         }
                                     });
                             dialogin = builder.create();
-                            dialogin.show();
                         }
+                        dialogin.show();
                     } else {
                         toast("请求失败");
                     }

@@ -289,8 +289,8 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                             }
                         });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("请求失败");
                     if (page > 1) {
@@ -739,8 +739,8 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                             }
                         });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("请求失败");
                 }
@@ -927,8 +927,8 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                             }
                         });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     Constants.mState = INSTRUCT_CREA_LOG;
                     toast("上传位置失败");

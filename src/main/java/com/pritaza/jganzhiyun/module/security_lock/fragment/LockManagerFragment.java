@@ -229,7 +229,7 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
                     }
                 } else if (response.getMessage() == 1000) {
                     // Message 1000 is treated as an expired login. dialogin is created once and
-                    // never reset, so the prompt shows at most once per fragment, and its button
+                    // never reset, so each 1000 answer shows the same prompt again, and its button
                     // exits the whole app.
                     if (dialogin == null) {
                         View viewti = LayoutInflater.from(mContext).inflate(
@@ -246,8 +246,8 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
 
                 } else {
                     toast("请求失败");
@@ -851,8 +851,8 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
 
                 } else {
                     toast("请求失败");
@@ -1049,8 +1049,8 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     Constants.mState = INSTRUCT_CREA_LOG;
                     toast("上传位置失败");

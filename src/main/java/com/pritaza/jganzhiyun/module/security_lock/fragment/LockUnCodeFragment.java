@@ -325,9 +325,8 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
                         }
                     } else if (info.getMessage() == 1000) {
 
-                        // The login-expired dialog is built once and shown only when it is first
-                        // built here. Once dialogin exists, a later 1000 reply to this request
-                        // shows nothing. Its button exits through BaseApplication.
+                        // The login-expired dialog is built once; each 1000 reply to this request
+                        // shows it again. Its button exits through BaseApplication.
                         if (dialogin == null) {
                             @SuppressLint("InflateParams") View contentView = LayoutInflater.from(mContext).inflate(R.layout.key_connet, null);
                             TextView key_connet = (TextView) contentView.findViewById(R.id.key_connet);
@@ -341,8 +340,8 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
                                 }
                             });
                             dialogin = bb.create();
-                            dialogin.show();
                         }
+                        dialogin.show();
                     } else {
                         toast("请求失败");
                     }

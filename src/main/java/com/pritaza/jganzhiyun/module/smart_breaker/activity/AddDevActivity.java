@@ -188,8 +188,8 @@ public class AddDevActivity extends BaseActivity implements View.OnClickListener
                                 finish();
                             } else {
                                 if (info.message == 1000) {
-                                    // dialogin is never reset, so at most one re-login prompt
-                                    // appears per screen instance.
+                                    // dialogin is never reset, so one re-login prompt is built
+                                    // per screen instance and shown again on each 1000 answer.
                                     if (dialogin == null) {
                                         View key = LayoutInflater.from(AddDevActivity.this).inflate(R.layout.key_connet, null);
                                         TextView connet = key.findViewById(R.id.key_connet);
@@ -206,8 +206,8 @@ public class AddDevActivity extends BaseActivity implements View.OnClickListener
                                                     }
                                                 });
                                         dialogin = builder.create();
-                                        dialogin.show();
                                     }
+                                    dialogin.show();
                                 } else {
                                     hideWaitDialog();
                                     toast(info.messageText);

@@ -201,8 +201,8 @@ public class AddElectricBoxActivity extends BaseActivity implements View.OnClick
                                 finish();
                             } else {
                                 if (info.message == 1000) {
-                                    // dialogin is never reset, so the re-login prompt appears at
-                                    // most once per instance.
+                                    // dialogin is never reset, so one re-login prompt is built per
+                                    // instance and shown again on each 1000 answer.
                                     if (dialogin == null) {
                                         View key = LayoutInflater.from(AddElectricBoxActivity.this).inflate(R.layout.key_connet, null);
                                         TextView connet = key.findViewById(R.id.key_connet);
@@ -219,8 +219,8 @@ public class AddElectricBoxActivity extends BaseActivity implements View.OnClick
                                                     }
                                                 });
                                         dialogin = builder.create();
-                                        dialogin.show();
                                     }
+                                    dialogin.show();
                                 } else {
                                     hideWaitDialog();
                                     toast(info.messageText);

@@ -256,8 +256,8 @@ public class EquipmentControlActivity extends BaseActivity implements View.OnCli
                                 }
                             });
                             dialogin = builder.create();
-                            dialogin.show();
                         }
+                        dialogin.show();
                     }else {
                         toast(info.getMessageText());
                     }
@@ -344,8 +344,8 @@ public class EquipmentControlActivity extends BaseActivity implements View.OnCli
                                                     }
                                                 });
                                                 dialogin = builder.create();
-                                                dialogin.show();
                                             }
+                                            dialogin.show();
                                         }else {
                                             toast(info.messageText);
                                         }

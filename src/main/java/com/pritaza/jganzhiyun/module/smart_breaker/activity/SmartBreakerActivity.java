@@ -223,8 +223,8 @@ public class SmartBreakerActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else
                     toast(response.getMessageText());
             }
@@ -582,9 +582,9 @@ public class SmartBreakerActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 });
                         dialogin = builder.create();
-                        if (!isFinishing())
-                            dialogin.show();
                     }
+                    if (!isFinishing())
+                        dialogin.show();
                 } else
                     MyLog.i(TAG, " pushMessageList 请求失败");
             }

@@ -117,8 +117,8 @@ public class SwichSetActivity extends BaseActivity implements View.OnClickListen
                         gv.setAdapter(adapter);
                         showSmartInfo(clickPosition);
                     } else if (info.getMessage() == 1000) {
-                        // dialogin is never cleared, so the expired-login dialog is built and
-                        // shown at most once per activity.
+                        // dialogin is never cleared, so the expired-login dialog is built once and
+                        // shown again on each 1000 answer.
                         if (dialogin == null) {
                             View inflate = LayoutInflater.from(SwichSetActivity.this).inflate(R.layout.key_connet, null);
                             TextView textView = (TextView) inflate.findViewById(R.id.key_connet);
@@ -136,8 +136,8 @@ public class SwichSetActivity extends BaseActivity implements View.OnClickListen
                                         }
                                     });
                             dialogin = builder.create();
-                            dialogin.show();
                         }
+                        dialogin.show();
                     } else {
                         toast(info.getMessageText());
                     }

@@ -349,8 +349,8 @@ public class Video4GPresent extends Video4GContract.Presenter {
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     mView.showMessage("");
                     ToastUtil.showShort(bean.getMessageText());

@@ -299,8 +299,8 @@ public class WorkCreateTaskActivity extends BaseActivity {
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("上传失败");
                 }

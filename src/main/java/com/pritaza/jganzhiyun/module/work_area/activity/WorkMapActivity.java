@@ -183,8 +183,8 @@ public class WorkMapActivity extends BaseActivity implements AMap.OnMarkerClickL
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("请求失败");
                 }
@@ -232,8 +232,8 @@ public class WorkMapActivity extends BaseActivity implements AMap.OnMarkerClickL
                                     }
                                 });
                         dialogin = builder.create();
-                        dialogin.show();
                     }
+                    dialogin.show();
                 } else {
                     toast("请求失败");
                 }
