@@ -294,6 +294,7 @@ public class ThreadGroup extends Thread {
                             if (f.toString().endsWith(".jpg"))
                                 break;
                         }
+                        f = null;
                     }
                 }
 
@@ -368,14 +369,13 @@ public class ThreadGroup extends Thread {
                 mkdirWithFile(strPath);
             }
 
-            try {
-                FileOutputStream fos = new FileOutputStream(thumnailDir);
+            try (FileOutputStream fos = new FileOutputStream(thumnailDir)) {
                 // PNG is lossless, so the quality value of 90 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                thumnailDir.delete();
             }
         }
     }
