@@ -7,8 +7,8 @@ import java.io.File;
 public class StringSort {
 	/**
 	 * Empty entries stay 0. A 14-character entry keeps only characters 8 to 13, so
-	 * "11112222334455" becomes 334455. Any other entry is parsed whole. A non-numeric entry throws
-	 * NumberFormatException.
+	 * "11112222334455" becomes 334455. Any other entry is parsed whole. A non-numeric entry, or one
+	 * above Integer.MAX_VALUE, stays 0.
 	 */
 	private static int[] convertStrA2intADIR(String[] str) {
 		int[] retInt = null;
@@ -28,17 +28,25 @@ public class StringSort {
 								timestamp += tmp_char[j];
 							}
 
-							retInt[i] = Integer.parseInt(timestamp);
+							retInt[i] = parseKey(timestamp);
 						}
 
 					} else {
-						retInt[i] = Integer.parseInt(str[i]);
+						retInt[i] = parseKey(str[i]);
 					}
 				}
 			}
 		}
 
 		return retInt;
+	}
+
+	private static int parseKey(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public static String[] softArray(String[] str, int offset) {
