@@ -983,6 +983,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                             byte[] data4 = new byte[16];//锁ID
                             System.arraycopy(logValue, 24, data4, 0, 16);
                             com.pritaza.jganzhiyun.module.app.Constants.WLOCKID = StringUitl.byte2hex(data4).replace(" ", "").trim();
+                            logStatus = logValue[19] == (byte) 0x01 ? "操作成功" : "操作失败";//操作结果
                             if (logValue[18] == (byte) 0x01) {//钥匙开锁
                                 logTaskType = "钥匙开锁";
                                 if (logValue[19] == (byte) 0x01) {
@@ -1536,6 +1537,9 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
         if (TextUtils.isEmpty(logStatus)) {
             logStatus = "操作成功";
         }
+        // Used once: paths that do not read a result from the lock count as success next time.
+        final String status = logStatus;
+        logStatus = null;
         if (Constants.MACNAME.contains("JGLOCKNB")) {
             com.pritaza.jganzhiyun.module.app.Constants.WLOCKID = Constants.NblockId;
         }
@@ -1546,7 +1550,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
         logOffLineInfo.setKey_code(keyCode);
         final String offlineKeyCode = keyCode;
         logOffLineInfo.setLockcode(com.pritaza.jganzhiyun.module.app.Constants.WLOCKID);
-        logOffLineInfo.setLogs_status(logStatus);
+        logOffLineInfo.setLogs_status(status);
         logOffLineInfo.setLogsType(1);
         logOffLineInfo.setLock_open_type(0);
         logInfo.add(logOffLineInfo);
@@ -1589,7 +1593,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                 logOffLineInfo.setLogs_task_type(logTaskType);
                 logOffLineInfo.setKey_code(offlineKeyCode);
                 logOffLineInfo.setLockcode(com.pritaza.jganzhiyun.module.app.Constants.WLOCKID);
-                logOffLineInfo.setLogs_status(logStatus);
+                logOffLineInfo.setLogs_status(status);
                 logOffLineInfo.setLogsType(1);
                 logOffLineInfo.setLock_open_type(Constants.lock_open_type);
                 logInfooffline.add(logOffLineInfo);
