@@ -324,9 +324,11 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                 } else {
                     searchBluetooth();
                 }
-                new Timer().schedule(new TimerTask() {
+                final Timer timerScan = new Timer();
+                timerScan.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timerScan.cancel();
                         if (isquick) {
                             if (TextUtils.isEmpty(macName)) {
                                 toast("请确认已唤醒锁具蓝牙");
@@ -500,44 +502,36 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                             Constants.WLOCKID = byte2hex(errorLoglockid).replace(" ", "").trim();
                             MyLog.i(TAG, "操作结果=" + value_log_frist[19]);
                             MyLog.i(TAG, "操作结果1=" + value_log_frist[40]);
+                            logStatus = value_log_frist[19] == 1 ? "操作成功" : "操作失败";
                             if (value_log_frist[18] == 1) {
-                                if (value_log_frist[19] == 1) {
-                                    logStatus = "操作成功";
-                                    if (value_log_frist[40] == 2) {
-                                        logTaskType = "钥匙开锁";
-                                    } else if (value_log_frist[40] == 1) {
-                                        logTaskType = "钥匙关锁";
-                                    } else if (value_log_frist[40] == 0) {
-                                        logTaskType = "开关锁异常";
-                                    } else {
-                                        logTaskType = "异常" + value_log_frist[40];
-                                    }
+                                if (value_log_frist[40] == 2) {
+                                    logTaskType = "钥匙开锁";
+                                } else if (value_log_frist[40] == 1) {
+                                    logTaskType = "钥匙关锁";
+                                } else if (value_log_frist[40] == 0) {
+                                    logTaskType = "开关锁异常";
+                                } else {
+                                    logTaskType = "异常" + value_log_frist[40];
                                 }
                             } else if (value_log_frist[18] == 7) {
-                                if (value_log_frist[19] == 1) {
-                                    logStatus = "操作成功";
-                                    if (value_log_frist[40] == 2) {
-                                        logTaskType = "蓝牙开锁";
-                                    } else if (value_log_frist[40] == 1) {
-                                        logTaskType = "蓝牙关锁";
-                                    } else if (value_log_frist[40] == 0) {
-                                        logTaskType = "开关锁异常";
-                                    } else {
-                                        logTaskType = "异常" + value_log_frist[40];
-                                    }
+                                if (value_log_frist[40] == 2) {
+                                    logTaskType = "蓝牙开锁";
+                                } else if (value_log_frist[40] == 1) {
+                                    logTaskType = "蓝牙关锁";
+                                } else if (value_log_frist[40] == 0) {
+                                    logTaskType = "开关锁异常";
+                                } else {
+                                    logTaskType = "异常" + value_log_frist[40];
                                 }
                             } else if (value_log_frist[18] == 0x05) {
-                                if (value_log_frist[19] == 1) {
-                                    logStatus = "操作成功";
-                                    if (value_log_frist[40] == 2) {
-                                        logTaskType = "FSU开锁";
-                                    } else if (value_log_frist[40] == 1) {
-                                        logTaskType = "FSU关锁";
-                                    } else if (value_log_frist[40] == 0) {
-                                        logTaskType = "开关锁异常";
-                                    } else {
-                                        logTaskType = "异常" + value_log_frist[40];
-                                    }
+                                if (value_log_frist[40] == 2) {
+                                    logTaskType = "FSU开锁";
+                                } else if (value_log_frist[40] == 1) {
+                                    logTaskType = "FSU关锁";
+                                } else if (value_log_frist[40] == 0) {
+                                    logTaskType = "开关锁异常";
+                                } else {
+                                    logTaskType = "异常" + value_log_frist[40];
                                 }
                             }
                         } else {
@@ -556,6 +550,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                             byte[] errorLoglockid = new byte[16];
                             System.arraycopy(minaLog, 24, errorLoglockid, 0, 16);
                             Constants.WLOCKID = byte2hex(errorLoglockid).replace(" ", "").trim();
+                            logStatus = minaLog[19] == 1 ? "操作成功" : "操作失败";
                             if (minaLog[18] == 1) {
                                 logTaskType = "钥匙开锁";
                                 if (minaLog[19] == 1) {
@@ -591,9 +586,11 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                 if (code == REQUEST_SUCCESS) {
                     MyLog.i(TAG, "通知开启成功");
                     if (macName.contains("JGKEY-03")) {
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 instructionUtil.stQueryElectricity();
                             }
                         }, 500);
@@ -1235,6 +1232,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                         logOffLineInfo.setLogs_status("操作成功");
                         logOffLineInfo.setLogsType(1);
                         logOffLineInfo.setLock_open_type(lock_open_type);
+                        logInfo = new ArrayList<>();
                         logInfo.add(logOffLineInfo);
                         AccountRequest.insertListLogs(logInfo, new Response.Listener<ResultCodeInfo>() {
                             @Override
@@ -1389,6 +1387,9 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
         if (TextUtils.isEmpty(logStatus)) {
             logStatus = "操作成功";
         }
+        // Used once: paths that do not read a result from the lock count as success next time.
+        final String status = logStatus;
+        logStatus = null;
         if (MACNAME.contains("JGLOCKNB")) {
             Constants.WLOCKID = NblockId;
         } else if (MACNAME.contains("DM08IV")) {
@@ -1402,7 +1403,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
         logOffLineInfo.setKey_code(keycode);
         final String offlineKeyCode = keycode;
         logOffLineInfo.setLockcode(Constants.WLOCKID);
-        logOffLineInfo.setLogs_status(logStatus);
+        logOffLineInfo.setLogs_status(status);
         logOffLineInfo.setLogsType(1);
         logOffLineInfo.setLock_open_type(0);
         logInfo.add(logOffLineInfo);
@@ -1445,7 +1446,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                 logOffLineInfo.setLogs_task_type(logTaskType);
                 logOffLineInfo.setKey_code(offlineKeyCode);
                 logOffLineInfo.setLockcode(Constants.WLOCKID);
-                logOffLineInfo.setLogs_status(logStatus);
+                logOffLineInfo.setLogs_status(status);
                 logOffLineInfo.setLogsType(1);
                 logOffLineInfo.setLock_open_type(lock_open_type);
                 logInfooffline.add(logOffLineInfo);
