@@ -43,4 +43,16 @@ public class MainFragmentActivityTest extends WorkTest {
         assertEquals(3, map.getIntExtra("type", 0));
         assertEquals(11, map.getIntExtra("workingAreaId", 0));
     }
+
+    @Test
+    public void lockSearchWithNoHitsEmptiesTheList() {
+        MainFragmentActivity area = open(MainFragmentActivity.class, WorkHomeActivityTest.subArea(WorkHomeActivityTest.workAreaHome(), 0));
+        ListView locks = list(area, R.id.security_pullablelistview);
+        assertEquals(2, locks.getAdapter().getCount());
+        EditText search = area.findViewById(R.id.et_search);
+        search.setText("zzzz");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> "未搜索到相关锁具".equals(lastToast()));
+        assertEquals(0, locks.getAdapter().getCount());
+    }
 }
