@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,5 +43,18 @@ public class WorkTaskLoadActivityTest extends WorkTest {
         Intent breakers = shadowOf(task).getNextStartedActivity();
         RecyclerView switchRows = open(WorkSwitchInfoActivity.class, breakers).findViewById(R.id.rlv_switch_info);
         assertEquals(1, switchRows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void taskShowsItsAuditor() {
+        WorkMainActivity home = workHome("admin", "Admin1234");
+        workTab(home).requireView().findViewById(R.id.id_work_task_center).performClick();
+        WorkTaskManagerActivity centre = open(WorkTaskManagerActivity.class, shadowOf(home).getNextStartedActivity());
+        RecyclerView tasks = centre.findViewById(R.id.id_recycler_view);
+        waitUntil(() -> data(tasks).size() == 5);
+        row(tasks, 4).performClick();
+        WorkTaskLoadActivity task = open(WorkTaskLoadActivity.class, shadowOf(centre).getNextStartedActivity());
+        assertEquals("张伟", text(task.getWindow().getDecorView(), R.id.tv_audit_operator));
+        assertEquals(View.VISIBLE, task.findViewById(R.id.rl_audit_operator).getVisibility());
     }
 }
