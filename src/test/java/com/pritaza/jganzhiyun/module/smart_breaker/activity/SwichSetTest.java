@@ -70,4 +70,12 @@ public class SwichSetTest extends BreakerTest {
         fill(screen, "", "13200", "40");
         assertEquals("名称不能为空", lastToast());
     }
+
+    @Test
+    public void maxPowerWithOnlyItsUnitLeftIsRefused() {
+        SwichSetActivity screen = settings();
+        ((EditText) screen.findViewById(R.id.et_maxpower)).setText("瓦"); // the digits of "42240瓦" deleted
+        screen.findViewById(R.id.bt_save).performClick();
+        assertEquals("最大功率不能为空", lastToast());
+    }
 }
