@@ -93,4 +93,18 @@ public class TimingTest extends BreakerTest {
         assertEquals("多线路", cell(after, n, R.id.tv_device_nodes));
         assertEquals("1,3", edit(screen, after, n).getIntent().getStringExtra("deviceNodeNumbers"));
     }
+
+    @Test
+    public void timerWithNoLineTickedIsRefused() {
+        TimingControlMainActivity screen = tile(home(), 1, TimingControlMainActivity.class);
+        GridView grid = screen.findViewById(R.id.gridview_time);
+        waitUntil(() -> grid.getAdapter() != null);
+        int n = grid.getCount() - 1;
+        AddTimeingActivity add = edit(screen, grid, n);
+        add.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("操作节点不能为空", lastToast());
+        close(add);
+        timers(open(TimingControlMainActivity.class, screen.getIntent()), n); // nothing was stored
+    }
 }
