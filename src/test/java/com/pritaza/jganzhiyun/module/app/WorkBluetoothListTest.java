@@ -1,8 +1,10 @@
 package com.pritaza.jganzhiyun.module.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -56,5 +58,30 @@ public class WorkBluetoothListTest extends AppTest {
         waitUntil(() -> BleLock.WIRED_MAC.equals(com.pritaza.jganzhiyun.module.app.Constants.WLOCKID));
         wired.notify(com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, BleLock.OPENED);
         waitUntil(() -> ShadowToast.showedToast("日志上传成功"));
+    }
+
+    /** Bluetooth switched off while the list is open: "重新扫描" switches it on again. */
+    @Test
+    public void rescanTurnsBluetoothBackOn() {
+        nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        WorkMainActivity home = Robolectric.buildActivity(WorkMainActivity.class, login("admin", "Admin1234")).setup().get();
+        BleLock.wired().advertise();
+        ArrayList<View> search = new ArrayList<>();
+        home.findViewById(R.id.id_work_area).performClick();
+        shadowOf(home).receiveResult(nextStarted(home), 1, new Intent().putExtra("child_id", 12).putExtra("work_name", "2号配电室"));
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            home.getWindow().getDecorView().findViewsWithText(search, "搜索蓝牙", View.FIND_VIEWS_WITH_TEXT);
+            return !search.isEmpty();
+        });
+        ((View) search.get(0).getParent()).performClick();
+        WorkBluetoothListsActivity list = Robolectric.buildActivity(WorkBluetoothListsActivity.class, nextStarted(home)).setup().get();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        ListView rows = list.findViewById(R.id.paired_devices);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+
+        BluetoothAdapter.getDefaultAdapter().disable(); // the user switches Bluetooth off
+        list.findViewById(R.id.button_scan).performClick();
+        assertTrue("Bluetooth is still off", BluetoothAdapter.getDefaultAdapter().isEnabled());
     }
 }
