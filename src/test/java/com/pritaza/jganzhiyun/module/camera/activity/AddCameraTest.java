@@ -1,6 +1,7 @@
 package com.pritaza.jganzhiyun.module.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,20 @@ public class AddCameraTest extends VideoHubTest {
         waitUntil(() -> "添加成功".equals(lastToast()) && config.isFinishing());
         // An empty name falls back to the serial.
         assertEquals("e5f6a7b8c9d00022", serverCameras("e5f6a7b8c9d00022").get(0).getDev_name());
+    }
+
+    /** A camera the account already has: the server refuses it, the user is told and the screen stays. */
+    @Test
+    public void cameraAlreadyOnTheAccountIsNotReportedAdded() {
+        phoneOnWifi("Office");
+        ActivityGuideDeviceWifiConfig config = open(ActivityGuideDeviceWifiConfig.class, way(hub("admin", "Admin1234"), R.id.camera_add_by_wifi));
+        ((EditText) config.findViewById(R.id.editWifiPasswd)).setText("Wifi-Pass1");
+        config.findViewById(R.id.btnWifiQuickSetting).performClick();
+        sdkAnswers(EUIMSG.DEV_AP_CONFIG, 0, "Office", "{\"SN\":\"" + CAMERA_SN + "\",\"HostIP\":\"192.168.1.40\"}");
+        nameIt("");
+        waitUntil(() -> "添加失败".equals(lastToast()) || "添加成功".equals(lastToast()));
+        assertEquals("添加失败", lastToast());
+        assertFalse(config.isFinishing());
     }
 
     /** A camera found on the LAN is added, and the hub's list reloads with it. */
