@@ -183,6 +183,13 @@ public class SPUtil {
         return getList(sp(SP_LOG), key, new TypeToken<List<LogOffLineInfo>>() {}.getType());
     }
 
+    /** Adds one log to 离线日志存储 1, keeping the logs already stored there. */
+    public static void addStringList(String key, LogOffLineInfo log) {
+        List<LogOffLineInfo> list = getStringList(key);
+        list.add(log);
+        setStringList(key, list);
+    }
+
     public static void remove() {
         sp(SP_LOG).edit().clear().apply();
     }
@@ -194,6 +201,13 @@ public class SPUtil {
 
     public static List<LogOffLineInfo> getStringList2(String key) {
         return getList(sp(SP_LOG2), key, new TypeToken<List<LogOffLineInfo>>() {}.getType());
+    }
+
+    /** Adds one log to 离线日志存储 2, keeping the logs already stored there. */
+    public static void addStringList2(String key, LogOffLineInfo log) {
+        List<LogOffLineInfo> list = getStringList2(key);
+        list.add(log);
+        setStringList2(key, list);
     }
 
     public static void remove2() {

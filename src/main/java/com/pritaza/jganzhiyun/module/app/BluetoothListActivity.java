@@ -1083,15 +1083,13 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                         keyconnetmp3.start();
                                     } else if (result.message == 1000) {
                                         // The inspection entry is kept under "logOffLineInfo" with
-                                        // setStringList, which is a different key and call from
+                                        // addStringList, which is a different key and call from
                                         // the "logOffLineInfos" store that case 203 uploads.
-                                        logInfooffline.add(inspectionLog);
-                                        SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                                        SPUtil.addStringList("logOffLineInfo", inspectionLog);
                                         toast("登录信息过时,请重新登录");
                                         BaseApplication.getInstance().exit();
                                     } else {
-                                        logInfooffline.add(inspectionLog);
-                                        SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                                        SPUtil.addStringList("logOffLineInfo", inspectionLog);
                                         toast("巡检日志上传失败,日志保存本地");
                                     }
                                 }
@@ -1110,8 +1108,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     model.setLogs_status("操作成功");
                                     model.setLogsType(1);
                                     model.setLock_open_type(0);
-                                    logInfooffline.add(model);
-                                    SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                                    SPUtil.addStringList("logOffLineInfo", model);
                                 }
                             });
                         }
@@ -1219,13 +1216,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                             keyconnetmp3.start();
                                         } else if (resultt.message == 1000) {
                                             // 本地存储日志
-                                            logInfooffline.add(model);
-                                            SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                                            SPUtil.addStringList("logOffLineInfo", model);
                                             toast("登录信息过时,请重新登录");
                                             BaseApplication.getInstance().exit();
                                         } else {
-                                            logInfooffline.add(model);
-                                            SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                                            SPUtil.addStringList("logOffLineInfo", model);
                                             toast("日志上传失败,保存本地");
                                         }
                                     }
@@ -1246,8 +1241,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                         model1.setLogs_status("操作成功");
                                         model1.setLogsType(1);
                                         model1.setLock_open_type(Constants.lock_open_type);
-                                        logInfooffline.add(model1);
-                                        SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                                        SPUtil.addStringList("logOffLineInfo", model1);
                                         if (keyconnetmp3 != null) {
                                             keyconnetmp3.stop();
                                             keyconnetmp3.release();
@@ -1275,13 +1269,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                         keyconnetmp3 = MediaPlayer.create(BluetoothListActivity.this, R.raw.logupsuccess);
                                         keyconnetmp3.start();
                                     } else if (resultt.message == 1000) {
-                                        logInfooffline.add(model);
-                                        SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                                        SPUtil.addStringList("logOffLineInfo", model);
                                         toast("登录信息过时,请重新登录");
                                         BaseApplication.getInstance().exit();
                                     } else {
-                                        logInfooffline.add(model);
-                                        SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                                        SPUtil.addStringList("logOffLineInfo", model);
                                         toast("日志上传失败,保存本地");
                                     }
                                 }
@@ -1302,8 +1294,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     model1.setLogs_status("操作成功");
                                     model1.setLogsType(1);
                                     model1.setLock_open_type(Constants.lock_open_type);
-                                    logInfooffline.add(model1);
-                                    SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                                    SPUtil.addStringList("logOffLineInfo", model1);
                                     if (keyconnetmp3 != null) {
                                         keyconnetmp3.stop();
                                         keyconnetmp3.release();
@@ -1339,8 +1330,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             model.setLogs_status("操作成功");
                             model.setLogsType(1);
                             model.setLock_open_type(0);
-                            logInfooffline.add(model);
-                            SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                            SPUtil.addStringList("logOffLineInfo", model);
                             if (keyconnetmp3 != null) {
                                 keyconnetmp3.stop();
                                 keyconnetmp3.release();
@@ -1589,15 +1579,13 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                         operation_time = "";
                                     } else if (result.message == 1000) {
                                         // 本地存储日志
-                                        logInfooffline.add(model);
                                         // Entries here go to the "logOffLineInfos" store with
-                                        // setStringList2, the store case 203 uploads.
-                                        SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                        // addStringList2, the store case 203 uploads.
+                                        SPUtil.addStringList2("logOffLineInfos", model);
                                         toast("登录信息过时，请重新登录");
                                         BaseApplication.getInstance().exit();
                                     } else {
-                                        logInfooffline.add(model);
-                                        SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                        SPUtil.addStringList2("logOffLineInfos", model);
                                         toast("日志上传失败,保存本地");
                                         if (keyconnetmp3 != null) {
                                             keyconnetmp3.stop();
@@ -1627,8 +1615,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     model1.setLogs_status(logs_status);
                                     model1.setLogsType(1);
                                     model1.setLock_open_type(Constants.lock_open_type);
-                                    logInfooffline.add(model1);
-                                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                    SPUtil.addStringList2("logOffLineInfos", model1);
                                     toast("网络请求异常，日志保存本地");
 
                                     if (keyconnetmp3 != null) {
@@ -1655,8 +1642,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             model1.setLogs_status(logs_status);
                             model1.setLogsType(1);
                             model1.setLock_open_type(0);
-                            logInfooffline.add(model1);
-                            SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                            SPUtil.addStringList2("logOffLineInfos", model1);
                             broadcastUpdate("com.example.onlock.application.SWITCH_OFFLINE_SERVICE");
                             if (keyconnetmp3 != null) {
                                 keyconnetmp3.stop();
@@ -1771,13 +1757,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                         keyconnetmp3 = MediaPlayer.create(BluetoothListActivity.this, R.raw.lizhansuccess);
                                         keyconnetmp3.start();
                                     } else if (result.message == 1000) {
-                                        logInfooffline.add(onlineModel);
-                                        SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                        SPUtil.addStringList2("logOffLineInfos", onlineModel);
                                         toast("登录信息过时，请重新登录");
                                         BaseApplication.getInstance().exit();
                                     } else {
-                                        logInfooffline.add(onlineModel);
-                                        SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                        SPUtil.addStringList2("logOffLineInfos", onlineModel);
                                         if (keyconnetmp3 != null) {
                                             keyconnetmp3.stop();
                                             keyconnetmp3.release();
@@ -1812,8 +1796,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     model.setLogs_status("操作成功");
                                     model.setLogsType(1);
                                     model.setLock_open_type(Constants.lock_open_type);
-                                    logInfooffline.add(model);
-                                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                    SPUtil.addStringList2("logOffLineInfos", model);
                                     if (keyconnetmp3 != null) {
                                         keyconnetmp3.stop();
                                         keyconnetmp3.release();
@@ -1844,8 +1827,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             model1.setLogs_status("操作成功");
                             model1.setLogsType(1);
                             model1.setLock_open_type(0);
-                            logInfooffline.add(model1);
-                            SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                            SPUtil.addStringList2("logOffLineInfos", model1);
                             if (keyconnetmp3 != null) {
                                 keyconnetmp3.stop();
                                 keyconnetmp3.release();
@@ -1921,13 +1903,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                         keyconnetmp3 = MediaPlayer.create(BluetoothListActivity.this, R.raw.lizhansuccess);
                                         keyconnetmp3.start();
                                     } else if (result.message == 1000) {
-                                        logInfooffline.add(onlineModel);
-                                        SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                        SPUtil.addStringList2("logOffLineInfos", onlineModel);
                                         toast("登录信息过时，请重新登录");
                                         BaseApplication.getInstance().exit();
                                     } else {
-                                        logInfooffline.add(onlineModel);
-                                        SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                        SPUtil.addStringList2("logOffLineInfos", onlineModel);
                                         if (keyconnetmp3 != null) {
                                             keyconnetmp3.stop();
                                             keyconnetmp3.release();
@@ -1952,8 +1932,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     model.setLogs_status("操作成功");
                                     model.setLogsType(1);
                                     model.setLock_open_type(Constants.lock_open_type);
-                                    logInfooffline.add(model);
-                                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                    SPUtil.addStringList2("logOffLineInfos", model);
                                     if (keyconnetmp3 != null) {
                                         keyconnetmp3.stop();
                                         keyconnetmp3.release();
@@ -1977,8 +1956,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             modelDispersion.setLogs_status("操作成功");
                             modelDispersion.setLogsType(1);
                             modelDispersion.setLock_open_type(0);
-                            logInfooffline.add(modelDispersion);
-                            SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                            SPUtil.addStringList2("logOffLineInfos", modelDispersion);
                             if (keyconnetmp3 != null) {
                                 keyconnetmp3.stop();
                                 keyconnetmp3.release();
@@ -2081,9 +2059,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         model.setLogsType(1);
                         model.setLock_open_type(0);
                         logInfo.add(model);
-                        // Only the single-entry logInfo is passed here, under "logOffLineInfo",
-                        // not the accumulated logInfooffline list.
-                        SPUtil.setStringList("logOffLineInfo", logInfo);
+                        // The entry is added to what is stored under "logOffLineInfo".
+                        SPUtil.addStringList("logOffLineInfo", model);
                         if (keyconnetmp3 != null) {
                             keyconnetmp3.stop();
                             keyconnetmp3.release();
@@ -2202,8 +2179,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             model1.setLogs_status("操作成功");
                             model1.setLogsType(1);
                             model1.setLock_open_type(0);
-                            logInfooffline.add(model1);
-                            SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                            SPUtil.addStringList2("logOffLineInfos", model1);
                             if (keyconnetmp3 != null) {
                                 keyconnetmp3.stop();
                                 keyconnetmp3.release();
@@ -2267,13 +2243,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                         operation_time = "";
                                     } else if (result.message == 1000) {
                                         // 本地存储日志
-                                        logInfooffline.add(model);
-                                        SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                        SPUtil.addStringList2("logOffLineInfos", model);
                                         toast("登录信息过时，请重新登录");
                                         BaseApplication.getInstance().exit();
                                     } else {
-                                        logInfooffline.add(model);
-                                        SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                        SPUtil.addStringList2("logOffLineInfos", model);
                                         toast("日志上传失败,保存本地");
                                         if (keyconnetmp3 != null) {
                                             keyconnetmp3.stop();
@@ -2305,8 +2279,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     model1.setLogs_status("操作成功");
                                     model1.setLogsType(1);
                                     model1.setLock_open_type(Constants.lock_open_type);
-                                    logInfooffline.add(model1);
-                                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                    SPUtil.addStringList2("logOffLineInfos", model1);
                                     toast("网络请求异常，日志保存本地");
                                     if (keyconnetmp3 != null) {
                                         keyconnetmp3.stop();
@@ -2339,10 +2312,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             model1.setLogsType(1);
                             model1.setLock_open_type(Constants.lock_open_type);
                             logInfo.add(model1);
-                            // The offline branch passes the single-entry logInfo under
-                            // "logOffLineInfos", not logInfooffline, and then breaks before the
-                            // online upload.
-                            SPUtil.setStringList2("logOffLineInfos", logInfo);
+                            // The offline branch adds the entry to what is stored under
+                            // "logOffLineInfos", and then breaks before the online upload.
+                            SPUtil.addStringList2("logOffLineInfos", model1);
                             if (keyconnetmp3 != null) {
                                 keyconnetmp3.stop();
                                 keyconnetmp3.release();
@@ -2396,13 +2368,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     keyconnetmp3.start();
                                     operation_time = "";
                                 } else if (result.message == 1000) {
-                                    logInfooffline.add(model);
-                                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                    SPUtil.addStringList2("logOffLineInfos", model);
                                     toast("登录信息过时，请重新登录");
                                     BaseApplication.getInstance().exit();
                                 } else {
-                                    logInfooffline.add(model);
-                                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                    SPUtil.addStringList2("logOffLineInfos", model);
                                     toast("日志上传失败,保存本地");
                                     if (keyconnetmp3 != null) {
                                         keyconnetmp3.stop();
@@ -2428,8 +2398,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                 model1.setLogs_status("操作成功");
                                 model1.setLogsType(1);
                                 model1.setLock_open_type(Constants.lock_open_type);
-                                logInfooffline.add(model1);
-                                SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                SPUtil.addStringList2("logOffLineInfos", model1);
                                 toast("网络请求异常，日志保存本地");
                                 if (keyconnetmp3 != null) {
                                     keyconnetmp3.stop();
@@ -2496,13 +2465,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     operation_time = "";
                                 } else if (result.message == 1000) {
                                     // 本地存储日志
-                                    logInfooffline.add(model);
-                                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                    SPUtil.addStringList2("logOffLineInfos", model);
                                     toast("登录信息过时，请重新登录");
                                     BaseApplication.getInstance().exit();
                                 } else {
-                                    logInfooffline.add(model);
-                                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                    SPUtil.addStringList2("logOffLineInfos", model);
                                     toast("日志上传失败,保存本地");
                                     if (keyconnetmp3 != null) {
                                         keyconnetmp3.stop();
@@ -2533,8 +2500,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                 model1.setLogs_status("操作成功");
                                 model1.setLogsType(1);
                                 model1.setLock_open_type(Constants.lock_open_type);
-                                logInfooffline.add(model1);
-                                SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                SPUtil.addStringList2("logOffLineInfos", model1);
                                 toast("网络请求异常，日志保存本地");
                                 if (keyconnetmp3 != null) {
                                     keyconnetmp3.stop();
@@ -2593,13 +2559,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     operation_time = "";
                                 } else if (result.message == 1000) {
                                     // 本地存储日志
-                                    logInfooffline.add(model);
-                                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                    SPUtil.addStringList2("logOffLineInfos", model);
                                     toast("登录信息过时，请重新登录");
                                     BaseApplication.getInstance().exit();
                                 } else {
-                                    logInfooffline.add(model);
-                                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                    SPUtil.addStringList2("logOffLineInfos", model);
                                     toast("日志上传失败,保存本地");
                                     if (keyconnetmp3 != null) {
                                         keyconnetmp3.stop();
@@ -2631,8 +2595,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                 model1.setLogs_status("操作成功");
                                 model1.setLogsType(1);
                                 model1.setLock_open_type(Constants.lock_open_type);
-                                logInfooffline.add(model1);
-                                SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                SPUtil.addStringList2("logOffLineInfos", model1);
                                 toast("网络请求异常，日志保存本地");
                                 if (keyconnetmp3 != null) {
                                     keyconnetmp3.stop();
@@ -4704,11 +4667,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     info.setLogs_status(logStatus);
                                     info.setLogsType(1);
                                     info.setLock_open_type(com.pritaza.jganzhiyun.util.Constants.lock_open_type);
-                                    // The list is cleared first, so each time only the latest
-                                    // record is handed to SPUtil under "logOffLineInfos".
-                                    logInfooffline.clear();
-                                    logInfooffline.add(info);
-                                    SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                    // The record is added to what is stored under
+                                    // "logOffLineInfos".
+                                    SPUtil.addStringList2("logOffLineInfos", info);
                                     message.what = 202;
                                 } else {
                                     message.what = 203;
@@ -5730,15 +5691,12 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                     keyconnetmp3 = MediaPlayer.create(BluetoothListActivity.this, R.raw.inspectionsuccess);
                     keyconnetmp3.start();
                 } else if (response.message == 1000) {
-                    logInfooffline.add(logs);
-                    // The whole offline list, including earlier failures, is rewritten under
-                    // "logOffLineInfo".
-                    SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                    // The log is added to the earlier failures stored under "logOffLineInfo".
+                    SPUtil.addStringList("logOffLineInfo", logs);
                     toast("登录信息过时，请重新登录");
                     BaseApplication.getInstance().exit();
                 } else {
-                    logInfooffline.add(logs);
-                    SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                    SPUtil.addStringList("logOffLineInfo", logs);
                     toast("巡检日志上传失败,保存本地");
                 }
             }
@@ -5759,8 +5717,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                 logs.setLogs_status("操作成功");
                 logs.setLogsType(1);
                 logs.setLock_open_type(0);
-                logInfooffline.add(logs);
-                SPUtil.setStringList("logOffLineInfo", logInfooffline);
+                SPUtil.addStringList("logOffLineInfo", logs);
             }
         });
     }

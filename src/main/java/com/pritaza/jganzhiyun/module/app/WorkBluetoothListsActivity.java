@@ -1278,8 +1278,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                                 logOffLineInfo.setLogs_status("操作成功");
                                 logOffLineInfo.setLogsType(1);
                                 logOffLineInfo.setLock_open_type(lock_open_type);
-                                logInfooffline.add(logOffLineInfo);
-                                SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                SPUtil.addStringList2("logOffLineInfos", logOffLineInfo);
 
                                 if (keyconnetmp3 != null) {
                                     keyconnetmp3.stop();
@@ -1303,8 +1302,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                         logOffLineInfo.setLogs_status("操作成功");
                         logOffLineInfo.setLogsType(1);
                         logOffLineInfo.setLock_open_type(0);
-                        logInfooffline.add(logOffLineInfo);
-                        SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                        SPUtil.addStringList2("logOffLineInfos", logOffLineInfo);
 
                         if (keyconnetmp3 != null) {
                             keyconnetmp3.stop();
@@ -1449,8 +1447,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                 logOffLineInfo.setLogs_status(status);
                 logOffLineInfo.setLogsType(1);
                 logOffLineInfo.setLock_open_type(lock_open_type);
-                logInfooffline.add(logOffLineInfo);
-                SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                SPUtil.addStringList2("logOffLineInfos", logOffLineInfo);
 
                 toast("网络异常，日志保存本地");
                 if (keyconnetmp3 != null) {

@@ -939,8 +939,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
         logOffLineInfo.setLogs_status("");
         logOffLineInfo.setLogsType(1);
         logOffLineInfo.setLock_open_type(0);
-        this.logInfooffline.add(logOffLineInfo);
-        SPUtil.setStringList("logOffLineInfo", this.logInfooffline);
+        SPUtil.addStringList("logOffLineInfo", logOffLineInfo);
         MediaPlayer mediaPlayer = this.keyconnetmp3;
         if (mediaPlayer != null) {
             mediaPlayer.stop();

@@ -950,8 +950,7 @@ public class OfflineServiceActivity extends BaseActivity implements View.OnClick
         info.setLogs_status("");
         info.setLogsType(1);
         info.setLock_open_type(0);
-        logInfooffline.add(info);
-        SPUtil.setStringList("logOffLineInfo", logInfooffline);
+        SPUtil.addStringList("logOffLineInfo", info);
         if (keyconnetmp3 != null) {
             keyconnetmp3.stop();
             keyconnetmp3.release();

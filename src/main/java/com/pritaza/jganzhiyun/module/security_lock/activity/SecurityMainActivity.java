@@ -3212,13 +3212,13 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     // The log is saved locally before exit so the record survives the forced
                     // logout.
                     // The new entry is appended to what is stored under "logOffLineInfos".
-                    keepOfflineLog2(sTlogOffLineInfo);
+                    SPUtil.addStringList2("logOffLineInfos", sTlogOffLineInfo);
                     toast("登录信息过时，请重新登录");
                     BaseApplication.getInstance().exit();
 
                 } else {
 
-                    keepOfflineLog2(sTlogOffLineInfo);
+                    SPUtil.addStringList2("logOffLineInfos", sTlogOffLineInfo);
                     toast("巡检日志上传失败,日志保存本地");
                 }
 
@@ -3240,7 +3240,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                 logOffLineInfo.setLogs_status("操作成功");
                 logOffLineInfo.setLogsType(1);
                 logOffLineInfo.setLock_open_type(0);
-                keepOfflineLog2(logOffLineInfo);
+                SPUtil.addStringList2("logOffLineInfos", logOffLineInfo);
                 toast("巡检日志上传失败,日志保存本地");
 
 
@@ -3301,7 +3301,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     keyconnetmp3 = MediaPlayer.create(SecurityMainActivity.this, R.raw.lizhansuccess);
                     keyconnetmp3.start();
                 }else if(info.message==1000){
-                    keepOfflineLog2(offLinelog);
+                    SPUtil.addStringList2("logOffLineInfos", offLinelog);
                     toast("登录信息过时，请重新登录");
                     BaseApplication.getInstance().exit();
                 }
@@ -3345,7 +3345,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                 log.setLogs_status("操作成功");
                 log.setLogsType(1);
                 log.setLock_open_type(Constants.lock_open_type);
-                keepOfflineLog2(log);
+                SPUtil.addStringList2("logOffLineInfos", log);
                 if(keyconnetmp3!=null){
                     keyconnetmp3.stop();
                     keyconnetmp3.release();
@@ -4764,7 +4764,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
             infooff.setLogs_status("操作成功");
             infooff.setLogsType(1);
             infooff.setLock_open_type(Constants.lock_open_type);
-            keepOfflineLog1(infooff);
+            SPUtil.addStringList("logOffLineInfo", infooff);
             if (keyconnetmp3 != null) {
                 keyconnetmp3.stop();
                 keyconnetmp3.release();
@@ -5858,11 +5858,11 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     keyconnetmp3.start();
                 } else if (resultCodeInfo.message == 1000) {
 
-                    keepOfflineLog1(logInfo1);
+                    SPUtil.addStringList("logOffLineInfo", logInfo1);
                     toast("登录信息过时，请重新登录");
                     BaseApplication.getInstance().exit();
                 } else {
-                    keepOfflineLog1(logInfo1);
+                    SPUtil.addStringList("logOffLineInfo", logInfo1);
                     toast("日志上传失败,保存本地");
 
                 }
@@ -5886,7 +5886,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                 logInfo1.setLogs_status("");
                 logInfo1.setLogsType(1);
                 logInfo1.setLock_open_type(Constants.lock_open_type);
-                keepOfflineLog1(logInfo1);
+                SPUtil.addStringList("logOffLineInfo", logInfo1);
 
                 if (keyconnetmp3 != null) {
                     keyconnetmp3.stop();
@@ -5949,20 +5949,6 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
         if (handler != null) {
             handler.sendMessage(msg);
         }
-    }
-
-    /** Appends one log to the "logOffLineInfo" store, keeping the logs already saved there. */
-    private static void keepOfflineLog1(LogOffLineInfo log) {
-        List<LogOffLineInfo> stored = SPUtil.getStringList("logOffLineInfo");
-        stored.add(log);
-        SPUtil.setStringList("logOffLineInfo", stored);
-    }
-
-    /** Appends one log to the "logOffLineInfos" store, keeping the logs already saved there. */
-    private static void keepOfflineLog2(LogOffLineInfo log) {
-        List<LogOffLineInfo> stored = SPUtil.getStringList2("logOffLineInfos");
-        stored.add(log);
-        SPUtil.setStringList2("logOffLineInfos", stored);
     }
 
     private void releaseUsbConnection() {

@@ -754,8 +754,7 @@ public class TaskOfflineActivity extends BaseActivity implements View.OnClickLis
         offLineInfo.setLogs_status("");
         offLineInfo.setLogsType(1);
         offLineInfo.setLock_open_type(0);
-        logInfooffline.add(offLineInfo);
-        SPUtil.setStringList("logOffLineInfo", logInfooffline);
+        SPUtil.addStringList("logOffLineInfo", offLineInfo);
         if (keyconnetmp3 != null) {
             keyconnetmp3.stop();
             keyconnetmp3.release();

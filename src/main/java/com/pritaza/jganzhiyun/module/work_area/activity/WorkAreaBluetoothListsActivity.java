@@ -724,8 +724,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                                 logOffLineInfo.setLogs_status("操作成功");
                                 logOffLineInfo.setLogsType(1);
                                 logOffLineInfo.setLock_open_type(Constants.lock_open_type);
-                                logInfooffline.add(logOffLineInfo);
-                                SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                                SPUtil.addStringList2("logOffLineInfos", logOffLineInfo);
                                 if (keyconnetmp3 != null) {//停止语音
                                     keyconnetmp3.stop();
                                     keyconnetmp3.release();
@@ -746,8 +745,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                         logOffLineInfo.setLogs_status("操作成功");
                         logOffLineInfo.setLogsType(1);
                         logOffLineInfo.setLock_open_type(0);
-                        logInfooffline.add(logOffLineInfo);
-                        SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                        SPUtil.addStringList2("logOffLineInfos", logOffLineInfo);
                         if (keyconnetmp3 != null) {//停止语音
                             keyconnetmp3.stop();
                             keyconnetmp3.release();
@@ -1596,8 +1594,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                 logOffLineInfo.setLogs_status(status);
                 logOffLineInfo.setLogsType(1);
                 logOffLineInfo.setLock_open_type(Constants.lock_open_type);
-                logInfooffline.add(logOffLineInfo);
-                SPUtil.setStringList2("logOffLineInfos", logInfooffline);
+                SPUtil.addStringList2("logOffLineInfos", logOffLineInfo);
                 toast("网络请求异常，日志保存本地");
                 if (keyconnetmp3 != null) {//停止语音
                     keyconnetmp3.stop();
