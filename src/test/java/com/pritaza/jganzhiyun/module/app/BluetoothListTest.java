@@ -40,6 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -127,12 +128,16 @@ public class BluetoothListTest extends AppTest {
     @Test
     public void withoutNetworkTheLogIsKeptOnThePhone() throws Exception {
         BleLock wired = connectTheOnlyLock(securityHome());
+        LogOffLineInfo earlier = new LogOffLineInfo();
+        earlier.setLockcode("DM08IV0001");
+        SPUtil.setStringList2("logOffLineInfos", Collections.singletonList(earlier)); // kept before, not yet sent
         Constants.SERVER_PORT = "1"; // the network is gone
         wired.notify(com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, BleLock.OPENED);
         waitUntil(() -> ShadowToast.showedToast("网络请求异常，日志保存本地"));
         List<LogOffLineInfo> kept = SPUtil.getStringList2("logOffLineInfos");
-        assertEquals("DM08IV0006", kept.get(0).getLockcode());
-        assertEquals("蓝牙开锁", kept.get(0).getLogs_task_type());
+        assertEquals("DM08IV0001", kept.get(0).getLockcode());
+        assertEquals("DM08IV0006", kept.get(1).getLockcode());
+        assertEquals("蓝牙开锁", kept.get(1).getLogs_task_type());
     }
 
     @Test
