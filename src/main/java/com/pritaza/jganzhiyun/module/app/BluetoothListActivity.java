@@ -400,7 +400,6 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
      */
     private List<LogOffLineInfo> logInfo;
     //离线日志信息 对象
-    private List<LogOffLineInfo> logInfooffline;
     /**
      * 查找设置个每个锁的通讯参数
      */
@@ -608,7 +607,6 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
         offlineLogs = new StringBuffer();
         maced = "";
         logInfo = new ArrayList<>();
-        logInfooffline = new ArrayList<>();
         secureInfoBuf = new StringBuffer();
         power = 0;
         lockState = -1;

@@ -104,7 +104,6 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
     private ListView pairedListView;
     private String devicename;
     private List<LogOffLineInfo> logInfo = new ArrayList<>();
-    private List<LogOffLineInfo> logInfooffline = new ArrayList<>();
     private Button againScan, btCancle;
     private List<String> list = new ArrayList<>();
     private int userId;

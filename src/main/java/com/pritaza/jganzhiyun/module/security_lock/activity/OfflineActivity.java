@@ -358,7 +358,6 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
             }
         }
     };
-    private List<LogOffLineInfo> logInfooffline = new ArrayList<>();
     // Polls the OTG device for responses and forwards them to the handler
     Runnable runnableSetServicequerySql = new Runnable() {
         @Override

@@ -178,7 +178,6 @@ public class OfflineServiceActivity extends BaseActivity implements View.OnClick
     private PendingIntent pendingIntent;
     private MediaPlayer keyconnetmp3;
     private LocationManager locationManager;
-    private List<LogOffLineInfo> logInfooffline = new ArrayList<>();/*存放离线到的数据*/
     private BluetoothAdapter mBluetoothAdapter;//使用手机蓝牙
     public static HashMap<String, Object> openMap;
     public static boolean isCode = false;

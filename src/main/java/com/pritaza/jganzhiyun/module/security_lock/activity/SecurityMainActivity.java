@@ -530,7 +530,6 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
     private Runnable offSiteLog;
     private Runnable readXhyELECTRIC;
     private List<LogOffLineInfo> logInfo;
-    private List<LogOffLineInfo> logInfooffline;
     private long currentTime = 1800L;
     private long gettime;
 
@@ -2149,7 +2148,6 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 
         // Log buffers for online and offline records, created empty at construction.
         logInfo = new ArrayList<>();
-        logInfooffline = new ArrayList<>();
 
         //读取OTG设备返回的数据
         runnableSetServicequerySql = new Runnable() {
@@ -3306,16 +3304,8 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     BaseApplication.getInstance().exit();
                 }
                 else {
-                    // The offline list only grows. The new entry is appended and the whole list is
-                    // written back, so earlier unsent logs are kept.
-                    logInfooffline.add(offLinelog);
-                    List<LogOffLineInfo> storedLogs = new ArrayList<>();
-                    List<LogOffLineInfo> savedLogs = SPUtil.getStringList2("logOffLineInfos");
-                    if (savedLogs != null) {
-                        storedLogs.addAll(savedLogs);
-                    }
-                    storedLogs.add(offLinelog);
-                    SPUtil.setStringList2("logOffLineInfos", storedLogs);
+                    // The new entry is added to the stored list, so earlier unsent logs are kept.
+                    SPUtil.addStringList2("logOffLineInfos", offLinelog);
                     if(keyconnetmp3!=null){
                         keyconnetmp3.stop();
                         keyconnetmp3.release();

@@ -132,7 +132,6 @@ public class TaskOfflineActivity extends BaseActivity implements View.OnClickLis
         return R.layout.activity_offline;
     }
 
-    private List<LogOffLineInfo> logInfooffline = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -75,7 +75,6 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
     private boolean isquick;
     private SpinKitView skv;
     private List<LogOffLineInfo> logInfo = new ArrayList<>();
-    private List<LogOffLineInfo> logInfooffline = new ArrayList<>();
     private List<String> list = new ArrayList<>();
     private String netTime, WORKCURRENTKEY;
     private byte[] rValue2, rValue3;
