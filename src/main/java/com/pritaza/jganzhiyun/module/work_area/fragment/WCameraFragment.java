@@ -83,7 +83,15 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
                     cameraListBeans = response.getCameraList();
                     if (!TextUtils.isEmpty(keyword) && (cameraListBeans == null || cameraListBeans.size() == 0)) {
                         MyLog.i(TAG, "未搜索到相关设备");
+                        finishPull(pullToRefreshLayout);
+                        if (page == 1) {
+                            adpter = new WCameraAdpter(getActivity(), cameraList, stateList, userInfo);
+                            pListViewCamera.setAdapter(adpter);
+                        }
                         return;
+                    }
+                    if (cameraListBeans == null) {
+                        cameraListBeans = new ArrayList<>();
                     }
                     for (int i = 0; i < cameraListBeans.size(); i++) {
                         cameraList.add(cameraListBeans.get(i));
@@ -117,8 +125,10 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
                         SysGetDevState();
                     }
                 } else if (response.getMessage() == 1000) {
+                    pullFailed(pullToRefreshLayout);
                     toast("登录信息失效，请重新登录");
                 } else {
+                    pullFailed(pullToRefreshLayout);
                     toast("请求失败");
                 }
             }
@@ -126,9 +136,27 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideWaitDialog();
+                pullFailed(pullToRefreshLayout);
                 toast("网络请求异常");
             }
         });
+    }
+
+    private void finishPull(PullToRefreshLayout pullToRefreshLayout) {
+        if (pullToRefreshLayout != null) {
+            if (page == 1) {
+                pullToRefreshLayout.refreshFinish(0);
+            } else {
+                pullToRefreshLayout.loadmoreFinish(0);
+            }
+        }
+    }
+
+    private void pullFailed(PullToRefreshLayout pullToRefreshLayout) {
+        finishPull(pullToRefreshLayout);
+        if (pullToRefreshLayout != null && page > 1) {
+            page--;
+        }
     }
 
     private void SysGetDevState() {
@@ -163,8 +191,8 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == UPDATE_LIST_UI) {
-                cameraList = new ArrayList<>();
-                requestCameraList(null, "status");
+                adpter = new WCameraAdpter(getActivity(), cameraList, stateList, userInfo);
+                pListViewCamera.setAdapter(adpter);
             }
         }
     };
@@ -202,6 +230,7 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
             switch (action) {
                 case "com.pritaza.jganzhiyun.WORK_CAMERA_VIEW":
                     keyword = intent.getStringExtra("searchText");
+                    page = 1;
                     cameraList = new ArrayList<>();
                     requestCameraList(null, "");
                     break;
