@@ -10,6 +10,7 @@ import com.pritaza.jganzhiyun.util.MyLog;
 
 public class MqService extends Service {
     private final MqBinder mqBinder = new MqBinder();
+    private boolean startedInCreate;
 
     public class MqBinder extends Binder {
         public MqService getService() {
@@ -21,13 +22,18 @@ public class MqService extends Service {
     public void onCreate() {
         MyLog.e("MqService", "  MqService thread id is " + Thread.currentThread().getId());
         BaseApplication.client.start();
+        startedInCreate = true;
         MyLog.i(MqService.class.getSimpleName(), "MQTT服务启动-----onCreate");
         super.onCreate();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        BaseApplication.client.start();
+        if (startedInCreate) {
+            startedInCreate = false;
+        } else {
+            BaseApplication.client.start();
+        }
         MyLog.i(MqService.class.getSimpleName(), "MQTT服务启动-----onStartCommand");
         return super.onStartCommand(intent, flags, startId);
     }
