@@ -186,7 +186,8 @@ public class PushCallback implements MqttCallback {
                     .setContentIntent(contentIntent)//PendingIntent来定义其操作功能
                     .build();
             notify.flags |= Notification.FLAG_AUTO_CANCEL;
-            notify.defaults |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONLY_ALERT_ONCE | Notification.DEFAULT_ALL;
+            notify.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONLY_ALERT_ONCE;
+            notify.defaults |= Notification.DEFAULT_ALL;
             notificationManager.notify(DEFAULT_NOTIFICATION_ID, notify);
         }
     }
