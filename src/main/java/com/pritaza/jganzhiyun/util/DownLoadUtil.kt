@@ -48,6 +48,7 @@ object DownLoadUtil {
         listener: DownloadListener
     ) {
         mListener = listener
+        mCancel.set(false)
         mApiSource.downloadFile(fileUrl).enqueue(object : Callback<ResponseBody> {
 
 
@@ -55,6 +56,10 @@ object DownLoadUtil {
                 call: Call<ResponseBody>,
                 response: Response<ResponseBody>
             ) {
+                if (mCancel.get()) {
+                    response.body()?.close()
+                    return
+                }
                 if (response.isSuccessful) {
                     MyLog.i(TAG, "downloadFile  onResponse  length --- " + response.body()?.contentLength())
                     if (response.body() != null) {
@@ -128,6 +133,10 @@ object DownLoadUtil {
                 outputStream.write(buffer, 0, len)
 
                 localFileSize += len
+                if (remoteFileSize <= 0) {
+                    len = inputStream.read(buffer)
+                    continue
+                }
                 // Long division gives whole percents, e.g. 512 of 2048 bytes gives 25.0. The % 10
                 // check relies on this.
                 val progressResult = (100 * localFileSize / remoteFileSize).toFloat()
@@ -141,6 +150,9 @@ object DownLoadUtil {
                     mListener?.onFinish(response,mFile?.path.toString())
                 }
                 len = inputStream.read(buffer)
+            }
+            if (remoteFileSize <= 0) {
+                mListener?.onFinish(response, mFile?.path.toString())
             }
 
         } catch (e: Exception) {
