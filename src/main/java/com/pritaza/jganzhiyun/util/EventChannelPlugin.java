@@ -33,5 +33,6 @@ public class EventChannelPlugin implements EventChannel.StreamHandler {
     @Override
     public void onCancel(Object arguments) {
         // 该方法在 EventChannel 的流取消时被调用，可以进行清理操作
+        eventSinks.clear();
     }
 }
