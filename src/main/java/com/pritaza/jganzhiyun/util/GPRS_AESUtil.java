@@ -69,7 +69,7 @@ public class GPRS_AESUtil {
             for (j = 0; j < 8; j++) {
                 val1 = ((ptr[i] >> (7 - j)) & 1) == 1 ? 1 : 0;
                 transit = ((crc >> 15) & 1) == 1 ? 1 : 0;
-                crc <<= 1;    //crc 左移一位
+                crc = (crc << 1) & 0xffff;    //crc 左移一位
                 //判断第i字节第j位上的数值与crc的最高位是否相同（异或）
                 if ((val1 ^ transit) == 1) {
                     crc = crc ^ shift;
