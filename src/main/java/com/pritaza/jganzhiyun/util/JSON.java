@@ -24,6 +24,7 @@ public class JSON {
         try {
             return GSON.fromJson(json, classOfT);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -51,6 +52,7 @@ public class JSON {
             }
             return objectList.toArray((T[]) Array.newInstance(classOfT, objectList.size()));
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
