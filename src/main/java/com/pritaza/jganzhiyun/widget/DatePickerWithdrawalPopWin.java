@@ -128,6 +128,7 @@ public class DatePickerWithdrawalPopWin extends PopupWindow {
             this.context = context;
             this.listener = listener;
             this.textConfirm = context.getString(R.string.widget_ok);
+            this.textCancel = context.getString(android.R.string.cancel);
             this.colorCancel = context.getResources().getColor(R.color.widget_hint);
             this.colorConfirm = context.getResources().getColor(R.color.widget_accent);
         }
