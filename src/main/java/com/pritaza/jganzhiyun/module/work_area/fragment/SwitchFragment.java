@@ -61,6 +61,10 @@ public class SwitchFragment extends BaseFragment implements AdapterView.OnItemCl
     private int workingAreaId;
     private List<WorkSwitchInfo.SmartSwitchListBean> switchList;
     /**
+     * The rows the adapter currently shows. Taps are resolved against this list.
+     */
+    private List<WorkSwitchInfo.SmartSwitchListBean> shownList = new ArrayList<>();
+    /**
      * The page number is 1-based. Page 1 rebuilds the adapter and later pages only notify it.
      */
     private int page = 1;
@@ -176,11 +180,9 @@ public class SwitchFragment extends BaseFragment implements AdapterView.OnItemCl
                     // switchList is replaced by just this page's rows, not merged with earlier
                     // pages.
                     switchList = response.getSmartSwitchList();
-                    // An empty search result returns early. The list on screen keeps its previous
-                    // adapter contents, and nothing is appended to the shared list.
+                    // An empty search result is told, and page 1 then shows the empty list.
                     if (!TextUtils.isEmpty(keyword)&&switchList.size()==0){
                         toast("未搜索到相关设备");
-                        return;
                     }
                     // Every loaded row is appended to the static SmartBreakerActivity.swichList.
                     // Refresh, load-more and search all add to it, and nothing here clears it.
@@ -196,24 +198,42 @@ public class SwitchFragment extends BaseFragment implements AdapterView.OnItemCl
                     // From page 2 on, the existing adapter is only notified. A fresh adapter is
                     // built only for page 1.
                     if (page > 1) {
+                        shownList.addAll(switchList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter = new SwitchFragemtAdapter(getActivity(), switchList);
+                        shownList = switchList;
+                        adapter = new SwitchFragemtAdapter(getActivity(), shownList);
                         switchListview.setAdapter(adapter);
                     }
                 } else if (message == 1000) {
+                    finishPull(pullToRefreshLayout);
                     toast("登录信息失效，请重新登录");
                 } else {
+                    finishPull(pullToRefreshLayout);
                     toast("请求失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                finishPull(pullToRefreshLayout);
                 toast("网络异常");
                 hideWaitDialog();
             }
         });
+    }
+
+    /** A failed pull closes its spinner, and a failed load-more steps back to the last page loaded. */
+    private void finishPull(PullToRefreshLayout pullToRefreshLayout) {
+        if (pullToRefreshLayout == null) {
+            return;
+        }
+        if (page == 1) {
+            pullToRefreshLayout.refreshFinish(0);
+        } else {
+            pullToRefreshLayout.loadmoreFinish(0);
+            page--;
+        }
     }
 
     @Override
@@ -221,8 +241,8 @@ public class SwitchFragment extends BaseFragment implements AdapterView.OnItemCl
         // The MAC is stored in a shared constant rather than passed along, because the upload in
         // the handler reads Constants.swichMac later. mSwitchInfo feeds the device-location
         // button.
-        Constants.swichMac = switchList.get(position).getMac();
-        mSwitchInfo = switchList.get(position);
+        Constants.swichMac = shownList.get(position).getMac();
+        mSwitchInfo = shownList.get(position);
 
         // A new popup is built only when none is showing, so repeated taps don't stack windows.
         if (popupWindow == null || !popupWindow.isShowing()) {
@@ -438,7 +458,9 @@ public class SwitchFragment extends BaseFragment implements AdapterView.OnItemCl
                     Message msg = Message.obtain();
                     msg.obj = aMapLocation;
                     msg.what = STOP_LOCATION;
-                    mHandler.sendMessage(msg);
+                    if (mHandler != null) {
+                        mHandler.sendMessage(msg);
+                    }
                 }
             } else {
                 //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息。
@@ -453,6 +475,9 @@ public class SwitchFragment extends BaseFragment implements AdapterView.OnItemCl
         // hides it.
         showWaitDialog();
         //初始化定位
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(mContext);
         //设置定位回调监听
         mLocationClient.setLocationListener(this);
@@ -484,6 +509,10 @@ public class SwitchFragment extends BaseFragment implements AdapterView.OnItemCl
             // fragment is destroyed.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
+        }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
         }
         super.onDestroy();
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(workSwitchReceiver);
