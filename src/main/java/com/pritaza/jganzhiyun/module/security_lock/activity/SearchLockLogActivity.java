@@ -80,8 +80,8 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
             progressDialog = new CustomProgressDialog(this, "正在加载");
             progressDialog.show();
         }
-        // Null means the request did not come from a pull gesture, so the callbacks skip
-        // loadmoreFinish. beginTime and endTime are still null at this point.
+        // Null means the request did not come from a pull gesture, so the callbacks finish no
+        // pull. beginTime and endTime are still null at this point.
         requstSearchLogInfo(null);
     }
 
@@ -151,14 +151,12 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
                     progressDialog = null;
                 }
                 if (info == null) {
+                    finishPull(pullToRefreshLayout, 1);
                     toast("数据错误");
                     return;
                 }
                 if (info.getMessage() == 1) {
-                    if (pullToRefreshLayout != null) {
-                        // loadmoreFinish gets 0 on success and 1 on a network error.
-                        pullToRefreshLayout.loadmoreFinish(0);
-                    }
+                    finishPull(pullToRefreshLayout, 0);
                     // An empty page after the first only shows a toast. logList and the adapter
                     // are left untouched.
                     if (page > 1 && (info.getLogs() == null || info.getLogs().size() <= 0)) {
@@ -178,6 +176,7 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
                         lvSearchLog.setAdapter(adapter);
                     }
                 } else if (info.getMessage() == 1000) {
+                    finishPull(pullToRefreshLayout, 1);
                     // The expired-login dialog is created once and never nulled, so it is never
                     // stacked; each 1000 answer shows it again. Confirming it exits the whole application.
                     if (dialogin == null) {
@@ -198,6 +197,7 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
                     }
                     dialogin.show();
                 } else {
+                    finishPull(pullToRefreshLayout, 1);
                     toast("请求失败");
                 }
             }
@@ -209,11 +209,24 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
                     progressDialog = null;
                 }
                 toast("请求失败");
-                if (pullToRefreshLayout != null) {
-                    pullToRefreshLayout.loadmoreFinish(1);
-                }
+                finishPull(pullToRefreshLayout, 1);
             }
         });
+    }
+
+    /** Ends the pull that asked, 0 on success and 1 on failure; a failed load-more steps back a page. */
+    private void finishPull(PullToRefreshLayout pullToRefreshLayout, int result) {
+        if (pullToRefreshLayout == null) {
+            return;
+        }
+        if (page == 1) {
+            pullToRefreshLayout.refreshFinish(result);
+        } else {
+            pullToRefreshLayout.loadmoreFinish(result);
+            if (result != 0) {
+                page--;
+            }
+        }
     }
 
     private void showDateDailog() {
