@@ -55,4 +55,24 @@ public class MainFragmentActivityTest extends WorkTest {
         waitUntil(() -> "未搜索到相关锁具".equals(lastToast()));
         assertEquals(0, locks.getAdapter().getCount());
     }
+
+    @Test
+    public void breakerAndCameraSearchesWithNoHitsEmptyTheirLists() {
+        MainFragmentActivity area = open(MainFragmentActivity.class, WorkHomeActivityTest.subArea(WorkHomeActivityTest.workAreaHome(), 0));
+        list(area, R.id.security_pullablelistview);
+        area.findViewById(R.id.rb_switch).performClick();
+        ListView breakers = list(area, R.id.switch_pullablelistview);
+        assertEquals(1, breakers.getAdapter().getCount());
+        EditText search = area.findViewById(R.id.et_search);
+        search.setText("zzzz");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> "未搜索到相关设备".equals(lastToast()));
+        assertEquals(0, breakers.getAdapter().getCount());
+
+        area.findViewById(R.id.rb_camera).performClick();
+        ListView cameras = list(area, R.id.xListView_camera);
+        waitUntil(() -> cameras.getAdapter().getCount() == 1);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> cameras.getAdapter().getCount() == 0);
+    }
 }
