@@ -166,17 +166,7 @@ public class SwitchFragment extends BaseFragment implements AdapterView.OnItemCl
                 hideWaitDialog();
                 int message = response.getMessage();
                 if (message == 1) {
-                    if (pullToRefreshLayout != null) {
-
-                        // The layout is non-null only for pull gestures. Page 1 closes the refresh
-                        // spinner and later pages close the load-more spinner, with 0 as the
-                        // result code.
-                        if (page == 1) {
-                            pullToRefreshLayout.refreshFinish(0);
-                        } else {
-                            pullToRefreshLayout.loadmoreFinish(0);
-                        }
-                    }
+                    finishPull(pullToRefreshLayout);
                     // switchList is replaced by just this page's rows, not merged with earlier
                     // pages.
                     switchList = response.getSmartSwitchList();
@@ -206,32 +196,41 @@ public class SwitchFragment extends BaseFragment implements AdapterView.OnItemCl
                         switchListview.setAdapter(adapter);
                     }
                 } else if (message == 1000) {
-                    finishPull(pullToRefreshLayout);
+                    pullFailed(pullToRefreshLayout);
                     toast("登录信息失效，请重新登录");
                 } else {
-                    finishPull(pullToRefreshLayout);
+                    pullFailed(pullToRefreshLayout);
                     toast("请求失败");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                finishPull(pullToRefreshLayout);
+                pullFailed(pullToRefreshLayout);
                 toast("网络异常");
                 hideWaitDialog();
             }
         });
     }
 
-    /** A failed pull closes its spinner, and a failed load-more steps back to the last page loaded. */
+    /**
+     * The layout is non-null only for pull gestures. Page 1 closes the refresh spinner and later
+     * pages close the load-more spinner, with 0 as the result code.
+     */
     private void finishPull(PullToRefreshLayout pullToRefreshLayout) {
-        if (pullToRefreshLayout == null) {
-            return;
+        if (pullToRefreshLayout != null) {
+            if (page == 1) {
+                pullToRefreshLayout.refreshFinish(0);
+            } else {
+                pullToRefreshLayout.loadmoreFinish(0);
+            }
         }
-        if (page == 1) {
-            pullToRefreshLayout.refreshFinish(0);
-        } else {
-            pullToRefreshLayout.loadmoreFinish(0);
+    }
+
+    /** A failed pull closes its spinner, and a failed load-more steps back to the last page loaded. */
+    private void pullFailed(PullToRefreshLayout pullToRefreshLayout) {
+        finishPull(pullToRefreshLayout);
+        if (pullToRefreshLayout != null && page > 1) {
             page--;
         }
     }

@@ -107,13 +107,7 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
                         monitorCamera.setNtype(cameraListBeans.get(i).getNtype());
                         Constants.devList.add(monitorCamera);
                     }
-                    if (pullToRefreshLayout != null) {
-                        if (page == 1) {
-                            pullToRefreshLayout.refreshFinish(0);
-                        } else {
-                            pullToRefreshLayout.loadmoreFinish(0);
-                        }
-                    }
+                    finishPull(pullToRefreshLayout);
                     if (page > 1) {//加载更多
                         adpter.notifyDataSetChanged();
                     } else {
