@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-/** J11/J12: the Bluetooth key/lock list that the security home opens, and what a connected lock does. */
+/** The Bluetooth key/lock list that the security home opens, and what a connected lock does. */
 public class BluetoothListTest extends AppTest {
     @Before
     public void nothingConnected() throws Exception {
@@ -68,7 +68,7 @@ public class BluetoothListTest extends AppTest {
         return Robolectric.buildActivity(BluetoothListActivity.class, nextStarted(home)).setup().get();
     }
 
-    /** J11: the list shows the locks found, named by the server; a tap connects one (here on its second try). */
+    /** The list shows the locks found, named by the server; a tap connects one (here on its second try). */
     @Test
     public void listShowsTheServersLocksAndATapConnectsOne() throws Exception {
         SecurityMainActivity home = securityHome();
@@ -181,7 +181,7 @@ public class BluetoothListTest extends AppTest {
     }
 
     /**
-     * J13 on a phone without a data network (with one, the next step sets the key's clock, and
+     * On a phone without a data network (with one, the next step sets the key's clock, and
      * instructionUtil.keyTiming fails on its blank key bytes): the key's first answer gives its
      * battery, the app asks its status and activates it, and the home shows the key.
      */
@@ -230,7 +230,7 @@ public class BluetoothListTest extends AppTest {
     }
 
     /**
-     * J16. Nothing in the app switches Constants.isUpgrade on, so this test does: then the home,
+     * Nothing in the app switches Constants.isUpgrade on, so this test does: then the home,
      * once a GS lock is connected, offers the server's firmware, downloads it and hands it to the
      * lock package by package as the lock asks for them.
      */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** J17: the work home's "搜索蓝牙" function, its Bluetooth list and the lock it connects. */
+/** The work home's "搜索蓝牙" function, its Bluetooth list and the lock it connects. */
 public class WorkBluetoothListTest extends AppTest {
     @Before
     public void nothingConnected() throws Exception {

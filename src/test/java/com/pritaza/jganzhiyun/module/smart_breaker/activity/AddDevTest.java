@@ -14,7 +14,7 @@ import com.zbar.lib.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J3 registering a breaker: scanned serial, name, type and the position the location SDK reports. */
+/** Registering a breaker: scanned serial, name, type and the position the location SDK reports. */
 public class AddDevTest extends BreakerTest {
     private static AddDevActivity addScreen(SmartBreakerActivity home) {
         home.findViewById(R.id.bt_add).performClick();

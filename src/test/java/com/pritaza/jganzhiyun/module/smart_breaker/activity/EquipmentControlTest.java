@@ -12,7 +12,7 @@ import com.pritaza.jganzhiyun.mqtt.MqService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5 lines and live readings, J6 switching a line (the change comes back over MQTT). */
+/** Lines and live readings, and switching a line (the change comes back over MQTT). */
 public class EquipmentControlTest extends BreakerTest {
     private static EquipmentControlActivity lines(SmartBreakerActivity home) {
         EquipmentControlActivity screen = tile(home, 0, EquipmentControlActivity.class);

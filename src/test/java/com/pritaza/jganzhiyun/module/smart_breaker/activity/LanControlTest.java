@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 
 /**
- * J16 finding the current breaker on the LAN and controlling it there. The breaker is outside the
+ * Finding the current breaker on the LAN and controlling it there. The breaker is outside the
  * app: this test plays it on UDP 5918 (F1 frames, 16-byte header on its answers).
  */
 public class LanControlTest extends BreakerTest {

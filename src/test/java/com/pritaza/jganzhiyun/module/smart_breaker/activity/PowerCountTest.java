@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10 energy statistics per line, J11 the pie chart of line loads over a chosen range of months. */
+/** Energy statistics per line, and the pie chart of line loads over a chosen range of months. */
 public class PowerCountTest extends BreakerTest {
     private static String row(ListView list, int n, int id) {
         return ((TextView) list.getChildAt(n).findViewById(id)).getText().toString();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 the leakage self-test, J13 the alarm log of a breaker, 20 rows a page. */
+/** The leakage self-test, and the alarm log of a breaker, 20 rows a page. */
 public class SafetyTest extends BreakerTest {
     private static SecurityInformationMainActivity alarms(SmartBreakerActivity home, int rows) {
         SecurityInformationMainActivity screen = tile(home, 4, SecurityInformationMainActivity.class);

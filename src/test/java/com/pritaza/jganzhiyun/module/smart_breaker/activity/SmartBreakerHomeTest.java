@@ -16,7 +16,7 @@ import com.pritaza.jganzhiyun.util.SPUtil;
 
 import org.junit.Test;
 
-/** J1 breaker home, J2 choosing the current breaker, J14 the map page, J15 the breaker messages. */
+/** The breaker home, choosing the current breaker, the map page and the breaker messages. */
 public class SmartBreakerHomeTest extends BreakerTest {
     @Test
     public void homeShowsTheFirstBreakerOfTheUser() {

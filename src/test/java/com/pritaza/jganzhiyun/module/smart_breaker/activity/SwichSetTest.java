@@ -10,7 +10,7 @@ import com.pritaza.jganzhiyun.R;
 
 import org.junit.Test;
 
-/** J7 line settings: name, max power and max current, kept by the server. */
+/** Line settings: name, max power and max current, kept by the server. */
 public class SwichSetTest extends BreakerTest {
     private static Intent settingsIntent;
 

@@ -9,7 +9,7 @@ import com.pritaza.jganzhiyun.R;
 
 import org.junit.Test;
 
-/** J8 the timers of a breaker and deleting one, J9 adding and editing a timer. */
+/** The timers of a breaker and deleting one, and adding and editing a timer. */
 public class TimingTest extends BreakerTest {
     private static GridView timers(TimingControlMainActivity screen, int count) {
         GridView grid = screen.findViewById(R.id.gridview_time);

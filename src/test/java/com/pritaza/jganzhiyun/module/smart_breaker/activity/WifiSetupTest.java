@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J4 moving a breaker to another Wi-Fi. The breaker is outside the app: this test announces it on
+ * Moving a breaker to another Wi-Fi. The breaker is outside the app: this test announces it on
  * UDP 9898 as the breaker does and serves its wifis.xml and postctrl.htm from a small HTTP server.
  */
 public class WifiSetupTest extends BreakerTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** work.md job 19: the work-area home's Bluetooth function, its list and the task check of the lock it connects. */
+/** The work-area home's Bluetooth function, its list and the task check of the lock it connects. */
 public class WorkAreaBluetoothListTest extends AppTest {
     @Before
     public void nothingConnected() throws Exception {
