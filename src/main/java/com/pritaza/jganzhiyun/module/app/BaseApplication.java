@@ -234,7 +234,7 @@ public class BaseApplication extends Application {
                 final Class clazz = Class.forName("dalvik.system.VMRuntime");
                 final Method getRuntime = clazz.getDeclaredMethod("getRuntime");
                 final Method forName = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
-                final Method method = (Method) forName.invoke((Class) clazz, "setHiddenApiExemptions", new Class[]{String[].class});
+                final Method method = (Method) forName.invoke(clazz, "setHiddenApiExemptions", new Class[]{String[].class});
                 final Object invoke = getRuntime.invoke(null, new Object[0]);
                 if (method != null && invoke != null) {
                     method.invoke(invoke, new Object[]{new String[]{"L"}});

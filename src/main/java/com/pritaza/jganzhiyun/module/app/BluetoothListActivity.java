@@ -1005,8 +1005,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                             MyLog.i(TAG, "任务钥匙符合");
                                             boolean isFoundSecure = false;
                                             for (int j = 0; j < ((TasksInfo.TasksBean) bluetoothList.get(i)).getTask_locks_0().size(); j++) {
-                                                for (int k = 0; k < ((TasksInfo.TasksBean.TaskLocks0Bean) ((TasksInfo.TasksBean) bluetoothList.get(i)).getTask_locks_0().get(j)).getLockInfo().size(); k++) {
-                                                    if (st_lock_idstr_action.replace(" ", "").trim().equals(((TasksInfo.TasksBean.TaskLocks0Bean.LockInfoBean) ((TasksInfo.TasksBean.TaskLocks0Bean) ((TasksInfo.TasksBean) bluetoothList.get(i)).getTask_locks_0().get(j)).getLockInfo().get(k)).getUnique_id()) && StringUitl.formatTimes(((TasksInfo.TasksBean) bluetoothList.get(i)).getTask_sendtime()) == max) {
+                                                for (int k = 0; k < ((TasksInfo.TasksBean) bluetoothList.get(i)).getTask_locks_0().get(j).getLockInfo().size(); k++) {
+                                                    if (st_lock_idstr_action.replace(" ", "").trim().equals(((TasksInfo.TasksBean) bluetoothList.get(i)).getTask_locks_0().get(j).getLockInfo().get(k).getUnique_id()) && StringUitl.formatTimes(((TasksInfo.TasksBean) bluetoothList.get(i)).getTask_sendtime()) == max) {
                                                         isFoundSecure = true;
                                                     }
                                                 }
@@ -1019,8 +1019,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                                     // number. Both bounds are inclusive. serverTime must
                                                     // use the same digit order for the comparison to
                                                     // hold.
-                                                    String startTimeTemp = ((TasksInfo.TasksBean.TaskTimeBean) ((TasksInfo.TasksBean) bluetoothList.get(i)).getTask_time().get(k)).getStart_time().replace("-", "").replace(":", "").replace(" ", "").trim();
-                                                    String endTimeTemp = ((TasksInfo.TasksBean.TaskTimeBean) ((TasksInfo.TasksBean) bluetoothList.get(i)).getTask_time().get(k)).getEnd_time().replace("-", "").replace(":", "").replace(" ", "").trim();
+                                                    String startTimeTemp = ((TasksInfo.TasksBean) bluetoothList.get(i)).getTask_time().get(k).getStart_time().replace("-", "").replace(":", "").replace(" ", "").trim();
+                                                    String endTimeTemp = ((TasksInfo.TasksBean) bluetoothList.get(i)).getTask_time().get(k).getEnd_time().replace("-", "").replace(":", "").replace(" ", "").trim();
                                                     if (serverTime >= Long.parseLong(startTimeTemp) && serverTime <= Long.parseLong(endTimeTemp)) {
                                                         MyLog.i(TAG, "任务时间符合");
                                                         isTask = true;

@@ -557,7 +557,7 @@ public class instructionUtil {
         } else if ((LockCodeFragment.lock_core_name.equals("4") || LockCodeFragment.lock_core_name.equals("2"))) {
             data00 = -2;
         }
-        byte data6_1 = (byte) data00;
+        byte data6_1 = data00;
         byte[] data = new byte[]{data1, 0, data2, 0, data3, 0, data4, data5};
         byte[] data110 = new byte[]{data6, data6_1, -1, -1, -1, -1, -1, -1};
         byte[] mDes = StringUitl.addBytes(data, data110);
@@ -1897,7 +1897,7 @@ public class instructionUtil {
     public static void sendPackage(byte[] indexBytes, byte[] dataBytes) {
         byte[] dataMsg = new byte[]{64, 1};
         byte[] data_all = StringUitl.addBytes(indexBytes, dataBytes);
-        byte[] crc16 = new byte[]{(byte) (int) StringUitl.byteArrayCheck(StringUitl.addBytes(dataMsg, data_all))};
+        byte[] crc16 = new byte[]{(byte) StringUitl.byteArrayCheck(StringUitl.addBytes(dataMsg, data_all))};
         byte[] encrypt = StringUitl.addBytes(StringUitl.addBytes(dataMsg, data_all), crc16);
         String str = StringUitl.byte2hex(encrypt);
         MyLog.i(TAG, "" + str);

@@ -119,7 +119,7 @@ public class HaiKangCameraFragment extends BaseFragment implements BaseQuickAdap
                         // If nothing matched, the device is queried directly. get() waits for the
                         // task to finish. Any exception is only printed, and the null check below
                         // reports the failure.
-                        mDeviceInfo = (EZDeviceInfo) new QueryCameraDeviceAsyncTask().execute(camerasEntity.getCamera_mac()).get();
+                        mDeviceInfo = new QueryCameraDeviceAsyncTask().execute(camerasEntity.getCamera_mac()).get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

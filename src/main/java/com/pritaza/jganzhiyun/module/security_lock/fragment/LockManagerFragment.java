@@ -290,10 +290,10 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
         bt_look_map = (Button) popView.findViewById(R.id.bt_look_map);
         bt_look_location = (Button) popView.findViewById(R.id.bt_look_location);
         bt_search_log = (Button) popView.findViewById(R.id.bt_search_log);
-        View tv_line_status = (View) popView.findViewById(R.id.tv_line_status);
+        View tv_line_status = popView.findViewById(R.id.tv_line_status);
         bt_search_data = (Button) popView.findViewById(R.id.bt_search_data);
-        View tv_line_map = (View) popView.findViewById(R.id.tv_line_map);
-        View tv_line_location = (View) popView.findViewById(R.id.tv_line_location);
+        View tv_line_map = popView.findViewById(R.id.tv_line_map);
+        View tv_line_location = popView.findViewById(R.id.tv_line_location);
 
 
         // The status decides which panel is shown. A switch on a String throws

@@ -64,15 +64,15 @@ public class GridViewRadioLanAdapter extends BaseAdapter {
 		}
 		// Node 1 gets the main-line label and node n shows n-1, e.g. node 2 shows "线路1". A line
 		// name is never used here.
-		if (((DeviceNodeStatus) smartSwitchLan.getDeviceNodeStatuses().get(position)).getDeviceNodeNumber()==1){
+		if (smartSwitchLan.getDeviceNodeStatuses().get(position).getDeviceNodeNumber()==1){
 			viewHolder.tvRoad.setText("总路");
 		}else{
-			viewHolder.tvRoad.setText("线路"+(((DeviceNodeStatus) smartSwitchLan.getDeviceNodeStatuses().get(position)).getDeviceNodeNumber()-1));
+			viewHolder.tvRoad.setText("线路"+(smartSwitchLan.getDeviceNodeStatuses().get(position).getDeviceNodeNumber()-1));
 		}
-		viewHolder.tvVoltage.setText(((DeviceNodeStatus) smartSwitchLan.getDeviceNodeStatuses().get(position)).getVoltage()+"V");
+		viewHolder.tvVoltage.setText(smartSwitchLan.getDeviceNodeStatuses().get(position).getVoltage()+"V");
 		// setAlarm only ever returns "开" or "关", so every node is treated as either on or off.
-		String status = setAlarm(((DeviceNodeStatus) smartSwitchLan.getDeviceNodeStatuses().get(position)).getAlarm());
-		if (((DeviceNodeStatus) smartSwitchLan.getDeviceNodeStatuses().get(position)).getDeviceNodeNumber()==1){
+		String status = setAlarm(smartSwitchLan.getDeviceNodeStatuses().get(position).getAlarm());
+		if (smartSwitchLan.getDeviceNodeStatuses().get(position).getDeviceNodeNumber()==1){
 			if ("开".equals(status)){
 				viewHolder.llBg.setBackgroundResource(R.drawable.switch_deadline_on_bg);
 			}else if ("关".equals(status)){
