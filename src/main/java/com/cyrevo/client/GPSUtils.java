@@ -38,8 +38,7 @@ public class GPSUtils {
 
         // Field 3 becomes latitude and field 5 becomes longitude. The result is {id, converted
         // LatLng}.
-        Object[] result = new Object[]{id, gpsToBaidu(new LatLng(b_x,b_y1))};
-        return result;
+        return new Object[]{id, gpsToBaidu(new LatLng(b_x,b_y1))};
     }
 
     /**
@@ -68,8 +67,7 @@ public class GPSUtils {
         b_x = b_x/100;
         b_x = ((int) b_x) + (b_x - (int) b_x) * 100 / 60;
 
-        Object[] result = new Object[]{id, gpsToBaidu(new LatLng(b_x,b_y1))};
-        return result;
+        return new Object[]{id, gpsToBaidu(new LatLng(b_x,b_y1))};
     }
 
     /**

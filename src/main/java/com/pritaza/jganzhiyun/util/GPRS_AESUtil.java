@@ -27,8 +27,7 @@ public class GPRS_AESUtil {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");//算法/模式/补码方式；全0--NoPadding；
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-            byte[] encrypted = cipher.doFinal(cleartext);
-            return encrypted;
+            return cipher.doFinal(cleartext);
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException e) {
             e.printStackTrace();
         }
@@ -45,8 +44,7 @@ public class GPRS_AESUtil {
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");//算法/模式/补码方式；全0--NoPadding；
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
             try {
-                byte[] original = cipher.doFinal(encrypted1);
-                return original;
+                return cipher.doFinal(encrypted1);
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;

@@ -69,8 +69,7 @@ public class PictureSpaceAdapter extends RecyclerView.Adapter<PictureSpaceAdapte
     public PictureSpaceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the root layout params of the item are not applied.
         View view = inflater.inflate(R.layout.item_picture_space, null);
-        PictureSpaceViewHolder pictureSpaceViewHolder = new PictureSpaceViewHolder(view);
-        return pictureSpaceViewHolder;
+        return new PictureSpaceViewHolder(view);
     }
 
     @Override

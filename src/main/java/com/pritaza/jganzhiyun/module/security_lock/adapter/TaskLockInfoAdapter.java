@@ -53,8 +53,7 @@ public class TaskLockInfoAdapter extends RecyclerView.Adapter<TaskLockInfoAdapte
         // Passing false lets RecyclerView attach the row itself, while parent still supplies the
         // layout params.
         View v = inflater.inflate(R.layout.task_lock_info, parent, false);
-        RecyclerViewViewHolder holder = new RecyclerViewViewHolder(v);
-        return holder;
+        return new RecyclerViewViewHolder(v);
     }
 
     @Override

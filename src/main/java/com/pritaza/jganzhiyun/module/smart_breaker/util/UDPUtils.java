@@ -693,8 +693,7 @@ public class UDPUtils
 
     public static SmartSwitch queryDeviceStatusResponse(byte[] bys)
     {
-        SmartSwitch smartSwitch = deviceStatusReport(bys);
-        return smartSwitch;
+        return deviceStatusReport(bys);
     }
 
     /**
@@ -726,8 +725,7 @@ public class UDPUtils
 
     private static SmartSwitch queryDeviceEventResponse(byte[] bys)
     {
-        SmartSwitch smartSwitch = devicePushEvent(bys);
-        return smartSwitch;
+        return devicePushEvent(bys);
     }
 
     /**
@@ -1418,8 +1416,7 @@ public class UDPUtils
     /*获取版本号*/
     private static String getVersion(byte[] versionBytes)
     {
-        String version = (versionBytes[0] >> 4) + "." + (versionBytes[0] & 0xf) + "." + (versionBytes[1] & 0xff);
-        return version;
+        return (versionBytes[0] >> 4) + "." + (versionBytes[0] & 0xf) + "." + (versionBytes[1] & 0xff);
     }
 
     public static byte[] getData(byte[] bys)

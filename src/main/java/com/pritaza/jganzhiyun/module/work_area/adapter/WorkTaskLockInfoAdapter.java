@@ -31,8 +31,7 @@ public class WorkTaskLockInfoAdapter extends RecyclerView.Adapter<WorkTaskLockIn
     @Override
     public RecyclerViewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.wtask_lock_info, parent, false);
-        RecyclerViewViewHolder viewHolder = new RecyclerViewViewHolder(itemView);
-        return viewHolder;
+        return new RecyclerViewViewHolder(itemView);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class WorkTaskSwitchInfoAdapter extends RecyclerView.Adapter<WorkTaskSwit
     @Override
     public RecyclerViewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.wtask_switch_info, parent, false);
-        RecyclerViewViewHolder viewHolder = new RecyclerViewViewHolder(itemView);
-        return viewHolder;
+        return new RecyclerViewViewHolder(itemView);
     }
 
     @Override

@@ -416,8 +416,7 @@ public class ThumbnailsWindows {
     private String getDirName(String path,int type) {
         String[] path_name = spiltDirPath(path);
         if (!exitArray(path_name)) return null;
-        String dir_name = path_name[type];
-        return dir_name;
+        return path_name[type];
     }
 
     public static String getDirName() {
