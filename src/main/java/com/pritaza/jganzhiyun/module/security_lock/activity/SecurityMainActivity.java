@@ -2702,13 +2702,13 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                 Constants.mState = 8;
                                 instructionUtil.readLockInfo();
                                 Timer timer = new Timer();
-                                // After 8000 ms, message what=3 is posted to mHandler, whether or
-                                // not the lock has answered by then.
+                                // After 8000 ms, KEY_NOTCONNET_LOCK is posted to mHandler, whether or not
+                                // the lock has answered by then.
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         Message message = Message.obtain();
-                                        message.what = 3;
+                                        message.what = KEY_NOTCONNET_LOCK;
                                         mHandler.sendMessage(message);
                                     }
                                 }, 8000);
@@ -3278,11 +3278,11 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     toast("数据错误");
                     return;
                 }
-                // A message of 1 is the only success code. The handler gets what=105 with the MAC
-                // and log time 100 ms later.
+                // A message of 1 is the only success code. The handler gets DM08_ALARM_LOCK with the
+                // MAC and log time 100 ms later.
                 if (info.message == 1) {
                     Message msg = Message.obtain();
-                    msg.what = 105;
+                    msg.what = DM08_ALARM_LOCK;
                     Bundle bundle = new Bundle();
                     bundle.putString("lockId", Constants.MAC);
                     bundle.putString("time", Constants.mLgLogTime);
@@ -3350,7 +3350,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Builds the "校验通过" dialog. When oneTask is true it is shown at once. Otherwise only a toast
-     * is given and what=41 is posted to mHandler instead of showing it.
+     * is given and QUICK_OPEN_LOCK is posted to mHandler instead of showing it.
      */
     private void showUnlockInfo(final  TaskByDeviceIdInfo info,final int position,boolean oneTask){
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_img_content_unlock,null);
@@ -3478,7 +3478,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     dialounlock.show();
                 if (!oneTask) {
                     Message msg = Message.obtain();
-                    msg.what = 41;
+                    msg.what = QUICK_OPEN_LOCK;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -4981,10 +4981,10 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     Date time = new Date(ld);
                     times = dateFormat.format(time);
                     MyLog.i(TAG, "获取时间times=" + times);
-                    m.what = 1;
+                    m.what = KEY_TIMING_NETS;
                     sendToHandler(m);
                 } catch (Exception e) {
-                    m.what = 2;
+                    m.what = KEY_TIMING_NET_NOTS;
                     sendToHandler(m);
                     e.printStackTrace();
                 }
@@ -5016,20 +5016,20 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     MyLog.i(TAG, "获取时间times=" + times);
                     Constants.BLETIME = times;
                     if (cmdtype.equals("unlock")) {
-                        message.what = 20;
+                        message.what = TIMEED_UNLOCK;
                     } else if (cmdtype.equals("offsite")) {
                         Constants.mLgLogTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
-                        message.what = 23;
+                        message.what = TIMEED_OFFSITE;
                     } else {
-                        message.what = 21;
+                        message.what = TIMEED_INSPECTION;
                     }
                     MyLog.i(TAG, " 获取网络时间 结束耗时 " + (System.currentTimeMillis() - gettime));
                     sendToHandler(message);
                 } catch (Exception e) {
                     if (cmdtype.equals("offsite")) {
-                        message.what = 24;
+                        message.what = TIMEED_OFFSITE_NOT;
                     } else {
-                        message.what = 6;
+                        message.what = BLT_OTG_TIME_NOT;
                     }
                     sendToHandler(message);
                     e.printStackTrace();
@@ -5043,7 +5043,8 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
      */
     private void getInternetTimeotg(final String type) {
         // Runs off the main thread because Android forbids network I/O there. The result goes back
-        // through mHandler: 4 for type "open", 5 for any other type, 6 on any exception.
+        // through mHandler: BLT_OTGO_TIME for type "open", BLT_OTGC_TIME for any other type,
+        // BLT_OTG_TIME_NOT on any exception.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -5067,14 +5068,14 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     // background thread.
                     Constants.BLETIME = times;
                     if ("open".equals(type)) {
-                        msg.what = 4;
+                        msg.what = BLT_OTGO_TIME;
                     } else {
-                        msg.what = 5;
+                        msg.what = BLT_OTGC_TIME;
                     }
 
                     sendToHandler(msg);
                 } catch (Exception e) {
-                    msg.what = 6;
+                    msg.what = BLT_OTG_TIME_NOT;
                     sendToHandler(msg);
                     e.printStackTrace();
                 }
@@ -5401,10 +5402,10 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     long ld = uc.getDate();
                     Date date = new Date(ld);
                     times = formatter.format(date);
-                    msg.what = 10;
+                    msg.what = ST_OFFLINE_MSG;
                     sendToHandler(msg);
                 } catch (Exception e) {
-                    msg.what = 11;
+                    msg.what = ST_OFFLINE_NOT_MSG;
                     sendToHandler(msg);
                     e.printStackTrace();
                 }
