@@ -5438,14 +5438,14 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Before API 23, permissions are granted at install, so nothing is requested. Request code 1
-     * identifies this request in the result callback.
+     * Before API 23, permissions are granted at install, so nothing is requested.
+     * authBaseRequestCode identifies this request in the result callback.
      */
     private void initNavi() {
         // 申请权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasBasePhoneAuth()) {
-                this.requestPermissions(authBaseArr, 1);
+                this.requestPermissions(authBaseArr, authBaseRequestCode);
             }
         }
     }
