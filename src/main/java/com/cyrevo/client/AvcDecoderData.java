@@ -271,7 +271,7 @@ public class AvcDecoderData extends Thread{
 
 
                 // arr is treated as NV21 below, both for the bitmap and by the convertor.
-                byte[] arr = YUVUtils.getDataFromImage(img,2);
+                byte[] arr = YUVUtils.getDataFromImage(img,YUVUtils.COLOR_FormatNV21);
 
                 if( arr==null){
                     Loger.i("data is NULL");
