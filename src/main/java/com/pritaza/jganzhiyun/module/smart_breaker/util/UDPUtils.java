@@ -72,7 +72,7 @@ public class UDPUtils
 
     public static byte[] deviceRegisterResponse(int serialNumber, byte currentPage)
     {
-        byte messageId = (byte) 0xb0;
+        byte messageId = MessageId.DEVICE_REGISTER;
         byte messageCode = (byte) 0x00;
         int mac = 0;
         byte[] data = null;
@@ -143,7 +143,7 @@ public class UDPUtils
     {
         int serialNumber = getFourRandom();
         MyLog.i(TAG, "serialNumber=" + serialNumber);
-        byte[] order = command((byte) 0xB1, (byte) 0x00, (byte) 0x00, serialNumber, mac, null);
+        byte[] order = command(MessageId.GET_DEVICE_NET_CONFIGURATION, (byte) 0x00, (byte) 0x00, serialNumber, mac, null);
         MyLog.i(TAG, StringUitl.byte2hex(order) + "");
         return order;
     }
@@ -266,7 +266,7 @@ public class UDPUtils
     /*获取设备通用配置参数*/
     public static byte[] getDeviceConfiguration(int serialNumber, int mac, byte currentPage)
     {
-        byte messageId = (byte) 0xb5;
+        byte messageId = MessageId.GET_DEVICE_CONFIGURATION;
         byte messageCode = (byte) 0x00;
         byte[] data = null;
         byte[] order = command(messageId, currentPage, messageCode, serialNumber, mac, data);
@@ -442,7 +442,7 @@ public class UDPUtils
      */
     public static byte[] userRegister(int serialNumber, int mac, String hash, String token)
     {
-        byte messageId = (byte) 0xb9;
+        byte messageId = MessageId.USER_REGISTER;
         byte messageCode = (byte) 0x00;
         byte currentPage = (byte) 0x00;
         String deviceMac = hash;
@@ -666,7 +666,7 @@ public class UDPUtils
         MyLog.i(TAG, "");
         int serialNumber = getSerialNumber(bys);
         int mac = 0;
-        byte messageId = (byte) 0xaa;
+        byte messageId = MessageId.DEVICE_HEART_BEAT;
         byte messageCode = (byte) 0x00;
         byte currentPage = (byte) 0x00;
         byte[] data = null;
@@ -682,7 +682,7 @@ public class UDPUtils
     {
         MyLog.i(TAG, "");
         int serialNumber = getFourRandom();
-        byte messageId = (byte) 0xa1;
+        byte messageId = MessageId.QUERY_DEVICE_STATUS;
         byte messageCode = (byte) 0x00;
         byte currentPage = (byte) 0x00;
         byte[] data = null;
@@ -714,7 +714,7 @@ public class UDPUtils
             return null;
         }
 
-        byte messageId = (byte) 0xa5;
+        byte messageId = MessageId.QUERY_DEVICE_EVENT;
         byte messageCode = (byte) 0x00;
         byte currentPage = (byte) 0x00;
         byte[] data = addBytes(startTimeBytes, endTimeBytes);
@@ -735,7 +735,7 @@ public class UDPUtils
     {
         int serialNumber = getFourRandom();
         MyLog.i(TAG, "" + (control_mode == 0xA1 ? "设置 灵敏度模式" : (control_mode == 0xA2 ? "设置灵敏度模式下不同温度的灵敏度" : (control_mode == 0xA3 ? "设置节能模式" : (control_mode == 0xA4 ? "设置手动模式" : (Integer.toHexString(control_mode & 0xff)))))));
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = control_mode;
         byte currentPage = (byte) 0x00;
         byte[] data = addBytes(new byte[]{}, new byte[]{}, timestamp);//时间戳
@@ -751,7 +751,7 @@ public class UDPUtils
     {
         MyLog.i(TAG, "控制设备： 设置定时操作");
 
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xa6;
         byte currentPage = (byte) 0x00;
 
@@ -774,7 +774,7 @@ public class UDPUtils
     {
         MyLog.i(TAG, "");
 
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xa7;
         byte currentPage = (byte) 0x00;
 
@@ -797,7 +797,7 @@ public class UDPUtils
     {
         MyLog.i(TAG, "");
 
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xa8;
         byte currentPage = (byte) numberOfNodes;
 
@@ -822,7 +822,7 @@ public class UDPUtils
                 data = addBytes(data, new byte[]{deviceNode[i]}, deviceNodeName[i].getBytes());
             }
 
-            byte messageId = (byte) 0xd3;
+            byte messageId = MessageId.CONTROL_DEVICE;
             byte messageCode = (byte) 0xc1;
             byte currentPage = 0;
 
@@ -842,7 +842,7 @@ public class UDPUtils
     public static byte[] controlDeviceC2(int mac, int serialNumber, long timestamp, byte[] timeStampByte)
     {
         MyLog.i(TAG, "控制设备:修改漏电自检时间");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xc2;
         byte currentPage = (byte) 0x00;
 
@@ -860,7 +860,7 @@ public class UDPUtils
     {
         int serialNumber = getFourRandom();
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xc3;
         byte currentPage = (byte) 0x00;
 
@@ -877,7 +877,7 @@ public class UDPUtils
     public static byte[] controlDeviceC4(int mac, int serialNumber, byte deviceNodeNumber, byte[] wiring_method)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xc4;
         byte currentPage = (byte) 0x00;
 
@@ -894,7 +894,7 @@ public class UDPUtils
     public static byte[] controlDeviceC5(int mac, int serialNumber, byte numberOfNodes, byte[] wiringMethodBytes)
     {
         MyLog.i(TAG, "控制设备：修改开关接线方式");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xc5;
         byte currentPage = (byte) 0x00;
 
@@ -911,7 +911,7 @@ public class UDPUtils
     public static byte[] controlDeviceC6(int mac, int serialNumber, int deviceNodeNumber, int MaxVoltage, byte[] data)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xc6;
         byte currentPage = (byte) 0x00;
 
@@ -928,7 +928,7 @@ public class UDPUtils
     public static byte[] controlDeviceC7(int mac, int serialNumber, int deviceNodeNumber, int MaxVoltage, byte[] data)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xc7;
         byte currentPage = (byte) 0x00;
 
@@ -945,7 +945,7 @@ public class UDPUtils
     public static byte[] controlDeviceC8(int mac, int serialNumber, int deviceNodeNumber, int MaxVoltage, byte[] data)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xc8;
         byte currentPage = (byte) 0x00;
 
@@ -962,7 +962,7 @@ public class UDPUtils
     public static byte[] controlDeviceC9(int mac, int serialNumber, int deviceNodeNumber, int MaxVoltage, byte[] data)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xc9;
         byte currentPage = (byte) 0x00;
 
@@ -979,7 +979,7 @@ public class UDPUtils
     public static byte[] controlDeviceCA(int mac, int serialNumber, int deviceNodeNumber, int MaxVoltage, byte[] data)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xca;
         byte currentPage = (byte) 0x00;
 
@@ -1002,7 +1002,7 @@ public class UDPUtils
                                          String operationTime)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xcb;
         byte currentPage = (byte) 0x00;
 
@@ -1038,7 +1038,7 @@ public class UDPUtils
     public static byte[] controlDeviceD1(int mac, int serialNumber, int reporteIntervale)
     {
         MyLog.i(TAG, "控制设备：修改实时数据上传间隔");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xd1;
         byte currentPage = (byte) 0x00;
 
@@ -1055,7 +1055,7 @@ public class UDPUtils
     public static byte[] controlDeviceD2(int mac, int serialNumber, String account, String new_device_name)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xd2;
         byte currentPage = (byte) 0x00;
 
@@ -1106,7 +1106,7 @@ public class UDPUtils
     public static byte[] controlDeviceD3(int mac, int serialNumber, byte resetFlag)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xd3;
         byte currentPage = (byte) 0x00;
         byte[] resetFlagBytes = new byte[]{resetFlag};     //重置标志
@@ -1126,7 +1126,7 @@ public class UDPUtils
     public static byte[] controlDeviceD4(int mac, int serialNumber, String channel, String password)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xd4;
         byte currentPage = (byte) 0x00;
 
@@ -1144,7 +1144,7 @@ public class UDPUtils
     public static byte[] controlDeviceD5(int mac, int serialNumber)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xd5;
         byte currentPage = (byte) 0x00;
 
@@ -1161,7 +1161,7 @@ public class UDPUtils
     {
         MyLog.i(TAG, "控制设备：修改实时数据上传间隔");
 
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xd6;
         byte currentPage = (byte) 0x00;
 
@@ -1178,7 +1178,7 @@ public class UDPUtils
     public static byte[] controlDeviceD7(int mac, int serialNumber, String serverIp, int serverPort)
     {
         MyLog.i(TAG, "");
-        byte messageId = (byte) 0xd3;
+        byte messageId = MessageId.CONTROL_DEVICE;
         byte messageCode = (byte) 0xd7;
         byte currentPage = (byte) 0x00;
 
@@ -1208,7 +1208,7 @@ public class UDPUtils
     public static byte[] controlDeviceMultiCmd(int mac, int serialNumber, int controlWord, byte[] controlMessage)
     {
         MyLog.i(TAG, "控制设备：多命令同时下发");
-        byte messageId = (byte) 0xd5;
+        byte messageId = MessageId.MUTLI_CONTROL_DEVICE;
         byte messageCode = (byte) controlWord;
         byte currentPage = (byte) 0x00;
 
