@@ -1728,7 +1728,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                 showWaitDialog();
                                 // Choosing a task shows the wait dialog and starts the offline
                                 // transfer for that row's position in cTaskList.
-                                OfflinesAsynTask(position);
+                                sendOfflineTask(position);
 
                             });
                             CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(SecurityMainActivity.this);
@@ -2997,8 +2997,8 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
         // throws ConcurrentModificationException.
         Iterator<LockTypeBean> iterator = lockType.iterator();
         while (iterator.hasNext()) {
-            LockTypeBean personRecord = iterator.next();
-            if (personRecord.getLockBeanList().isEmpty()) {
+            LockTypeBean lockTypeGroup = iterator.next();
+            if (lockTypeGroup.getLockBeanList().isEmpty()) {
                 iterator.remove();
             }
         }
@@ -5419,7 +5419,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
      * core name is "普通锁芯". The count passed on is the number of task_locks_0 entries, not the
      * number of ids collected, and times must already hold a fetched value.
      */
-    private void OfflinesAsynTask(int pos) {
+    private void sendOfflineTask(int pos) {
         int locksize = cTaskList.get(pos).getTask_locks_0().size();
         String start_time = cTaskList.get(pos).getTask_time().isEmpty()
                 ? "" : cTaskList.get(pos).getTask_time().get(0).getStart_time();
