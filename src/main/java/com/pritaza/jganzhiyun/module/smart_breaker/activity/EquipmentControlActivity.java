@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -190,7 +191,7 @@ public class EquipmentControlActivity extends BaseActivity implements View.OnCli
                     Log.i(TAG,"已关");
                     break;
                 case "com.example.onlock.application.SWICH_EB_LAN"://局域网--异步返回
-                    toast("因用电报警断电或现场关断，遥控功能关闭。请现场手动送电后恢复遥控功能！",1);
+                    toast("因用电报警断电或现场关断，遥控功能关闭。请现场手动送电后恢复遥控功能！",Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -294,7 +295,7 @@ public class EquipmentControlActivity extends BaseActivity implements View.OnCli
                     if (list == null || list.size() == 0) return;
                     //如果禁用遥控
                     if (list.get(clickPosition).getEnableRemoteControl() == 1) {
-                        toast("因用电报警断电或现场关断，遥控功能关闭。请现场手动送电后恢复遥控功能！", 1);
+                        toast("因用电报警断电或现场关断，遥控功能关闭。请现场手动送电后恢复遥控功能！", Toast.LENGTH_LONG);
                         return;
                     }
                     // The null check stops a second confirmation dialog from stacking on the
@@ -384,7 +385,7 @@ public class EquipmentControlActivity extends BaseActivity implements View.OnCli
                     long rc = aLong<<7&0xFF;
                     int enableRemoteControl = (int) (rc>>7);
                     if (enableRemoteControl == 1){
-                        toast("因用电报警断电或现场关断，遥控功能关闭。请现场手动送电后恢复遥控功能！", 1);
+                        toast("因用电报警断电或现场关断，遥控功能关闭。请现场手动送电后恢复遥控功能！", Toast.LENGTH_LONG);
                         return;
                     }
                     //判断是 开还是关,进行相应的操作
