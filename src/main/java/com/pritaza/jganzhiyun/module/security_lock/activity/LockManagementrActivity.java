@@ -377,8 +377,8 @@ public class LockManagementrActivity extends BaseActivity implements
         if (dialoglock != null) {
             dialoglock.cancel();
         }
-        CustomDialogSingle.Builder cancel = new CustomDialogSingle.Builder(LockManagementrActivity.this);
-        cancel.setTitle("选择对【" + item.getLocks_name() + "】操作")
+        CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(LockManagementrActivity.this);
+        builder.setTitle("选择对【" + item.getLocks_name() + "】操作")
                 .setContentView(v)
                 .setNegativeButton("取 消", new DialogInterface.OnClickListener() {
                     @Override
@@ -387,7 +387,7 @@ public class LockManagementrActivity extends BaseActivity implements
                     }
                 });
 
-        dialoglock = cancel.create();
+        dialoglock = builder.create();
         dialoglock.show();
     }
 
