@@ -583,10 +583,10 @@ public class LockMapctivity extends BaseActivity implements AMap.OnMarkerClickLi
     /**
      * 在百度地图中标注该点,传入的是高德(gcj02)坐标，转换为百度(bd09)坐标后使用；
      */
-    private void openBaiDuMap(double wgsLat, double wgsLon) {
+    private void openBaiDuMap(double gcjLat, double gcjLon) {
         // The arguments carry GCJ-02 values from AMap and are converted to BD-09 for the Baidu
         // scheme. The result is ordered {lat, lon}.
-        double[] doubles = GPSUtil.gcj02_To_Bd09(wgsLat, wgsLon);
+        double[] doubles = GPSUtil.gcj02_To_Bd09(gcjLat, gcjLon);
         double bdLat = doubles[0];
         double bdLon = doubles[1];
         //第一个参数为destination的经纬度
