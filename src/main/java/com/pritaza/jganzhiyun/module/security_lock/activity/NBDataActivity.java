@@ -112,14 +112,14 @@ public class NBDataActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
 
-                    List<NBDataInfo.ListLockDatasLogBean> listEckLog = logInfo.getListLockDatasLog();
+                    List<NBDataInfo.ListLockDatasLogBean> lockDataLogs = logInfo.getListLockDatasLog();
                     if (page > 1) {
-                        mAdapter.addData(listEckLog);
+                        mAdapter.addData(lockDataLogs);
                         mAdapter.loadMoreComplete();
                     } else {
                         // On page 1 the returned list replaces the old rows, including after a
                         // pull-to-refresh.
-                        mAdapter.setNewData(listEckLog);
+                        mAdapter.setNewData(lockDataLogs);
                     }
                 } else if (logInfo.getMessage() == 1000) {
                     // The expiry dialog is built only once. Later 1000 responses show it again
@@ -171,7 +171,7 @@ public class NBDataActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        NBDataInfo.ListLockDatasLogBean listEletricityLog = (NBDataInfo.ListLockDatasLogBean) adapter.getItem(position);
+        NBDataInfo.ListLockDatasLogBean lockDataLog = (NBDataInfo.ListLockDatasLogBean) adapter.getItem(position);
         View contentView1 = LayoutInflater.from(this).inflate(R.layout.nblockloginfo, null);
         TextView tv_signalStrength = contentView1.findViewById(R.id.tv_signalStrength);
         TextView tv_batteryLevel = contentView1.findViewById(R.id.tv_batteryLevel);
@@ -181,13 +181,13 @@ public class NBDataActivity extends BaseActivity implements View.OnClickListener
         TextView tv_controlWaterLeak = contentView1.findViewById(R.id.tv_controlWaterLeak);
         TextView tv_controlSmoke = contentView1.findViewById(R.id.tv_controlSmoke);
 
-        tv_signalStrength.setText(listEletricityLog.getSignalStrength());
-        tv_batteryLevel.setText(listEletricityLog.getBatteryLevel());
-        tv_controlTemperature.setText(listEletricityLog.getControlTemperature());
-        tv_controlHumidity.setText(listEletricityLog.getControlHumidity());
-        tv_controlGsensor.setText(listEletricityLog.getControlGsensor());
-        tv_controlWaterLeak.setText(listEletricityLog.getControlWaterLeak());
-        tv_controlSmoke.setText(listEletricityLog.getControlSmoke());
+        tv_signalStrength.setText(lockDataLog.getSignalStrength());
+        tv_batteryLevel.setText(lockDataLog.getBatteryLevel());
+        tv_controlTemperature.setText(lockDataLog.getControlTemperature());
+        tv_controlHumidity.setText(lockDataLog.getControlHumidity());
+        tv_controlGsensor.setText(lockDataLog.getControlGsensor());
+        tv_controlWaterLeak.setText(lockDataLog.getControlWaterLeak());
+        tv_controlSmoke.setText(lockDataLog.getControlSmoke());
         // Cancels the previous detail dialog so only one stays open.
         if (dialognb != null) {
             dialognb.cancel();
