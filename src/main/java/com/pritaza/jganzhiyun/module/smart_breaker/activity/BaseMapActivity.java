@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -65,7 +66,7 @@ public class BaseMapActivity extends BaseActivity implements AMap.OnMarkerClickL
             myLocationStyle.strokeWidth(0);
             // 设置圆形的填充颜色
             myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
-            myLocationStyle.myLocationType(1);//设置定位蓝点的展示模式
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);//设置定位蓝点的展示模式
             aMap.setMyLocationEnabled(true);//设置为true表示定位可用
         }
 
@@ -73,7 +74,7 @@ public class BaseMapActivity extends BaseActivity implements AMap.OnMarkerClickL
         mUiSettings.setScaleControlsEnabled(true);//设置是否显示比例尺控件
         mUiSettings.setZoomControlsEnabled(true);//设置是否显示缩放按钮
         mUiSettings.setTiltGesturesEnabled(false);//设置地图是否可以手势倾斜
-        mUiSettings.setLogoPosition(0);//设置地图logo的位置
+        mUiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);//设置地图logo的位置
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.moveCamera(CameraUpdateFactory.zoomTo(16));//改变地图的缩放级别
         //注册监听函数

@@ -70,7 +70,7 @@ public class SmartBreakerMapActivity extends BaseActivity implements
             myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));// 设置圆形的边框颜色
             myLocationStyle.strokeWidth(0);// 设置圆形的边框粗细
             myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0)); // 设置圆形的填充颜色
-            myLocationStyle.myLocationType(1);
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
             aMap.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
             aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示，非必需设置。
             aMap.setMyLocationEnabled(true);// 设置为true表示启动显示定位蓝点，false表示隐藏定位
@@ -174,7 +174,7 @@ public class SmartBreakerMapActivity extends BaseActivity implements
         MyLog.i(TAG, "onMapClick：" + latLng);
         // The marker is anchored at its center and can be dragged. The tapped point is also
         // appended to latLngList, which feeds the polyline.
-        MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(0)).position(latLng).anchor(0.5f, 0.5f).draggable(true);
+        MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).position(latLng).anchor(0.5f, 0.5f).draggable(true);
         idAddress.setText("经度：" + latLng.longitude + "\n纬度：" + latLng.latitude);
         aMap.addMarker(markerOptions);
         LatLngInfo latLngInfo = new LatLngInfo();
