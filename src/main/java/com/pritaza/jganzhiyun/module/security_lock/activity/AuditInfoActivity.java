@@ -483,7 +483,7 @@ public class AuditInfoActivity extends BaseActivity implements View.OnClickListe
 
         pvTime.show();
     }
-    private void downLoads(String pictureName, FileType fileType ){
+    private void downLoads(String fileUrl, FileType fileType ){
 
         dialog = new ProgressDialog(this);
         dialog.setMessage("0%");
@@ -493,7 +493,7 @@ public class AuditInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 try {
-                    String urlAddress = pictureName;
+                    String urlAddress = fileUrl;
                     String slash = "/";
                     String urls = URLEncoder.encode(urlAddress, "utf-8")
                             .replaceAll("\\+", "%20")
