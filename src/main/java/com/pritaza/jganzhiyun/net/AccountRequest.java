@@ -693,14 +693,14 @@ public class AccountRequest {
     /**
      * NB锁具开远程锁
      */
-    public static void openTheNBDoor(String uniqueId, int userId, String nbType, String commandType, String currentTime, Response.Listener<ResultCodeInfo> listener, Response.ErrorListener errorListener) {
+    public static void openTheNBDoor(String uniqueId, int userId, String nbType, String commandType, String sendMethod, Response.Listener<ResultCodeInfo> listener, Response.ErrorListener errorListener) {
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("unique_id", uniqueId);
             jsonObject.put("user_id", userId);
             jsonObject.put("command_type", commandType);
-            jsonObject.put("send_method", currentTime);
+            jsonObject.put("send_method", sendMethod);
             key(jsonObject,sortJsonObject(jsonObject));
             MyLog.i(TAG, "开远程锁Requst=" + jsonObject.toString());
         } catch (JSONException e1) {
@@ -1136,12 +1136,12 @@ public class AccountRequest {
     /*
      * 获取设备监控信息
      * */
-    public static void selectMonitoring(int userid, String nid, String dev_mac, Response.Listener<MonitorInfo> listener, Response.ErrorListener errorListener) {
+    public static void selectMonitoring(int userid, String nid, String dev_name, Response.Listener<MonitorInfo> listener, Response.ErrorListener errorListener) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", userid);
             jsonObject.put("nid", nid);
-            jsonObject.put("dev_name", dev_mac);
+            jsonObject.put("dev_name", dev_name);
             key(jsonObject,sortJsonObject(jsonObject));
             MyLog.i(TAG, "select_cameraRequst=" + jsonObject.toString());
         } catch (JSONException e1) {
@@ -1302,11 +1302,11 @@ public class AccountRequest {
     /*
      * 获取广播
      * */
-    public static void pushMessageList(int userid, int language, Response.Listener<MessagequqeInfo> listener, Response.ErrorListener errorListener) {
+    public static void pushMessageList(int userid, int moduleId, Response.Listener<MessagequqeInfo> listener, Response.ErrorListener errorListener) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", userid);
-            jsonObject.put("module_id", language);
+            jsonObject.put("module_id", moduleId);
             key(jsonObject,sortJsonObject(jsonObject));
             MyLog.i(TAG, "pushMessageListRequst=" + jsonObject.toString());
         } catch (JSONException e1) {
@@ -1324,13 +1324,13 @@ public class AccountRequest {
     /*
      * 某条广播详情
      * */
-    public static void pushMessageInfo(int userId, String type_id, int page, int language, Response.Listener<MessageTypeListInfo> listener, Response.ErrorListener errorListener) {
+    public static void pushMessageInfo(int userId, String type_id, int page, int moduleId, Response.Listener<MessageTypeListInfo> listener, Response.ErrorListener errorListener) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", userId);
             jsonObject.put("message_type", type_id);
             jsonObject.put("page", page);
-            jsonObject.put("module_id", language);
+            jsonObject.put("module_id", moduleId);
 
             key(jsonObject,sortJsonObject(jsonObject));
             MyLog.i(TAG, "pushMessageInfoRequst=" + jsonObject.toString());
@@ -2416,7 +2416,7 @@ public class AccountRequest {
     /*
      * 上传现场的图片
      * */
-    public static void uploadLogImg(int userId, int logsId, String url, Callback callback) {
+    public static void uploadLogImg(int userId, int logsId, String imagePath, Callback callback) {
         JSONObject jsonObject = new JSONObject();
         String sign = "";
         try {
@@ -2428,21 +2428,21 @@ public class AccountRequest {
             e1.printStackTrace();
         }
 
-        String path = "http://" + Constants.SERVER_IP + ":" + Constants.SERVER_PORT + ARG + "/logs/uploadLogImg";
-        MyLog.i(TAG, "updateMapUrl=" + path);
+        String uploadUrl = "http://" + Constants.SERVER_IP + ":" + Constants.SERVER_PORT + ARG + "/logs/uploadLogImg";
+        MyLog.i(TAG, "updateMapUrl=" + uploadUrl);
 
         MediaType mediaType = MediaType.parse("image/*");
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
-        File file = new File(url);
+        File file = new File(imagePath);
         RequestBody body = RequestBody.create(mediaType, file);
         builder.addFormDataPart("file", file.getName(), body);
         builder.addFormDataPart("userId", String.valueOf(userId));
         builder.addFormDataPart("logId", String.valueOf(logsId));
         builder.addFormDataPart("api_sign",sign);
         MultipartBody build = builder.build();
-        Request request = new Request.Builder().url(path).post(build).build();
+        Request request = new Request.Builder().url(uploadUrl).post(build).build();
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(1000, TimeUnit.SECONDS)
                 .readTimeout(1000, TimeUnit.SECONDS)
                 .writeTimeout(1000, TimeUnit.SECONDS)
@@ -2456,11 +2456,11 @@ public class AccountRequest {
     /*
      * 4g云台
      * */
-    public static void getVideoControlList(int userId, int type, String deviceName, Response.Listener<VideoBallBean> listener, Response.ErrorListener errorListener) {
+    public static void getVideoControlList(int userId, int page, String deviceName, Response.Listener<VideoBallBean> listener, Response.ErrorListener errorListener) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id",userId);
-            jsonObject.put("page",type);
+            jsonObject.put("page",page);
             jsonObject.put("select_name",deviceName);
             key(jsonObject,sortJsonObject(jsonObject));
             MyLog.i(TAG, "updateMapRequst=" + jsonObject.toString());
@@ -2914,13 +2914,13 @@ public class AccountRequest {
     /**
      * 上传设备告警
      */
-    public static void saveAppAlarm(int deviceType, String MAC, String address, Response.Listener<CommonInfo> listener, Response.ErrorListener errorListener) {
+    public static void saveAppAlarm(int deviceType, String MAC, String alarmMsg, Response.Listener<CommonInfo> listener, Response.ErrorListener errorListener) {
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("deviceType", deviceType);
             jsonObject.put("deviceId", MAC);
-            jsonObject.put("alarmMsg",address);
+            jsonObject.put("alarmMsg",alarmMsg);
 
             key(jsonObject,sortJsonObject(jsonObject));
             MyLog.i(TAG, "saveAppAlarm=" + jsonObject.toString());
@@ -2986,14 +2986,14 @@ public class AccountRequest {
     /*
      * 转动海康威视的监控头
      * */
-    public static void hkPresetMove(String accessName, String phoneNumer, int cameraId, int direction,Response.Listener<Result> listener, Response.ErrorListener errorListener) {
+    public static void hkPresetMove(String accessToken, String deviceSerial, int channelNo, int presetIndex,Response.Listener<Result> listener, Response.ErrorListener errorListener) {
 
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("accessToken", accessName);
-        params.put("deviceSerial", phoneNumer);
-        params.put("channelNo",String.valueOf(cameraId));
-        params.put("index",String.valueOf(direction));
+        params.put("accessToken", accessToken);
+        params.put("deviceSerial", deviceSerial);
+        params.put("channelNo",String.valueOf(channelNo));
+        params.put("index",String.valueOf(presetIndex));
 
         String rul = Constants.EZVIZ_URL + "/device/preset/move";
         MyLog.i(TAG, " hkPresetMove = " + rul);
