@@ -61,7 +61,7 @@ public class GPRS_AESUtil {
         int j;
         int val1;//校验数据的某一位 如当为1时transit为1
         int transit;//校验数据的某一位二进制累计结果
-        int shift = 0x1021;//生成项
+        int polynomial = 0x1021;//生成项
         int crc = 0xffff;//确定初值 16位
         for (i = 0; i < len; i++) {
             for (j = 0; j < 8; j++) {
@@ -70,7 +70,7 @@ public class GPRS_AESUtil {
                 crc = (crc << 1) & 0xffff;    //crc 左移一位
                 //判断第i字节第j位上的数值与crc的最高位是否相同（异或）
                 if ((val1 ^ transit) == 1) {
-                    crc = crc ^ shift;
+                    crc = crc ^ polynomial;
                 }
             }
         }
