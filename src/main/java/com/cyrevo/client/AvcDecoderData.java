@@ -321,26 +321,26 @@ public class AvcDecoderData extends Thread{
                         outputBufferIndex2 = mMediaCodec.dequeueOutputBuffer(bufferInfo2, 0);
                         while (outputBufferIndex2 >= 0) {
                             ByteBuffer outputData = outputBuffers2[outputBufferIndex2];
-                            byte[] yuv = new byte[bufferInfo2.size];
-                            outputData.get(yuv);
+                            byte[] encoded = new byte[bufferInfo2.size];
+                            outputData.get(encoded);
 
                             // 解析 sps pps 信息
-                            Loger.i(bytesToHexStringPrint(yuv));
+                            Loger.i(bytesToHexStringPrint(encoded));
 
 
                             // 103 is 0x67 and 101 is 0x65. The latest SPS buffer is kept and put
                             // in front of each keyframe, e.g. 20 bytes of SPS plus a 5000-byte
                             // frame gives 5020 bytes.
-                            if (yuv[0]==0&&yuv[1]==0&&yuv[2]==0&&yuv[3]==1&&yuv[4]==103) // sps
+                            if (encoded[0]==0&&encoded[1]==0&&encoded[2]==0&&encoded[3]==1&&encoded[4]==103) // sps
                             {
-                                sps=yuv;
+                                sps=encoded;
                             }
-                            else if (yuv[0]==0&&yuv[1]==0&&yuv[2]==0&&yuv[3]==1&&yuv[4]==101) // H264 data
+                            else if (encoded[0]==0&&encoded[1]==0&&encoded[2]==0&&encoded[3]==1&&encoded[4]==101) // H264 data
                             {
-                                iframeData=new byte[sps.length+yuv.length];
+                                iframeData=new byte[sps.length+encoded.length];
                                 System.arraycopy(sps,0,iframeData,0,sps.length);
-                                System.arraycopy(yuv,0,iframeData,sps.length,yuv.length);
-                                yuv=iframeData;
+                                System.arraycopy(encoded,0,iframeData,sps.length,encoded.length);
+                                encoded=iframeData;
 
                             }
 
@@ -349,12 +349,12 @@ public class AvcDecoderData extends Thread{
                                 // keyframe is written and a preview bitmap is kept; isAdd stops
                                 // this from repeating.
                                 if(!videoModel.isAdd){
-                                    if (iframeData != null && yuv != iframeData)
+                                    if (iframeData != null && encoded != iframeData)
                                         Util.save(iframeData, 0, iframeData.length, path, true);
                                     Constant.bitmap =  YUVUtils.nv21ToBitmap(arr,img.getWidth(), img.getHeight());
                                     videoModel.isAdd=true;
                                 }
-                                Util.save(yuv, 0, yuv.length, path, true);
+                                Util.save(encoded, 0, encoded.length, path, true);
                             }
 
 
