@@ -54,6 +54,7 @@ import com.pritaza.jganzhiyun.module.camera.widget.DialogInputPasswd;
 import com.pritaza.jganzhiyun.module.security_lock.entity.UserInfo;
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 
 import java.io.File;
@@ -294,7 +295,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements
         hideWaitDialog();
         // Only this error code brings up the password prompt. Any other login failure just
         // dismisses the wait dialog.
-        if (errCode == -11301) {
+        if (errCode == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID) {
             showInputPasswordDialog();
         }
     }
@@ -746,7 +747,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements
                 .setMessage(getString(R.string.media_record_stop) + path)
                 .setPositiveButton(R.string.device_sport_camera_record_success_open, (dialog, which) -> {
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) { //解决安卓7.0的系统问题
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //解决安卓7.0的系统问题
                         uri = FileProvider.getUriForFile(BaseApplication.mContext, getPackageName() + ".provider", new File(path));
                     } else {
                         uri = Uri.fromFile(new File(path));

@@ -52,6 +52,7 @@ import com.pritaza.jganzhiyun.module.security_lock.entity.UserInfo;
 import com.pritaza.jganzhiyun.util.DeviceUtils;
 import com.pritaza.jganzhiyun.util.MyLog;
 import com.pritaza.jganzhiyun.util.SPUtil;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 
 import java.io.File;
@@ -988,8 +989,9 @@ public class ActivityXmDeviceCamera extends BaseActivity implements View.OnTouch
     @Override
     public void onDeviceLoginFailed(FunDevice funDevice, Integer errCode) {
         hideWaitDialog();
-        // Only error -11301 asks for a password; any other failure just closes the wait dialog.
-        if (errCode == -11301) {
+        // Only EE_DVR_PASSWORD_NOT_VALID asks for a password; any other failure just closes the
+        // wait dialog.
+        if (errCode == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID) {
             showInputPasswordDialog();
         }
     }

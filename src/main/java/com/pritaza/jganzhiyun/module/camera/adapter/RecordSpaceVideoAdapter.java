@@ -104,7 +104,7 @@ public class RecordSpaceVideoAdapter extends BaseAdapter {
                 // strip the "file://" prefix
                 String substring = info.getPath().substring(7,info.getPath().length());
                 Uri videoUri;
-                if (Build.VERSION.SDK_INT>=24){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                     videoUri = FileProvider.getUriForFile(BaseApplication.mContext, BaseApplication.mContext.getPackageName()+".provider", new File(substring));
                 }else {
                     videoUri = Uri.fromFile(new File(substring));

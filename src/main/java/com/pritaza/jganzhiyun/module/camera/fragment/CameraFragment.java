@@ -37,6 +37,7 @@ import com.pritaza.jganzhiyun.module.security_lock.entity.UserInfo;
 import com.pritaza.jganzhiyun.net.AccountRequest;
 import com.pritaza.jganzhiyun.net.RxHttp.RxBus;
 import com.pritaza.jganzhiyun.util.SPUtil;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -247,7 +248,7 @@ public class CameraFragment extends BaseFragment implements BaseQuickAdapter.OnI
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             // device state result
-            case 5009:
+            case EUIMSG.SYS_GET_DEV_STATE:
                 mStateList.put(msgContent.str, msg.arg1);
                 Log.i(TAG, "arg1：" + msg.arg1);
                 // Statuses are applied only once a result has arrived for as many MACs as the list

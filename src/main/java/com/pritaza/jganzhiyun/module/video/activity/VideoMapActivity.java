@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
@@ -62,8 +63,8 @@ public class VideoMapActivity extends BaseActivity implements AMap.OnMarkerClick
         mUiSettings.setScaleControlsEnabled(true);//显示比例尺
         mUiSettings.setZoomControlsEnabled(true);//显示缩放按钮
         mUiSettings.setTiltGesturesEnabled(false);//禁用手势倾斜
-        mUiSettings.setLogoPosition(0);//logo位置
-        aMap.setMyLocationType(1);
+        mUiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);//logo位置
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 
         aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
         aMap.setOnMarkerClickListener(this);
