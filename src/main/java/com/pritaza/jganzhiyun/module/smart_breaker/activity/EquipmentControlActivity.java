@@ -389,7 +389,7 @@ public class EquipmentControlActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                     //判断是 开还是关,进行相应的操作
-                    if ("开".equals(setAlarm(alarm))){
+                    if ("开".equals(getSwitchStatus(alarm))){
                         poolExecutor.execute(runnableOpen);
                     }else{
                         poolExecutor.execute(runnableClose);
@@ -502,7 +502,7 @@ public class EquipmentControlActivity extends BaseActivity implements View.OnCli
         }
         //获取状态的方法
         long alarm = SmartBreakerActivity.smartSwitchLan.getDeviceNodeStatuses().get(position).getAlarm();
-        String s = setAlarm(alarm);
+        String s = getSwitchStatus(alarm);
         if ("开".equals(s)) {
             imgSwitch.setText("关");
             tvStatus.setText("已通");
@@ -622,7 +622,7 @@ public class EquipmentControlActivity extends BaseActivity implements View.OnCli
 
 
     //根据alarm取断路器的开关状态
-    private String setAlarm(long alarm) {
+    private String getSwitchStatus(long alarm) {
         //取alarm第30位作为开关状态
         long onOrCloseStatus = alarm>>30&0xFF;
         long status = onOrCloseStatus<<7&0xFF;

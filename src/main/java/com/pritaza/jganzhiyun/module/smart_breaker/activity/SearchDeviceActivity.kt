@@ -86,9 +86,9 @@ class SearchDeviceActivity : BaseActivity() ,BaseQuickAdapter.OnItemClickListene
             super.handleMessage(msg)
             if (msg!=null&&(17==msg.what)){
                 val packet:DatagramPacket = msg.obj as DatagramPacket
-                val tmp_name = String(packet.data) //数据内容 using UTF-8 codepage
-                Log.i(TAG,tmp_name)
-                parseXMLWithPull(tmp_name)
+                val packetText = String(packet.data) //数据内容 using UTF-8 codepage
+                Log.i(TAG,packetText)
+                parseXMLWithPull(packetText)
             }
         }
     }

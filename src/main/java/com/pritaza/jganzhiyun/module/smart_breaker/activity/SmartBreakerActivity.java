@@ -475,12 +475,12 @@ public class SmartBreakerActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void run() {
             try {
-                Map<String, String> setIP = UDPUtils.getAllLocalBroadIp();
+                Map<String, String> broadIps = UDPUtils.getAllLocalBroadIp();
                 String broadIp = null;
                 String localIp = null;
                 // With several interfaces only the last entry is kept. With none, broadIp stays
                 // null and InetAddress.getByName(null) resolves to the loopback address.
-                for (Map.Entry<String, String> entry : setIP.entrySet()) {
+                for (Map.Entry<String, String> entry : broadIps.entrySet()) {
                     localIp = entry.getKey();
                     broadIp = entry.getValue();
                     MyLog.i(TAG, "broadIp:" + broadIp + "\nlocalIp:" + localIp);

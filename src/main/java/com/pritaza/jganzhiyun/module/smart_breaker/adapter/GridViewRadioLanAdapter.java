@@ -70,8 +70,8 @@ public class GridViewRadioLanAdapter extends BaseAdapter {
 			viewHolder.tvRoad.setText("线路"+(smartSwitchLan.getDeviceNodeStatuses().get(position).getDeviceNodeNumber()-1));
 		}
 		viewHolder.tvVoltage.setText(smartSwitchLan.getDeviceNodeStatuses().get(position).getVoltage()+"V");
-		// setAlarm only ever returns "开" or "关", so every node is treated as either on or off.
-		String status = setAlarm(smartSwitchLan.getDeviceNodeStatuses().get(position).getAlarm());
+		// getSwitchStatus only ever returns "开" or "关", so every node is treated as either on or off.
+		String status = getSwitchStatus(smartSwitchLan.getDeviceNodeStatuses().get(position).getAlarm());
 		if (smartSwitchLan.getDeviceNodeStatuses().get(position).getDeviceNodeNumber()==1){
 			if ("开".equals(status)){
 				viewHolder.llBg.setBackgroundResource(R.drawable.switch_deadline_on_bg);
@@ -96,11 +96,11 @@ public class GridViewRadioLanAdapter extends BaseAdapter {
 		return convertView;
 	}
 	// Bit 30 of the alarm word tells whether the line is switched on
-	private String setAlarm(long innum) {
+	private String getSwitchStatus(long alarm) {
 		// Example: 0x40000000 shifted right 30 gives 1, shifted left 7 gives 128, and the mask
 		// keeps 128, so flagOne is 1 ("开"). 0x80000000 gives 2, then 256, which the mask cuts to 0
 		// ("关"), so bits above 30 never count.
-		int byte0Check = (int) ((innum >> 30 << 7) & (0x000000ff));
+		int byte0Check = (int) ((alarm >> 30 << 7) & (0x000000ff));
 		int flagOne = byte0Check >> 7;
 		String status;
 		if (flagOne == 1) {
