@@ -74,9 +74,9 @@ public class PieChartView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float sumRB = 0f;
+        float sum = 0f;
         for (int i = 0; i < pieEntries.size(); i++) {
-            sumRB += pieEntries.get(i).getNumber();//求和
+            sum += pieEntries.get(i).getNumber();//求和
         }
 
         // Pivot defaults to the view centre unless it has been changed.
@@ -94,17 +94,17 @@ public class PieChartView extends View {
 
         float startC = 0f;//开始角度
         float sweepC = 0f;//扫过角度
-        float tempC1 = 0f;
+        float midAngle = 0f;
         for (int i = 0; i < pieEntries.size(); i++) {
-            if (sumRB <= 0) {
+            if (sum <= 0) {
                 // Zero or negative total: slices share the circle equally (integer division, e.g.
                 // 3 entries give 120 degrees each).
                 sweepC = 360 / pieEntries.size();//平均
             } else {
                 // e.g. numbers 30 and 10: sum 40, sweeps 270 and 90 degrees.
-                sweepC = pieEntries.get(i).getNumber() / sumRB * 360;//扇形
+                sweepC = pieEntries.get(i).getNumber() / sum * 360;//扇形
             }
-            paint.setColor(pieEntries.get(i).getColorRes());
+            paint.setColor(pieEntries.get(i).getColor());
             // Unselected slices use radius, 5dp smaller than sRadius, so a selected slice sticks
             // out without leaving the view.
             float drawRadius = pieEntries.get(i).isSelected() ? sRadius : radius;
@@ -113,61 +113,61 @@ public class PieChartView extends View {
             // getSweep uses the same convention.
             canvas.drawArc(rectF, startC, sweepC, true, paint);//角度从最右边开始
             //绘制比例
-            if ((pieEntries.get(i).getNumber() > 0 && sumRB > 0) || (sumRB <= 0 && pieEntries.get(i).getNumber() <= 0)) {
+            if ((pieEntries.get(i).getNumber() > 0 && sum > 0) || (sum <= 0 && pieEntries.get(i).getNumber() <= 0)) {
                 // Mid angle of the slice picks the quadrant branch; e.g. 0 + 270 / 2 = 135 uses
                 // the 90 to 180 branch.
-                tempC1 = startC + sweepC / 2;
+                midAngle = startC + sweepC / 2;
                 // At least two integer digits: 5 prints "05.00", 75 prints "75.00", 100 prints
                 // "100.00".
                 DecimalFormat decimalFormat = new DecimalFormat("00.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
                 paint.setColor(Color.BLACK);
-                if (tempC1 >= 0 && tempC1 < 90) {
-                    float x1 = (float) (centerX + (drawRadius) * Math.cos(tempC1 * Math.PI / 180));
-                    float y1 = (float) (centerY + (drawRadius) * Math.sin(tempC1 * Math.PI / 180));
-                    float x2 = (float) (x1 + AppUtils.dp2px(getContext(), 10) * Math.cos(tempC1 * Math.PI / 180));
-                    float y2 = (float) (y1 + AppUtils.dp2px(getContext(), 10) * Math.sin(tempC1 * Math.PI / 180));
+                if (midAngle >= 0 && midAngle < 90) {
+                    float x1 = (float) (centerX + (drawRadius) * Math.cos(midAngle * Math.PI / 180));
+                    float y1 = (float) (centerY + (drawRadius) * Math.sin(midAngle * Math.PI / 180));
+                    float x2 = (float) (x1 + AppUtils.dp2px(getContext(), 10) * Math.cos(midAngle * Math.PI / 180));
+                    float y2 = (float) (y1 + AppUtils.dp2px(getContext(), 10) * Math.sin(midAngle * Math.PI / 180));
                     canvas.drawLine(x1, y1, x2, y2, paint);
-                    if (sumRB <= 0) {
+                    if (sum <= 0) {
                         canvas.drawText(decimalFormat.format(0) + "%", x2, y2 + paint.getTextSize() / 2, paint);
                     } else {
-                        canvas.drawText(decimalFormat.format(pieEntries.get(i).getNumber() / sumRB * 100) + "%", x2, y2 + paint.getTextSize() / 2, paint);
+                        canvas.drawText(decimalFormat.format(pieEntries.get(i).getNumber() / sum * 100) + "%", x2, y2 + paint.getTextSize() / 2, paint);
                     }
-                } else if (tempC1 >= 90 && tempC1 < 180) {
-                    float x1 = (float) (centerX - (drawRadius) * Math.cos((180 - tempC1) * Math.PI / 180));
-                    float y1 = (float) (centerY + (drawRadius) * Math.sin((180 - tempC1) * Math.PI / 180));
-                    float x2 = (float) (x1 - AppUtils.dp2px(getContext(), 10) * Math.cos((180 - tempC1) * Math.PI / 180));
-                    float y2 = (float) (y1 + AppUtils.dp2px(getContext(), 10) * Math.sin((180 - tempC1) * Math.PI / 180));
+                } else if (midAngle >= 90 && midAngle < 180) {
+                    float x1 = (float) (centerX - (drawRadius) * Math.cos((180 - midAngle) * Math.PI / 180));
+                    float y1 = (float) (centerY + (drawRadius) * Math.sin((180 - midAngle) * Math.PI / 180));
+                    float x2 = (float) (x1 - AppUtils.dp2px(getContext(), 10) * Math.cos((180 - midAngle) * Math.PI / 180));
+                    float y2 = (float) (y1 + AppUtils.dp2px(getContext(), 10) * Math.sin((180 - midAngle) * Math.PI / 180));
                     canvas.drawLine(x1, y1, x2, y2, paint);
-                    if (sumRB <= 0) {
+                    if (sum <= 0) {
                         // On the left half the text is shifted 3.5 text sizes left so it ends near
                         // the line instead of running over the pie.
                         canvas.drawText(decimalFormat.format(0) + "%", (float) (x2 - 3.5 * paint.getTextSize()), y2 + paint.getTextSize() / 2, paint);
                     } else {
-                        canvas.drawText(decimalFormat.format(pieEntries.get(i).getNumber() / sumRB * 100) + "%", (float) (x2 - 3.5 * paint.getTextSize()), y2 + paint.getTextSize() / 2, paint);
+                        canvas.drawText(decimalFormat.format(pieEntries.get(i).getNumber() / sum * 100) + "%", (float) (x2 - 3.5 * paint.getTextSize()), y2 + paint.getTextSize() / 2, paint);
                     }
-                } else if (tempC1 >= 180 && tempC1 < 270) {
-                    float x1 = (float) (centerX - (drawRadius) * Math.sin((270 - tempC1) * Math.PI / 180));
-                    float y1 = (float) (centerY - (drawRadius) * Math.cos((270 - tempC1) * Math.PI / 180));
-                    float x2 = (float) (x1 - AppUtils.dp2px(getContext(), 10) * Math.sin((270 - tempC1) * Math.PI / 180));
-                    float y2 = (float) (y1 - AppUtils.dp2px(getContext(), 10) * Math.cos((270 - tempC1) * Math.PI / 180));
+                } else if (midAngle >= 180 && midAngle < 270) {
+                    float x1 = (float) (centerX - (drawRadius) * Math.sin((270 - midAngle) * Math.PI / 180));
+                    float y1 = (float) (centerY - (drawRadius) * Math.cos((270 - midAngle) * Math.PI / 180));
+                    float x2 = (float) (x1 - AppUtils.dp2px(getContext(), 10) * Math.sin((270 - midAngle) * Math.PI / 180));
+                    float y2 = (float) (y1 - AppUtils.dp2px(getContext(), 10) * Math.cos((270 - midAngle) * Math.PI / 180));
                     canvas.drawLine(x1, y1, x2, y2, paint);
-                    if (sumRB <= 0) {
+                    if (sum <= 0) {
                         // In the upper half y2 is the baseline, so the text sits above the line
                         // end; the lower half adds half a text size to move it down.
                         canvas.drawText(decimalFormat.format(0) + "%", (float) (x2 - 3.5 * paint.getTextSize()), y2, paint);
                     } else {
-                        canvas.drawText(decimalFormat.format(pieEntries.get(i).getNumber() / sumRB * 100) + "%", (float) (x2 - 3.5 * paint.getTextSize()), y2, paint);
+                        canvas.drawText(decimalFormat.format(pieEntries.get(i).getNumber() / sum * 100) + "%", (float) (x2 - 3.5 * paint.getTextSize()), y2, paint);
                     }
-                } else if (tempC1 >= 270 && tempC1 < 360) {
-                    float x1 = (float) (centerX + (drawRadius) * Math.cos((360 - tempC1) * Math.PI / 180));
-                    float y1 = (float) (centerY - (drawRadius) * Math.sin((360 - tempC1) * Math.PI / 180));
-                    float x2 = (float) (x1 + AppUtils.dp2px(getContext(), 10) * Math.cos((360 - tempC1) * Math.PI / 180));
-                    float y2 = (float) (y1 - AppUtils.dp2px(getContext(), 10) * Math.sin((360 - tempC1) * Math.PI / 180));
+                } else if (midAngle >= 270 && midAngle < 360) {
+                    float x1 = (float) (centerX + (drawRadius) * Math.cos((360 - midAngle) * Math.PI / 180));
+                    float y1 = (float) (centerY - (drawRadius) * Math.sin((360 - midAngle) * Math.PI / 180));
+                    float x2 = (float) (x1 + AppUtils.dp2px(getContext(), 10) * Math.cos((360 - midAngle) * Math.PI / 180));
+                    float y2 = (float) (y1 - AppUtils.dp2px(getContext(), 10) * Math.sin((360 - midAngle) * Math.PI / 180));
                     canvas.drawLine(x1, y1, x2, y2, paint);
-                    if (sumRB <= 0) {
+                    if (sum <= 0) {
                         canvas.drawText(decimalFormat.format(0) + "%", x2, y2, paint);
                     } else {
-                        canvas.drawText(decimalFormat.format(pieEntries.get(i).getNumber() / sumRB * 100) + "%", x2, y2, paint);
+                        canvas.drawText(decimalFormat.format(pieEntries.get(i).getNumber() / sum * 100) + "%", x2, y2, paint);
                     }
                 }
             }
@@ -210,17 +210,17 @@ public class PieChartView extends View {
      */
     private float getSweep(float x, float y) {
         float sweep = 0f;
-        float speareAngleX = x - centerX;   //邻边
-        float speareAngleY = y - centerY;   //对边
+        float dx = x - centerX;   //邻边
+        float dy = y - centerY;   //对边
 
-        double radianC = Math.atan(Math.abs(speareAngleY) / Math.abs(speareAngleX));   //求反三角函数  get radian value
+        double radianC = Math.atan(Math.abs(dy) / Math.abs(dx));   //求反三角函数  get radian value
         float angleC = (float) Math.toDegrees(radianC);   // 弧度转换为角度
 
-        if (speareAngleX >= 0 && speareAngleY >= 0)     //第一象限
+        if (dx >= 0 && dy >= 0)     //第一象限
             sweep = angleC;
-        else if (speareAngleX <= 0 && speareAngleY >= 0) //第二象限
+        else if (dx <= 0 && dy >= 0) //第二象限
             sweep = 180 - angleC;
-        else if (speareAngleX <= 0 && speareAngleY <= 0) //第三象限
+        else if (dx <= 0 && dy <= 0) //第三象限
             sweep = 180 + angleC;
         else                                            //第四象限
             sweep = 360 - angleC;
@@ -233,14 +233,14 @@ public class PieChartView extends View {
         /**
          * Passed straight to Paint.setColor, so it holds a colour value, not a resource id.
          */
-        private int colorRes;
+        private int color;
         private boolean selected;
         private float startC;
         private float endC;
 
-        public PieEntry(float number, int colorRes, boolean selected) {
+        public PieEntry(float number, int color, boolean selected) {
             this.number = number;
-            this.colorRes = colorRes;
+            this.color = color;
             this.selected = selected;
         }
 
@@ -276,12 +276,12 @@ public class PieChartView extends View {
             this.number = number;
         }
 
-        public int getColorRes() {
-            return colorRes;
+        public int getColor() {
+            return color;
         }
 
-        public void setColorRes(int colorRes) {
-            this.colorRes = colorRes;
+        public void setColor(int color) {
+            this.color = color;
         }
     }
 
