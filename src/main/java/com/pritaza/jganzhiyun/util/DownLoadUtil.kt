@@ -92,9 +92,9 @@ object DownLoadUtil {
     fun writeFile2Disk(response: ResponseBody, file: File,fileName:String) {
         try {
             if (!file.exists()) {
-                val dir = file.mkdirs()
-                MyLog.i(TAG, " dir " + dir + " " + file.path + " --- " + file.absolutePath)
-                if (!dir) {
+                val dirsMade = file.mkdirs()
+                MyLog.i(TAG, " dir " + dirsMade + " " + file.path + " --- " + file.absolutePath)
+                if (!dirsMade) {
                     mListener?.onFailure("创建目录失败")
                     return
                 }
