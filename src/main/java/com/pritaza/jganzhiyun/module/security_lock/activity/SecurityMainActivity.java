@@ -254,7 +254,6 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
     private final int INSTRUCT_CREA_LOG = 2;
     private final int INSTRUCT_BOUND_KEY = 5;
     private final int INSTRUCT_KEY_TIMEINTS = 6;
-    @SuppressWarnings("unused")
     private final int READ_LOCK_INFO_SEARCH = 8;
 
 
@@ -2455,7 +2454,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                 showWaitDialog("钥匙绑定中");
                                 // mState is assigned before every instructionUtil call in this
                                 // switch. The write happens only after the state is set.
-                                Constants.mState = 5;
+                                Constants.mState = INSTRUCT_BOUND_KEY;
                                 instructionUtil.writeBoundDate(userId);
                             } else {
                                 toast("钥匙未连接");
@@ -2513,7 +2512,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                             // branch runs.
                                             Constants.offlineType = "main";
                                             if (Constants.MACNAME.contains("JGKEY-01")) {
-                                                Constants.mState = 9;
+                                                Constants.mState = KEY_STATUS1;
                                                 // Only the JGKEY-01 path clears dialoge. The
                                                 // JGKEY-03 path leaves it as it is.
                                                 instructionUtil.statusKey(0);
@@ -2623,7 +2622,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                             // Only NB lock names are accepted for a restart.
                             if (Constants.MACNAME.contains("JGLOCKNB") || Constants.MACNAME.contains("CMU812")) {
                                 showWaitDialog("正在重启...");
-                                Constants.mState = 127;
+                                Constants.mState = ST_NB_RESET;
                                 instructionUtil.returnRegResult();
                                 // The wait dialog is closed after a fixed 30000 ms, whatever the
                                 // lock replies. The "重启完成" toast is a timeout and does not confirm
@@ -2681,7 +2680,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                 toast("巡检模式设置成功");
                             } else if (Constants.MACNAME.contains("JGKEY-01")) {
                                 showWaitDialog();
-                                Constants.mState = 30;
+                                Constants.mState = ONE_KEY_INSPECTION;
                                 instructionUtil.readLockInfo();
                             } else {
                                 getNetTime("inspection");
@@ -2699,7 +2698,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                             // Each name family has its own query. Only the first matching branch
                             // runs, so if a name fits two families, the earlier test decides.
                             if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGKEY-01") || Constants.MACNAME.contains("JGLOCK-02"))) {
-                                Constants.mState = 8;
+                                Constants.mState = READ_LOCK_INFO_SEARCH;
                                 instructionUtil.readLockInfo();
                                 Timer timer = new Timer();
                                 // After 8000 ms, KEY_NOTCONNET_LOCK is posted to mHandler, whether or not
@@ -2713,10 +2712,10 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }, 8000);
                             } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGKEY-03") || Constants.MACNAME.contains("JGLOCK03"))) {
-                                Constants.mState = 103;
+                                Constants.mState = ST_READ_LOCK_INFO_SEARCH;
                                 instructionUtil.getSecureInfo();
                             } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGLOCKNB") || Constants.MACNAME.contains("CMU812"))) {
-                                Constants.mState = 126;
+                                Constants.mState = ST_GET_IMEI_SELECT;
                                 instructionUtil.getNBImei();
                             } else if (Constants.MACNAME != null && Constants.MACNAME.contains("JGGPS")) {
                                 // Names containing "JGGPS" are looked up by otgSearchLockName, the
@@ -2834,23 +2833,23 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         // or it reports status 2. Other items in this switch require both.
                         if (BluetoothUtils.getRemoteDevice(Constants.MAC) != null || BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
                             if (Constants.MACNAME != null && Constants.MACNAME.contains("JGLOCK-02")) {
-                                Constants.mState = 18;
+                                Constants.mState = INSTRUCT_DISPERSION_COMFIRM;
                                 instructionUtil.readLockInfo();
                             } else if (Constants.MACNAME != null && Constants.MACNAME.contains("JGLOCK03")) {
-                                Constants.mState = 114;
+                                Constants.mState = ST_INSTRUCT_DISPERSION_COMFIRM_1;
                                 instructionUtil.getSensorStatus();
                             } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGLOCKNB") || Constants.MACNAME.contains("CMU812"))) {
-                                Constants.mState = 1000;
+                                Constants.mState = ST_INSTRUCT_DISPERSION_COMFIRM_2;
                                 instructionUtil.getSensorStatus();
                             } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGNBGS4A") || Constants.MACNAME.contains("JG4GGS04D") || Constants.MACNAME.contains("JGNBGS04A") || Constants.MACNAME.contains("JG-GS03C"))) {
-                                Constants.mState = 18;
+                                Constants.mState = INSTRUCT_DISPERSION_COMFIRM;
                                 instructionUtil.searchLockStatus();
                             } else {
                                 // DM08IV locks not in macList are checked over HTTP. Those in
                                 // macList fall through to the next branch and are read over
                                 // Bluetooth, so this test must stay before the macList test.
                                 if (Constants.MACNAME != null && Constants.MACNAME.contains("DM08IV") && !Constants.macList.contains(Constants.MAC)) {
-                                    Constants.mState = 18;
+                                    Constants.mState = INSTRUCT_DISPERSION_COMFIRM;
                                     AccountRequest.getDm08LockStatus(Constants.MAC, new Response.Listener<LockStatus>() {
                                         @Override
                                         public void onResponse(LockStatus response) {
@@ -2883,7 +2882,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                                         }
                                     });
                                 } else if (Constants.MACNAME != null && Constants.macList.contains(Constants.MAC)) {
-                                    Constants.mState = 18;
+                                    Constants.mState = INSTRUCT_DISPERSION_COMFIRM;
                                     instructionUtil.readLockStatus();
                                 } else {
                                     hideWaitDialog();
@@ -4106,15 +4105,15 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 				// wins. "JGGSS" is matched as a substring while "JG-GS03C" must match exactly.
 				// Constants.mState is set before the command is written.
 				if (Constants.MACNAME != null && Constants.MACNAME.contains("JGKEY-01")) {
-					Constants.mState = 20;
+					Constants.mState = KEY_ELECTRICITYS;
 					instructionUtil.writeDate();
 				}
 				else if (Constants.MACNAME != null && Constants.MACNAME.contains("JGKEY-03")) {
-					Constants.mState = 119;
+					Constants.mState = ST_REFRESH_ELECTRICITY;
 					instructionUtil.stQueryElectricity();
 				}
 				else if(Constants.MACNAME != null && (Constants.MACNAME.contains("JGGSS") || Constants.MACNAME.equals("JG-GS03C"))){
-					Constants.mState = 10005;
+					Constants.mState = LB_REFRESH_ELECTRICITY;
 					instructionUtil.lbQueryElectricity();
 				}else{
 					hideWaitDialog();
@@ -5322,15 +5321,15 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
         showWaitDialog();
         if (Constants.MACNAME.contains("JGLOCK03")) {
             BluetoothListActivity.secureLockInfoOpenBuf = new StringBuffer();
-            Constants.mState = 117;
+            Constants.mState = ST_GET_SECURE_LOCK_INFO_OPEN_SUPER;
             instructionUtil.getSecureInfo();
 
         } else if (Constants.MACNAME.contains("JGLOCK-02")) {
-            Constants.mState = 21;
+            Constants.mState = SUPER_INSTRUCT_RED_LOCK_INFO;
             instructionUtil.readLockInfo();
         } else if (Constants.MACNAME.contains("JGLOCKNB") || Constants.MACNAME.contains("CMU812")) {
             BluetoothListActivity.secureLockInfoOpenBuf = new StringBuffer();
-            Constants.mState = 138;
+            Constants.mState = ST_GET_IMEIS;
             instructionUtil.getNBImei();
         } else if (Constants.MACNAME.contains("JGGSS") || Constants.MACNAME.contains("XY")
                 || Constants.MACNAME.equals("JG-GS03C") || Constants.MACNAME.contains("JGNBGS4A") || Constants.MACNAME.contains("JGNBGS04A") || Constants.MACNAME.contains("JG4GGS04D")) {
@@ -5433,7 +5432,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        Constants.mState = 106;
+        Constants.mState = ST_OFFLINE_BILL_INFO;
         instructionUtil.offlineBillInfo(locksize, userId, start_time, end_time, times);
     }
 
