@@ -143,7 +143,7 @@ public class AddTimeingActivity extends BaseActivity implements View.OnClickList
      */
     private void updataView() {
         if (!TextUtils.isEmpty(repeati)) {
-            repeat=String.valueOf(repeati);
+            repeat=repeati;
             // Only "0" counts as single. Any other non-empty value is shown as repeating and sent
             // unchanged.
             if (repeati.equals("0")) {
@@ -376,8 +376,7 @@ public class AddTimeingActivity extends BaseActivity implements View.OnClickList
     }
 
     public String getDateToString(long time) {
-        Date d = new Date(time);
-        return sf.format(d);
+        return sf.format(new Date(time));
     }
 
     @Override

@@ -95,8 +95,7 @@ public class UDPUtils
         long timeLength = System.currentTimeMillis() / 1000;//记录时间戳（秒）
         byte[] time = new byte[]{};
         byte[] deviceNumber = new byte[]{};
-        byte[] commandData = data;//命令长度 + 命令数据
-        byte[] all = addBytes(head, dataLength, serialNumberBytes, time, deviceNumber, commandData);
+        byte[] all = addBytes(head, dataLength, serialNumberBytes, time, deviceNumber, data);//data为命令长度 + 命令数据
         byte[] crc = CRC32.getCRC32Values(all);
         all = addBytes(all, crc);
         return all;
@@ -445,8 +444,7 @@ public class UDPUtils
         byte messageId = MessageId.USER_REGISTER;
         byte messageCode = (byte) 0x00;
         byte currentPage = (byte) 0x00;
-        String deviceMac = hash;
-        deviceMac = deviceMac.replace(":", "");
+        String deviceMac = hash.replace(":", "");
         byte[] macBytes = StringUitl.hex2byte(deviceMac);
         byte[] tokenBytes = StringUitl.hex2byte(token);
         byte[] data = addBytes(new byte[]{}, macBytes, tokenBytes);
