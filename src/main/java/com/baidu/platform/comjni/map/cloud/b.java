@@ -3,10 +3,10 @@ package com.baidu.platform.comjni.map.cloud;
 import com.baidu.mapapi.http.HttpClient;
 
 class b extends HttpClient.ProtoResultCallback {
-    final a a_4;
+    final a center;
 
     b(a client) {
-        this.a_4 = client;
+        this.center = client;
     }
 
     @Override
@@ -15,17 +15,17 @@ class b extends HttpClient.ProtoResultCallback {
         int code = 1;
         if (paramHttpStateError == HttpClient.HttpStateError.NETWORK_ERROR)
             code = -3;
-        this.a_4.a(code);
+        this.center.a(code);
     }
 
     @Override
     public void onSuccess(String response) {
-        this.a_4.h = response;
+        this.center.h = response;
         // Parses directly on the main thread; otherwise the response is posted to g.
-        if (this.a_4.a()) {
-            this.a_4.f(response);
+        if (this.center.a()) {
+            this.center.f(response);
         } else {
-            this.a_4.g.post(new c(this, response));
+            this.center.g.post(new c(this, response));
         }
     }
 }

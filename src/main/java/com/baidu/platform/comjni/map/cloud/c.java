@@ -15,6 +15,6 @@ class c implements Runnable {
 
     @Override
     public void run() {
-        this.callback.a_4.f(this.response);
+        this.callback.center.f(this.response);
     }
 }
