@@ -74,7 +74,6 @@ public class PushCallback implements MqttCallback {
         int messageId = bean.getMessage_id();
         String chanId = "anzhyun";
         String title = "安智云通知";
-        String flag;
         if (bean.getMessage_type().equals("notification_smartswitch_changes")) {
             //智能开关变化消息 返回广播修改
             broadcastUpdate("com.example.onlock.application.RETURN_SWICH_STATUS");
@@ -90,9 +89,8 @@ public class PushCallback implements MqttCallback {
                     break;
                 case "notification_examine_task_success": //任务审核通过
                     SoundPoolUtils.Start();
-                    flag = "type";
                     intent = new Intent(context, LatestMissionActivity.class);
-                    intent.putExtra(flag, 2);
+                    intent.putExtra("type", 2);
                     intent.putExtra("userId", userId);
                     intent.putExtra("messageId", messageId);
                     title = "任务审核通过";
@@ -107,9 +105,8 @@ public class PushCallback implements MqttCallback {
                 case "notification_create_task": //新建任务//最新任务
                     SoundPoolUtils.Start();
                     intent = new Intent(context, LatestMissionActivity.class);
-                    flag = "type";
                     intent.putExtra("userId", userId);
-                    intent.putExtra(flag, 2);
+                    intent.putExtra("type", 2);
                     intent.putExtra("messageId", messageId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     title = "收到新任务";
@@ -117,17 +114,15 @@ public class PushCallback implements MqttCallback {
                 case "notification_nblock_alarm": //NB锁 报警
                 case "notification_gprs_lock_alarm": //GPRS锁 报警
                     SoundPoolUtils.Start();
-                    flag = "moduleId";
                     intent = new Intent(context, MessageCenterActivity.class);
                     intent.putExtra("userId", userId);
-                    intent.putExtra(flag, 1);
+                    intent.putExtra("moduleId", 1);
                     title = "报警消息";
                     break;
                 case "notification_unlocked_alarm"://开锁告警
-                    flag = "moduleId";
                     SoundPoolUtils.Start();
                     intent = new Intent(context, MessageCenterActivity.class);
-                    intent.putExtra(flag, 1);
+                    intent.putExtra("moduleId", 1);
                     intent.putExtra("userId", userId);
                     title = "报警消息";
                     break;
