@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.core.view.MotionEventCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
@@ -31,7 +30,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
                 ismovepic = false;
                 break;
             default:
-                final int action = MotionEventCompat.getActionMasked(ev);
                 int di_x = (int) Math.abs(ev.getX() - lastx);
                 int di_y = (int) Math.abs(ev.getY() - lasty);
                 // Horizontal-dominant moves are never intercepted; once they reach 100 px the rest
