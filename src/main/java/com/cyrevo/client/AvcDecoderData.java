@@ -301,7 +301,6 @@ public class AvcDecoderData extends Thread{
 
                 ByteBuffer[] inputBuffers2 =mMediaCodec.getInputBuffers();
                 ByteBuffer[] outputBuffers2 = mMediaCodec.getOutputBuffers();
-                byte[] yuv_temp=new byte[arr.length];
                 int outputBufferIndex2 = -1;
                 try {
                     // Waits up to 5 s (5,000,000 µs) for an encoder input buffer; if none comes,
