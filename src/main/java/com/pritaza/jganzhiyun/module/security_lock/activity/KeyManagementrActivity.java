@@ -2,6 +2,7 @@ package com.pritaza.jganzhiyun.module.security_lock.activity;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -319,7 +320,7 @@ public class KeyManagementrActivity extends BaseActivity implements View.OnClick
         Button connetBluetooth = contentView.findViewById(R.id.bt_connet_bluetooth);
         Button offline = contentView.findViewById(R.id.bt_offline);
         contentView.findViewById(R.id.view_line);
-        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
             connetBluetooth.setText("断 开 连 接");
         } else {
             connetBluetooth.setText("快速连接");
@@ -330,7 +331,7 @@ public class KeyManagementrActivity extends BaseActivity implements View.OnClick
                 if (dialoge != null) {
                     dialoge.cancel();
                 }
-                if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                     if (dialogkey == null) {
                         View contentView = LayoutInflater.from(KeyManagementrActivity.this).inflate(R.layout.key_connet, null);//自定义按钮界面
                         TextView keyConnet = contentView.findViewById(R.id.key_connet);
@@ -396,7 +397,7 @@ public class KeyManagementrActivity extends BaseActivity implements View.OnClick
                         return;
                     }
                     if (Constants.MAC != null && Constants.MAC.equals(mData.getKeys_code())) {
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                             toast("钥匙未连接");
                             return;
                         }

@@ -1,5 +1,6 @@
 package com.pritaza.jganzhiyun.module.security_lock.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -512,7 +513,7 @@ public class LockManagementrActivity extends BaseActivity implements
                         return;
                     }
                     // 2 为蓝牙已连接状态
-                    boolean connected = BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2;
+                    boolean connected = BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED;
                     if (!connected) {
                         if (!Constants.USBCONNECT) {
                             toast("蓝牙未连接");

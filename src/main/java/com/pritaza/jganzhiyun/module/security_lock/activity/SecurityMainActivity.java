@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -638,7 +639,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                 switch (action) {
                     case UsbManager.ACTION_USB_DEVICE_ATTACHED:
                         // 2：蓝牙已连接
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                             toast("请断开蓝牙！");
                             return;
                         }
@@ -651,7 +652,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         // After unplugging, the panel shown depends on any remaining BLE
                         // connection and its name: the key panel for JGKEY, the lock panel for
                         // GS03C and GSS, and otherwise only the connect prompt.
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                             if (Constants.MACNAME.contains("JGKEY")) {
                                 llKey.setVisibility(View.VISIBLE);
                                 tvConnect.setVisibility(View.GONE);
@@ -2335,7 +2336,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     case "蓝牙开关锁":
                         // Throughout this switch, getConnectStatus(...) == 2 is the only value
                         // treated as connected.
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                             toast("蓝牙未连接");
                             return;
                         }
@@ -2356,7 +2357,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         startActivity(intent1);
                         break;
                     case "任务列表":
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                             BaseApplication.mClient.clearRequest(Constants.MAC, 0);
                             BaseApplication.mClient.disconnect(Constants.MAC);
                         }
@@ -2374,7 +2375,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         // any other device fills lockId. So at most one of them is non-zero when
                         // CreateTaskActivity starts.
                         int lockId = 0, key_id = 0;
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                             if (Constants.MACNAME.contains("JGKEY")) {
                                 // Every key whose code equals Constants.MAC is visited, so if
                                 // several match, the last one wins. If none match, key_id stays 0.
@@ -2399,7 +2400,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     case "创建任务":
                         // Same id rules as "申请任务". Only the "type" extra differs.
                         int lockId2 = 0, key_id2 = 0;
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                             if (Constants.MACNAME.contains("JGKEY")) {
                                 for (int i = 0; i < Constants.keysInfo.getKeys().size(); i++) {
                                     if (Constants.keysInfo.getKeys().get(i).getKeys_code().equals(Constants.MAC)) {
@@ -2443,7 +2444,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     case "钥匙绑定":
                         // The key must be known to BluetoothUtils and also report status 2 before
                         // any command is sent.
-                        if (BluetoothUtils.getRemoteDevice(Constants.MAC) == null || BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                        if (BluetoothUtils.getRemoteDevice(Constants.MAC) == null || BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                             toast("钥匙未连接");
                             hideWaitDialog();
                             return;
@@ -2463,7 +2464,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         }
                         break;
                     case "钥匙校时":
-                        if (BluetoothUtils.getRemoteDevice(Constants.MAC) == null || BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                        if (BluetoothUtils.getRemoteDevice(Constants.MAC) == null || BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                             toast("钥匙未连接");
                             hideWaitDialog();
                             return;
@@ -2480,7 +2481,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         }
                         break;
                     case "钥匙脱机":
-                        if (BluetoothUtils.getRemoteDevice(Constants.MAC) == null || BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                        if (BluetoothUtils.getRemoteDevice(Constants.MAC) == null || BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                             toast("钥匙未连接");
                             hideWaitDialog();
                             return;
@@ -2538,7 +2539,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case "短信开锁":
                         //首先判断蓝牙是否连接
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                             toast("蓝牙锁未连接");
                             return;
                         }
@@ -2618,7 +2619,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         startActivity(nb2);
                         break;
                     case "重启NB锁":
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                             // Only NB lock names are accepted for a restart.
                             if (Constants.MACNAME.contains("JGLOCKNB") || Constants.MACNAME.contains("CMU812")) {
                                 showWaitDialog("正在重启...");
@@ -2674,7 +2675,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         testTask(LOCKID, true);
                         break;
                     case "巡检":
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                             if (Constants.MACNAME.contains("JGKEY-03")) {
                                 Constants.inspection = true;
                                 toast("巡检模式设置成功");
@@ -2690,7 +2691,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         }
                         break;
                     case "锁具信息":
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                             showWaitDialog("查询锁信息中");
                             // The flag is cleared before the query, so a result left from an
                             // earlier query is not reused.
@@ -2831,7 +2832,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         showWaitDialog("正在加载");
                         // Either condition is enough here: the device is known to BluetoothUtils
                         // or it reports status 2. Other items in this switch require both.
-                        if (BluetoothUtils.getRemoteDevice(Constants.MAC) != null || BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                        if (BluetoothUtils.getRemoteDevice(Constants.MAC) != null || BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                             if (Constants.MACNAME != null && Constants.MACNAME.contains("JGLOCK-02")) {
                                 Constants.mState = INSTRUCT_DISPERSION_COMFIRM;
                                 instructionUtil.readLockInfo();
@@ -2907,7 +2908,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 
         // The key or lock info panel is shown only if a device is both known and connected when
         // the screen is built. Names that are neither JGKEY nor JGLOCK leave the default layout.
-        if (BluetoothUtils.getRemoteDevice(Constants.MAC) != null && BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+        if (BluetoothUtils.getRemoteDevice(Constants.MAC) != null && BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
             if (Constants.MACNAME != null && Constants.MACNAME.contains("JGKEY")) {
                 tvConnect.setVisibility(View.GONE);
                 llKey.setVisibility(View.VISIBLE);
@@ -3576,7 +3577,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     int state = BaseApplication.mClient.getConnectStatus(Constants.MAC);
                     int keyId = 0,lockId = 0;
                     // 2: device connected
-                    if (state==2){
+                    if (state==BluetoothProfile.STATE_CONNECTED){
                         if (Constants.MACNAME.contains("JGKEY")){
                             // Every key is scanned, so if several share the MAC, the last match
                             // wins.
@@ -3618,7 +3619,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                     int state = BaseApplication.mClient.getConnectStatus(Constants.MAC);
                     int keyId = 0,lockId = 0;
                     // 2: device connected
-                    if (state==2){
+                    if (state==BluetoothProfile.STATE_CONNECTED){
                         if (Constants.MACNAME.contains("JGKEY")){
                             for (int i = 0;i < Constants.keysInfo.getKeys().size();i++){
                                 if (Constants.keysInfo.getKeys().get(i).getKeys_code().equals(Constants.MAC)){
@@ -4041,7 +4042,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 				initBluetooth();
 				// Status 2 is the value this screen treats as "connected". The refresh-electricity
 				// case uses the same check.
-				if(BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2){
+				if(BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED){
 					// The null check keeps one disconnect dialog at a time. Both buttons reset
 					// dialogkey to null so the next tap can build it again.
 					if(dialogkey == null){
@@ -4096,7 +4097,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
 				// The wait dialog is hidden here only on the not-connected paths. In the three
 				// key-model branches this method leaves it showing.
 				showWaitDialog("更新电量中");
-				if(BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2){
+				if(BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED){
 					toast("钥匙未连接");
 					hideWaitDialog();
 					return;
@@ -4592,7 +4593,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                             startActivityForResult(new Intent(this, CameraActivity.class), 1);
                             if (!TextUtils.isEmpty(Constants.MAC)) {
                                 // 2: device connected
-                                if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                                if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                                     BaseApplication.mClient.disconnect(Constants.MAC);
                                 }
                             }
@@ -4634,7 +4635,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                             startActivityForResult(new Intent(this, CameraActivity.class), 1);
                             if (!TextUtils.isEmpty(Constants.MAC)) {
                                 // 2: device connected
-                                if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                                if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                                     BaseApplication.mClient.disconnect(Constants.MAC);
                                 }
                             }
