@@ -2,11 +2,9 @@ package com.cyrevo.client;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -115,8 +113,6 @@ public class ThreadGroup extends Thread {
 			return getSavePath();
 		}
 		if(null != VideoModel.getInstance().context){
-			 SharedPreferences sharedata = PreferenceManager.getDefaultSharedPreferences(VideoModel.getInstance().context);
-			 String sav = sharedata.getString("save_dir", "/PICS");
 			return Constant.PICSPath;
 		}
 		return null;

@@ -1,7 +1,5 @@
 package com.cyrevo.client;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.cyrevo.Constant;
@@ -40,8 +38,6 @@ public class ThumbnailsThreadPool{
 			return getSavePath();
 		}
 		if(null != VideoModel.getInstance().context){
-			 SharedPreferences sharedata = PreferenceManager.getDefaultSharedPreferences(VideoModel.getInstance().context);
-			 String sav = sharedata.getString("save_dir", "/PICS");
 			return Constant.PICSPath;
 		}
 		return null;
