@@ -120,8 +120,7 @@ public class GPRS_AESUtil {
         int crc_value = CRC16.Make_CRC(SendDate1);
         byte by_crc = (byte) crc_value;//crc校验值
         byte[] Send_order = StringUitl.addBytes(SendDate1, new byte[]{by_crc}); //加密前指令数据
-        byte[] status = Send_order;
         System.out.println("crc  " + crc_value + "----" + StringUitl.byte2hex(new byte[]{by_crc}));
-        System.out.println("status ----" + StringUitl.byte2hex(status));
+        System.out.println("status ----" + StringUitl.byte2hex(Send_order));
     }
 }
