@@ -127,6 +127,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import me.leolin.shortcutbadger.ShortcutBadger;
+import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
 
 /**
  * Screen class that receives view clicks, location updates from the AMap client and key events
@@ -469,7 +470,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                         // The wait dialog is hidden on every callback, including failed reads
                         // where code is not 0.
                         hideWaitDialog();
-                        if (code == 0) {
+                        if (code == REQUEST_SUCCESS) {
                             MyLog.i("星火云锁read", "data=" + Arrays.toString(data));
                             // checkXHYNbLock returns null for a frame it rejects. Polling stops in
                             // that case, because the remaining reads would get the same treatment.
@@ -713,7 +714,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                 BaseApplication.mClient.read(Constants.MAC, com.pritaza.jganzhiyun.module.app.Constants.UUID_XHYS,
                         com.pritaza.jganzhiyun.module.app.Constants.UUID_XHYR, (code, data) -> {
                             hideWaitDialog();
-                            if (code == 0) {
+                            if (code == REQUEST_SUCCESS) {
                                 MyLog.i("星火云锁read", "data=" + Arrays.toString(data));
                                 byte[] buffer = instructionUtil.checkXHYNbLock(data);
                                 // A rejected frame stops the shared executor and no log is
@@ -761,7 +762,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
                             llLock.setVisibility(View.VISIBLE);
                             rlElectricity.setVisibility(View.VISIBLE);
                             refreshElectricity.setVisibility(View.GONE);
-                            if (code == 0) {
+                            if (code == REQUEST_SUCCESS) {
                                 MyLog.i("星火云锁read", "data=" + Arrays.toString(data));
                                 byte[] buffer = instructionUtil.checkXHYNbLock(data);
                                 // buffer is logged before the null check below, so byte2hex
