@@ -694,7 +694,7 @@ public class AuditInfoActivity extends BaseActivity implements View.OnClickListe
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 设置标记
         String type = getMIMEType(file);
-        if(Build.VERSION.SDK_INT >=24) {//判读版本是否在7.0以上
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file); // 适配 Android 7.0
             intent.setDataAndType(contentUri, type);//设置intent的data和Type属性。

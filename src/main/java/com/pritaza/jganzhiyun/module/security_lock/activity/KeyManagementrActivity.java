@@ -363,7 +363,7 @@ public class KeyManagementrActivity extends BaseActivity implements View.OnClick
                         dialogkey.show();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT == 23) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                         if (!isGpsEnable()) {
                             CommomDialog dialog = new CommomDialog(KeyManagementrActivity.this, R.style.dialog, "该功能需要开启GPS", new CommomDialog.OnCloseListener() {
                                 @Override

@@ -963,7 +963,7 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
         // The camera writes to a fixed temp.png, and each capture overwrites it. onActivityResult
         // reads the same path, so the two must stay in sync.
         File file = new File(Environment.getExternalStorageDirectory(), "/temp.png");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context.getApplicationContext(), getPackageName() + ".provider", file);
         } else {
             fileUri = Uri.fromFile(file);

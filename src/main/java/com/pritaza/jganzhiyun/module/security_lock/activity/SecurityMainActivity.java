@@ -4570,7 +4570,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
      * The two SDK branches run the same steps.
      */
     public void getGps(boolean isQR){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mBluetoothAdapter.isEnabled()) {
                 boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 Log.e("David", "网络定位是否打开 " + networkEnabled);
