@@ -2,6 +2,7 @@ package com.pritaza.jganzhiyun.module.security_lock.activity;
 
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -491,7 +492,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                 }
                 return;
             case R.id.bt_lockinfo:
-                if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+                if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
                     if (this.progressDialog == null) {
                         this.progressDialog = new CustomProgressDialog(this, "读取锁信息中");
                         this.progressDialog.show();
@@ -636,7 +637,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void bleConnect() {
-        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
             if (this.dialogkey == null) {
                 View inflate = LayoutInflater.from(this).inflate(R.layout.key_connet, null);
                 ((TextView) inflate.findViewById(R.id.key_connet)).setText("" + Constants.MACNAME + "设备，是否要断开？");

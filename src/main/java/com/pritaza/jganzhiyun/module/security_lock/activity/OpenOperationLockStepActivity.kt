@@ -1,5 +1,6 @@
 package com.pritaza.jganzhiyun.module.security_lock.activity
 
+import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -254,7 +255,7 @@ class OpenOperationLockStepActivity : BaseActivity(),
         mPosition = position
         // Status 2 is treated as already connected, so the dialog opens at once and the row is not
         // refreshed. Otherwise the device list is opened to connect to this MAC.
-        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
             mLockStepInfo?.let { openLockDialog(it.status) }
             return
         } else {
@@ -519,7 +520,7 @@ class OpenOperationLockStepActivity : BaseActivity(),
         mHandler?.removeCallbacksAndMessages(null)
         mHandler = null
         // A link still connected (status 2) is cleared and closed when the screen goes away.
-        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
             BaseApplication.mClient.clearRequest(Constants.MAC, 0)
             BaseApplication.mClient.disconnect(Constants.MAC)
         }

@@ -1,5 +1,7 @@
 package com.pritaza.jganzhiyun.module.security_lock.adapter;
 
+import android.bluetooth.BluetoothProfile;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pritaza.jganzhiyun.R;
@@ -22,7 +24,7 @@ public class KeyListAdapter extends BaseQuickAdapter<KeysInfo.KeysBean, BaseView
         helper.setText(R.id.tv_key_mac, item.getKeys_code());
 
         // 2: 蓝牙已连接
-        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == 2) {
+        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) == BluetoothProfile.STATE_CONNECTED) {
             // getKeys_code() must not be null here.
             if (item.getKeys_code().equals(Constants.MAC)) {//连接上了
                 Constants.CURRENT_KEY = item.getKeys_name();

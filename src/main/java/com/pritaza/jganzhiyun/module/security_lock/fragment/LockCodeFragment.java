@@ -1,5 +1,6 @@
 package com.pritaza.jganzhiyun.module.security_lock.fragment;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -517,7 +518,7 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
                     // message, unless a USB connection is active. With USB the lock check is
                     // queued at once.
                     boolean lockCheckQueued = false;
-                    if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                    if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                         if (!Constants.USBCONNECT) {
                             toast("蓝牙未连接");
                             hideWaitDialog();

@@ -1,5 +1,6 @@
 package com.pritaza.jganzhiyun.module.security_lock.fragment;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -505,7 +506,7 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     // 2 = 蓝牙已连接
-                    if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                    if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
 
                         if (!Constants.USBCONNECT) {
                             toast("蓝牙未连接");

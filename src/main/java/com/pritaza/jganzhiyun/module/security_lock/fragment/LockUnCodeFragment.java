@@ -1,6 +1,7 @@
 package com.pritaza.jganzhiyun.module.security_lock.fragment;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -400,7 +401,7 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
                 } else if (lockInfoBean.getLockType().getLock_type_code().contains("NB")) {  //NB锁
                     if (lockInfoBean.getUnlockMethod().size() <= 2) {  //单芯锁
                         // Any connect status other than 2 aborts with the bluetooth message.
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                             toast("蓝牙未连接");
                             return;
                         }
@@ -414,14 +415,14 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
                     // Either a USB connection or a bluetooth status of 2 is enough; without USB,
                     // any other status aborts.
                     if (!Constants.USBCONNECT) {
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                             toast("蓝牙或OTG未连接");
                             return;
                         }
                     }
                     doubleCoreLock(lockInfoBean);
                 } else if (lockInfoBean.getLockType().getPower_code().equals("no_power") && lockInfoBean.getLockType().getLock_type_code().equals("single_core")) {  //无源单芯锁
-                    if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                    if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                         toast("蓝牙未连接");
                         return;
                     }
@@ -460,7 +461,7 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
         // text and LockType keeps its previous value, which addDoubleListener then reads.
         switch (lockInfoBean.getLockType().getLock_type_code()) {
             case "double_core":
-                if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                     toast("蓝牙未连接");
                     return;
                 }
@@ -502,7 +503,7 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
                 // dialog.
                 for (int i = 0; i < lockInfoBean.getUnlockMethod().size(); i++) {
                     if (lockInfoBean.getUnlockMethod().get(i).getUnlock_method_code().equals("key")) {
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                             toast("蓝牙未连接");
                             return;
                         }
@@ -564,7 +565,7 @@ public class LockUnCodeFragment extends BaseFragment implements BaseQuickAdapter
             case "NB":  //NB锁
                 for (int i = 0; i < lockInfoBean.getUnlockMethod().size(); i++) {
                     if (lockInfoBean.getUnlockMethod().get(i).getUnlock_method_code().equals("key")) {
-                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                        if (BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                             toast("蓝牙未连接");
                             return;
                         }
