@@ -249,7 +249,7 @@ public class CreateTaskActivity extends BaseActivity implements View.OnClickList
             byte[] bitmapByte = bao.toByteArray();
             String encodedimg = "";
             try {
-                encodedimg = Base64.encodeToString(bitmapByte, 0);
+                encodedimg = Base64.encodeToString(bitmapByte, Base64.DEFAULT);
 
             } catch (Exception e) {
                 e.printStackTrace();
