@@ -292,7 +292,7 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
             LayoutInflater mInflater = LayoutInflater.from(this);
             View v = mInflater.inflate(R.layout.layout_camera_name, null);
             final EditText keyMac = (EditText) v.findViewById(R.id.et_dev_name);
-            keyMac.setText(dev.getDevSn().toString());
+            keyMac.setText(dev.getDevSn());
             final CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
             builder.setTitle("请为设备设置名称")
                     .setContentView(v)

@@ -273,12 +273,6 @@ public class HaiKangPlayActivity extends BaseActivity implements SurfaceHolder.C
      * startRealPlay again, and every other failure is only logged.
      */
     public void responsePlayFail(Message msg) {
-        ErrorInfo errorInfo = (ErrorInfo) msg.obj;
-        int code = ((ErrorInfo) msg.obj).errorCode;
-        String moduleCode = ((ErrorInfo) msg.obj).moduleCode;
-        String desc = ((ErrorInfo) msg.obj).description;
-        String sulution = ((ErrorInfo) msg.obj).sulution;
-
         int error = ((ErrorInfo) msg.obj).errorCode;
         LogUtil.d(TAG, "handlePlayFail:" + error);
         switch (error) {
@@ -906,8 +900,7 @@ public class HaiKangPlayActivity extends BaseActivity implements SurfaceHolder.C
         mStreamFlow = flow;
 
         // 速率显示
-        float value = 0;
-        value = flowKB / 1024f;
+        float value = flowKB / 1024f;
         // String.format uses the default locale, so the decimal separator follows the device
         // language.
         String val = String.format("%.2f k/s ", value);

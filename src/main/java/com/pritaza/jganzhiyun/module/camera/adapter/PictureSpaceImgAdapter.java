@@ -141,9 +141,8 @@ public class PictureSpaceImgAdapter extends BaseAdapter {
             // 363. With no scroll, y = 360 + parentY + grid top.
             int parentY = rvImge.getChildAt(0).getTop();
             int scrollParentY = rvImge.getFirstVisiblePosition() / 3;  //GridView滚动到第几排(除以单行个数)
-            int corX = index; //被点击的位置
             int corY = index / 3; //被点击的位置--行
-            int relactY = corX % 3; //被点击的位置--列
+            int relactY = index % 3; //被点击的位置--列
             bdInfo.width = (AppUtils.getDeviceWidth(pictureSpaceActivity)-dip2px(2)*3)/3;
             bdInfo.height = bdInfo.width;
             bdInfo.x = relactY * bdInfo.width + dip2px(1) + relactY * dip2px(2);

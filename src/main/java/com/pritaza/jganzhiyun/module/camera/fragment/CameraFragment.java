@@ -67,8 +67,7 @@ public class CameraFragment extends BaseFragment implements BaseQuickAdapter.OnI
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case MESSAGE_DELAY_FINISH:
                     // Stores the password and sets it as the SDK's local password for "admin"
                     // before the device screen opens.
@@ -197,8 +196,7 @@ public class CameraFragment extends BaseFragment implements BaseQuickAdapter.OnI
                 // Only code 1 replaces the shared list. Other codes stop the spinner but leave the
                 // list as it was.
                 if (monitorInfo.getCode() == 1) {
-                    List<MonitorInfo.CamerasBean> cameds = monitorInfo.getCameras();
-                    com.pritaza.jganzhiyun.util.Constants.devList = cameds;
+                    com.pritaza.jganzhiyun.util.Constants.devList = monitorInfo.getCameras();
                     mediaListAdapter.setNewData(com.pritaza.jganzhiyun.util.Constants.devList);
                     mGetDeviceState(com.pritaza.jganzhiyun.util.Constants.devList);
                 }

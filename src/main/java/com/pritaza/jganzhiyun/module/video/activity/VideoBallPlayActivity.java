@@ -562,7 +562,7 @@ public class VideoBallPlayActivity extends BaseActivity {
             // Example: a 1280x720 video gives src (0, 0, 1279, 719); dst spans the whole view, so
             // the frame is scaled to fit.
             src = new Rect(0, 0, width - 1, height - 1);
-            dst = new Rect(0, 0, sw+0 - 1, sh - 0 - 1);
+            dst = new Rect(0, 0, sw - 1, sh - 1);
         }
 
         void runSFDecode(){

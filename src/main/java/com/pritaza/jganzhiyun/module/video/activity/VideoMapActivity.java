@@ -35,7 +35,6 @@ public class VideoMapActivity extends BaseActivity implements AMap.OnMarkerClick
     private Marker mMarker;
     private Video4GPresent mPresent;
     private UiSettings mUiSettings;
-    private int markicon = R.mipmap.icon_video_online;//标志图片
     private List<VideoListBean.DataBean.DevicesBean> deviceList;
     private String mServerIp;
 
@@ -84,13 +83,13 @@ public class VideoMapActivity extends BaseActivity implements AMap.OnMarkerClick
             LatLng latLng = new LatLng(deviceList.get(i).getLatitude(), deviceList.get(i).getLongitude());
             // A coordinate of exactly 0 on either axis counts as no position, and that device gets
             // no marker.
-            if ((double) 0 == latLng.latitude || (double) 0 == latLng.longitude) {
+            if (0 == latLng.latitude || 0 == latLng.longitude) {
                 continue;
             }
             MyLog.i(TAG, latLng + "");
             int deviceStatus = deviceList.get(i).getOnlineStatus();
             // Status 0 means offline. Any other value gets the online icon.
-            markicon = 0 == deviceStatus ? R.mipmap.icon_video_small_offline : R.mipmap.icon_video_small_online;
+            int markicon = 0 == deviceStatus ? R.mipmap.icon_video_small_offline : R.mipmap.icon_video_small_online;
             ImageView imageView = new ImageView(this);
             imageView.setImageResource(markicon);
             MarkerOptions markerOption = new MarkerOptions()

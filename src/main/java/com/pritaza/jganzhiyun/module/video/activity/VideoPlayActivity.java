@@ -1,6 +1,5 @@
 package com.pritaza.jganzhiyun.module.video.activity;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,7 +39,6 @@ public class VideoPlayActivity extends BaseActivity {
     private AppCompatImageView rbTalk;
     private CheckBox rbBackPlay;
     private CheckBox rbMonitor;
-    private Drawable drawable;
     private VideoListBean.DataBean.DevicesBean mDeviceData;
     private String mServerIP;//服务器ip
 
@@ -154,12 +152,10 @@ public class VideoPlayActivity extends BaseActivity {
                 if (talkStatus==TalkStatus.STOP){
                     rbMonitor.setChecked(false);
                     onMonitorStop();
-                    drawable  = ContextCompat.getDrawable(this, R.mipmap.talk_pressed);
-                    rbTalk.setImageDrawable(drawable);
+                    rbTalk.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.talk_pressed));
                     onTalkStart();
                 }else {
-                    drawable  = ContextCompat.getDrawable(this, R.mipmap.talk_scr);
-                    rbTalk.setImageDrawable(drawable);
+                    rbTalk.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.talk_scr));
                     onTalkStop();
                 }
                 break;
@@ -167,8 +163,7 @@ public class VideoPlayActivity extends BaseActivity {
             case R.id.rb_monitor:
                 // Talkback is stopped before monitoring starts, for the same exclusivity.
                 if (rbMonitor.isChecked()){
-                    drawable  = ContextCompat.getDrawable(this, R.mipmap.talk_scr);
-                    rbTalk.setImageDrawable(drawable);
+                    rbTalk.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.talk_scr));
                     onTalkStop();
                     onMonitorStart();
                 }else {

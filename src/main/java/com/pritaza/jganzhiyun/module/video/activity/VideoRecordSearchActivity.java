@@ -52,7 +52,6 @@ public class VideoRecordSearchActivity extends BaseActivity implements OnDateSet
     private int mTimeTypePosition = 0;
     private TimePickerDialog mDialogAll;
     private Type mTimeType;
-    private long mLongTime;
 
     /**
      * 0 means no search is open. startSearch acts only at 0, and stopSearch returns it to 0.
@@ -370,23 +369,21 @@ public class VideoRecordSearchActivity extends BaseActivity implements OnDateSet
 
     @Override
     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
-        mLongTime = millseconds;
-
         // The date picker sets the year, month and day. The hour/minute picker sets the start time
         // when mTimeTypePosition is 3 and the end time when it is 4.
         if (Type.YEAR_MONTH_DAY == mTimeType) {
-            mYearTime = Integer.parseInt(DateUtil.formatDate(mLongTime, "yyyy"));
-            mMonthTime = Integer.parseInt(DateUtil.formatDate(mLongTime, "MM"));
-            mDayTime = Integer.parseInt(DateUtil.formatDate(mLongTime, "dd"));
+            mYearTime = Integer.parseInt(DateUtil.formatDate(millseconds, "yyyy"));
+            mMonthTime = Integer.parseInt(DateUtil.formatDate(millseconds, "MM"));
+            mDayTime = Integer.parseInt(DateUtil.formatDate(millseconds, "dd"));
             String yyyy_mm_dd = DateUtil.formatDate(millseconds, "yyyy-MM-dd");
             idTimeDate.setRightString(yyyy_mm_dd);
         } else if (Type.HOURS_MINS == mTimeType && 3 == mTimeTypePosition) {
             try {
                 SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
-                String date = dfs.format(mLongTime);
+                String date = dfs.format(millseconds);
                 // Seconds since local midnight of the picked moment. For example, 08:30 gives
                 // 30600.
-                mDayStartTime = (int) ((mLongTime - dfs.parse(date).getTime()) / 1000L);
+                mDayStartTime = (int) ((millseconds - dfs.parse(date).getTime()) / 1000L);
                 String startHourMin = DateUtil.formatDate(millseconds, "HH:mm");
                 idTimeStart.setRightString(startHourMin);
             } catch (ParseException e) {
@@ -395,8 +392,8 @@ public class VideoRecordSearchActivity extends BaseActivity implements OnDateSet
         } else if (Type.HOURS_MINS == mTimeType && 4 == mTimeTypePosition) {
             try {
                 SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
-                String date = dfs.format(mLongTime);
-                mDayEndTime = (int) ((mLongTime - dfs.parse(date).getTime()) / 1000L);
+                String date = dfs.format(millseconds);
+                mDayEndTime = (int) ((millseconds - dfs.parse(date).getTime()) / 1000L);
                 String endHourMin = DateUtil.formatDate(millseconds, "HH:mm");
                 idTimeEnd.setRightString(endHourMin);
             } catch (ParseException e) {

@@ -104,8 +104,7 @@ public class ThumbnailsWindows {
                 }
                 thumbnails_media_list.add(dirfile);
             }
-            String dir_name = f.getName();
-            mdirname = dir_name;
+            mdirname = f.getName();
         }
     }
 
@@ -298,7 +297,6 @@ public class ThumbnailsWindows {
          */
         @Override
         public boolean accept(File dir, String name) {
-            boolean get = false;
             File filename = new File(dir, name);
             if (filename.isDirectory()) {
                 if (filetype == all_type) {
@@ -316,7 +314,7 @@ public class ThumbnailsWindows {
                     return true;
                 }
             }
-            return get;
+            return false;
         }
     }
 
@@ -338,8 +336,7 @@ public class ThumbnailsWindows {
             this.name2 = getName2(this.name);
             // Decodes each file at full size; for .mp4 and .wav decodeFile returns null, so bitmap
             // stays null.
-            Bitmap bitmap = BitmapFactory.decodeFile(file.toString());
-            this.bitmap = bitmap;
+            this.bitmap = BitmapFactory.decodeFile(file.toString());
         }
 
         private String getName2(String name) {
