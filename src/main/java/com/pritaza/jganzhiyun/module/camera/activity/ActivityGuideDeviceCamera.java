@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -695,18 +694,12 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements
         Log.i(TAG, "path=" + path);
         View view = getLayoutInflater().inflate(R.layout.screenshot_preview, null, false);
         ImageView btnscreen = (ImageView) view.findViewById(R.id.iv_screenshot_preview);
-        BitmapFactory.Options opt = new BitmapFactory.Options();
-        opt.inJustDecodeBounds = false;
-        opt.inPreferredConfig = Bitmap.Config.RGB_565;
-        opt.inDither = true;
         btnscreen.setImageBitmap(BitmapFactory.decodeFile(path));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(R.string.device_socket_capture_preview)
                 .setView(view)
                 .setPositiveButton(R.string.device_socket_capture_save, (dialogInterface, i) -> {
-                    File oldFile = new File(path);
-                    File newFile = new File(FunPath.PATH_PHOTO + File.separator + oldFile.getName());
                     toast(getString(R.string.device_socket_capture_save_success));
                 })
                 .setNegativeButton(R.string.device_socket_capture_delete, (dialogInterface, i) -> {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -802,10 +801,6 @@ public class ActivityXmDeviceCamera extends BaseActivity implements View.OnTouch
         Log.i(TAG, "path=" + filePath);
         View view = getLayoutInflater().inflate(R.layout.screenshot_preview, null, false);
         ImageView iv_screenshot_preview = view.findViewById(R.id.iv_screenshot_preview);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = false;  //是否只解象素
-        options.inPreferredConfig = Bitmap.Config.RGB_565;
-        options.inDither = true;
         iv_screenshot_preview.setImageBitmap(BitmapFactory.decodeFile(filePath));
         new AlertDialog.Builder(this)
                 .setTitle(R.string.device_socket_capture_preview)

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -194,7 +193,6 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                                 }).setPositiveButton("更新", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String mMode=Build.BRAND;
                                         // First tries the app's details page in the given market
                                         // app. If that launch fails, the browser opens the
                                         // download page instead.

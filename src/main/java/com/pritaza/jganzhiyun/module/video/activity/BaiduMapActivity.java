@@ -173,7 +173,6 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
                         }
                     }
                     if (hasId) {
-                        int id = Integer.valueOf((String) obj[0]);
                         voideId.add(Integer.valueOf((String) obj[0]));
                         Message message = Message.obtain();
                         Bundle bundle = new Bundle();
