@@ -858,7 +858,7 @@ public class LockCodeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //可在其中解析amapLocation获取相应内容。
                 amapLocation.getLocationType();//获取当前定位结果来源
                 lat = amapLocation.getLatitude();//获取纬度

@@ -968,7 +968,7 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
 
 
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 //可在其中解析amapLocation获取相应内容。
                 aMapLocation.getLocationType();
                 lat = aMapLocation.getLatitude();
