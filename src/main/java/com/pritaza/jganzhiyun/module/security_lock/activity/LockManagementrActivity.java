@@ -793,7 +793,7 @@ public class LockManagementrActivity extends BaseActivity implements
     public void onLocationChanged(AMapLocation aMapLocation) {
         // A non-zero error code only gets logged and does not count toward the fix total.
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //定位成功回调信息，设置相关消息
                 aMapLocation.getLocationType();//获取当前定位结果来源
                 this.lat = aMapLocation.getLatitude();

@@ -711,7 +711,7 @@ public class LockMapctivity extends BaseActivity implements AMap.OnMarkerClickLi
         if (mListener != null && amapLocation != null) {
             // Error code 0 means success. Any other code is only logged, and the blue dot is not
             // updated.
-            if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+            if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
