@@ -818,7 +818,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (AndPermission.hasPermissions(this, Permission.Group.CAMERA))
                     toast(getString(R.string.request_permission_camera_success));
                 break;
-            case 4:
+            case REQ_CODE_LOCATION_SETTINGS:
                 if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     toast(getString(R.string.request_permission_fail));
                 }
