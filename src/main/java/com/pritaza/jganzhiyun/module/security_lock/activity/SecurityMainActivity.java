@@ -2924,7 +2924,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
         }
         usbManager = (UsbManager) getSystemService(USB_SERVICE);
         // The USB permission intent and receiver are set up before initUsb runs.
-        pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent("com.pritaza.jganzhiyun.security_activity.USB_PERMISSION"), 0);
+        pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION), 0);
         receiveBroadCast();
         initUsb();  //初始化连接
         // firstStatus starts as true each time the screen is built.
@@ -4658,7 +4658,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void receiveBroadCast() {
-        IntentFilter intentFilter = new IntentFilter("com.pritaza.jganzhiyun.security_activity.USB_PERMISSION");
+        IntentFilter intentFilter = new IntentFilter(ACTION_USB_PERMISSION);
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         registerReceiver(mUsbReceiver, intentFilter);
