@@ -211,7 +211,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                     OfflineActivity.this.progressDialog = null;
                 }
                 OfflineActivity.this.toast("");
-                Constants.mState = 26;
+                Constants.mState = INSTRUCT_CREA_LOG_LIXIAN;
                 if (OfflineActivity.this.keyconnetmp3 != null) {
                     OfflineActivity.this.keyconnetmp3.stop();
                     OfflineActivity.this.keyconnetmp3.release();
@@ -243,10 +243,10 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                             Log.i(OfflineActivity.this.TAG, "eTime=" + endTime);
                             Log.i(OfflineActivity.this.TAG, "userId=" + OfflineActivity.this.userId);
                             Log.i(OfflineActivity.this.TAG, "NblockId=" + Constants.NblockId);
-                            Constants.mState = 17;
+                            Constants.mState = INSTRUCT_OPEN_DOOR;
                             instructionUtil.openCloseDoor(OfflineActivity.this.userId, Constants.mLocks_nos, startTime, endTime, Constants.key_keys);
                         } else if (Constants.MACNAME.contains("JGLOCK03")) {
-                            Constants.mState = 113;
+                            Constants.mState = ST_LOCK_AUTTHENTICATE;
                             instructionUtil.setLockAutthenticate();
                         } else if (!Constants.MACNAME.contains("")
                                 && !Constants.MACNAME.contains("")
@@ -274,7 +274,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                     OfflineActivity.this.progressDialog = null;
                 }
                 OfflineActivity.this.toast("任务下发成功");
-                Constants.mState = 26;
+                Constants.mState = INSTRUCT_CREA_LOG_LIXIAN;
                 if (OfflineActivity.this.keyconnetmp3 != null) {
                     OfflineActivity.this.keyconnetmp3.stop();
                     OfflineActivity.this.keyconnetmp3.release();
@@ -479,13 +479,13 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                 return;
             case R.id.bt_lizhan:
                 if (Constants.MACNAME != null && Constants.MACNAME.contains("JGLOCK-02")) {
-                    Constants.mState = 18;
+                    Constants.mState = INSTRUCT_DISPERSION_COMFIRM;
                     instructionUtil.readLockInfo();
                 } else if (Constants.MACNAME != null && Constants.MACNAME.contains("JGLOCK03")) {
-                    Constants.mState = 114;
+                    Constants.mState = ST_INSTRUCT_DISPERSION_COMFIRM_1;
                     instructionUtil.getSensorStatus();
                 } else if (Constants.MACNAME != null && Constants.MACNAME.contains("")) {
-                    Constants.mState = 114;
+                    Constants.mState = ST_INSTRUCT_DISPERSION_COMFIRM_1;
                     instructionUtil.getSensorStatus();
                 } else {
                     toast("");
@@ -498,7 +498,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                         this.progressDialog.show();
                     }
                     if (Constants.MACNAME != null && Constants.MACNAME.contains("")) {
-                        Constants.mState = 25;
+                        Constants.mState = READ_LOCK_INFO_JINJI;
                         instructionUtil.readLockInfo();
                         return;
                     }
@@ -530,16 +530,16 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                         this.progressDialog = new CustomProgressDialog(this, "");
                         this.progressDialog.show();
                     }
-                    Constants.mState = 12;
+                    Constants.mState = INSTRUCT_RED_LOCK_INFO;
                     instructionUtil.readLockInfo();
                     return;
                 } else if (Constants.MACNAME != null && Constants.MACNAME.contains("JGLOCK03")) {
-                    Constants.mState = 112;
+                    Constants.mState = ST_GET_SECURE_LOCK_INFO_OPEN;
                     instructionUtil.getSecureInfo();
                     return;
                 } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("") || Constants.MACNAME.contains(""))) {
                     Constants.unlock_type = "";
-                    Constants.mState = 10023;
+                    Constants.mState = LB_OPNE_LOCK_OFFLINE;
                     instructionUtil.lbopenLock();
                     return;
                 } else if (Constants.MACNAME != null && Constants.MACNAME.contains("")) {
@@ -548,11 +548,11 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                     return;
                 } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("") || Constants.MACNAME.contains("") || Constants.MACNAME.contains("") || Constants.MACNAME.contains(""))) {
                     Constants.NB_UNLOCK_TYPE = "bluetooth";
-                    Constants.mState = 10003;
+                    Constants.mState = LB_OPNE_LOCK;
                     instructionUtil.lbopenLock();
                     return;
                 } else if (Constants.MACNAME != null && Constants.MACNAME.contains("")) {
-                    Constants.mState = 121;
+                    Constants.mState = GET_NB_LOCKINFO;
                     instructionUtil.getNBInfo();
                     return;
                 } else {
@@ -561,7 +561,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
             case R.id.bt_task_lock_close:
                 if (Constants.MACNAME != null && (Constants.MACNAME.contains("") || Constants.MACNAME.contains(""))) {
                     Constants.unlock_type = "";
-                    Constants.mState = 10024;
+                    Constants.mState = LB_CLOSE_LOCK_OFFLINE;
                     instructionUtil.lbcolseLock();
                     return;
                 }

@@ -1034,7 +1034,7 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
                                 tvStatus.setText("已下发");
                                 // The global state is set back to INSTRUCT_CREA_LOG's value once
                                 // the publish is confirmed.
-                                Constants.mState = 2;
+                                Constants.mState = INSTRUCT_CREA_LOG;
                                 taskRequset(1);
                                 finish();
                             } else if (resultCodeInfo.message == 1000) {

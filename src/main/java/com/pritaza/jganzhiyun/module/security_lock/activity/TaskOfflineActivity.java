@@ -511,7 +511,7 @@ public class TaskOfflineActivity extends BaseActivity implements View.OnClickLis
                 case "com.example.onlock.application.REDLOCKINFOJINJI":
                     hideWaitDialog();
                     toast("");
-                    Constants.mState = 26;
+                    Constants.mState = INSTRUCT_CREA_LOG_LIXIAN;
                     if (keyconnetmp3 != null) {
                         keyconnetmp3.stop();
                         keyconnetmp3.release();
@@ -547,7 +547,7 @@ public class TaskOfflineActivity extends BaseActivity implements View.OnClickLis
                 case "com.example.onlock.application.LIXIANTASK":
                     hideWaitDialog();
                     toast("任务下发成功");
-                    Constants.mState = 26;
+                    Constants.mState = INSTRUCT_CREA_LOG_LIXIAN;
                     if (keyconnetmp3 != null) {
                         keyconnetmp3.stop();
                         keyconnetmp3.release();
