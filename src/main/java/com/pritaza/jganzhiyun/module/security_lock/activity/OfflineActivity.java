@@ -224,7 +224,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                     if (actionIndex != 3) {
                         if (actionIndex == 4) {
                             Message message = Message.obtain();
-                            message.what = 2;
+                            message.what = MSG_VISIBLE_BT;
                             OfflineActivity.this.mHandler.sendMessage(message);
                         } else if (actionIndex == 5 && !OfflineActivity.this.jyMac.equals(Constants.MAC)) {
                             Constants.offlineStatus = false;
@@ -290,7 +290,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message message) {
             int what = message.what;
             if (what != 1) {
-                if (what != 2) {
+                if (what != MSG_VISIBLE_BT) {
                     switch (what) {
                         case SEND_TOKEN_OFFLINE:
                             OfflineActivity.this.btTaskLockOtgc.setVisibility(0);
