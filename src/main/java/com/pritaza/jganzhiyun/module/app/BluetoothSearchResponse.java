@@ -1,5 +1,7 @@
 package com.pritaza.jganzhiyun.module.app;
 
+import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
+
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -180,7 +182,7 @@ class BluetoothSearchResponse implements SearchResponse {
                                     BaseApplication.mClient.connect(com.pritaza.jganzhiyun.util.Constants.MAC, activity. options, new BleConnectResponse() {
                                         @Override
                                         public void onResponse(int code, BleGattProfile data) {
-                                            if (code == 0) {
+                                            if (code == REQUEST_SUCCESS) {
                                                 MyLog.i(activity.TAG, "onSearchStopped JGKEY 蓝牙连接成功");
                                             } else {
                                                 MyLog.i(activity.TAG, "onSearchStopped JGKEY 蓝牙连接失败");
@@ -231,7 +233,7 @@ class BluetoothSearchResponse implements SearchResponse {
                                         @Override
                                         public void onResponse(int code, BleGattProfile data) {
                                             MyLog.i(activity.TAG, "蓝牙连接code=" + code);
-                                            if (code == 0) {
+                                            if (code == REQUEST_SUCCESS) {
                                                 MyLog.i(activity.TAG, " 蓝牙连接成功");
                                             } else {
                                                 MyLog.i(activity.TAG, "蓝牙连接失败");
@@ -247,7 +249,7 @@ class BluetoothSearchResponse implements SearchResponse {
                                     @Override
                                     public void onResponse(int code, BleGattProfile data) {
                                         MyLog.i(activity.TAG, "蓝牙连接code=" + code);
-                                        if (code == 0) {
+                                        if (code == REQUEST_SUCCESS) {
                                             MyLog.i(activity.TAG, "蓝牙连接成功 : " + activity.macName );
                                         } else {
                                             MyLog.i(activity.TAG, "蓝牙连接失败 : " + activity.macName );
