@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -293,7 +295,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                 if (what != MSG_VISIBLE_BT) {
                     switch (what) {
                         case SEND_TOKEN_OFFLINE:
-                            OfflineActivity.this.btTaskLockOtgc.setVisibility(0);
+                            OfflineActivity.this.btTaskLockOtgc.setVisibility(View.VISIBLE);
                             if (OfflineActivity.this.myDeviceConnection == null) {
                                 OfflineActivity.this.toast("");
                                 return;
@@ -340,15 +342,15 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                 } else if (!Constants.MACNAME.contains("JGLOCK-02") && !Constants.MACNAME.contains("JGLOCK03")
                         && !Constants.MACNAME.contains("")) {
                     if (!Constants.MACNAME.contains("") && !Constants.MACNAME.contains("")) {
-                        OfflineActivity.this.btLizhan.setVisibility(8);
-                        OfflineActivity.this.btTaskLockClose.setVisibility(8);
+                        OfflineActivity.this.btLizhan.setVisibility(View.GONE);
+                        OfflineActivity.this.btTaskLockClose.setVisibility(View.GONE);
                     } else {
-                        OfflineActivity.this.btLizhan.setVisibility(8);
-                        OfflineActivity.this.btTaskLockClose.setVisibility(0);
+                        OfflineActivity.this.btLizhan.setVisibility(View.GONE);
+                        OfflineActivity.this.btTaskLockClose.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    OfflineActivity.this.btLizhan.setVisibility(0);
-                    OfflineActivity.this.btTaskLockClose.setVisibility(8);
+                    OfflineActivity.this.btLizhan.setVisibility(View.VISIBLE);
+                    OfflineActivity.this.btTaskLockClose.setVisibility(View.GONE);
                 }
             } else {
                 OfflineActivity.this.tv_time.setText("密码的有效时间已到，请重新获取密码");
@@ -589,50 +591,50 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
 
     private void keyorlock() {
         if (Constants.USBCONNECT) {
-            this.btLockinfo.setVisibility(8);
-            this.btTask.setVisibility(8);
-            this.btTaskLock.setVisibility(8);
-            this.btTaskLockOtgo.setVisibility(0);
+            this.btLockinfo.setVisibility(View.GONE);
+            this.btTask.setVisibility(View.GONE);
+            this.btTaskLock.setVisibility(View.GONE);
+            this.btTaskLockOtgo.setVisibility(View.VISIBLE);
         } else if (Constants.MACNAME != null && Constants.MACNAME.contains("")) {
-            this.btLockinfo.setVisibility(0);
-            this.btTask.setVisibility(0);
-            this.btTaskLock.setVisibility(8);
-            this.btTaskLockOtgo.setVisibility(8);
+            this.btLockinfo.setVisibility(View.VISIBLE);
+            this.btTask.setVisibility(View.VISIBLE);
+            this.btTaskLock.setVisibility(View.GONE);
+            this.btTaskLockOtgo.setVisibility(View.GONE);
         } else if (Constants.MACNAME != null && Constants.MACNAME.contains("JGLOCK-02")) {
-            this.btLockinfo.setVisibility(8);
-            this.btTask.setVisibility(8);
-            this.btTaskLock.setVisibility(0);
-            this.btTaskLockOtgo.setVisibility(8);
+            this.btLockinfo.setVisibility(View.GONE);
+            this.btTask.setVisibility(View.GONE);
+            this.btTaskLock.setVisibility(View.VISIBLE);
+            this.btTaskLockOtgo.setVisibility(View.GONE);
         } else if (Constants.MACNAME != null && Constants.MACNAME.contains("")) {
-            this.btLockinfo.setVisibility(8);
-            this.btTask.setVisibility(8);
-            this.btTaskLock.setVisibility(8);
-            this.btTaskLockOtgo.setVisibility(8);
+            this.btLockinfo.setVisibility(View.GONE);
+            this.btTask.setVisibility(View.GONE);
+            this.btTaskLock.setVisibility(View.GONE);
+            this.btTaskLockOtgo.setVisibility(View.GONE);
         } else if (Constants.MACNAME != null && Constants.MACNAME.contains("JGLOCK03")) {
-            this.btLockinfo.setVisibility(8);
-            this.btTask.setVisibility(8);
-            this.btTaskLock.setVisibility(0);
-            this.btTaskLockOtgo.setVisibility(8);
+            this.btLockinfo.setVisibility(View.GONE);
+            this.btTask.setVisibility(View.GONE);
+            this.btTaskLock.setVisibility(View.VISIBLE);
+            this.btTaskLockOtgo.setVisibility(View.GONE);
         } else if (Constants.MACNAME != null && Constants.MACNAME.contains("")) {
-            this.btLockinfo.setVisibility(8);
-            this.btTask.setVisibility(8);
-            this.btTaskLock.setVisibility(0);
-            this.btTaskLockOtgo.setVisibility(8);
+            this.btLockinfo.setVisibility(View.GONE);
+            this.btTask.setVisibility(View.GONE);
+            this.btTaskLock.setVisibility(View.VISIBLE);
+            this.btTaskLockOtgo.setVisibility(View.GONE);
         } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("") || Constants.MACNAME.contains(""))) {
-            this.btLockinfo.setVisibility(8);
-            this.btTask.setVisibility(8);
-            this.btTaskLock.setVisibility(0);
-            this.btTaskLockOtgo.setVisibility(8);
+            this.btLockinfo.setVisibility(View.GONE);
+            this.btTask.setVisibility(View.GONE);
+            this.btTaskLock.setVisibility(View.VISIBLE);
+            this.btTaskLockOtgo.setVisibility(View.GONE);
         } else if (Constants.MACNAME != null && Constants.MACNAME.contains("")) {
-            this.btLockinfo.setVisibility(8);
-            this.btTask.setVisibility(8);
-            this.btTaskLock.setVisibility(0);
-            this.btTaskLockOtgo.setVisibility(8);
+            this.btLockinfo.setVisibility(View.GONE);
+            this.btTask.setVisibility(View.GONE);
+            this.btTaskLock.setVisibility(View.VISIBLE);
+            this.btTaskLockOtgo.setVisibility(View.GONE);
         } else if (Constants.MACNAME != null && (Constants.MACNAME.contains("") || Constants.MACNAME.contains("") || Constants.MACNAME.contains("") || Constants.MACNAME.contains(""))) {
-            this.btLockinfo.setVisibility(8);
-            this.btTask.setVisibility(8);
-            this.btTaskLock.setVisibility(0);
-            this.btTaskLockOtgo.setVisibility(8);
+            this.btLockinfo.setVisibility(View.GONE);
+            this.btTask.setVisibility(View.GONE);
+            this.btTaskLock.setVisibility(View.VISIBLE);
+            this.btTaskLockOtgo.setVisibility(View.GONE);
         }
     }
 
@@ -823,8 +825,8 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
 
     public void getGps() {
         String[] permissions = {"android.permission.ACCESS_COARSE_LOCATION"};
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, permissions[0]) == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 if (this.mBluetoothAdapter.isEnabled()) {
                     Intent intent = new Intent();
                     intent.setClass(this, BluetoothListActivity.class);
@@ -1000,21 +1002,21 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
     private UsbEndpoint assignEndpoint(UsbInterface usbInterface) {
         for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
             UsbEndpoint endpoint = usbInterface.getEndpoint(i);
-            if (endpoint.getType() == 2) {
-                if (endpoint.getDirection() == 0) {
+            if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
+                if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                     this.epBulkOut = endpoint;
                 } else {
                     this.epBulkIn = endpoint;
                 }
             }
-            if (endpoint.getType() == 0) {
+            if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_CONTROL) {
                 this.epControl = endpoint;
             }
-            if (endpoint.getType() == 3) {
-                if (endpoint.getDirection() == 0) {
+            if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_INT) {
+                if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                     this.epIntEndpointOut = endpoint;
                 }
-                if (endpoint.getDirection() == 128) {
+                if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
                     this.epIntEndpointIn = endpoint;
                 }
             }

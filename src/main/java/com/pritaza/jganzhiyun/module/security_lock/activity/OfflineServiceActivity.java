@@ -1012,7 +1012,7 @@ public class OfflineServiceActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < mInterface.getEndpointCount(); i++) {
             UsbEndpoint ep = mInterface.getEndpoint(i);
             // 批量传输(BLUK TRANSFER)Type=0x02
-            if (ep.getType() == 0x02) {
+            if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
                 // 输出端点
                 if (ep.getDirection() == UsbConstants.USB_DIR_OUT) {
                     epBulkOut = ep;
@@ -1021,11 +1021,11 @@ public class OfflineServiceActivity extends BaseActivity implements View.OnClick
                 }
             }
             // 控制传输(CONTROL TRANSFER)Type=0x00
-            if (ep.getType() == 0x00) {
+            if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_CONTROL) {
                 epControl = ep;
             }
             // 中断传输（INT TRANSFER）Type=0x03
-            if (ep.getType() == 0x03) {
+            if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_INT) {
                 // 输出端点
                 if (ep.getDirection() == UsbConstants.USB_DIR_OUT) {
                     epIntEndpointOut = ep;

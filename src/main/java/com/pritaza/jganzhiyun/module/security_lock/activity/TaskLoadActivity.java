@@ -917,7 +917,7 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String type = getMIMEType(file);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
             intent.setDataAndType(uriForFile, type);
