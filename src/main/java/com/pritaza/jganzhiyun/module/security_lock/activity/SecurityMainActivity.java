@@ -108,7 +108,6 @@ import com.zbar.lib.CameraActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -3383,7 +3382,7 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
             tvTitles.setText("请保持蓝牙连接进行操作。");
             btShowLock.setOnClickListener(v -> {
                 Intent intent=new Intent(this,LockInfoActivity.class);
-                intent.putExtra("taskbydeviceidinfo", (Serializable) info.getTasks().get(position));
+                intent.putExtra("taskbydeviceidinfo", info.getTasks().get(position));
                 intent.putExtra("position",position);
                 startActivity(intent);
                 // dialounlock is assigned near the end of this method, before the dialog can be
@@ -5711,11 +5710,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         byte[] order = new byte[]{};
-        final byte[] BytesOrder = order;
         byte[] key = new byte[]{};
-        final byte[] BytesKey = key;
-        byte[] result = StringUitl.addBytes(BytesOrder, otgToken);
-        byte[] decString = AES.Encrypt(StringUitl.addBytes(result, BytesKey));
+        byte[] result = StringUitl.addBytes(order, otgToken);
+        byte[] decString = AES.Encrypt(StringUitl.addBytes(result, key));
         byte[] idCmd = new byte[16];
         System.arraycopy(decString, 0, idCmd, 0, idCmd.length);
         MyLog.i(TAG, "idDate=" + idCmd.length);
@@ -5737,9 +5734,8 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
         String str = StringUitl.byte2hex(datas).replaceAll(" ", "");
         System.out.println("" + str);
         byte[] key = new byte[]{};
-        final byte[] BytesKey = key;
 
-        final byte[] BytesciphertextCmd = AES.Encrypt(datas, BytesKey);
+        final byte[] BytesciphertextCmd = AES.Encrypt(datas, key);
         System.out.println("" + StringUitl.byte2hex(BytesciphertextCmd).replaceAll(" ", ""));
         byte[] idCmd = new byte[16];
         System.arraycopy(BytesciphertextCmd, 0, idCmd, 0, idCmd.length);
@@ -5776,11 +5772,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         byte[] order = new byte[]{};
-        final byte[] BytesOrder = order;
         byte[] key = new byte[]{};
-        final byte[] BytesKey = key;
-        byte[] result = StringUitl.addBytes(BytesOrder, otgToken);
-        byte[] decString = AES.Encrypt(StringUitl.addBytes(result, BytesKey));
+        byte[] result = StringUitl.addBytes(order, otgToken);
+        byte[] decString = AES.Encrypt(StringUitl.addBytes(result, key));
         byte[] openCmd = new byte[16];
         System.arraycopy(decString, 0, openCmd, 0, openCmd.length);
         MyLog.i(TAG, "openDate=" + openCmd.length);
@@ -5799,11 +5793,9 @@ public class SecurityMainActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         byte[] order = new byte[]{};
-        final byte[] BytesOrder = order;
         byte[] key = new byte[]{};
-        final byte[] BytesKey = key;
-        byte[] result = StringUitl.addBytes(BytesOrder, otgToken);
-        byte[] decString = AES.Encrypt(StringUitl.addBytes(result, BytesKey));
+        byte[] result = StringUitl.addBytes(order, otgToken);
+        byte[] decString = AES.Encrypt(StringUitl.addBytes(result, key));
         byte[] openCmd = new byte[16];
         System.arraycopy(decString, 0, openCmd, 0, openCmd.length);
         MyLog.i(TAG, "colseDate=" + openCmd.length);
