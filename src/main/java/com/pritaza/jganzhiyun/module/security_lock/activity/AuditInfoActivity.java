@@ -493,12 +493,10 @@ public class AuditInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 try {
-                    String urlAddress = fileUrl;
-                    String slash = "/";
-                    String urls = URLEncoder.encode(urlAddress, "utf-8")
+                    String urls = URLEncoder.encode(fileUrl, "utf-8")
                             .replaceAll("\\+", "%20")
                             .replaceAll("%3A", ":")
-                            .replaceAll("%2F", slash);
+                            .replaceAll("%2F", "/");
                     switch (fileType){
                         case PICTURE:
                             downFile(urls, auditTaskInfo.getPic_path());
