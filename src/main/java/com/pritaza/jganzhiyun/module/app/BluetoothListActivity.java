@@ -2,6 +2,7 @@ package com.pritaza.jganzhiyun.module.app;
 
 import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
 import static com.inuker.bluetooth.library.Constants.STATUS_CONNECTED;
+import static com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -815,7 +816,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         Constants.lgLock = true;
                         openNotify_WiredLock(com.pritaza.jganzhiyun.module.app.Constants.UUID_SLG, com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, mac);
                     }
-                } else if (status == 32 || status == -1) {
+                } else if (status == STATUS_DISCONNECTED || status == -1) {
                     MyLog.i(TAG, "服务连接失败");
                     Constants.inspection = false;
                     // The listener, pending requests and link are torn down only when mac is
@@ -3293,11 +3294,12 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
     private void openNotify_noke(final UUID serviceUUID, final UUID characterUUID, String mac) {
 
         // Subscribes to notifications on the given service and characteristic of this mac. A code
-        // of 0 means the subscription succeeded; any other code is handled as a failed connection.
+        // of REQUEST_SUCCESS means the subscription succeeded; any other code is handled as a
+        // failed connection.
         BaseApplication.mClient.notify(mac, serviceUUID, characterUUID, new BleNotifyResponse() {
             @Override
             public void onResponse(int code) {
-                if (code == 0) {//连接成功
+                if (code == REQUEST_SUCCESS) {//连接成功
                     if ("onLine".equals(Constants.LOGIN_STATUS)) {
                         // mState is set before getToken() so the token reply is routed to case
                         // 10001 below.
@@ -3595,7 +3597,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 		final BleNotifyResponse mNotifyRsp = new BleNotifyResponse() {
 			@Override
 			public void onResponse(int code) {
-				if (code == 0) {
+				if (code == REQUEST_SUCCESS) {
 					MyLog.i(TAG, "通知开启成功");
 					if(macName.contains("")) {
 						com.pritaza.jganzhiyun.util.Constants.mState = 1;
@@ -4411,9 +4413,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
         BaseApplication.mClient.notify(mac, service, characters, new BleNotifyResponse() {
             @Override
             public void onResponse(int code) {
-                // Code 0 is treated as a successful subscription. Any other code reports failure
-                // and broadcasts BLUETOOTH_DISCONNECT and REFRESHVIEW.
-                if (code == 0) {
+                // REQUEST_SUCCESS is treated as a successful subscription. Any other code reports
+                // failure and broadcasts BLUETOOTH_DISCONNECT and REFRESHVIEW.
+                if (code == REQUEST_SUCCESS) {
                     MyLog.i(TAG, "通知开启成功");
                     // Names containing "JGKEY-03" are handled as keys and everything else as
                     // locks. Online logins query or show the battery; offline ones show a toast
