@@ -923,10 +923,9 @@ public class LockManagementrActivity extends BaseActivity implements
                     }else
 
                     if (Constants.MACNAME != null && (Constants.MACNAME.contains("JGKEY-03") || Constants.MACNAME.contains("JGLOCK03") )) {  //判断是蓝牙钥匙
-                        byte[] re = Constants.st_lock_id;
                         // The bytes become a hex string with the spaces removed, so it can be
                         // compared with the unique id strings from the server.
-                        macaddress = StringUitl.byte2hex(re).replace(" ","");// 返回钥匙编码
+                        macaddress = StringUitl.byte2hex(Constants.st_lock_id).replace(" ","");// 返回钥匙编码
                     }else
 
                     if(Constants.MACNAME!= null && (Constants.MACNAME.contains("JGGSS")|| Constants.MACNAME.contains("XY") || Constants.MACNAME.contains("JG-GS03C") || Constants.MACNAME.contains("JGNBGS4A") || Constants.MACNAME.contains("JGNBGS04A"))) {   // 判断是钢索
