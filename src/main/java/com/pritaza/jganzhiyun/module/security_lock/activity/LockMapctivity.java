@@ -188,8 +188,7 @@ public class LockMapctivity extends BaseActivity implements AMap.OnMarkerClickLi
                                 .title(favoritePointInfo.getLockMap().get(i).getLocks_name())
                                 .snippet(favoritePointInfo.getLockMap().get(i).getArea_name())
                                 .draggable(true);
-                        Marker mar = aMap.addMarker(markerOption);
-                        marker = mar;
+                        marker = aMap.addMarker(markerOption);
                         if (!markers.contains(marker))
                             markers.add(marker);
                     }
