@@ -533,7 +533,7 @@ public class ActivityGuideDeviceCamera extends BaseActivity implements
             case R.id.bt_light:
             case R.id.id_light:
 
-                FunSDKResultinfo.getInstance().initDates(funDevice);
+                FunSDKResultinfo.getInstance().toggleLamp(funDevice);
 
 
                 break;

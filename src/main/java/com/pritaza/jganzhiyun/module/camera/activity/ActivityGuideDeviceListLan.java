@@ -266,14 +266,14 @@ public class ActivityGuideDeviceListLan extends BaseActivity implements View.OnC
         // row that was tapped. The name field starts out as the device serial.
         final String sn = mLanDeviceList.get(i).getDevSn();
 
-        View view21 = LayoutInflater.from(this).inflate(R.layout.layout_camera_name, null);
-        final EditText keyMac = (EditText) view21.findViewById(R.id.et_dev_name);
-        keyMac.setText(sn);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_camera_name, null);
+        final EditText etDevName = (EditText) dialogView.findViewById(R.id.et_dev_name);
+        etDevName.setText(sn);
         CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
-        builder.setTitle("请为设备设置名称").setContentView(view21).setNegativeButton("确定", new DialogInterface.OnClickListener() {
+        builder.setTitle("请为设备设置名称").setContentView(dialogView).setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String value = keyMac.getText().toString();
+                String value = etDevName.getText().toString();
                 addName(sn, value);
                 dialog.dismiss();
 

@@ -56,7 +56,7 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
 
     private TextView mTextSetted = null;
 
-    private String ssid = "unknown id";
+    private String unknownSsid = "unknown id";
     private DeviceWifiManager deviceWifiManager;
     private CustomDialogSingle dialogkey;
     private UserInfo.UserBean userInfo;
@@ -83,8 +83,8 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
 
         mBtnSetting = (Button) findViewById(R.id.btnWifiQuickSetting);
         mBtnSetting.setOnClickListener(this);
-        // This local shadows the field, so the field keeps the "unknown id" placeholder that later
-        // code compares against.
+        // The SSID read here stays in this local; the field unknownSsid keeps the "unknown id"
+        // placeholder that later code compares against.
         String ssid = getConnectWifiSSID();
         mEditWifiSSID.setText(ssid);
         // The saved password is looked up by the SSID as displayed. It may be the placeholder if
@@ -186,7 +186,7 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
             tmpSSID = currWifiInfo.getSSID().replace("\"", "");
             // If the reported SSID contains the "unknown id" placeholder, the access point's BSSID
             // is used to find the scan result instead.
-            if (tmpSSID.contains(ssid)) {
+            if (tmpSSID.contains(unknownSsid)) {
                 tmpSSID = currWifiInfo.getBSSID();
             }
 
@@ -268,10 +268,10 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                 NetworkInfo networkInfo = deviceWifiManager.getNetWorkInfo();
                 if (networkInfo.isConnected()) {
-                    return networkInfo.getExtraInfo() == null ? ssid : networkInfo.getExtraInfo().replace("\"", "");
+                    return networkInfo.getExtraInfo() == null ? unknownSsid : networkInfo.getExtraInfo().replace("\"", "");
                 }
             }
-            return ssid;
+            return unknownSsid;
         }
 
         WifiInfo currWifiInfo = deviceWifiManager.getWifiInfo();
@@ -291,14 +291,14 @@ public class ActivityGuideDeviceWifiConfig extends BaseActivity implements View.
             Log.i(TAG, "mSettedWifiDevSN=" + dev.getDevSn());
             LayoutInflater mInflater = LayoutInflater.from(this);
             View v = mInflater.inflate(R.layout.layout_camera_name, null);
-            final EditText keyMac = (EditText) v.findViewById(R.id.et_dev_name);
-            keyMac.setText(dev.getDevSn());
+            final EditText etDevName = (EditText) v.findViewById(R.id.et_dev_name);
+            etDevName.setText(dev.getDevSn());
             final CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
             builder.setTitle("请为设备设置名称")
                     .setContentView(v)
                     .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            String name = keyMac.getText().toString();
+                            String name = etDevName.getText().toString();
                             addDev(dev, name);
                             dialog.dismiss();
                         }

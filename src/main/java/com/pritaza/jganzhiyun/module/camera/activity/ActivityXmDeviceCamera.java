@@ -645,7 +645,7 @@ public class ActivityXmDeviceCamera extends BaseActivity implements View.OnTouch
         switch (view.getId()) {
             case R.id.bt_light:
             case R.id.id_light:
-                FunSDKResultinfo.getInstance().initDates(mFunDevice);
+                FunSDKResultinfo.getInstance().toggleLamp(mFunDevice);
                 break;
             case R.id.bt_sound:
                 if (soundStatus == SoundStatus.OPEN) {
@@ -788,11 +788,11 @@ public class ActivityXmDeviceCamera extends BaseActivity implements View.OnTouch
         }
         // captureImage returns the saved path. An empty result means nothing is shown. Otherwise
         // the preview dialog is posted through the handler 200 ms later, with the path in msg.obj.
-        String filePath_sufix = mFunVideoView.captureImage(null);
-        if (!TextUtils.isEmpty(filePath_sufix)) {
+        String filePath = mFunVideoView.captureImage(null);
+        if (!TextUtils.isEmpty(filePath)) {
             Message message = Message.obtain();
             message.what = MESSAGE_TOAST_SCREENSHOT_PREVIEW;
-            message.obj = filePath_sufix;
+            message.obj = filePath;
             mHandler.sendMessageDelayed(message, 200);
         }
     }
@@ -1021,8 +1021,8 @@ public class ActivityXmDeviceCamera extends BaseActivity implements View.OnTouch
      * later.
      */
     @Override
-    public void onDeviceGetConfigSuccess(FunDevice device, String configJson, int userData) {
-        if ("SystemInfo".equals(configJson)) {
+    public void onDeviceGetConfigSuccess(FunDevice device, String configName, int userData) {
+        if ("SystemInfo".equals(configName)) {
             if (!isGetSysFirst) return;
             if (device.channel == null) {
                 FunSupport.getInstance().requestGetDevChnName(device);
@@ -1050,10 +1050,10 @@ public class ActivityXmDeviceCamera extends BaseActivity implements View.OnTouch
             if (mFunDevice.isSupportPTZ()) {
                 requestPTZPreset();
             }
-        } else if ("Uart.PTZPreset".equals(configJson)) {
-        } else if ("OPPTZControl".equals(configJson)) {
+        } else if ("Uart.PTZPreset".equals(configName)) {
+        } else if ("OPPTZControl".equals(configName)) {
             toast(getString(R.string.user_set_preset_succeed));
-        } else if ("ChannelSystemFunction".equals(configJson)) {
+        } else if ("ChannelSystemFunction".equals(configName)) {
         }
 
     }
@@ -1067,12 +1067,12 @@ public class ActivityXmDeviceCamera extends BaseActivity implements View.OnTouch
     }
 
     @Override
-    public void onDeviceSetConfigSuccess(FunDevice funDevice, String configJson) {
+    public void onDeviceSetConfigSuccess(FunDevice funDevice, String configName) {
     }
 
     @Override
-    public void onDeviceSetConfigFailed(FunDevice funDevice, String configJson, Integer errCode) {
-        if ("OPPTZControl".equals(configJson)) {
+    public void onDeviceSetConfigFailed(FunDevice funDevice, String configName, Integer errCode) {
+        if ("OPPTZControl".equals(configName)) {
             toast(getString(R.string.user_set_preset_fail));
         }
     }

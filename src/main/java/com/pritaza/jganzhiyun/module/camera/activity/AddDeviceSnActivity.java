@@ -92,17 +92,17 @@ public class AddDeviceSnActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 LayoutInflater mInflater = LayoutInflater.from(this);
-                View v1 = mInflater.inflate(R.layout.layout_camera_name, null);
-                final EditText keyMac = (EditText) v1.findViewById(R.id.et_dev_name);
+                View dialogView = mInflater.inflate(R.layout.layout_camera_name, null);
+                final EditText etDevName = (EditText) dialogView.findViewById(R.id.et_dev_name);
                 // The name field starts with the serial, so the user can accept it as the default
                 // name.
-                keyMac.setText(sn);
+                etDevName.setText(sn);
                 CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
                 builder.setTitle("请为设备设置名称")
-                        .setContentView(v1)
+                        .setContentView(dialogView)
                         .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String name = keyMac.getText().toString();
+                                String name = etDevName.getText().toString();
                                 addNames(sn, name);
                                 dialog.dismiss();
                             }

@@ -170,7 +170,7 @@ public class BasicSetupActivity extends BaseActivity implements
         // message.
         if (avEncVideoWidget != null) {
             //标题(OSD叠加)
-            boolean bUseName = false, bUseTime = false, bUserLogo = false;
+            boolean bUseName = false, bDevNameChanged = false, bUserLogo = false;
             String videoOut = etDeviceName.getText().toString().trim();
             if (!videoOut.equals(avEncVideoWidget.getChannelTitle())) {
                 avEncVideoWidget.setChannelTitle(videoOut);
@@ -182,15 +182,15 @@ public class BasicSetupActivity extends BaseActivity implements
             if (!devNames.equals(devName)){
                 // A changed account-side name alone sets this flag, so the save branch runs and
                 // the video widget config is also sent again.
-                bUseTime=true;
+                bDevNameChanged=true;
             }
             // The list is cleared before the config name is added, so the wait dialog hides only
             // once the set-config reply for this save removes that name.
             mSettingConfigs.clear();
-            if (bUseName || bUseTime || bUserLogo) {
+            if (bUseName || bDevNameChanged || bUserLogo) {
                 showWaitDialog();
                 // 保存前端显示配置
-                if (bUseName || bUseTime || bUserLogo) {
+                if (bUseName || bDevNameChanged || bUserLogo) {
                     // Locks the same list that onDeviceSetConfigSuccess locks, because the device
                     // reply can arrive on another thread.
                     synchronized (mSettingConfigs) {

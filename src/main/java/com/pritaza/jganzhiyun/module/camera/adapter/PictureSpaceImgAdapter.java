@@ -141,12 +141,12 @@ public class PictureSpaceImgAdapter extends BaseAdapter {
             // 363. With no scroll, y = 360 + parentY + grid top.
             int parentY = rvImge.getChildAt(0).getTop();
             int scrollParentY = rvImge.getFirstVisiblePosition() / 3;  //GridView滚动到第几排(除以单行个数)
-            int corY = index / 3; //被点击的位置--行
-            int relactY = index % 3; //被点击的位置--列
+            int row = index / 3; //被点击的位置--行
+            int column = index % 3; //被点击的位置--列
             bdInfo.width = (AppUtils.getDeviceWidth(pictureSpaceActivity)-dip2px(2)*3)/3;
             bdInfo.height = bdInfo.width;
-            bdInfo.x = relactY * bdInfo.width + dip2px(1) + relactY * dip2px(2);
-            bdInfo.y = (corY - scrollParentY) * bdInfo.height + dip2px(1) + (corY - scrollParentY) * dip2px(2) + parentY + rvImge.getTop()-dip2px(1);
+            bdInfo.x = column * bdInfo.width + dip2px(1) + column * dip2px(2);
+            bdInfo.y = (row - scrollParentY) * bdInfo.height + dip2px(1) + (row - scrollParentY) * dip2px(2) + parentY + rvImge.getTop()-dip2px(1);
             Intent intent = new Intent(context, BigPictureActivity.class);
             // The cast needs a Serializable list; PictureSpaceAdapter passes an ArrayList.
             intent.putExtra("data", (Serializable) images);

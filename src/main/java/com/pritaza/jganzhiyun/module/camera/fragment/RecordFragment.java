@@ -98,18 +98,18 @@ public class RecordFragment extends Fragment {
         if (titlep == null) {
             return;
         }
-        String[] imagePaths = new String[titlep.length];
-        String[] year = new String[titlep.length];
+        String[] recordUris = new String[titlep.length];
+        String[] dates = new String[titlep.length];
         recordPaths1 = new String[titlep.length];
         for (int i = 0; i < titlep.length; i++) {
             RecordInfo recordInfo = new RecordInfo();
-            imagePaths[i] = "file://" + FunPath.getRecordPathr() + titlep[i];
+            recordUris[i] = "file://" + FunPath.getRecordPathr() + titlep[i];
             recordPaths1[i] = FunPath.getRecordPathr() + titlep[i];
-            recordInfo.setPath(imagePaths[i]);
+            recordInfo.setPath(recordUris[i]);
             recordList.add(recordInfo);
-            year[i] = (titlep[i].split("_")[1]).substring(0, 8).trim();
-            if (!dateList.contains(year[i])) {
-                dateList.add(year[i]);
+            dates[i] = (titlep[i].split("_")[1]).substring(0, 8).trim();
+            if (!dateList.contains(dates[i])) {
+                dateList.add(dates[i]);
             }
         }
         Collections.sort(dateList, Collections.reverseOrder());

@@ -20,7 +20,7 @@ public class FunSDKResultinfo {
     }
 
     /** Switches the lamp over from the state last set on the device (off when unknown). */
-    public void initDates(FunDevice device) {
+    public void toggleLamp(FunDevice device) {
         if (device == null) return;
         BaseConfig last = device.getConfig(LAMP_CONFIG);
         BaseConfig lamp = new BaseConfig(LAMP_CONFIG);

@@ -29,6 +29,6 @@ public interface Video4GContract {
 
         public abstract void getUpdateVersion();
 
-        public abstract void get4GVideoList(int createUserId, int mPageIndex, String code);
+        public abstract void get4GVideoList(int createUserId, int onlineType, String deviceName);
     }
 }

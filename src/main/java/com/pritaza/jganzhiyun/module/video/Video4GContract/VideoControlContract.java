@@ -15,7 +15,7 @@ public interface VideoControlContract {
     }
     abstract class Presenter extends BasePresenter<Video4GContract.View> implements IView {
 
-        public abstract void getVideoControlList(int userId, int pageIndex,String code);
+        public abstract void getVideoControlList(int userId, int pageIndex,String deviceName);
 
         public abstract void getBallDeviceInfo();
     }

@@ -326,8 +326,8 @@ public class Video4GPresent extends Video4GContract.Presenter {
     }
 
     @Override
-    public void get4GVideoList(int userId, int mPageIndex, String code) {
-        AccountRequest.getVideoList(userId, mPageIndex, code, new Response.Listener<VideoListBean>() {
+    public void get4GVideoList(int userId, int onlineType, String deviceName) {
+        AccountRequest.getVideoList(userId, onlineType, deviceName, new Response.Listener<VideoListBean>() {
             @Override
             public void onResponse(VideoListBean bean) {
                 if (bean.getMessage() == 1) {

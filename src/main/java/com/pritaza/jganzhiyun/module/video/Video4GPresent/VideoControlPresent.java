@@ -23,8 +23,8 @@ public class VideoControlPresent extends VideoControlContract.Presenter {
     }
 
     @Override
-    public void getVideoControlList(int userId, int pageIndex,String code) {
-        AccountRequest.getVideoControlList(userId,pageIndex,code, new Response.Listener<VideoBallBean>() {
+    public void getVideoControlList(int userId, int pageIndex,String deviceName) {
+        AccountRequest.getVideoControlList(userId,pageIndex,deviceName, new Response.Listener<VideoBallBean>() {
             @Override
             public void onResponse(VideoBallBean bean) {
                 if (bean.getMessage() == 1) {

@@ -165,14 +165,14 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
                     continue;
 
                 if (voideId.size() > 0) {
-                    boolean hasId = true;
+                    boolean isNewId = true;
                     for (Integer mess : voideId) {
                         if (mess.intValue() == Integer.valueOf((String) obj[0]).intValue()) {
-                            hasId = false;
+                            isNewId = false;
                             break;
                         }
                     }
-                    if (hasId) {
+                    if (isNewId) {
                         voideId.add(Integer.valueOf((String) obj[0]));
                         Message message = Message.obtain();
                         Bundle bundle = new Bundle();

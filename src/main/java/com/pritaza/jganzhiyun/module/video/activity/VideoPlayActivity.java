@@ -45,7 +45,7 @@ public class VideoPlayActivity extends BaseActivity {
     /**
      * Message codes handled by mHandler.
      */
-    private final int mStartVideoPlay = 0, mEndVideoPlay = 1;
+    private final int mStartVideoPlay = 0, mOnClickVideoPlay = 1;
     private boolean mIsStartAV = false;
 
     public enum TalkStatus{START,STOP}
@@ -89,7 +89,7 @@ public class VideoPlayActivity extends BaseActivity {
             @Override
             public void onClick(VideoView view, int count) {
                 MyLog.d(TAG,"onClick"+count);
-                mHandler.sendEmptyMessage(mEndVideoPlay);
+                mHandler.sendEmptyMessage(mOnClickVideoPlay);
             }
             @Override
             public void onDbClick(VideoView view, int count) {
@@ -321,7 +321,7 @@ public class VideoPlayActivity extends BaseActivity {
                     hideWaitDialog();
                     ivVideoPlay.setVisibility(View.GONE);
                     break;
-                case mEndVideoPlay:
+                case mOnClickVideoPlay:
                     // While the play overlay is hidden it shows it with the pause icon. Otherwise
                     // it hides the overlay.
                     if(View.GONE == ivVideoPlay.getVisibility()){

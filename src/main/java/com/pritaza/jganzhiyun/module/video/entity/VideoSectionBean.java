@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.entity.SectionEntity;
  */
 public class VideoSectionBean extends SectionEntity<VideoListBean.DataBean.DevicesBean> {
 
-    public VideoSectionBean(VideoListBean.DataBean.DevicesBean campses) {
-        super(campses);
+    public VideoSectionBean(VideoListBean.DataBean.DevicesBean device) {
+        super(device);
     }
 
     public VideoSectionBean(boolean isHeader, String header) {
