@@ -1027,8 +1027,7 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            final int i = msg.what;
-            switch (i) {
+            switch (msg.what) {
                 case SHOW_ALARM:
 
                     break;
