@@ -38,7 +38,7 @@ public class ThumbnailsThreadPool {
         if (!TextUtils.isEmpty(save_path)) {
             File root_path = new File(save_path);
             // mkdir creates only the last level; if a parent is missing it fails, and the null
-            // listing at 94 makes the scan a no-op.
+            // listing in getAllDirFromPICS makes the scan a no-op.
             if (!root_path.exists()) {
                 root_path.mkdir();
             }

@@ -221,8 +221,8 @@ public class ThumbnailsWindows {
         return null;
     }
     /**
-     * Reads only the first item. "x.jpg" gives ["x","jpg"], which the caller at 293 joins in
-     * reverse order; extra dots add parts that are ignored.
+     * Reads only the first item. "x.jpg" gives ["x","jpg"], which getTillteMessage(String, String)
+     * joins in reverse order; extra dots add parts that are ignored.
      */
     public static String[] getTillteMessage(){
         String path = getPath(0);
