@@ -938,7 +938,7 @@ public class NBLockInfoActivity extends BaseActivity implements View.OnClickList
                     }
                     // Colons are stripped from the connected address before comparing. For
                     // example, "AA:BB:CC:DD:EE:FF" is compared as "AABBCCDDEEFF".
-                    if (coreId != null && coreId.equals(Constants.MAC.replace(":", "").toString())) {
+                    if (coreId != null && coreId.equals(Constants.MAC.replace(":", ""))) {
                         getInternetTime("XY2");
                     } else {
                         toast("锁具不匹配");
