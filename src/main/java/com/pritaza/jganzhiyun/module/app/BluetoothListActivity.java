@@ -264,9 +264,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
     private final int INIT_LOCK_SUCCESS;
     private final int INIT_LOCK_FAL;
     /**
-     * CODE_SUCCESS is the only message code used by name as a case label. Its value 217 falls
-     * between INIT_LOCK_FAL (216) and NOT_CODE_SUCCESS (218) set in the constructor, so no other
-     * message code may take 217.
+     * CODE_SUCCESS and the three ST_LOG_ codes above are the only message codes used by name as
+     * case labels. The value 217 falls between INIT_LOCK_FAL (216) and NOT_CODE_SUCCESS (218) set
+     * in the constructor, so no other message code may take 217.
      */
     private final int CODE_SUCCESS = 217;
     private final int NOT_CODE_SUCCESS;
@@ -853,18 +853,18 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 201: // ST_LOG_OFFLINE_1，上传离线日志
+                    case ST_LOG_OFFLINE_1:
                         if (Constants.LOGIN_STATUS.equals("onLine")) {
                             Constants.mState = ST_UPLOAD_KEY_OFFLINE;
                             instructionUtil.uploadKeyOffline();
                         }
                         broadcastUpdate("com.example.onlock.application.DISPLAY_BATTERY");
                         break;
-                    case 202: // ST_LOG_FINISH_MSG，结束日志上传
+                    case ST_LOG_FINISH_MSG:
                         Constants.mState = ST_UPLOAD_KEY_OFFLINE;
                         instructionUtil.stLogFinish();
                         break;
-                    case 203: { // ST_LOG_UPLOAD_MSG，离线后上传日志
+                    case ST_LOG_UPLOAD_MSG: {
                         // Only entries stored with setStringList2 under "logOffLineInfos" are
                         // uploaded here. Entries written with setStringList under "logOffLineInfo"
                         // are not read by this case.
@@ -1083,7 +1083,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     } else if (result.message == 1000) {
                                         // The inspection entry is kept under "logOffLineInfo" with
                                         // addStringList, which is a different key and call from
-                                        // the "logOffLineInfos" store that case 203 uploads.
+                                        // the "logOffLineInfos" store that case ST_LOG_UPLOAD_MSG
+                                        // uploads.
                                         SPUtil.addStringList("logOffLineInfo", inspectionLog);
                                         toast("登录信息过时,请重新登录");
                                         BaseApplication.getInstance().exit();
@@ -1579,7 +1580,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     } else if (result.message == 1000) {
                                         // 本地存储日志
                                         // Entries here go to the "logOffLineInfos" store with
-                                        // addStringList2, the store case 203 uploads.
+                                        // addStringList2, the store case ST_LOG_UPLOAD_MSG uploads.
                                         SPUtil.addStringList2("logOffLineInfos", model);
                                         toast("登录信息过时，请重新登录");
                                         BaseApplication.getInstance().exit();
@@ -4611,7 +4612,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     com.pritaza.jganzhiyun.util.Constants.ELECTRICITY=100;
                                 }
 
-                                message.what = 201;
+                                message.what = ST_LOG_OFFLINE_1;
                                 mHandler.sendMessage(message);
                                 broadcastUpdate("com.example.onlock.application.CLOSE_DAILOG");
                             }
@@ -4637,7 +4638,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             if (logArg.length == 42 && logArg[9] == 49 && logArg[10] == 5) {
                                 offlineLogs = new StringBuffer();
                                 MyLog.i(TAG,"st_log2="+StringUitl.byte2hex(logArg));
-                                // Byte 11 equal to -1 (0xFF) sends 203 and no entry is built.
+                                // Byte 11 equal to -1 (0xFF) sends ST_LOG_UPLOAD_MSG and no entry
+                                // is built.
                                 // Field layout: bytes 11 to 12 are the log number, 13 to 19 the
                                 // time, 20 to 35 the lock code, 36 the task type and 38 the
                                 // status.
@@ -4670,9 +4672,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                     // The record is added to what is stored under
                                     // "logOffLineInfos".
                                     SPUtil.addStringList2("logOffLineInfos", info);
-                                    message.what = 202;
+                                    message.what = ST_LOG_FINISH_MSG;
                                 } else {
-                                    message.what = 203;
+                                    message.what = ST_LOG_UPLOAD_MSG;
                                 }
                                 mHandler.sendMessage(message);
                             }
@@ -5833,7 +5835,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                 }
                 Message msg = Message.obtain();
                 if (response.message == 1) {
-                    msg.what = 217;
+                    msg.what = CODE_SUCCESS;
                     mHandler.sendMessage(msg);
                 } else if (response.message == 1000) {
                     toast("登录信息过时，请重新登录");
