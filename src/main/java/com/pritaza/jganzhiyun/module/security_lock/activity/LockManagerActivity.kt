@@ -179,7 +179,7 @@ class LockManagerActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         tabPosition = tab?.position
         if (tabPosition == null)    return
         // False jumps straight to the page without a scroll animation.
-        mViewPager?.setCurrentItem(tabPosition?.toInt()!!, false)
+        mViewPager?.setCurrentItem(tabPosition!!, false)
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
