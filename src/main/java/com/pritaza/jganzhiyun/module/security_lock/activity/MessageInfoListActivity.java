@@ -329,7 +329,7 @@ public class MessageInfoListActivity extends BaseActivity implements BaseQuickAd
                     "notification_create_task".equals(messageType)){
                 Intent intent;
                 if(moduleId == 4){
-                    intent = new Intent(this, TaskManagementrActivity.class);;
+                    intent = new Intent(this, TaskManagementrActivity.class);
                 } else {
                     intent = new Intent(this, LatestMissionActivity.class);
                 }
@@ -337,7 +337,7 @@ public class MessageInfoListActivity extends BaseActivity implements BaseQuickAd
                 intent.putExtra("userId", userId);
                 startActivity(intent);
             } else if("notification_examine_task_refuse".equals(messageType)){
-                Intent intent = new Intent(this, TaskManagementrActivity.class);;
+                Intent intent = new Intent(this, TaskManagementrActivity.class);
                 intent.putExtra("userId", userId);
                 startActivity(intent);
             } else if("notification_smartswitch_leakage_check".equals(messageType)){
