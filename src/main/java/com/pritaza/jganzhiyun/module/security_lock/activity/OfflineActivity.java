@@ -218,8 +218,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                     OfflineActivity.this.keyconnetmp3.stop();
                     OfflineActivity.this.keyconnetmp3.release();
                 }
-                OfflineActivity offlineActivity = OfflineActivity.this;
-                offlineActivity.keyconnetmp3 = MediaPlayer.create(offlineActivity, R.raw.readsuccess);
+                OfflineActivity.this.keyconnetmp3 = MediaPlayer.create(OfflineActivity.this, R.raw.readsuccess);
                 OfflineActivity.this.keyconnetmp3.start();
             } else if (actionIndex != 1) {
                 if (actionIndex != 2) {
@@ -281,8 +280,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                     OfflineActivity.this.keyconnetmp3.stop();
                     OfflineActivity.this.keyconnetmp3.release();
                 }
-                OfflineActivity offlineActivity2 = OfflineActivity.this;
-                offlineActivity2.keyconnetmp3 = MediaPlayer.create(offlineActivity2, R.raw.tasksuceess);
+                OfflineActivity.this.keyconnetmp3 = MediaPlayer.create(OfflineActivity.this, R.raw.tasksuceess);
                 OfflineActivity.this.keyconnetmp3.start();
             }
         }
@@ -435,9 +433,8 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initBluetooth() {
-        BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        this.mBluetoothAdapter = defaultAdapter;
-        if (defaultAdapter == null) {
+        this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (this.mBluetoothAdapter == null) {
             toast("手机不支持蓝牙功能！");
             finish();
             return;
@@ -662,8 +659,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                             OfflineActivity.this.keyconnetmp3.stop();
                             OfflineActivity.this.keyconnetmp3.release();
                         }
-                        OfflineActivity offlineActivity = OfflineActivity.this;
-                        offlineActivity.keyconnetmp3 = MediaPlayer.create(offlineActivity, R.raw.bluetoothfal);
+                        OfflineActivity.this.keyconnetmp3 = MediaPlayer.create(OfflineActivity.this, R.raw.bluetoothfal);
                         OfflineActivity.this.keyconnetmp3.start();
                         dialogInterface.dismiss();
                         OfflineActivity.this.dialogkey = null;
@@ -942,9 +938,8 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
         logOffLineInfo.setLogsType(1);
         logOffLineInfo.setLock_open_type(0);
         SPUtil.addStringList("logOffLineInfo", logOffLineInfo);
-        MediaPlayer mediaPlayer = this.keyconnetmp3;
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
+        if (this.keyconnetmp3 != null) {
+            this.keyconnetmp3.stop();
             this.keyconnetmp3.release();
         }
         if (str.contains("")) {
@@ -981,9 +976,8 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getDeviceInterface() {
-        UsbDevice usbDevice = this.usbDevice;
-        if (usbDevice != null) {
-            for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
+        if (this.usbDevice != null) {
+            for (int i = 0; i < this.usbDevice.getInterfaceCount(); i++) {
                 UsbInterface usbInterface = this.usbDevice.getInterface(i);
                 if (i == 0) {
                     this.Interface1 = usbInterface;
@@ -1112,9 +1106,8 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        Handler handler = this.mHandler;
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+        if (this.mHandler != null) {
+            this.mHandler.removeCallbacksAndMessages(null);
             this.mHandler = null;
         }
         // Stop callers that would post to the released handler

@@ -50,7 +50,7 @@ class OfflineLogListActivity : BaseActivity(), View.OnClickListener,
                     for (i in logs.indices) {
                         var j = 0
                         while (j < logs.size - i - 1) {
-                            if (logs[j]!!.compareTo(logs[j + 1])!! > 0) {
+                            if (logs[j]!!.compareTo(logs[j + 1]) > 0) {
                                 val temp = logs[j + 1]
                                 logs[j + 1] = logs[j]
                                 logs[j] = temp
@@ -75,7 +75,7 @@ class OfflineLogListActivity : BaseActivity(), View.OnClickListener,
                     for (i in logs2.indices) {
                         var j = 0
                         while (j < logs2.size - i - 1) {
-                            if (logs2[j]!!.compareTo(logs2[j + 1])!! > 0) {
+                            if (logs2[j]!!.compareTo(logs2[j + 1]) > 0) {
                                 val temp = logs2[j + 1]
                                 logs2[j + 1] = logs2[j]
                                 logs2[j] = temp

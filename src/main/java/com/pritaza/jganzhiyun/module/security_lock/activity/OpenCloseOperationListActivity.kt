@@ -69,7 +69,6 @@ class OpenCloseOperationListActivity : BaseActivity() {
         }
         // Reuses the launching intent, so its other extras go back with the result under result
         // code 1.
-        val intent = intent
         intent.putExtra("data", mData)
         setResult(1, intent)
         finish()

@@ -99,8 +99,7 @@ class OpenOperationLockStepActivity : BaseActivity(),
         mAdapter = LockOperationOrderAdapter()
         mRecyclerView?.adapter = mAdapter
         mAdapter?.onItemClickListener = this
-        val manager = LocalBroadcastManager.getInstance(this)
-        manager.registerReceiver(bleStatusChangeReceiver, makeGattUpdateIntentFilter())
+        LocalBroadcastManager.getInstance(this).registerReceiver(bleStatusChangeReceiver, makeGattUpdateIntentFilter())
 
         idOperationLockSubmit?.setOnClickListener(this)
 
@@ -110,7 +109,7 @@ class OpenOperationLockStepActivity : BaseActivity(),
         // The caller must pass the step under "data"; the cast fails without it.
         mData = intent.getSerializableExtra("data") as TaskOperationListInfo.DataBean
         mTaskId = intent.getIntExtra("taskId",0)
-        mLockStepListInfo = mData.cabinetLockList as List<TaskOperationListInfo.DataBean.CabinetLockListBean>
+        mLockStepListInfo = mData.cabinetLockList
         mAdapter?.setNewData(mLockStepListInfo)
         setNextColor(mLockStepListInfo)
     }
@@ -359,8 +358,7 @@ class OpenOperationLockStepActivity : BaseActivity(),
      * 开关锁弹框
      */
     fun openLockDialog(mStatus: Int) {
-        val mContext = this
-        val mToolView = LayoutInflater.from(mContext).inflate(R.layout.open_the_nbdoor, null)
+        val mToolView = LayoutInflater.from(this).inflate(R.layout.open_the_nbdoor, null)
         val mLinearLayout = mToolView.findViewById<LinearLayout>(R.id.ll_nb)
         mLinearLayout.visibility = View.VISIBLE
         val btOpenBle = mToolView.findViewById<Button>(R.id.bt_open_ble)
@@ -381,7 +379,7 @@ class OpenOperationLockStepActivity : BaseActivity(),
         if (dialognb != null) {
             dialognb?.cancel()
         }
-        dialognb = CustomDialogSingle.Builder(mContext)
+        dialognb = CustomDialogSingle.Builder(this)
             .setTitle(mDialogTitle)
             .setContentView(mToolView)
             .setNegativeButton("取消") { dialog, _ ->
@@ -476,7 +474,7 @@ class OpenOperationLockStepActivity : BaseActivity(),
         // Runs off the main thread because it opens a network connection. Results go back through
         // mHandler on the main looper.
         Thread(Runnable {
-            var url: URL? = null//取得资源对象
+            var url: URL?//取得资源对象
             val message = Message()
             val formatter = SimpleDateFormat("yyyyMMddHHmmss")
             try {

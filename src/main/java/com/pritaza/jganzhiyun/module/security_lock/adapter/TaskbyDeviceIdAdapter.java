@@ -47,10 +47,9 @@ public class TaskbyDeviceIdAdapter extends BaseAdapter {
         // calls skip findViewById.
         if (view == null) {
             holder = new ViewHolder();
-            final View v=inflater.inflate(R.layout.task_cause, null);
-            holder.tvCause = v.findViewById(R.id.tv_cause);
-            v.setTag(holder);
-            view=v;
+            view = inflater.inflate(R.layout.task_cause, null);
+            holder.tvCause = view.findViewById(R.id.tv_cause);
+            view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }

@@ -154,7 +154,7 @@ class OperationListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListen
             }
         } else {
             val positionInfo: TaskOperationListInfo.DataBean? =
-                adapter?.getItem(position - 1) as TaskOperationListInfo.DataBean?
+                adapter.getItem(position - 1) as TaskOperationListInfo.DataBean?
             if (!TextUtils.equals("1", positionInfo!!.finish)) {
                 toast("请按顺序操作！")
                 return
