@@ -1183,8 +1183,8 @@ public class OfflineServiceActivity extends BaseActivity implements View.OnClick
             TextView tetkey = (TextView) view.findViewById(R.id.key_connet);
             tetkey.setText("退出应急开锁界面需要重新获取授权\n是否退出？");
 
-            CustomDialogSingle.Builder dialogin = new CustomDialogSingle.Builder(this);
-            dialogin.setTitle("")
+            CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(this);
+            builder.setTitle("")
                     .setContentView(view)
                     .setPositiveButton("", new DialogInterface.OnClickListener() {
                         @Override
@@ -1194,7 +1194,7 @@ public class OfflineServiceActivity extends BaseActivity implements View.OnClick
                             finish();
                         }
                     });
-            this.dialogin = dialogin.create();
+            this.dialogin = builder.create();
             if (!isFinishing()) {
                 this.dialogin.show();
             }

@@ -266,25 +266,25 @@ class OpenOperationLockStepActivity : BaseActivity(),
     }
 
 
-    fun setNextColor(mDataSize: List<TaskOperationListInfo.DataBean.CabinetLockListBean>) {
+    fun setNextColor(lockList: List<TaskOperationListInfo.DataBean.CabinetLockListBean>) {
         //判断总长度，什么状态去哪里,
-        for (i in mDataSize.indices) {
-            if (3 == mDataSize[i].status) {
+        for (i in lockList.indices) {
+            if (3 == lockList[i].status) {
                 mPosition = i
                 statusOpen = false
-            } else if (1 == mDataSize[i].status) {
+            } else if (1 == lockList[i].status) {
                 statusOpen = true
             }
         }
         //这是正常点击的情况
-        for (i in mDataSize.indices) {
-            val status = mDataSize[i].status
+        for (i in lockList.indices) {
+            val status = lockList[i].status
             //判断其他在几层
             if (0 == i) {
                 // An untouched or open first row is highlighted and the method returns early. The
                 // submit state below is then left unchanged.
                 if (0 == status || 1 == status) {
-                    mDataSize[i].isShowWarm = true
+                    lockList[i].isShowWarm = true
                     return
                 }
             } else //pos 比xx锁高
@@ -294,8 +294,8 @@ class OpenOperationLockStepActivity : BaseActivity(),
                 if (1 == status) //如果状态等于开
                 {
                     //其他颜色都变成淡淡的
-                    for (pos in mDataSize.indices) {
-                        mDataSize[pos].isShowWarm = false
+                    for (pos in lockList.indices) {
+                        lockList[pos].isShowWarm = false
                     }
                     mustOpenFinish = false
                     idOperationLockSubmit?.background = getDrawable(R.drawable.bt_select_video_function)
@@ -303,16 +303,16 @@ class OpenOperationLockStepActivity : BaseActivity(),
                 }
                 if (i <= mPosition) {
                     for (pos in 0..i) {
-                        mDataSize[pos].isShowWarm = false
+                        lockList[pos].isShowWarm = false
                     }
                 } else if (i > mPosition) {//运行正常往上提示
                     // With nothing open, rows are highlighted from here up to and including the
                     // next must-open lock. This shows which optional locks may be worked before
                     // it.
                     if (!statusOpen) {
-                        for (j in i until mDataSize.size) {
-                            mDataSize[j].isShowWarm = true
-                            if (1 == mDataSize[j].mustOpen) {
+                        for (j in i until lockList.size) {
+                            lockList[j].isShowWarm = true
+                            if (1 == lockList[j].mustOpen) {
                                 return
                             }
                         }
@@ -323,11 +323,11 @@ class OpenOperationLockStepActivity : BaseActivity(),
         val size = mData.cabinetLockList.size
         //设置本次便利可以开锁几把
         for (i in mPosition until size) {
-            if (1 == mDataSize[i].status) { //状态为开，按钮为不可以提交状态
+            if (1 == lockList[i].status) { //状态为开，按钮为不可以提交状态
                 mustOpenFinish = false
                 idOperationLockSubmit?.background = getDrawable(R.drawable.bt_select_video_function)
-            } else if (3 != mDataSize[i].status) { //不是开，也不是关
-                if (1 == mDataSize[i].mustOpen) { //必须开
+            } else if (3 != lockList[i].status) { //不是开，也不是关
+                if (1 == lockList[i].mustOpen) { //必须开
                     mustOpenFinish = false //这个按钮还是变成灰色禁用
                     idOperationLockSubmit?.background = getDrawable(R.drawable.bt_select_video_function)
                 } else {
@@ -395,8 +395,8 @@ class OpenOperationLockStepActivity : BaseActivity(),
     /**
      * 操作完成后提交上传信息
      */
-    private fun mUpdateOperateStepStatus(mOperatorUserId: Int, mSort: String) {
-        AccountRequest.updateOperateStepStatus(mOperatorUserId, mSort, object : Response.Listener<CommonInfo> {
+    private fun mUpdateOperateStepStatus(operationId: Int, mSort: String) {
+        AccountRequest.updateOperateStepStatus(operationId, mSort, object : Response.Listener<CommonInfo> {
             override fun onResponse(commonInfo: CommonInfo) {
                 hideWaitDialog()
                 when (commonInfo.message) {

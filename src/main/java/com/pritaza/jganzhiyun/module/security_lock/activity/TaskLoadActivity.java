@@ -716,7 +716,7 @@ public class TaskLoadActivity extends BaseActivity implements View.OnClickListen
      */
     private enum FileType {
         NONE(-1, "无"), PICTURE(0, "图片"), FILE(1, "文件");
-        FileType(int i, String 图片) {
+        FileType(int code, String label) {
         }
     }
 

@@ -748,18 +748,18 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
                             // Only the text after the last "/" is shown, so "A/B/C" appears as
                             // "C". Matching must split the same way the list is built below.
                             String[] s = areaInfo.getArea().get(i).getSecond_area().get(j).getArea_name().split("/");
-                            String area1 = s[s.length - 1];
+                            String secondName = s[s.length - 1];
 
                             // A code of "0" falls back to the parent code. For example, province
                             // "32", city "0" and district "0" give argCode2 = "32" and then
                             // argCode = "32". argCode2 is set for each city before its name check,
                             // so it holds the matching city's value when the district loop runs.
                             argCode2 = areaInfo.getArea().get(i).getSecond_area().get(j).getArea_code().equals("0") ? argCode1 : areaInfo.getArea().get(i).getSecond_area().get(j).getArea_code();
-                            if (area1.equals(areaName2)) {
+                            if (secondName.equals(areaName2)) {
                                 for (int k = 0; k < areaInfo.getArea().get(i).getSecond_area().get(j).getThird_area().size(); k++) {
                                     String[] s1 = areaInfo.getArea().get(i).getSecond_area().get(j).getThird_area().get(k).getArea_name().split("/");
-                                    String area2 = s1[s1.length - 1];
-                                    if (area2.equals(areaName3)) {
+                                    String thirdName = s1[s1.length - 1];
+                                    if (thirdName.equals(areaName3)) {
                                         argCode = areaInfo.getArea().get(i).getSecond_area().get(j).getThird_area().get(k).getArea_code().equals("0") ? argCode2 : areaInfo.getArea().get(i).getSecond_area().get(j).getThird_area().get(k).getArea_code();
 
                                     }
@@ -789,14 +789,14 @@ public class LockManagerFragment extends BaseFragment implements View.OnClickLis
             area3s = new ArrayList<>();//二级里包含多个三级
             for (int j = 0; j < areaInfo.getArea().get(i).getSecond_area().size(); j++) {//遍历该省份的所有城市
                 String[] s = areaInfo.getArea().get(i).getSecond_area().get(j).getArea_name().split("/");
-                String area1 = s[s.length - 1];
-                area2.add(area1);
+                String secondName = s[s.length - 1];
+                area2.add(secondName);
 
                 area3 = new ArrayList<>();//该城市的所有三级别
                 for (int k = 0; k < areaInfo.getArea().get(i).getSecond_area().get(j).getThird_area().size(); k++) {
                     String[] s1 = areaInfo.getArea().get(i).getSecond_area().get(j).getThird_area().get(k).getArea_name().split("/");
-                    String area2 = s1[s1.length - 1];
-                    area3.add(area2);
+                    String thirdName = s1[s1.length - 1];
+                    area3.add(thirdName);
                 }
                 area3s.add(area3);//三级目录添加到二级里
 
