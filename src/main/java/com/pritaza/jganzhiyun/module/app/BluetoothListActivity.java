@@ -113,10 +113,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
     // Handler message codes
     /**
-     * The handler writes these values into Constants.mState. It also writes some as bare numbers:
-     * 2 equals INSTRUCT_CREA_LOG, 11 equals INSTRUCT_UPDATE_LOCK_NO, and 111 equals
-     * INSTRUCT_INIT_LOCK. Renumbering one of these constants therefore also means changing the
-     * literal in the handler.
+     * The handler writes these values into Constants.mState, and the mState switches use them as
+     * case labels.
      */
     private final int KEY_ELECTRICITY = 1;
     private final int INSTRUCT_CREA_LOG = 2;
@@ -431,8 +429,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
      * unless it is cleared. StringBuffer methods are synchronized, so single appends from
      * different threads do not interleave.
      *
-     * Static frame buffer shared by states 28, 109, 112, 115, 117, 118 and 122. If mState changes
-     * mid-frame, a frame started under one of them is continued by another.
+     * Static frame buffer shared by the states ST_GET_SECURE_LOCK_INFO_OPEN_OFFLINE,
+     * ST_GET_SECURE_LOCK_INFO_CODE, ST_GET_SECURE_LOCK_INFO_OPEN, ST_INSTRUCT_DISPERSION_COMFIRM,
+     * ST_GET_SECURE_LOCK_INFO_OPEN_SUPER, ST_GET_SECURE_LOCK_INFO_CONNECT and
+     * GET_NB_LOCK_SECUREINFO. If mState changes mid-frame, a frame started under one of them is
+     * continued by another.
      */
     public static StringBuffer secureLockInfoOpenBuf = new StringBuffer();
 
@@ -1386,11 +1387,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         break;
                     case 215: // INIT_LOCK_SUCCESS
-                        // JGKEY-01 and JGLOCK-02 names set mState to 2 before choosing. JGKEY-03
-                        // and JGLOCK03 call updateLocks with mState left unchanged. Other names do
-                        // nothing.
+                        // JGKEY-01 and JGLOCK-02 names set mState to INSTRUCT_CREA_LOG before
+                        // choosing. JGKEY-03 and JGLOCK03 call updateLocks with mState left
+                        // unchanged. Other names do nothing.
                         if (Constants.MACNAME.contains("JGKEY-01")|Constants.MACNAME.contains("JGLOCK-02")) {
-                            Constants.mState = 2;
+                            Constants.mState = INSTRUCT_CREA_LOG;
                             // A lock number that is null, or exactly 32 'F' characters, broadcasts
                             // LOCK_CODE_YC. Any other number goes to updateLocks.
                             if (Constants.mLocks_no == null||Constants.mLocks_no.equals("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF")) {
@@ -1408,7 +1409,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         break;
                     case 218: // NOT_CODE_SUCCESS
                         broadcastUpdate("com.example.onlock.application.LOCK_CODE_DEFEAT");
-                        Constants.mState = 2;
+                        Constants.mState = INSTRUCT_CREA_LOG;
                         break;
                     case 219: // UPDATE_ELECTRICITY
                         // Online with mobile data or Wi-Fi, network time is fetched first.
@@ -1452,7 +1453,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         break;
                     case 225: // UPDATE_STATUS_SUCCESS1
                         toast("下发成功");
-                        Constants.mState = 2;
+                        Constants.mState = INSTRUCT_CREA_LOG;
                         if (keyconnetmp3 != null) {
                             keyconnetmp3.stop();
                             keyconnetmp3.release();
@@ -1463,7 +1464,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         break;
 
                     case 226: // ACTION_SUCCESS
-                        Constants.mState = 2;
+                        Constants.mState = INSTRUCT_CREA_LOG;
                         // Online connections refresh the views and close the dialog. Offline
                         // connections only confirm the key with a toast and a sound.
                         if ("onLine".equals(Constants.LOGIN_STATUS)) {
@@ -1485,34 +1486,34 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                     case 227: // BINDING_SUCCESS
                         toast("钥匙绑定成功");
                         broadcastUpdate("com.example.onlock.application.CLOSE_DAILOG");
-                        Constants.mState = 2;
+                        Constants.mState = INSTRUCT_CREA_LOG;
                         break;
 
                     case 228: // LOCK_APP_KEY_SUCCESS
                         toast("钥匙校时成功");
-                        Constants.mState = 2;
+                        Constants.mState = INSTRUCT_CREA_LOG;
                         broadcastUpdate("com.example.onlock.application.CLOSE_DAILOG");
                         break;
 
                     case 229: // LOCK_APP_KEY_FAL
                         toast("钥匙校时失败！");
-                        Constants.mState = 2;
+                        Constants.mState = INSTRUCT_CREA_LOG;
                         broadcastUpdate("com.example.onlock.application.CLOSE_DAILOG");
                         break;
 
                     case 230: // SYNC_SUCCESS
                         broadcastUpdate("com.example.onlock.application.LOCK_SYNC_SUCCESS");
 
-                        Constants.mState = 2;
+                        Constants.mState = INSTRUCT_CREA_LOG;
                         break;
                     case 231: // SYNC_DEFEATED
                         broadcastUpdate("com.example.onlock.application.LOCK_SYNC_DEFEAT");
 
-                        Constants.mState = 2;
+                        Constants.mState = INSTRUCT_CREA_LOG;
                         break;
 
                     case 232: // SHOW_LOCK_INFO
-                        Constants.mState = 2;
+                        Constants.mState = INSTRUCT_CREA_LOG;
                         SecurityMainActivity.isConnetLock = true;
                         // Lock info is shown only when type is exactly "已安装". Any other value is
                         // reported as not installed.
@@ -1655,17 +1656,15 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         break;
                     }
                     case 234: // NOT_INSTALLED
-                        // 11 is the value of INSTRUCT_UPDATE_LOCK_NO.
-                        Constants.mState = 11;
+                        Constants.mState = INSTRUCT_UPDATE_LOCK_NO;
                         instructionUtil.modificationLockCode(Constants.mLockCode, cID);
                         break;
                     case 235: // INSTALLED
                         broadcastUpdate("com.example.onlock.application.LOCK_CODE_ED");
-                        Constants.mState = 2;
+                        Constants.mState = INSTRUCT_CREA_LOG;
                         break;
                     case 236: // LOCK_SUCCESSFULL
-                        // 111 is the value of INSTRUCT_INIT_LOCK.
-                        Constants.mState = 111;
+                        Constants.mState = INSTRUCT_INIT_LOCK;
                         instructionUtil.initLockInfo();
                         break;
                     case 237: // LOCK_DEFEAT
@@ -1970,7 +1969,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         break;
                     }
                     case 250: // LOCATION_LOCK_INFO
-                        Constants.mState = 2;
+                        Constants.mState = INSTRUCT_CREA_LOG;
                         broadcastUpdate("com.example.onlock.application.LOCK_INFO_LOCATION");
                         break;
                     case 251: // ST_LOCATION_NOT_INSTALLED
@@ -2935,7 +2934,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             MyLog.i(TAG, "DM08-III-B 电量" + com.pritaza.jganzhiyun.util.Constants.ELECTRICITY);
                             broadcastUpdate("com.example.onlock.application.UPLOAD_LOCK_ELECTRICITY");
                             //当前的状态若为蓝牙开跟锁状态就直接处理蓝牙的反馈
-                            if (com.pritaza.jganzhiyun.util.Constants.mState == 18) {
+                            if (com.pritaza.jganzhiyun.util.Constants.mState == INSTRUCT_DISPERSION_COMFIRM) {
                                 // Byte 2 = 0 with byte 3 = 0 reports the door sensor open. Byte 2
                                 // = 0 with byte 3 = 1 records a Bluetooth close. Byte 2 = 1
                                 // reports the lock not relocked.
@@ -3128,9 +3127,10 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             } else if (str.startsWith("04 02 01")) {
                                 MyLog.i(TAG, "valuemodify=" + str);
                             } else if (str.startsWith("05 0F 01") || str.startsWith("05 0F 02")) {
-                                // Lock state replies are acted on only while mState is 18. Byte 3
-                                // of 1 sends 245 and 0 sends 247, and other values send nothing.
-                                if (com.pritaza.jganzhiyun.util.Constants.mState == 18) {
+                                // Lock state replies are acted on only while mState is
+                                // INSTRUCT_DISPERSION_COMFIRM. Byte 3 of 1 sends 245 and 0 sends
+                                // 247, and other values send nothing.
+                                if (com.pritaza.jganzhiyun.util.Constants.mState == INSTRUCT_DISPERSION_COMFIRM) {
                                     switch (ret[3]) {
                                         case 1:
                                             msg.what = 245;
@@ -3303,8 +3303,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                 if (code == REQUEST_SUCCESS) {//连接成功
                     if ("onLine".equals(Constants.LOGIN_STATUS)) {
                         // mState is set before getToken() so the token reply is routed to case
-                        // 10001 below.
-                        Constants.mState = 10001;
+                        // LB_GET_TOKEN below.
+                        Constants.mState = LB_GET_TOKEN;
                         instructionUtil.getToken();
                     } else {
                         broadcastUpdate("com.example.onlock.application.VISIBLE_BT");
@@ -3338,7 +3338,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                 // States with no matching case ignore the notification.
                 switch (Constants.mState) {
 
-                    case 10001://token
+                    case LB_GET_TOKEN://token
                         byte[] bytes = AES.Decrypt(value);
                         String valueStr = StringUitl.byte2hex(bytes);
                         // Prefixes are compared in the spaced hex form, for example "06 02". The
@@ -3421,7 +3421,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         break;
                     // Same parsing as 10003, but the result goes to mHandler instead of fetching
                     // the time.
-                    case 10023: {//BLE开锁，结果交给 mHandler
+                    case LB_OPNE_LOCK_OFFLINE: {//BLE开锁，结果交给 mHandler
                         if ("BLE".equals(Constants.unlock_type)) {
                             byte[] openPlan = AES.Decrypt(value);
                             String openStr = StringUitl.byte2hex(openPlan);
@@ -3439,7 +3439,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         }
                         break;
                     }
-                    case 10024: {//BLE关锁，结果交给 mHandler
+                    case LB_CLOSE_LOCK_OFFLINE: {//BLE关锁，结果交给 mHandler
                         if ("BLE".equals(Constants.unlock_type)) {
                             byte[] closePlan = AES.Decrypt(value);
                             String closeStr = StringUitl.byte2hex(closePlan);
@@ -3458,7 +3458,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         break;
                     }
 
-                    case 18:
+                    case INSTRUCT_DISPERSION_COMFIRM:
                         byte[] vauecodePlan = AES.Decrypt(value);
                         String vauecodestr = StringUitl.byte2hex(vauecodePlan);
                         // Byte 3 is the lock state: 00 means open (247) and 01 means closed (245).
@@ -3476,11 +3476,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             MyLog.i(TAG, "valuesta=" + vauecodestr);
                         }
                         break;
-                    case 10002://电量
+                    case LB_ELECTRICITY://电量
                         byte[] valueCodePlan = AES.Decrypt(value);
                         String valueCode = StringUitl.byte2hex(valueCodePlan);
-                        // Byte 3 of the reply is stored as the battery level. Cases 10002 and
-                        // 10005 parse identically.
+                        // Byte 3 of the reply is stored as the battery level. Cases
+                        // LB_ELECTRICITY and LB_REFRESH_ELECTRICITY parse identically.
                         if (valueCode.startsWith("02 02 01") && valueCodePlan.length > 3) {//电量
                             MyLog.i(TAG, "电量=" + valueCode);
                             Constants.ELECTRICITY = valueCodePlan[3];
@@ -3489,7 +3489,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             broadcastUpdate("com.example.onlock.application.CLOSE_DAILOG");
                         }
                         break;
-                    case 10005:
+                    case LB_REFRESH_ELECTRICITY:
                         byte[] valueCodePlanre = AES.Decrypt(value);
                         String valueCodere = StringUitl.byte2hex(valueCodePlanre);
                         if (valueCodere.startsWith("02 02 01") && valueCodePlanre.length > 3) {//电量
@@ -3500,7 +3500,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             MyLog.i(TAG, "REFRESH_ELECTRICITY=" + Constants.ELECTRICITY);
                         }
                         break;
-                    case 10021://按钮锁
+                    case LB_GET_TOKEN_OFFLINE://按钮锁
                         byte[] bytesotf = AES.Decrypt(value);
                         String stringotf = StringUitl.byte2hex(bytesotf);
                         if (stringotf.startsWith("06 02") && bytesotf.length >= 7) {//token
@@ -3601,7 +3601,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 				if (code == REQUEST_SUCCESS) {
 					MyLog.i(TAG, "通知开启成功");
 					if(macName.contains("")) {
-						com.pritaza.jganzhiyun.util.Constants.mState = 1;
+						com.pritaza.jganzhiyun.util.Constants.mState = KEY_ELECTRICITY;
 						instructionUtil.writeDate();
 					}else {
 						if ("onLine".equals(com.pritaza.jganzhiyun.util.Constants.LOGIN_STATUS)) {
@@ -3629,7 +3629,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 			public void onNotify(UUID service_uuid, UUID character_uuid, byte[] value) {
 				Message msg = Message.obtain();
 				switch (com.pritaza.jganzhiyun.util.Constants.mState) {
-					case 1: {
+					case KEY_ELECTRICITY: {
 						String hex = StringUitl.byte2hex(value);
 						MyLog.i(TAG,""+hex);
 						com.pritaza.jganzhiyun.util.Constants.ELECTRICITY = value[5];
@@ -3637,7 +3637,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						mHandler.sendMessage(msg);
 						break;
 					}
-					case 2: {
+					case INSTRUCT_CREA_LOG: {
 						// the record arrives in several packets; they are joined before decrypting
 						if (value.length == 20) {
 							if ((value[0] & 0xff) == 250) {
@@ -3773,7 +3773,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						
 						break;
 					}
-					case 3: {
+					case KEY_STATUS: {
 						String hexs4 = StringUitl.byte2hex(value);
 						MyLog.i(TAG,""+hexs4);
 						if (value[5] == 1) {
@@ -3782,7 +3782,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 4: {
+					case ACTION_KEY: {
 						String hexsss4 = StringUitl.byte2hex(value);
 						MyLog.i(TAG,""+hexsss4);
 						if (value[5] == 1) {
@@ -3791,7 +3791,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 5: {
+					case INSTRUCT_BOUND_KEY: {
 						byte[] it_value_cs = new byte[8];
 						System.arraycopy(value, 5, it_value_cs, 0, 8);
 						//解密
@@ -3804,7 +3804,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						} 
 						break;
 					}
-					case 6: {
+					case INSTRUCT_KEY_TIMEINTS: {
 						byte[] it_value_key_timing = new byte[8];
 						System.arraycopy(value, 5, it_value_key_timing, 0, 8);
 						//解密
@@ -3817,7 +3817,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						mHandler.sendMessage(msg);
 						break;
 					}
-					case 7: {
+					case INSTRUCT_SYNC_KEYS: {
 						byte[] it_value_lock_action = new byte[8];
 						System.arraycopy(value, 5, it_value_lock_action, 0, 8);
 						//解密
@@ -3838,7 +3838,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
 						break;
 					}
-					case 8: {
+					case READ_LOCK_INFO_SEARCH: {
 						if (value.length==20) {
 							
 							com.pritaza.jganzhiyun.util.Constants.lock_info1 = value;
@@ -3881,7 +3881,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 9: {
+					case KEY_STATUS1: {
 						String hex = StringUitl.byte2hex(value);
 						MyLog.i(TAG,""+hex);
 						if (value[5] == 1) {
@@ -3890,7 +3890,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 10: {
+					case INSTRUCT_RED_DOOR_INFO: {
 						if (value.length == 20) {
 							com.pritaza.jganzhiyun.util.Constants.lock_info1 = value;
 						}
@@ -3915,7 +3915,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 11: {
+					case INSTRUCT_UPDATE_LOCK_NO: {
 						byte[] it_value_getloctst = new byte[8];
 						System.arraycopy(value, 5, it_value_getloctst, 0, 8);
 						//解密
@@ -3930,7 +3930,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						mHandler.sendMessage(msg);
 						break;
 					}
-					case 12: {
+					case INSTRUCT_RED_LOCK_INFO: {
 						if (value.length == 20) {
 							com.pritaza.jganzhiyun.util.Constants.lock_info1 = value;
 						}
@@ -3957,7 +3957,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}	
 						break;
 					}
-					case 13: {
+					case INSTRUCT_APP_LOCK: {
 						if (value[2] == 21) {
 							byte[] it_value = new byte[8];
 							System.arraycopy(value, 5, it_value, 0, 8);
@@ -3976,7 +3976,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 14: {
+					case INSTRUCT_MID_KEY: {
 						byte[] it_value1 = new byte[8];
 						System.arraycopy(value, 5, it_value1, 0, 8);
 						byte[] rp_value1 = StringUitl.addBytes(it_value1, com.pritaza.jganzhiyun.util.Constants.value_num_al);
@@ -3989,7 +3989,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 15: {
+					case INSTRUCT_MESSAGE_KEY: {
 						byte[] fkey = new byte[8];
 						System.arraycopy(value, 5, fkey, 0, 8);
 						byte[] cfromkeyvalue = StringUitl.addBytes(fkey,com.pritaza.jganzhiyun.util.Constants.value_en_lock_mid);
@@ -4002,7 +4002,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 16: {
+					case INSTRUCT_LOCK_TIMEINT: {
 						byte[] timingKey = new byte[8];
 						System.arraycopy(value, 5, timingKey, 0, 8);
 						byte [] TimingValue = StringUitl.addBytes(timingKey,com.pritaza.jganzhiyun.util.Constants.value_en_lock_timing);
@@ -4014,17 +4014,17 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 17: {
+					case INSTRUCT_OPEN_DOOR: {
 						if(value[5]==1) {
 							broadcastUpdate("com.example.onlock.application.NB_COLSE_WINDOWS");
-							com.pritaza.jganzhiyun.util.Constants.mState=2;
+							com.pritaza.jganzhiyun.util.Constants.mState=INSTRUCT_CREA_LOG;
 							broadcastUpdate("com.example.onlock.application.ALARM_CONFIGURATION");
 						}else {
 							MyLog.i(TAG,"");
 						}
 						break;
 					}
-					case 18: {
+					case INSTRUCT_DISPERSION_COMFIRM: {
 						if (value.length == 20) {
 							com.pritaza.jganzhiyun.util.Constants.lock_info1 = value;
 						}
@@ -4049,7 +4049,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 19: {
+					case READ_LOCK_INFO_LOCATION: {
 						if (value.length == 20) {
 							com.pritaza.jganzhiyun.util.Constants.lock_info1 = value;
 						}
@@ -4070,14 +4070,14 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 20: {//电量
+					case KEY_ELECTRICITYS: {//电量
 						String hex1 = StringUitl.byte2hex(value);
 						MyLog.i(TAG,""+hex1);
 						com.pritaza.jganzhiyun.util.Constants.ELECTRICITY = value[5];
 						broadcastUpdate("com.example.onlock.application.DISPLAY_BATTERY");
 						break;
 					}
-					case 21: {
+					case SUPER_INSTRUCT_RED_LOCK_INFO: {
 						if (value.length == 20) {
 							com.pritaza.jganzhiyun.util.Constants.lock_info1 = value;
 						}
@@ -4104,7 +4104,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}	
 						break;
 					}
-					case 22: {
+					case SUPER_INSTRUCT_APP_LOCK: {
 						if (value[2] == 21) {
 							byte[] encrypt = new byte[8];
 							System.arraycopy(value, 5, encrypt, 0, 8);
@@ -4120,7 +4120,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 23: {
+					case SUPER_INSTRUCT_MESSAGE_KEY: {
 						byte[] Key= new byte[8];
 						System.arraycopy(value, 5, Key, 0, 8);
 						byte[] commonKey = StringUitl.addBytes(Key,com.pritaza.jganzhiyun.util.Constants.value_en_lock_mid);
@@ -4133,7 +4133,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 24: {
+					case INSTRUCT_LOCK_TIMEINT_SUPER: {
 						byte[]rp_dispersion_key = new byte[8];
 						System.arraycopy(value, 5, rp_dispersion_key, 0, 8);
 						//解密
@@ -4144,7 +4144,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 25: {
+					case READ_LOCK_INFO_JINJI: {
 						if (value.length == 20) {
 							com.pritaza.jganzhiyun.util.Constants.lock_info1 = value;
 						}
@@ -4165,7 +4165,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 26: {
+					case INSTRUCT_CREA_LOG_LIXIAN: {
 						if (value.length == 20) {
 							if ((value[0] & 0xff) == 250) {
 								com.pritaza.jganzhiyun.util.Constants.log_info1 = value;
@@ -4299,7 +4299,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						
 						break;
 					}
-					case 27: {
+					case INSTRUCT_SYNC_KEYS_JINJI: {
 						byte[] tempValue = new byte[8];
 						System.arraycopy(value, 5, tempValue, 0, 8);
 						//解密
@@ -4310,7 +4310,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 29: {
+					case CONNECT_RED_LOCK_INFO: {
 						if (value.length == 20) {
 							com.pritaza.jganzhiyun.util.Constants.lock_info1 = value;
 						}
@@ -4337,7 +4337,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 30: {
+					case ONE_KEY_INSPECTION: {
 						if (value.length == 20) {
 							com.pritaza.jganzhiyun.util.Constants.lock_info1 = value;
 						}
@@ -4360,7 +4360,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						}
 						break;
 					}
-					case 110: {
+					case INSTRUCT_KEY_TIMEINT: {
 						byte[] it_value_getst = new byte[8];
 						System.arraycopy(value, 5, it_value_getst, 0, 8);
 						//解密
@@ -4373,7 +4373,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						mHandler.sendMessage(msg);
 						break;
 					}
-					case 111: {
+					case INSTRUCT_INIT_LOCK: {
 						byte[] it_initlock_en = new byte[8];
 						System.arraycopy(value, 5, it_initlock_en, 0, 8);
 						//解密
@@ -4408,7 +4408,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Subscribes to notifications on the given characteristic through BaseApplication.mClient. mac
-     * is also used as the lock ID for NB and CMU812 locks in state 115.
+     * is also used as the lock ID for NB and CMU812 locks in state ST_INSTRUCT_DISPERSION_COMFIRM.
      */
     private void openNotify_st(UUID service, UUID characters, final String mac) {
         BaseApplication.mClient.notify(mac, service, characters, new BleNotifyResponse() {
@@ -4423,14 +4423,14 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                     // and play a tone.
                     if (macName.contains("JGKEY-03")) {
                         if ("onLine".equals(com.pritaza.jganzhiyun.util.Constants.LOGIN_STATUS)){
-                            // mState is set to 101 inside the task, just before the query, so the
-                            // reply is routed to the electricity case. The query goes out 500 ms
-                            // after notify is on, on the Timer's own thread.
+                            // mState is set to ST_KEY_ELECTRICITYS inside the task, just before
+                            // the query, so the reply is routed to the electricity case. The query
+                            // goes out 500 ms after notify is on, on the Timer's own thread.
                             Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    com.pritaza.jganzhiyun.util.Constants.mState = 101;
+                                    com.pritaza.jganzhiyun.util.Constants.mState = ST_KEY_ELECTRICITYS;
                                     instructionUtil.stQueryElectricity();
                                     timer.cancel();
                                 }
@@ -4500,10 +4500,10 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         {//钥匙与锁具断开
                             String str = StringUitl.byte2hex(value);
                             MyLog.i(TAG,"钥匙与锁具断开数据="+str);
-                            // For a disconnect notice, states 116 and 108 send 262, and state 103
-                            // shows a toast and closes the dialog. In other states it is only
-                            // logged.
-                            if(com.pritaza.jganzhiyun.util.Constants.mState==116||com.pritaza.jganzhiyun.util.Constants.mState==108)
+                            // For a disconnect notice, states ST_READ_LOCK_INFO_LOCATION and
+                            // ST_OPERATOR_KEY send 262, and state 103 shows a toast and closes the
+                            // dialog. In other states it is only logged.
+                            if(com.pritaza.jganzhiyun.util.Constants.mState==ST_READ_LOCK_INFO_LOCATION||com.pritaza.jganzhiyun.util.Constants.mState==ST_OPERATOR_KEY)
                             {
                                 message.what = 262;
                                 mHandler.sendMessage(message);
@@ -4529,7 +4529,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                     }
                     //按当前指令状态解析返回数据；分包数据以0x7E开头、以0x7E结尾，先拼接完整再解析
                     switch (com.pritaza.jganzhiyun.util.Constants.mState) {
-                        case 28:
+                        case ST_GET_SECURE_LOCK_INFO_OPEN_OFFLINE:
                         {
                             // A chunk that starts with 0x7E 0x00 begins a new frame and throws
                             // away whatever was buffered. Any other chunk is appended to the
@@ -4586,13 +4586,13 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                                 MyLog.i(TAG,"蓝牙锁ID="+st_lock_id_lock);
                                 MyLog.i(TAG,"蓝牙锁会话码="+str);
-                                // State 28 ends with a PASSWORDVERIFICATION broadcast rather than
-                                // a handler message.
+                                // State ST_GET_SECURE_LOCK_INFO_OPEN_OFFLINE ends with a
+                                // PASSWORDVERIFICATION broadcast rather than a handler message.
                                 broadcastUpdate("com.example.onlock.application.PASSWORDVERIFICATION");
                             }
                         }
                         break;
-                        case 101://电量
+                        case ST_KEY_ELECTRICITYS://电量
                         {
                             String opstr = StringUitl.byte2hex(value);
                             MyLog.i(TAG,"electricitys="+opstr);
@@ -4620,7 +4620,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 102://离线日志
+                        case ST_UPLOAD_KEY_OFFLINE://离线日志
                         {
                             String logValue = StringUitl.byte2hex(value);
                             // Every chunk is appended to offlineLogs, and the whole buffer is
@@ -4682,9 +4682,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         break;
                         case 103://读取安全信息
                         {
-                            // State 103 shares secureInfoBuf with state 104 rather than using
-                            // secureLockInfoOpenBuf. It takes only the lock ID; the session and
-                            // lockState are left untouched.
+                            // State 103 shares secureInfoBuf with state ST_GET_SECURE_INFO rather
+                            // than using secureLockInfoOpenBuf. It takes only the lock ID; the
+                            // session and lockState are left untouched.
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
                                 secureInfoBuf=new StringBuffer();
@@ -4715,7 +4715,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 104://读取安全信息
+                        case ST_GET_SECURE_INFO://读取安全信息
                         {
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
@@ -4791,7 +4791,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                     }
                         break;
                         }
-                        case 105://开锁
+                        case ST_AUTHENTICATE://开锁
                         {
                             // The state is cleared before the length check. Even a short or failed
                             // reply ends this command, and later notifications fall to default.
@@ -4833,7 +4833,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         break;
-                        case 106:
+                        case ST_OFFLINE_BILL_INFO:
                         {
                             String opstr = StringUitl.byte2hex(value);
                             MyLog.i(TAG,"offline1="+opstr);
@@ -4843,7 +4843,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 107:
+                        case ST_OFFLINE_BILL_INFO_2:
                         {
                             String opstr = StringUitl.byte2hex(value);
                             MyLog.i(TAG,"offline2="+opstr);
@@ -4858,7 +4858,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 108://设置密钥
+                        case ST_OPERATOR_KEY://设置密钥
                         {
                             String opstr = StringUitl.byte2hex(value);
                             MyLog.i(TAG,"设置密钥结果="+opstr);
@@ -4875,11 +4875,11 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 109:
+                        case ST_GET_SECURE_LOCK_INFO_CODE:
                         {
-                            // Same frame as state 28, but the lock ID goes to
-                            // st_lock_idstr_action, not st_lock_id_lock. Status 2 broadcasts
-                            // LOCK_CODE_ED and any other status sends 304.
+                            // Same frame as state ST_GET_SECURE_LOCK_INFO_OPEN_OFFLINE, but the
+                            // lock ID goes to st_lock_idstr_action, not st_lock_id_lock. Status 2
+                            // broadcasts LOCK_CODE_ED and any other status sends 304.
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
                                 secureLockInfoOpenBuf=new StringBuffer();
@@ -4922,7 +4922,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         break;
-                        case 112:
+                        case ST_GET_SECURE_LOCK_INFO_OPEN:
                         {
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
@@ -4971,7 +4971,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         break;
-                        case 113:
+                        case ST_LOCK_AUTTHENTICATE:
                         {
                         	com.pritaza.jganzhiyun.util.Constants.mState = 0;
                             String opstr = StringUitl.byte2hex(value);
@@ -4990,7 +4990,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         break;
-                        case 114:
+                        case ST_INSTRUCT_DISPERSION_COMFIRM_1:
                         {
                             MyLog.i(TAG,"lizan="+StringUitl.byte2hex(value));
                             if(value.length < 14)
@@ -4998,8 +4998,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                 break;
                             }
                             // Only bytes 12 and 13 equal to 0x01 0x01 send 246. Anything else,
-                            // including other non-zero pairs, sends 247. State 1000 reads the same
-                            // bytes but expects 0x01 0x00.
+                            // including other non-zero pairs, sends 247. State
+                            // ST_INSTRUCT_DISPERSION_COMFIRM_2 reads the same bytes but expects
+                            // 0x01 0x00.
                             if(value[12] == (byte)0x01&&value[13] == (byte)0x01)
                             {
                             	message.what = 246;
@@ -5014,7 +5015,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         break;
-                        case 115:
+                        case ST_INSTRUCT_DISPERSION_COMFIRM:
                         {
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
@@ -5064,12 +5065,12 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         break;
-                        case 116:{
+                        case ST_READ_LOCK_INFO_LOCATION:{
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
-                                // State 116 has its own buffer, so it never disturbs a frame being
-                                // gathered in secureLockInfoOpenBuf. It keeps only the lock ID;
-                                // status 0 sends 251 and anything else 252.
+                                // State ST_READ_LOCK_INFO_LOCATION has its own buffer, so it never
+                                // disturbs a frame being gathered in secureLockInfoOpenBuf. It
+                                // keeps only the lock ID; status 0 sends 251 and anything else 252.
                                 secureLockInfoOptBuf=new StringBuffer();
                             }
 
@@ -5099,7 +5100,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                          }
                         break;
-                        case 117:
+                        case ST_GET_SECURE_LOCK_INFO_OPEN_SUPER:
                         {
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
@@ -5149,7 +5150,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         break;
-                        case 118:{
+                        case ST_GET_SECURE_LOCK_INFO_CONNECT:{
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
                                 secureLockInfoOpenBuf=new StringBuffer();
@@ -5193,7 +5194,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 119://电量
+                        case ST_REFRESH_ELECTRICITY://电量
                         {
                             String opstr = StringUitl.byte2hex(value);
                             MyLog.i(TAG,"electricityr="+opstr);
@@ -5216,12 +5217,14 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 120://NB电信平台NB-MEI获取序列号
+                        case ST_GET_IMEI://NB电信平台NB-MEI获取序列号
                         {
 
-                            // States 120, 125 to 130 and 138 all share the static
-                            // Constants.NBLockMEIOptBuf and parse the same 15-byte serial. They
-                            // differ only in the message or broadcast sent at the end.
+                            // States ST_GET_IMEI, ST_GET_IMEI_REGISTER to
+                            // ST_GET_SECURE_LOCK_IMEI_CONNECT_OFFLINE and ST_GET_IMEIS all share
+                            // the static Constants.NBLockMEIOptBuf and parse the same 15-byte
+                            // serial. They differ only in the message or broadcast sent at the
+                            // end.
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
                                 com.pritaza.jganzhiyun.util.Constants.NBLockMEIOptBuf=new StringBuffer();
@@ -5257,7 +5260,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 121://NB锁具信息
+                        case GET_NB_LOCKINFO://NB锁具信息
                         {
 
                             if(value[0]==0x7E&&value[1]==0x00)
@@ -5311,7 +5314,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 122:{
+                        case GET_NB_LOCK_SECUREINFO:{
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
                                 secureLockInfoOpenBuf=new StringBuffer();
@@ -5352,7 +5355,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 123:
+                        case ST_NB_LOCK_AUTHENTICATE:
                         {
                             // Ends the command and sets SwitchLock for non-key names. No message
                             // is sent, whatever the reply says.
@@ -5365,7 +5368,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                 SwitchLock = "蓝牙开锁";
                         }
                         break;
-                        case 124:
+                        case ST_NB_LOCK_EXECUTE_UNLOCK:
                         {
                             String opstr = StringUitl.byte2hex(value);
                             MyLog.i(TAG,"NB开锁结果="+opstr);
@@ -5386,7 +5389,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             mHandler.sendMessage(message);
                         }
                         break;
-                        case 125:{
+                        case ST_GET_IMEI_REGISTER:{
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
                                 com.pritaza.jganzhiyun.util.Constants.NBLockMEIOptBuf=new StringBuffer();
@@ -5414,7 +5417,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             }
                             break;
                         }
-                        case 126:{
+                        case ST_GET_IMEI_SELECT:{
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
                                 com.pritaza.jganzhiyun.util.Constants.NBLockMEIOptBuf=new StringBuffer();
@@ -5443,7 +5446,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             }
                             break;
                         }
-                        case 127:
+                        case ST_NB_RESET:
                         {
                             String opstr = StringUitl.byte2hex(value);
                             MyLog.i(TAG,"重启结果="+opstr);
@@ -5452,7 +5455,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 128:{
+                        case ST_READ_LOCK_IMEI_LOCATION:{
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
                                 com.pritaza.jganzhiyun.util.Constants.NBLockMEIOptBuf=new StringBuffer();
@@ -5475,13 +5478,14 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                                 NBMEI= new String(secureInfoArg);
                                 MyLog.i(TAG,"NBMEIl="+NBMEI);
-                                // Sends 252, the same code state 116 uses for a non-zero status.
+                                // Sends 252, the same code state ST_READ_LOCK_INFO_LOCATION uses
+                                // for a non-zero status.
                                 message.what = 252;
                                 mHandler.sendMessage(message);
                             }
                             break;
                         }
-                        case 129:{
+                        case ST_GET_SECURE_LOCK_IMEI_CONNECT:{
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
                                 com.pritaza.jganzhiyun.util.Constants.NBLockMEIOptBuf=new StringBuffer();
@@ -5505,13 +5509,14 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                 MyLog.i(TAG,"NBMEIArgstr="+str);
                                 NBMEI= new String(secureInfoArg);
                                 MyLog.i(TAG,"NBMEIc="+NBMEI);
-                                // Sends 267, the same code as state 118.
+                                // Sends 267, the same code as state
+                                // ST_GET_SECURE_LOCK_INFO_CONNECT.
                                 message.what = 267;
                                 mHandler.sendMessage(message);
                             }
                             break;
                         }
-                        case 130:{
+                        case ST_GET_SECURE_LOCK_IMEI_CONNECT_OFFLINE:{
                             if(value[0]==0x7E&&value[1]==0x00)
                             {
                                 com.pritaza.jganzhiyun.util.Constants.NBLockMEIOptBuf=new StringBuffer();
@@ -5535,12 +5540,13 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                                 MyLog.i(TAG,"NBMEIArgstr="+str);
                                 NBMEI= new String(secureInfoArg);
                                 MyLog.i(TAG,"NBMEIc="+NBMEI);
-                                // Broadcasts PASSWORDVERIFICATION, as state 28 does.
+                                // Broadcasts PASSWORDVERIFICATION, as state
+                                // ST_GET_SECURE_LOCK_INFO_OPEN_OFFLINE does.
                                 broadcastUpdate("com.example.onlock.application.PASSWORDVERIFICATION");
                             }
                             break;
                         }
-                        case 138:
+                        case ST_GET_IMEIS:
                         {
 
                             if(value[0]==0x7E&&value[1]==0x00)
@@ -5571,7 +5577,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 
                         }
                         break;
-                        case 1000:
+                        case ST_INSTRUCT_DISPERSION_COMFIRM_2:
                         {
                             MyLog.i(TAG,"lizan="+StringUitl.byte2hex(value));
                             if(value.length < 14)
