@@ -1967,17 +1967,17 @@ public class instructionUtil {
         byte[] all1 = StringUitl.addBytes(StringUitl.addBytes(byteCheck, head), packageAll);
         all1 = StringUitl.addBytes(all1, new byte[]{});
 
-        String aa1 = StringUitl.byte2hex(all1);
-        MyLog.i(TAG, "执行解封操内容加密前=" + aa1);
+        String plainHex = StringUitl.byte2hex(all1);
+        MyLog.i(TAG, "执行解封操内容加密前=" + plainHex);
 
 
         byte[] eInfoo = GPRS_AESUtil.Encrypt_gprs(all1);
-        byte[] ttt = StringUitl.addBytes(data, eInfoo);
+        byte[] encryptedBody = StringUitl.addBytes(data, eInfoo);
         byte[] Send_data0 = new byte[1];
-        Send_data0[0] = (byte) CRC16.SunCheck(ttt, ttt.length);
+        Send_data0[0] = (byte) CRC16.SunCheck(encryptedBody, encryptedBody.length);
 
 
-        byte[] packageValue = StringUitl.addBytes(start, ttt);
+        byte[] packageValue = StringUitl.addBytes(start, encryptedBody);
         packageValue = StringUitl.addBytes(packageValue, Send_data0);
         packageValue = StringUitl.addBytes(packageValue, new byte[]{});
         String str1 = StringUitl.byte2hex(packageValue);
@@ -2096,10 +2096,10 @@ public class instructionUtil {
             e.printStackTrace();
             dataLen = 0;
         }
-        byte[] SendSendData21Send_data0 = new byte[length];
-        System.arraycopy(debugPass0, 2, SendSendData21Send_data0, 0, length);
+        byte[] checkedBytes = new byte[length];
+        System.arraycopy(debugPass0, 2, checkedBytes, 0, length);
 
-        debugPass0[length + 2] = (byte) CRC16.SunCheck(SendSendData21Send_data0, length);
+        debugPass0[length + 2] = (byte) CRC16.SunCheck(checkedBytes, length);
 
         debugPass0[length + 3] = (byte) 0xF2;
         debugPass0[length + 4] = (byte) 0x2F;
@@ -2202,10 +2202,10 @@ public class instructionUtil {
             e.printStackTrace();
             dataLen = 0;
         }
-        byte[] SendSendData21Send_data0 = new byte[length];
-        System.arraycopy(debugPass0, 2, SendSendData21Send_data0, 0, length);
+        byte[] checkedBytes = new byte[length];
+        System.arraycopy(debugPass0, 2, checkedBytes, 0, length);
 
-        debugPass0[length + 2] = (byte) CRC16.SunCheck(SendSendData21Send_data0, length);
+        debugPass0[length + 2] = (byte) CRC16.SunCheck(checkedBytes, length);
 
         debugPass0[length + 3] = (byte) 0xF2;
         debugPass0[length + 4] = (byte) 0x2F;
@@ -2290,15 +2290,15 @@ public class instructionUtil {
         paddingCount = 16 - paddingCount;
         byte[] paddingData = new byte[paddingCount];
 
-        String aa1 = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
-        MyLog.i(TAG, "" + aa1);
+        String plainHex = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
+        MyLog.i(TAG, "" + plainHex);
 
         byte[] eInfoo = GPRS_AESUtil.Encrypt_gprs(StringUitl.addBytes(all, paddingData));
-        byte[] ttt = StringUitl.addBytes(data1_1, eInfoo);
+        byte[] encryptedBody = StringUitl.addBytes(data1_1, eInfoo);
         byte[] Send_data0 = new byte[1];
-        Send_data0[0] = (byte) CRC16.SunCheck(ttt, ttt.length);
+        Send_data0[0] = (byte) CRC16.SunCheck(encryptedBody, encryptedBody.length);
 
-        byte[] packageValue = StringUitl.addBytes(data1, ttt);
+        byte[] packageValue = StringUitl.addBytes(data1, encryptedBody);
         packageValue = StringUitl.addBytes(packageValue, Send_data0);
         packageValue = StringUitl.addBytes(packageValue, new byte[]{});
         String str1 = StringUitl.byte2hex(packageValue);
@@ -2375,16 +2375,16 @@ public class instructionUtil {
         paddingCount = 16 - paddingCount;
         byte[] paddingData = new byte[paddingCount];
 
-        String aa1 = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
-        MyLog.i(TAG, "" + aa1);
+        String plainHex = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
+        MyLog.i(TAG, "" + plainHex);
 
         byte[] eInfoo = GPRS_AESUtil.Encrypt_gprs(StringUitl.addBytes(all, paddingData));
-        byte[] ttt = StringUitl.addBytes(data1_1, eInfoo);
+        byte[] encryptedBody = StringUitl.addBytes(data1_1, eInfoo);
 
         byte[] Send_data0 = new byte[1];
-        Send_data0[0] = (byte) CRC16.SunCheck(ttt, ttt.length);
+        Send_data0[0] = (byte) CRC16.SunCheck(encryptedBody, encryptedBody.length);
 
-        byte[] packageValue = StringUitl.addBytes(data1, ttt);
+        byte[] packageValue = StringUitl.addBytes(data1, encryptedBody);
         packageValue = StringUitl.addBytes(packageValue, Send_data0);
         packageValue = StringUitl.addBytes(packageValue, new byte[]{});
         String str1 = StringUitl.byte2hex(packageValue);
@@ -2450,16 +2450,16 @@ public class instructionUtil {
         paddingCount = 16 - paddingCount;
         byte[] paddingData = new byte[paddingCount];
 
-        String aa1 = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
-        MyLog.i(TAG, "设置上报时间加密前=" + aa1);
+        String plainHex = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
+        MyLog.i(TAG, "设置上报时间加密前=" + plainHex);
 
         byte[] eInfoo = GPRS_AESUtil.Encrypt_gprs(StringUitl.addBytes(all, paddingData));
-        byte[] ttt = StringUitl.addBytes(data1_1, eInfoo);
+        byte[] encryptedBody = StringUitl.addBytes(data1_1, eInfoo);
 
         byte[] Send_data0 = new byte[1];
-        Send_data0[0] = (byte) CRC16.SunCheck(ttt, ttt.length);
+        Send_data0[0] = (byte) CRC16.SunCheck(encryptedBody, encryptedBody.length);
 
-        byte[] packageValue = StringUitl.addBytes(data1, ttt);
+        byte[] packageValue = StringUitl.addBytes(data1, encryptedBody);
         packageValue = StringUitl.addBytes(packageValue, Send_data0);
         packageValue = StringUitl.addBytes(packageValue, new byte[]{});
         String str1 = StringUitl.byte2hex(packageValue);
@@ -2526,18 +2526,18 @@ public class instructionUtil {
         paddingCount = 16 - paddingCount;
         byte[] paddingData = new byte[paddingCount];
 
-        String aa1 = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
-        MyLog.i(TAG, "" + aa1);
+        String plainHex = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
+        MyLog.i(TAG, "" + plainHex);
 
         byte[] eInfoo = GPRS_AESUtil.Encrypt_gprs(StringUitl.addBytes(all, paddingData));
-        byte[] ttt = StringUitl.addBytes(data1_1, eInfoo);
+        byte[] encryptedBody = StringUitl.addBytes(data1_1, eInfoo);
 
 
         byte[] Send_data0 = new byte[1];
 
-        Send_data0[0] = (byte) CRC16.SunCheck(ttt, ttt.length);
+        Send_data0[0] = (byte) CRC16.SunCheck(encryptedBody, encryptedBody.length);
 
-        byte[] packageValue = StringUitl.addBytes(data1, ttt);
+        byte[] packageValue = StringUitl.addBytes(data1, encryptedBody);
         packageValue = StringUitl.addBytes(packageValue, Send_data0);
         packageValue = StringUitl.addBytes(packageValue, new byte[]{});
         String str1 = StringUitl.byte2hex(packageValue);
@@ -2600,18 +2600,18 @@ public class instructionUtil {
         paddingCount = 16 - paddingCount;
         byte[] paddingData = new byte[paddingCount];
 
-        String aa1 = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
-        MyLog.i(TAG, "" + aa1);
+        String plainHex = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
+        MyLog.i(TAG, "" + plainHex);
 
         byte[] eInfoo = GPRS_AESUtil.Encrypt_gprs(StringUitl.addBytes(all, paddingData));
-        byte[] ttt = StringUitl.addBytes(data1_1, eInfoo);
+        byte[] encryptedBody = StringUitl.addBytes(data1_1, eInfoo);
 
 
         byte[] Send_data0 = new byte[1];
 
-        Send_data0[0] = (byte) CRC16.SunCheck(ttt, ttt.length);
+        Send_data0[0] = (byte) CRC16.SunCheck(encryptedBody, encryptedBody.length);
 
-        byte[] packageValue = StringUitl.addBytes(data1, ttt);
+        byte[] packageValue = StringUitl.addBytes(data1, encryptedBody);
         packageValue = StringUitl.addBytes(packageValue, Send_data0);
         packageValue = StringUitl.addBytes(packageValue, new byte[]{});
         String str1 = StringUitl.byte2hex(packageValue);
@@ -2708,17 +2708,17 @@ public class instructionUtil {
         paddingCount = 16 - paddingCount;
         byte[] paddingData = new byte[paddingCount];
 
-        String aa1 = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
-        MyLog.i(TAG, "" + aa1);
+        String plainHex = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
+        MyLog.i(TAG, "" + plainHex);
 
         byte[] eInfoo = GPRS_AESUtil.Encrypt_gprs(StringUitl.addBytes(all, paddingData));
-        byte[] ttt = StringUitl.addBytes(data1_1, eInfoo);
+        byte[] encryptedBody = StringUitl.addBytes(data1_1, eInfoo);
 
         byte[] Send_data0 = new byte[1];
 
-        Send_data0[0] = (byte) CRC16.SunCheck(ttt, ttt.length);
+        Send_data0[0] = (byte) CRC16.SunCheck(encryptedBody, encryptedBody.length);
 
-        byte[] packageValue = StringUitl.addBytes(data1, ttt);
+        byte[] packageValue = StringUitl.addBytes(data1, encryptedBody);
         packageValue = StringUitl.addBytes(packageValue, Send_data0);
         packageValue = StringUitl.addBytes(packageValue, new byte[]{});
         MyLog.i(TAG, "totalValue.length=" + packageValue.length);
@@ -2784,18 +2784,18 @@ public class instructionUtil {
         paddingCount = 16 - paddingCount;
         byte[] paddingData = new byte[paddingCount];
 
-        String aa1 = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
-        MyLog.i(TAG, "设置连接方式加密前=" + aa1);
+        String plainHex = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
+        MyLog.i(TAG, "设置连接方式加密前=" + plainHex);
 
         byte[] eInfoo = GPRS_AESUtil.Encrypt_gprs(StringUitl.addBytes(all, paddingData));
-        byte[] ttt = StringUitl.addBytes(data1_1, eInfoo);
+        byte[] encryptedBody = StringUitl.addBytes(data1_1, eInfoo);
 
 
         byte[] Send_data0 = new byte[1];
 
-        Send_data0[0] = (byte) CRC16.SunCheck(ttt, ttt.length);
+        Send_data0[0] = (byte) CRC16.SunCheck(encryptedBody, encryptedBody.length);
 
-        byte[] packageValue = StringUitl.addBytes(data1, ttt);
+        byte[] packageValue = StringUitl.addBytes(data1, encryptedBody);
         packageValue = StringUitl.addBytes(packageValue, Send_data0);
         packageValue = StringUitl.addBytes(packageValue, new byte[]{});
         String str1 = StringUitl.byte2hex(packageValue);
@@ -2862,18 +2862,18 @@ public class instructionUtil {
         paddingCount = 16 - paddingCount;
         byte[] paddingData = new byte[paddingCount];
 
-        String aa1 = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
-        MyLog.i(TAG, "清除盲点加密前=" + aa1);
+        String plainHex = StringUitl.byte2hex(StringUitl.addBytes(all, paddingData));
+        MyLog.i(TAG, "清除盲点加密前=" + plainHex);
 
         byte[] eInfoo = GPRS_AESUtil.Encrypt_gprs(StringUitl.addBytes(all, paddingData));
-        byte[] ttt = StringUitl.addBytes(data1_1, eInfoo);
+        byte[] encryptedBody = StringUitl.addBytes(data1_1, eInfoo);
 
 
         byte[] Send_data0 = new byte[1];
 
-        Send_data0[0] = (byte) CRC16.SunCheck(ttt, ttt.length);
+        Send_data0[0] = (byte) CRC16.SunCheck(encryptedBody, encryptedBody.length);
 
-        byte[] packageValue = StringUitl.addBytes(data1, ttt);
+        byte[] packageValue = StringUitl.addBytes(data1, encryptedBody);
         packageValue = StringUitl.addBytes(packageValue, Send_data0);
         packageValue = StringUitl.addBytes(packageValue, new byte[]{});
         String str1 = StringUitl.byte2hex(packageValue);
@@ -2922,10 +2922,10 @@ public class instructionUtil {
 
     public static void readLockStatus() {
 
-        byte[] ttt = StringUitl.addBytes(StringUitl.addBytes(new byte[]{}, new byte[]{}), new byte[]{});
+        byte[] command = StringUitl.addBytes(StringUitl.addBytes(new byte[]{}, new byte[]{}), new byte[]{});
 
         BaseApplication.mClient.write(Constants.MAC, com.pritaza.jganzhiyun.module.app.Constants.UUID_SLG,
-                com.pritaza.jganzhiyun.module.app.Constants.UUID_WLG, ttt, new BleWriteResponse() {
+                com.pritaza.jganzhiyun.module.app.Constants.UUID_WLG, command, new BleWriteResponse() {
                     @Override
                     public void onResponse(int code) {
                         if (code == 0) {
@@ -2948,9 +2948,9 @@ public class instructionUtil {
 
 
         MyLog.i(TAG, "byteNonce" + StringUitl.byte2hex(byteNonce));
-        byte[] encode = AES.DecryptCCM(data, key_initPWD, byteNonce);
-        MyLog.i(TAG, "" + StringUitl.byte2hex(encode));
-        return encode;
+        byte[] decoded = AES.DecryptCCM(data, key_initPWD, byteNonce);
+        MyLog.i(TAG, "" + StringUitl.byte2hex(decoded));
+        return decoded;
     }
 
 
