@@ -1137,7 +1137,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         }
 
                         if ("onLine".equals(Constants.LOGIN_STATUS)) {
-                            String tasksns = SPUtil.getString("special_needs");
+                            String specialNeeds = SPUtil.getString("special_needs");
                             broadcastUpdate("com.example.onlock.application.BLUETOOTH_COLSE_WINDOWS");
                             broadcastUpdate("com.example.onlock.application.NB_COLSE_WINDOWS");
                             // The counter and lock_status are touched only in task mode, and only
@@ -1197,7 +1197,7 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             // "special_needs" value is that same text. It plays its own success
                             // sound and breaks before the general upload and before the GET_GPRS
                             // broadcast.
-                            if ("钥匙关锁".equals(SwitchLock) && tasksns.equals("special_needs")) {
+                            if ("钥匙关锁".equals(SwitchLock) && specialNeeds.equals("special_needs")) {
                                 AccountRequest.insertListLogs(logInfo, new Response.Listener<ResultCodeInfo>() {
                                     @Override
                                     public void onResponse(ResultCodeInfo resultt) {
@@ -1537,18 +1537,18 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                         getTaskMessage();
 
                         if ("onLine".equals(Constants.LOGIN_STATUS)) {
-                            String tasksn = "";
+                            String keyCode = "";
                             // The key code is the MAC only when isLock is false. For a lock
                             // connection it stays empty.
                             if (!isLock) {
-                                tasksn = Constants.MAC;
+                                keyCode = Constants.MAC;
                             }
                             logInfo.clear();
                             LogOffLineInfo model = new LogOffLineInfo();
                             model.setOperation_time(operation_time);
                             model.setUser_id(userId);
                             model.setLogs_task_type(logs_task_type);
-                            model.setKey_code(tasksn);
+                            model.setKey_code(keyCode);
                             model.setLockcode(lockcode);
                             model.setUser_name(Constants.ug_name);
                             model.setLock_name(Constants.MACNAMES);
@@ -1866,14 +1866,14 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                     case 249: { // COLSE_DOOR
                         Constants.LAT = 0;
                         Constants.LON = 0;
-                        SimpleDateFormat dispersion;
+                        SimpleDateFormat dateFormat;
                         LogOffLineInfo modelDispersion;
                         if ("onLine".equals(Constants.LOGIN_STATUS)) {
                             broadcastUpdate("com.example.onlock.application.BLUETOOTH_COLSE_WINDOWS");
                             logInfo.clear();
-                            dispersion = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             modelDispersion = new LogOffLineInfo();
-                            modelDispersion.setOperation_time(dispersion.format(new Date()));
+                            modelDispersion.setOperation_time(dateFormat.format(new Date()));
                             modelDispersion.setUser_id(userId);
                             modelDispersion.setLogs_task_type("蓝牙关锁");
                             modelDispersion.setKey_code("");
@@ -1943,9 +1943,9 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
                             });
 
                         } else {
-                            dispersion = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             modelDispersion = new LogOffLineInfo();
-                            modelDispersion.setOperation_time(dispersion.format(new Date()));
+                            modelDispersion.setOperation_time(dateFormat.format(new Date()));
                             modelDispersion.setUser_id(Constants.OTGUSERID);
                             modelDispersion.setLogs_task_type("离站确认");
                             modelDispersion.setKey_code("");
@@ -3774,8 +3774,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						break;
 					}
 					case KEY_STATUS: {
-						String hexs4 = StringUitl.byte2hex(value);
-						MyLog.i(TAG,""+hexs4);
+						String hex = StringUitl.byte2hex(value);
+						MyLog.i(TAG,""+hex);
 						if (value[5] == 1) {
 							msg.what = 224;
 							mHandler.sendMessage(msg);
@@ -3783,8 +3783,8 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 						break;
 					}
 					case ACTION_KEY: {
-						String hexsss4 = StringUitl.byte2hex(value);
-						MyLog.i(TAG,""+hexsss4);
+						String hex = StringUitl.byte2hex(value);
+						MyLog.i(TAG,""+hex);
 						if (value[5] == 1) {
 							msg.what = 226;
 							mHandler.sendMessage(msg);
@@ -3855,13 +3855,13 @@ public class BluetoothListActivity extends BaseActivity implements View.OnClickL
 								
 								byte[] rValue_lockid=new byte[16];
 								System.arraycopy(rp_lock_info, 0, rValue_lockid, 0, 16);
-								String ostring=StringUitl.byte2hex(rValue_lockid);
-								String[] string=ostring.split(" ");
-								ostring="";
-								for (int i = 0; i <string.length; i++) {
-									ostring=ostring+string[i];
+								String lockIdHex=StringUitl.byte2hex(rValue_lockid);
+								String[] lockIdParts=lockIdHex.split(" ");
+								lockIdHex="";
+								for (int i = 0; i <lockIdParts.length; i++) {
+									lockIdHex=lockIdHex+lockIdParts[i];
 								}
-								st_lock_idstr_action=ostring.replace(" ", "").trim();
+								st_lock_idstr_action=lockIdHex.replace(" ", "").trim();
 
 								int open_type=rp_lock_info[17];
 								switch (open_type) {
