@@ -233,11 +233,11 @@ public class BaseApplication extends Application {
             if (Build.VERSION.SDK_INT >= 28) {
                 final Class clazz = Class.forName("dalvik.system.VMRuntime");
                 final Method getRuntime = clazz.getDeclaredMethod("getRuntime");
-                final Method forName = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
-                final Method method = (Method) forName.invoke(clazz, "setHiddenApiExemptions", new Class[]{String[].class});
-                final Object invoke = getRuntime.invoke(null, new Object[0]);
-                if (method != null && invoke != null) {
-                    method.invoke(invoke, new Object[]{new String[]{"L"}});
+                final Method getDeclaredMethod = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
+                final Method method = (Method) getDeclaredMethod.invoke(clazz, "setHiddenApiExemptions", new Class[]{String[].class});
+                final Object vmRuntime = getRuntime.invoke(null, new Object[0]);
+                if (method != null && vmRuntime != null) {
+                    method.invoke(vmRuntime, new Object[]{new String[]{"L"}});
                 }
             }
         } catch (Exception e) {

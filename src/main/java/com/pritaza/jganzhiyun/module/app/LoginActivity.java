@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    public void setVivi() {
+    public void uncheckHistoryIfEmpty() {
         if (datas.size() == 0) {
             historyCB.setChecked(false);
         }

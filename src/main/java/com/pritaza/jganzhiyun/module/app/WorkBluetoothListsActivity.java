@@ -418,10 +418,10 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                         byte[] backValue = new byte[16];
                         System.arraycopy(backDeskBytes, 0, backValue, 0, 16);
                         Constants.WLOCKID = byte2hex(backValue).replace(" ", "").trim();
-                        byte checkTime = backDeskBytes[17];
-                        if (checkTime == 0x00) {
+                        byte installState = backDeskBytes[17];
+                        if (installState == 0x00) {
                             toast("锁具未安装");
-                        } else if (checkTime == 0x01) {
+                        } else if (installState == 0x01) {
                             if (Constants.readLockInfoType.equals("")) {
                                 broadcastUpdate("com.pritaza.jganzhiyun.TASK_WINDOW");
                             } else if (Constants.readLockInfoType.equals("loacation")) {

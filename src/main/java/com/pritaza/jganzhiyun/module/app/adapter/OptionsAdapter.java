@@ -69,7 +69,7 @@ public class OptionsAdapter extends BaseAdapter {
             // This list is the same object the caller passed in, so the caller's list shrinks too.
             list.remove(info);
             dao.delete(info.getIp(), info.getName());
-            activity.setVivi();
+            activity.uncheckHistoryIfEmpty();
             notifyDataSetChanged();
         });
         return convertView;
