@@ -384,9 +384,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         webSettings.setUseWideViewPort(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         webSettings.setLoadWithOverviewMode(true);
-        String url = Constants.privacy;
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(url);
+        webView.loadUrl(Constants.privacy);
 
         CustomDialogSingle.Builder builder = new CustomDialogSingle.Builder(LoginActivity.this);
         builder.setTitle("用户协议和隐私政策")

@@ -238,7 +238,6 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                 if ((device.getName().contains("DM08IV") || device.getName().contains("JG") || device.getName().contains("XY")) && !device.getName().equals("JGGSM-01")) {
                     devicename = device.getName();
                     deviceAddress = device.getAddress();
-                    String macname = device.getName();
 
 
                     if (!TextUtils.isEmpty(maced)) {
@@ -246,7 +245,7 @@ public class WorkBluetoothListsActivity extends BaseActivity implements View.OnC
                         quickConnect(device.getAddress(), device.getName());
                     } else {
                         isquick = false;
-                        String name = macname;
+                        String name = device.getName();
                         if (workkeysInfo != null) {
                             for (int i = 0; i < workkeysInfo.getKeys().size(); i++) {
 

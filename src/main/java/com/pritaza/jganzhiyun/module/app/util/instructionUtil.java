@@ -204,8 +204,7 @@ public class instructionUtil {
         short checkSum;
         checkSum = (short) ~((data_len_L & 0x00ff) + wKey + (data_len_H & 0x00ff) + check);
         byte[] data = new byte[]{(byte) 0xFA, (byte) 0xFB, wKey, data_len_L, data_len_H};
-        byte[] sticker = value_en;
-        byte[] totalValue = StringUitl.addBytes(data, sticker);
+        byte[] totalValue = StringUitl.addBytes(data, value_en);
 
         byte[] data5 = new byte[]{};
         byte[] totalValue5 = StringUitl.addBytes(totalValue, data5);
@@ -557,9 +556,8 @@ public class instructionUtil {
         } else if ((LockCodeFragment.lock_core_name.equals("4") || LockCodeFragment.lock_core_name.equals("2"))) {
             data00 = -2;
         }
-        byte data6_1 = data00;
         byte[] data = new byte[]{data1, 0, data2, 0, data3, 0, data4, data5};
-        byte[] data110 = new byte[]{data6, data6_1, -1, -1, -1, -1, -1, -1};
+        byte[] data110 = new byte[]{data6, data00, -1, -1, -1, -1, -1, -1};
         byte[] mDes = StringUitl.addBytes(data, data110);
         String str = StringUitl.byte2hex(mDes);
         Constants.mLocks_no = str.replace(" ", "").trim();
@@ -1105,9 +1103,7 @@ public class instructionUtil {
         String str5 = StringUitl.byte2hex(data55);
         MyLog.i(TAG, "加密后的认证参数=" + str5);
 
-        byte[] dataALL = StringUitl.addBytes(StringUitl.addBytes(StringUitl.addBytes(new byte[]{}, message_properties), aes_id), data55);
-
-        byte[] all = dataALL;
+        byte[] all = StringUitl.addBytes(StringUitl.addBytes(StringUitl.addBytes(new byte[]{}, message_properties), aes_id), data55);
         int sum = CRC16.Make_CRC(all);
         //校验码
         byte sum1 = (byte) (sum & 0xff);
@@ -1855,11 +1851,10 @@ public class instructionUtil {
     public static void getImei(byte data_msg_id1) {
         byte data_id = 0x0e;
         byte data_l_level = 0x09;
-        byte data_msg_id_l_level_1 = data_msg_id1;
 
         //TOKEN
         byte data_token[] = Constants.tokenLB;
-        byte[] data_all = StringUitl.addBytes(StringUitl.addBytes(new byte[]{data_id, data_l_level, 0x01, data_msg_id_l_level_1}, data_token), new byte[]{});
+        byte[] data_all = StringUitl.addBytes(StringUitl.addBytes(new byte[]{data_id, data_l_level, 0x01, data_msg_id1}, data_token), new byte[]{});
         String str = StringUitl.byte2hex(data_all);
         MyLog.i(TAG, "" + str);
 
@@ -2114,10 +2109,9 @@ public class instructionUtil {
                 byte[] temp1 = new byte[tempLen];
                 System.arraycopy(debugPass0, j * 20, temp1, 0, tempLen);
                 sbBuilder.append(StringUitl.byte2hex(temp1));
-                byte[] tempData = temp1;
                 try {
                     BaseApplication.mClient.write(Constants.MAC, com.pritaza.jganzhiyun.module.app.Constants.UUID_GS,
-                            com.pritaza.jganzhiyun.module.app.Constants.UUID_GW, tempData, new BleWriteResponse() {
+                            com.pritaza.jganzhiyun.module.app.Constants.UUID_GW, temp1, new BleWriteResponse() {
                                 @Override
                                 public void onResponse(int code) {
                                     if (code == 0) {
@@ -2220,10 +2214,9 @@ public class instructionUtil {
                 byte[] temp1 = new byte[tempLen];
                 System.arraycopy(debugPass0, j * 20, temp1, 0, tempLen);
                 sbBuilder.append(StringUitl.byte2hex(temp1));
-                byte[] tempData = temp1;
                 try {
                     BaseApplication.mClient.write(Constants.MAC, com.pritaza.jganzhiyun.module.app.Constants.UUID_GS,
-                            com.pritaza.jganzhiyun.module.app.Constants.UUID_GW, tempData, new BleWriteResponse() {
+                            com.pritaza.jganzhiyun.module.app.Constants.UUID_GW, temp1, new BleWriteResponse() {
                                 @Override
                                 public void onResponse(int code) {
                                     if (code == 0) {
