@@ -24,7 +24,7 @@ public interface WorkMainContract {
         void getBannerSuccess(List<BannerBean.DataBean> dataBeans);
 
         //查询未读消息数量回调
-        void getWorkMessageSuccess(int workMsgId);
+        void getWorkMessageSuccess(int unreadCount);
 
         //获取主页任务列表
         void getWorkMainTaskListSuccess(AuditTaskInfo auditTaskInfo);
@@ -33,7 +33,7 @@ public interface WorkMainContract {
         void getLockNameSuccess(LockNameInfo lockNameInfo);
 
         //根据设备id查询任务
-        void getVerifyTaskSuccess(TaskByDeviceIdInfo lockNameInfo);
+        void getVerifyTaskSuccess(TaskByDeviceIdInfo info);
 
         void closeRefresh();
 
@@ -46,20 +46,20 @@ public interface WorkMainContract {
      * itself.
      */
     abstract class Presenter extends BasePresenter<WorkMainContract.View> implements IView {
-        public abstract void getWorkMessage(int type);
+        public abstract void getWorkMessage(int userId);
 
         public abstract void getBanner();
 
-        public abstract void getWorkMainTaskList(int status);
+        public abstract void getWorkMainTaskList(int userId);
 
         public abstract void getLockName(String deviceId);
 
         /**
-         * The status and the device id are passed together. The result comes back through
+         * The user id and the device id are passed together. The result comes back through
          * getVerifySuccess-style callbacks on the View, here getVerifyTaskSuccess.
          */
-        public abstract void getVerifyTask(int status, String deviceId);
+        public abstract void getVerifyTask(int userId, String deviceId);
 
-        public abstract void getChildWorkList(int workingId, int type);
+        public abstract void getChildWorkList(int userId, int workingAreaId);
     }
 }

@@ -380,9 +380,9 @@ public class WorkMainFragment extends BaseFragment implements WorkMainContract.V
     }
 
     @Override
-    public void getWorkMessageSuccess(int workMsgId) {
-        tvMessageNum.setVisibility(workMsgId > 0 ? View.VISIBLE : View.GONE);
-        tvMessageNum.setText(workMsgId > 99 ? "99+" : String.valueOf(workMsgId));
+    public void getWorkMessageSuccess(int unreadCount) {
+        tvMessageNum.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
+        tvMessageNum.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
     }
 
     @Override

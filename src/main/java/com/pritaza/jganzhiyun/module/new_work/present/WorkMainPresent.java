@@ -46,8 +46,8 @@ public class WorkMainPresent extends WorkMainContract.Presenter {
     }
 
     @Override
-    public void getChildWorkList(int id, int inst) {
-        AccountRequest.getChildWork(id, inst, response -> {
+    public void getChildWorkList(int userId, int workingAreaId) {
+        AccountRequest.getChildWork(userId, workingAreaId, response -> {
             if (1 == response.getMessage()) {
                 view.getChildWorkListSuccess(response.getData());
             } else if (response.getMessage() == 0){
@@ -71,7 +71,7 @@ public class WorkMainPresent extends WorkMainContract.Presenter {
     }
 
     @Override
-    public void getVerifyTask(int adminId, String deviceId) {
+    public void getVerifyTask(int userId, String deviceId) {
         if (!TextUtils.isEmpty(Constants.MACNAME)) {
             // bt has been connected
             com.pritaza.jganzhiyun.module.app.Constants.isConnect = true;
@@ -86,7 +86,7 @@ public class WorkMainPresent extends WorkMainContract.Presenter {
             deviceId = "";
         }
 
-        AccountRequest.findTaskByDeviceId(adminId, deviceId, mac, new Response.Listener<TaskByDeviceIdInfo>() {
+        AccountRequest.findTaskByDeviceId(userId, deviceId, mac, new Response.Listener<TaskByDeviceIdInfo>() {
             @Override
             public void onResponse(TaskByDeviceIdInfo info) {
                 view.getVerifyTaskSuccess(info);
