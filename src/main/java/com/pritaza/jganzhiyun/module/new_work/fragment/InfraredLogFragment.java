@@ -52,7 +52,7 @@ public class InfraredLogFragment extends BaseFragment implements BaseQuickAdapte
         mRefreshLayout.setOnRefreshListener(() -> {
             // Reset before requesting so the response replaces the list instead of appending.
             page = 1;
-            requestLockLogInfo();
+            requestInfraredLogInfo();
         });
 
     }
@@ -61,12 +61,12 @@ public class InfraredLogFragment extends BaseFragment implements BaseQuickAdapte
     public void initData() {
 
         showWaitDialog();
-        requestLockLogInfo();
+        requestInfraredLogInfo();
 
     }
 
     //请求日志数据
-    private void requestLockLogInfo() {
+    private void requestInfraredLogInfo() {
 
         AccountRequest.environmentLogList(userId, page, workingAreaId, new Response.Listener<InfraredLogBean>() {
             @Override
@@ -122,10 +122,10 @@ public class InfraredLogFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        // Advance first: requestLockLogInfo reads page both to fetch and to decide append versus
-        // replace.
+        // Advance first: requestInfraredLogInfo reads page both to fetch and to decide append
+        // versus replace.
         page++;
-        requestLockLogInfo();
+        requestInfraredLogInfo();
     }
 
     @Override

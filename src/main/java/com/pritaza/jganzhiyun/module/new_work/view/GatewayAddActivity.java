@@ -40,7 +40,7 @@ public class GatewayAddActivity extends BaseActivity {
     private String infraredId;
 
     @Override
-    protected void initView(Bundle paser) {
+    protected void initView(Bundle savedInstanceState) {
         setTbTitle("网关加网模式");
 
         switchBtn = findViewById(R.id.sw_detection);
@@ -79,9 +79,9 @@ public class GatewayAddActivity extends BaseActivity {
      * 型红外管理添加设备接口  type//操作类型 1开启添加设备 2关闭添加设备
      */
     public void setInfraredAdd(int type) {
-        AccountRequest.setInfraredAdd(infraredId, userId, type, infraredListBean -> {
+        AccountRequest.setInfraredAdd(infraredId, userId, type, info -> {
             hideWaitDialog();
-            if (infraredListBean.getMessage() == 1) {
+            if (info.getMessage() == 1) {
                 if (1 == type) {
                     // With count 100 the countdown shows 100 down to 0. With count 0 it shows one
                     // tick of 0, which prints the ended text.
@@ -90,10 +90,10 @@ public class GatewayAddActivity extends BaseActivity {
                     count = 0;
                 }
                 timeCountDown();//开始计时
-            } else if (infraredListBean.getMessage() == 1000) {
+            } else if (info.getMessage() == 1000) {
                 toast("登录信息失效");
             } else {
-                toast(infraredListBean.getMessageText());
+                toast(info.getMessageText());
             }
         }, new Response.ErrorListener() {
             @Override

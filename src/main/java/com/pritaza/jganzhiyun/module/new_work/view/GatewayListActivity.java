@@ -33,7 +33,7 @@ public class GatewayListActivity extends BaseActivity implements BaseQuickAdapte
     private int userId;
 
     @Override
-    protected void initView(Bundle paser) {
+    protected void initView(Bundle savedInstanceState) {
         setTbTitle("动环设备添加");
 
         mRefreshLayout = findViewById(R.id.id_refresh_layout);

@@ -41,7 +41,7 @@ public class InfraredControlActivity extends BaseActivity implements BaseQuickAd
     private IntellectSwitchBean.DataBean deviceInfo;
 
     @Override
-    protected void initView(Bundle paser) {
+    protected void initView(Bundle savedInstanceState) {
         setTbTitle("红外命令学习");
         // Hidden again by either callback of the initData request.
         showWaitDialog("正在加载...");

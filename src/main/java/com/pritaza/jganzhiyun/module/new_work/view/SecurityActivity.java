@@ -590,9 +590,9 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     // The stop is posted rather than called here, so stopLocation runs on the main
                     // looper after this callback returns. Fixes still arriving before then are
                     // ignored, because sum has moved past 6.
-                    Message handler = Message.obtain();
-                    handler.what = STOP_LOCSTION;
-                    mHandler.sendMessage(handler);
+                    Message msg = Message.obtain();
+                    msg.what = STOP_LOCSTION;
+                    mHandler.sendMessage(msg);
                     //上传经纬度
                     locationRequst(lat, lon, lock_id);
                 }

@@ -22,7 +22,7 @@ public class WorkSwitchInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle paramBundle) {
+    public void initView(Bundle savedInstanceState) {
         setTbTitle("任务断路器列表");
         // This is null when the extra is missing; the adapter receives it as is.
         wTaskInfo = (WorkTaskInfo.TasksBean)getIntent().getSerializableExtra("wTaskInfo");

@@ -108,8 +108,8 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
         // The arguments must hold userInfo and workingAreaId. A missing workingAreaId reads as 0.
         userInfo = (UserInfo) getArguments().getSerializable("userInfo");
         workingAreaId = getArguments().getInt("workingAreaId");
-        PullToRefreshLayout pullablelistview = (PullToRefreshLayout) view.findViewById(R.id.security_pulltorefreshlayout);
-        pullablelistview.setOnRefreshListener(new MyListener());
+        PullToRefreshLayout pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.security_pulltorefreshlayout);
+        pullToRefreshLayout.setOnRefreshListener(new MyListener());
         securityListview = (PullableListView) view.findViewById(R.id.security_pullablelistview);
         securityListview.setOnItemClickListener(this);
         // The wait dialog is hidden in both the success and the error callback of the list
@@ -356,18 +356,18 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
                 break;
             case R.id.bt_look_map://查询地图
                 if (lockList.get(clickPosition).getLocks_status().equals("\u5df2\u7f16\u7801")) {
-                    String location;
+                    String lockType;
                     // Every lock type code other than GPRS is sent to the map as GENERAL.
                     if (!lockList.get(clickPosition).getLockType().getLock_type_code().equals("GPRS")) {//不为GPRS的情况下，锁具类型为"GENERAL"
-                        location = "GENERAL";
+                        lockType = "GENERAL";
                     } else {//锁具类型为GPRS
-                        location = "GPRS";
+                        lockType = "GPRS";
                     }
                     int lockId = lockList.get(clickPosition).getLocks_id();
                     Intent intent1 = new Intent(getActivity(), LockMapctivity.class);
                     intent1.putExtra("lock_name", lockList.get(clickPosition).getLocks_name());
                     intent1.putExtra("lock_map_navigation", lockMapNavigation);
-                    intent1.putExtra("lock_type", location);
+                    intent1.putExtra("lock_type", lockType);
                     intent1.putExtra("lock_ids", lockId);
                     startActivity(intent1);
                     if (popupWindow != null) {
@@ -542,10 +542,10 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     /**
-     * block is the lock id the position is uploaded for.
+     * Uploads lat/lon as the position of the lock lockId.
      */
-    private void locationRequst(final double lat, final double lon, final int block) {
-        AccountRequest.updateMap(block, lat, lon, new Response.Listener<ResultCodeInfo>() {
+    private void locationRequst(final double lat, final double lon, final int lockId) {
+        AccountRequest.updateMap(lockId, lat, lon, new Response.Listener<ResultCodeInfo>() {
             @Override
             public void onResponse(ResultCodeInfo info) {
                 if (getActivity() == null) {

@@ -41,7 +41,7 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
     private List<MonitorWorkInfo.CameraListBean> cameraListBeans;
     String keyword;
     private int page = 1;
-    private int mHandlers;
+    private int hUser;
 
     private UserInfo.UserBean userInfo;
     private int workingAreaId;
@@ -55,7 +55,7 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
         ptrlCamera.setOnRefreshListener(new MyListener());
 
         pListViewCamera = mRootView.findViewById(R.id.xListView_camera);
-        mHandlers = FunSDK.RegUser(this);
+        hUser = FunSDK.RegUser(this);
 
         userInfo = ((UserInfo) getArguments().getSerializable("userInfo")).getUser();
         workingAreaId = getArguments().getInt("workingAreaId");
@@ -163,7 +163,7 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
                 sb.append(";");
             }
         }
-        FunSDK.SysGetDevState(mHandlers, sb.toString(), 0);
+        FunSDK.SysGetDevState(hUser, sb.toString(), 0);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FunSDK.UnRegUser(mHandlers);
+        FunSDK.UnRegUser(hUser);
         LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(workCameraReceiver);
     }
 }
