@@ -78,7 +78,7 @@ public class WorkMainActivity extends BaseActivity {
         res.setGravity(Gravity.CENTER);
         res.setPadding(0, 10, 0, 10);
         // The overload that takes a theme exists only from API 23.
-        if(Build.VERSION.SDK_INT>= 23) {
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
             res.setTextColor(getResources().getColorStateList(R.color.selector_tab, null));
         }else {
             res.setTextColor(getResources().getColorStateList(R.color.selector_tab));

@@ -37,6 +37,7 @@ import com.pritaza.jganzhiyun.module.security_lock.entity.UserInfo;
 import com.pritaza.jganzhiyun.net.AccountRequest;
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -293,7 +294,7 @@ public class CameraAreaFragment extends BaseFragment implements BaseQuickAdapter
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             // device state result for one serial number
-            case 5009:
+            case EUIMSG.SYS_GET_DEV_STATE:
                 // The reply is keyed by serial in msgContent.str, with the state in arg1. Statuses
                 // are written only when the map has one entry per device, i.e. after the last
                 // reply. Duplicate serials in devList keep the map smaller than the list, so

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -258,8 +259,7 @@ public class DeviceChooseFragment extends BaseFragment implements BaseQuickAdapt
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] perms = new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_PRIVILEGED};
             for (String perm : perms) {
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if (ContextCompat.checkSelfPermission(mContext, perm) == -1) {
+                if (ContextCompat.checkSelfPermission(mContext, perm) == PackageManager.PERMISSION_DENIED) {
                     break;
                 } else granted = true;
             }

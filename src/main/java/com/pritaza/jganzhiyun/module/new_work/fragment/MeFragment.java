@@ -71,7 +71,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Co
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3://安装app
+                case UpgradeDialog.STATE_DOWNLOAD_FINISH://安装app
                     upgradeDialog.dismiss();
                     upgradeDialog = null;
                     if (msg.obj != null) {
@@ -85,7 +85,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Co
                         }
                     }
                     break;
-                case 4:
+                case UpgradeDialog.STATE_DOWNLOAD_CANCEL:
                     upgradeDialog.dismiss();
                     upgradeDialog = null;
                     break;

@@ -1,5 +1,6 @@
 package com.pritaza.jganzhiyun.module.new_work.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -238,7 +239,7 @@ public class TaskManagerFragment extends BaseFragment implements BaseQuickAdapte
         }
         switch (requestCode) {
             case  0:
-                if(-1==resultCode){
+                if(Activity.RESULT_OK==resultCode){
                     TasksInfo.TasksBean serializableExtra = (TasksInfo.TasksBean) data.getSerializableExtra("data");
                     taskList.set(mPosition,serializableExtra);
 

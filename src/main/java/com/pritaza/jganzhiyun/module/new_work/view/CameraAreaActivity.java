@@ -38,6 +38,7 @@ import com.pritaza.jganzhiyun.module.security_lock.entity.UserInfo;
 import com.pritaza.jganzhiyun.net.AccountRequest;
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -66,8 +67,8 @@ public class CameraAreaActivity extends BaseActivity implements BaseQuickAdapter
     private String mCurrDevSn;
     private EditText etSearch;
     /**
-     * Keyed by device mac (msgContent.str of each 5009 result); the value is msg.arg1. Rebuilt on
-     * every mGetDeviceState call, so old answers never mix with a new page.
+     * Keyed by device mac (msgContent.str of each SYS_GET_DEV_STATE result); the value is
+     * msg.arg1. Rebuilt on every mGetDeviceState call, so old answers never mix with a new page.
      */
     private HashMap<String, Object> mStateList; //存放设备状态值
     private String loginPsw;
@@ -287,10 +288,10 @@ public class CameraAreaActivity extends BaseActivity implements BaseQuickAdapter
         requestCameraList();
     }
 
-    //获取摄像头在线状态的回调（5009：设备状态查询结果）
+    //获取摄像头在线状态的回调（SYS_GET_DEV_STATE：设备状态查询结果）
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        if (msg.what == 5009) {
+        if (msg.what == EUIMSG.SYS_GET_DEV_STATE) {
             // A repeated mac overwrites its entry, so the map only grows with distinct macs.
             mStateList.put(msgContent.str, msg.arg1);
             Log.i(TAG, "arg1：" + msg.arg1);

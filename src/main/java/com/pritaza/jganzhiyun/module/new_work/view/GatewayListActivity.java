@@ -123,8 +123,8 @@ public class GatewayListActivity extends BaseActivity implements BaseQuickAdapte
         // Positions count the expanded child rows too, so this row may be a gateway or a device.
         MultiItemEntity multiItemEntity = (MultiItemEntity) adapter.getData().get(position);
         Intent intent = new Intent();
-        // Type 0 is a gateway row (InfraredBean). Taps on device rows do nothing.
-        if (multiItemEntity.getItemType() == 0) {
+        // TYPE_LEVEL_0 is a gateway row (InfraredBean). Taps on device rows do nothing.
+        if (multiItemEntity.getItemType() == GatewayListAdapter.TYPE_LEVEL_0) {
             //获取点击后的一级bean对象
             InfraredBean itemBean = (InfraredBean) adapter.getItem(position);
             intent.setClass(this, GatewayAddActivity.class);

@@ -1,5 +1,6 @@
 package com.pritaza.jganzhiyun.module.new_work.view;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -430,9 +431,8 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     }
 
 
-                    // 2: 蓝牙已连接
                     if (BluetoothUtils.getRemoteDevice(Constants.MAC) != null
-                            && BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                            && BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                         if(!Constants.USBCONNECT) {
                             toast("蓝牙未连接");
                             hideWaitDialog();
@@ -574,7 +574,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //可在其中解析amapLocation获取相应内容。
                 amapLocation.getLocationType();
                 lat = amapLocation.getLatitude();

@@ -450,7 +450,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null&&aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation != null&&aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             int locationType = aMapLocation.getLocationType();
             double latitude = aMapLocation.getLatitude();
             double longitude = aMapLocation.getLongitude();

@@ -156,10 +156,10 @@ public class WorkListActivity extends BaseActivity implements BaseQuickAdapter.O
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // Position indexes the flat adapter data, which includes expanded children. Type 1 rows
-        // are cast to WorkChildBean. Rows of any other type ignore the click.
+        // Position indexes the flat adapter data, which includes expanded children. TYPE_LEVEL_1
+        // rows are cast to WorkChildBean. Rows of any other type ignore the click.
         int type = ((MultiItemEntity) adapter.getData().get(position)).getItemType();
-        if(1==type){
+        if(WorkListAdapter.TYPE_LEVEL_1==type){
             WorkChildBean bean = (WorkChildBean) adapter.getData().get(position);
             Intent intent = new Intent();
             intent.putExtra("child_id", bean.getId());

@@ -66,6 +66,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
+import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
+import static com.inuker.bluetooth.library.Constants.STATUS_CONNECTED;
+import static com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED;
+
 public class WorkAreaBluetoothListsActivity extends BaseActivity implements View.OnClickListener {
     private Button againScan, btCancle;
     private BluetoothListAdapter bluetoothListAdapter;
@@ -380,7 +384,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                 BaseApplication.mClient.connect(maced, options, new BleConnectResponse() {
                     @Override
                     public void onResponse(int code, BleGattProfile data) {
-                        if (code == 0) {
+                        if (code == REQUEST_SUCCESS) {
                             MyLog.i(TAG, "蓝牙连接成功");
                         } else {
                             MyLog.i(TAG, "蓝牙连接失败");
@@ -417,7 +421,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                     BaseApplication.mClient.connect(macAddress, options, new BleConnectResponse() {
                         @Override
                         public void onResponse(int code, BleGattProfile data) {
-                            if (code == 0) {
+                            if (code == REQUEST_SUCCESS) {
                                 MyLog.i(TAG, "蓝牙连接成功");
                             } else {
                                 MyLog.i(TAG, "蓝牙连接失败");
@@ -471,7 +475,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                             @Override
                             public void onResponse(int code, BleGattProfile data) {
                                 MyLog.i(TAG, "蓝牙连接code=" + code);
-                                if (code == 0) {
+                                if (code == REQUEST_SUCCESS) {
                                     MyLog.i(TAG, "蓝牙连接成功");
                                 } else {
                                     MyLog.i(TAG, "蓝牙连接失败");
@@ -485,7 +489,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                     @Override
                     public void onResponse(int code, BleGattProfile data) {
                         MyLog.i(TAG, "蓝牙连接code=" + code);
-                        if (code == 0) {
+                        if (code == REQUEST_SUCCESS) {
                             MyLog.i(TAG, "蓝牙连接成功");
                         } else {
                             MyLog.i(TAG, "蓝牙连接失败");
@@ -505,7 +509,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             MyLog.i(TAG, "服务连接status=" + status);
-            if (status == 16) {//已连接
+            if (status == STATUS_CONNECTED) {//已连接
                 MyLog.i(TAG, "服务连接成功");
                 if (Constants.workkeysInfo != null) {
                     for (int i = 0; i < Constants.workkeysInfo.getKeys().size(); i++) {
@@ -536,7 +540,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                     openNotify_WiredLock(com.pritaza.jganzhiyun.module.app.Constants.UUID_SLG,
                             com.pritaza.jganzhiyun.module.app.Constants.UUID_RLG, mac);
                 }
-            } else if (status == 32) {//已断开
+            } else if (status == STATUS_DISCONNECTED) {//已断开
                 MyLog.i(TAG, "服务连接失败");
                 com.pritaza.jganzhiyun.module.app.Constants.isConnect = false;
                 if (mac != null) {
@@ -782,7 +786,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
         BaseApplication.mClient.notify(address, service, character, new BleNotifyResponse() {
             @Override
             public void onResponse(int code) {
-                if (code == 0) {
+                if (code == REQUEST_SUCCESS) {
                     MyLog.i(TAG, "通知开启成功");
                     if (macName.contains("JGKEY-01")) {
                         instructionUtil.writeDate();
@@ -1013,7 +1017,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
         BaseApplication.mClient.notify(address, stuuid, struid, new BleNotifyResponse() {
             @Override
             public void onResponse(int code) {
-                if (code == 0) {
+                if (code == REQUEST_SUCCESS) {
                     MyLog.i(TAG, "通知开启成功");
                     if (macName.contains("JGKEY-03")) {
                         final Timer timer = new Timer();
@@ -1257,7 +1261,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
         BaseApplication.mClient.notify(address, stuuid, struid, new BleNotifyResponse() {
             @Override
             public void onResponse(int code) {
-                if (code == 0) {
+                if (code == REQUEST_SUCCESS) {
                     instructionUtil.getToken();
                 } else {
                     toast("蓝牙锁连接失败");
@@ -1463,7 +1467,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
         BaseApplication.mClient.notify(address, service, character, new BleNotifyResponse() {
             @Override
             public void onResponse(int code) {
-                if (code == 0) {
+                if (code == REQUEST_SUCCESS) {
                     MyLog.i("onResponse", "有线锁已连接");
                     com.pritaza.jganzhiyun.module.app.Constants.WLOCKID = Constants.MAC;
                     broadcastUpdate("com.pritaza.jganzhiyun.TASK_WINDOW");

@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
@@ -263,7 +264,7 @@ public class WorkMapActivity extends BaseActivity implements AMap.OnMarkerClickL
         mUiSettings.setScaleControlsEnabled(true);//控制比例尺控件是否显示
         mUiSettings.setZoomControlsEnabled(true);
         mUiSettings.setTiltGesturesEnabled(false);//禁止倾斜手势
-        mUiSettings.setLogoPosition(0);//设置logo位置
+        mUiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);//设置logo位置
         aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
         aMap.setOnMarkerClickListener(this);// 设置点击marker事件监听器
@@ -467,9 +468,9 @@ public class WorkMapActivity extends BaseActivity implements AMap.OnMarkerClickL
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (mListener != null && amapLocation != null) {
-            // Error code 0 counts as a fix and is passed to the map; every other code is only
+            // LOCATION_SUCCESS counts as a fix and is passed to the map; every other code is only
             // logged.
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 mListener.onLocationChanged(amapLocation);
             } else {
                 String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();

@@ -1,5 +1,6 @@
 package com.pritaza.jganzhiyun.module.work_area.fragment;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -313,10 +314,10 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
                         hideWaitDialog();
                         return;
                     }
-                    // Connect status 2 is the only value treated as connected. With the device
+                    // STATE_CONNECTED is the only status treated as connected. With the device
                     // known but not connected, Bluetooth-only use aborts. Over USB, the comparison
                     // is posted at once instead.
-                    if (BluetoothUtils.getRemoteDevice(Constants.MAC) != null && BaseApplication.mClient.getConnectStatus(Constants.MAC) != 2) {
+                    if (BluetoothUtils.getRemoteDevice(Constants.MAC) != null && BaseApplication.mClient.getConnectStatus(Constants.MAC) != BluetoothProfile.STATE_CONNECTED) {
                         if (!Constants.USBCONNECT) {
                             toast("\u84dd\u7259\u672a\u8fde\u63a5");
                             hideWaitDialog();
@@ -515,7 +516,7 @@ public class SecurityFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 aMapLocation.getLocationType();//获取当前定位结果来源
                 lat = aMapLocation.getLatitude();//获取纬度
                 lon = aMapLocation.getLongitude();//获取经度

@@ -441,7 +441,7 @@ public class SwitchFragment extends BaseFragment implements AdapterView.OnItemCl
     public void onLocationChanged(AMapLocation aMapLocation) {
 
         if (null != aMapLocation) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 //可在其中解析amapLocation获取相应内容。
                 aMapLocation.getLocationType();
                 //获取纬度

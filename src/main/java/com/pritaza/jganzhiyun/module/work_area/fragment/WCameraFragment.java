@@ -25,6 +25,7 @@ import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.MyLog;
 import com.pritaza.jganzhiyun.widget.pullableview.PullToRefreshLayout;
 import com.pritaza.jganzhiyun.widget.pullableview.PullableListView;
+import com.lib.EUIMSG;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -168,7 +169,7 @@ public class WCameraFragment extends BaseFragment implements IFunSDKResult {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        if (msg.what == 5009 && !TextUtils.isEmpty(msgContent.str)) {
+        if (msg.what == EUIMSG.SYS_GET_DEV_STATE && !TextUtils.isEmpty(msgContent.str)) {
             stateList.put(msgContent.str, msg.arg1);
             receivedCount++;
             if (receivedCount == cameraList.size()) {
