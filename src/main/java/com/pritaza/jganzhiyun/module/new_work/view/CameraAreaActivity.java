@@ -271,9 +271,8 @@ public class CameraAreaActivity extends BaseActivity implements BaseQuickAdapter
         index = position;
         MonitorWorkInfo.CameraListBean cameraListBean = (MonitorWorkInfo.CameraListBean) adapter.getItem(position);
         String mac = cameraListBean.getDev_mac();
-        String psw = cameraListBean.getLogin_psw();
         mCurrDevSn = mac;
-        loginPsw = psw;
+        loginPsw = cameraListBean.getLogin_psw();
         // The device page opens only from onDeviceStatusChanged once this mac reports online. An
         // offline device leads to no page at all.
         SPUtil.setString("nid", cameraListBean.getNid());

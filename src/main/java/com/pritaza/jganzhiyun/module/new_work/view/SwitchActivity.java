@@ -286,8 +286,7 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        WorkSwitchInfo.SmartSwitchListBean smartSwitchListBean = (WorkSwitchInfo.SmartSwitchListBean) adapter.getItem(position);
-        mSwitchInfo = smartSwitchListBean;
+        mSwitchInfo = (WorkSwitchInfo.SmartSwitchListBean) adapter.getItem(position);
         // This shared static field is what the location upload later reads as the target breaker.
         Constants.swichMac = mSwitchInfo.getMac();
         // This amounts to "no popup, or popup not showing". A fresh PopupWindow is inflated each
@@ -451,7 +450,6 @@ public class SwitchActivity extends BaseActivity implements  View.OnClickListene
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null&&aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
-            int locationType = aMapLocation.getLocationType();
             double latitude = aMapLocation.getLatitude();
             double longitude = aMapLocation.getLongitude();
             MyLog.i(TAG,"纬度="+latitude);

@@ -107,7 +107,6 @@ public class WorkListActivity extends BaseActivity implements BaseQuickAdapter.O
                     list.add(level0Item);
                 }
                 mAdapter.setNewData(list);
-                mAdapter.getData();
                 // Opens the first group when there is one. With empty data nothing is expanded.
                 if(mAdapter.getData().size()>0){
                     mAdapter.expand(0);

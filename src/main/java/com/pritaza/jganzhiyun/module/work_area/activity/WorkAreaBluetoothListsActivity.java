@@ -429,11 +429,10 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                         }
                     });
                 } else {
-                    String key = macAddress;
                     //判断钥匙是否在平台注册以及钥匙是否停用
                     key_isexist = false;
                     for (int j = 0; j < Constants.workkeysInfo.getKeys().size(); j++) {
-                        if (key.equals(Constants.workkeysInfo.getKeys().get(j).getKeys_code())) {
+                        if (macAddress.equals(Constants.workkeysInfo.getKeys().get(j).getKeys_code())) {
                             key_isexist = true;
                             if ("停用".equals(Constants.workkeysInfo.getKeys().get(j).getKeys_status())) {
                                 isStatus = true;
@@ -443,7 +442,7 @@ public class WorkAreaBluetoothListsActivity extends BaseActivity implements View
                     if (!key_isexist) {
                         View view1 = LayoutInflater.from(WorkAreaBluetoothListsActivity.this).inflate(R.layout.key_mac_cv, null);
                         EditText textView1 = (EditText) view1.findViewById(R.id.key_mac);
-                        textView1.setText(key);
+                        textView1.setText(macAddress);
                         CustomDialogSingle.Builder builder = new CustomDialogSingle.
                                 Builder(WorkAreaBluetoothListsActivity.this);
                         builder.setTitle("该钥匙未在平台注册或已被其他人注册").

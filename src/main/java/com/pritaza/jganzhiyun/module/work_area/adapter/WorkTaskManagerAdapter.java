@@ -31,8 +31,8 @@ public class WorkTaskManagerAdapter extends BaseQuickAdapter<WorkTaskInfo.TasksB
         helper.setText(R.id.tv_task_start_time, item.getTask_time().get(0).getStart_time());
         helper.setText(R.id.tv_task_end_time, item.getTask_time().get(0).getEnd_time());
 
-        ImageView iv_status = (ImageView) helper.getView(R.id.iv_task_status);
-        TextView tv_status = (TextView) helper.getView(R.id.tv_task_status);
+        ImageView iv_status = helper.getView(R.id.iv_task_status);
+        TextView tv_status = helper.getView(R.id.tv_task_status);
         // Status codes 1 to 4 map to labels. Only 3 (issued) uses black text and the task icon;
         // the others use red and task1.
         switch (item.getTask_status()){
