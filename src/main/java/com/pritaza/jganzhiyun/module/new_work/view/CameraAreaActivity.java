@@ -185,8 +185,8 @@ public class CameraAreaActivity extends BaseActivity implements BaseQuickAdapter
                     cameraListBeans = response.getCameraList();
                     if ((cameraListBeans == null) || cameraListBeans.size() == 0) {
                         toast("无数据");
-                        // Cleared as the old path did, so late 5009 answers never index the
-                        // empty cameraListBeans.
+                        // Cleared so that late SYS_GET_DEV_STATE answers never index the empty
+                        // cameraListBeans.
                         Constants.devList.clear();
                         if (page > 1) {
                             mAdapter.loadMoreEnd();
