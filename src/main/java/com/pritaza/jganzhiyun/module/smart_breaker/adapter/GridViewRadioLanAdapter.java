@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.module.smart_breaker.entity.DeviceNodeStatus;
 import com.pritaza.jganzhiyun.module.smart_breaker.entity.SmartSwitch;
 
 /**
