@@ -375,9 +375,14 @@ final class AccountApi extends Api {
         return false;
     }
 
-    /** Lock as the lock lists show it (without the server-side fields). */
+    /** Lock as the lock lists show it (without the server-side fields), with its position. */
     static JsonObject bean(JsonObject l) {
-        return copy(l, "lat", "lng", "pics", "battery", "nbData", "wired");
+        JsonObject b = copy(l, "lat", "lng", "pics", "battery", "nbData", "wired");
+        if (l.has("lat")) {
+            b.addProperty("latitude", Store.d(l, "lat"));
+            b.addProperty("longitude", Store.d(l, "lng"));
+        }
+        return b;
     }
 
     private static List<JsonObject> beans(List<JsonObject> locks) {

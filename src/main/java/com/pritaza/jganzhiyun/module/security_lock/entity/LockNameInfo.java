@@ -50,7 +50,7 @@ public class LockNameInfo {
         private int escape_route_door;
         private int kl_type_id;
         private int kl_type_name;
-        private int latitude;
+        private double latitude;
         private String lockId;
         private LockTypeBean lockType;
         private int locks_bluetooth;
@@ -68,7 +68,7 @@ public class LockNameInfo {
         private String locks_status;
         private String locks_type;
         private String locks_zjm;
-        private int longitude;
+        private double longitude;
         private String start_date;
         private int status;
         private String type_code;
@@ -136,11 +136,11 @@ public class LockNameInfo {
             this.kl_type_name = kl_type_name;
         }
 
-        public int getLatitude() {
+        public double getLatitude() {
             return latitude;
         }
 
-        public void setLatitude(int latitude) {
+        public void setLatitude(double latitude) {
             this.latitude = latitude;
         }
 
@@ -248,11 +248,11 @@ public class LockNameInfo {
             this.locks_zjm = locks_zjm;
         }
 
-        public int getLongitude() {
+        public double getLongitude() {
             return longitude;
         }
 
-        public void setLongitude(int longitude) {
+        public void setLongitude(double longitude) {
             this.longitude = longitude;
         }
 

@@ -59,7 +59,7 @@ public class LocksetInfo {
         private int escape_route_door;
         private int kl_type_id;
         private int kl_type_name;
-        private int latitude;
+        private double latitude;
         private String lockId;
         private LockTypeBean lockType;
         private int locks_bluetooth;
@@ -76,7 +76,7 @@ public class LocksetInfo {
         private String locks_status;
         private String locks_type;
         private String locks_zjm;
-        private int longitude;
+        private double longitude;
         private String start_date;
         private int status;
         private String type_code;
@@ -185,11 +185,11 @@ public class LocksetInfo {
             this.kl_type_name = kl_type_name;
         }
 
-        public int getLatitude() {
+        public double getLatitude() {
             return latitude;
         }
 
-        public void setLatitude(int latitude) {
+        public void setLatitude(double latitude) {
             this.latitude = latitude;
         }
 
@@ -289,11 +289,11 @@ public class LocksetInfo {
             this.locks_zjm = locks_zjm;
         }
 
-        public int getLongitude() {
+        public double getLongitude() {
             return longitude;
         }
 
-        public void setLongitude(int longitude) {
+        public void setLongitude(double longitude) {
             this.longitude = longitude;
         }
 

@@ -45,7 +45,7 @@ public class NbLocksOpenListInfo {
         private int escape_route_door;
         private int kl_type_id;
         private int kl_type_name;
-        private int latitude;
+        private double latitude;
         private String lockId;
         private int locks_bluetooth;
         private String locks_code;
@@ -61,7 +61,7 @@ public class NbLocksOpenListInfo {
         private String locks_status;
         private String locks_type;
         private String locks_zjm;
-        private int longitude;
+        private double longitude;
         private String start_date;
         /**
          * status is an int, separate from the String locks_status. The two are not kept in step by
@@ -130,11 +130,11 @@ public class NbLocksOpenListInfo {
             this.kl_type_name = kl_type_name;
         }
 
-        public int getLatitude() {
+        public double getLatitude() {
             return latitude;
         }
 
-        public void setLatitude(int latitude) {
+        public void setLatitude(double latitude) {
             this.latitude = latitude;
         }
 
@@ -234,11 +234,11 @@ public class NbLocksOpenListInfo {
             this.locks_zjm = locks_zjm;
         }
 
-        public int getLongitude() {
+        public double getLongitude() {
             return longitude;
         }
 
-        public void setLongitude(int longitude) {
+        public void setLongitude(double longitude) {
             this.longitude = longitude;
         }
 

@@ -67,7 +67,7 @@ public class WorkLockInfo {
          * latitude and longitude are ints and hold whole numbers only. A value such as 31.23
          * cannot be stored here without dropping its fraction.
          */
-        private int latitude;
+        private double latitude;
         private String lockId;
         /**
          * The nested lockType carries its own lock_type_id and lock_type_name. These are separate
@@ -94,7 +94,7 @@ public class WorkLockInfo {
         private String locks_status;
         private String locks_type;
         private String locks_zjm;
-        private int longitude;
+        private double longitude;
         private String mac_address;
         private String start_date;
         private int status;
@@ -207,11 +207,11 @@ public class WorkLockInfo {
             this.kl_type_name = kl_type_name;
         }
 
-        public int getLatitude() {
+        public double getLatitude() {
             return latitude;
         }
 
-        public void setLatitude(int latitude) {
+        public void setLatitude(double latitude) {
             this.latitude = latitude;
         }
 
@@ -342,11 +342,11 @@ public class WorkLockInfo {
             this.locks_zjm = locks_zjm;
         }
 
-        public int getLongitude() {
+        public double getLongitude() {
             return longitude;
         }
 
-        public void setLongitude(int longitude) {
+        public void setLongitude(double longitude) {
             this.longitude = longitude;
         }
 
