@@ -14,6 +14,8 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pritaza.jganzhiyun.module.app.BaseApplication;
 import com.pritaza.jganzhiyun.module.app.LoginActivity;
 import com.pritaza.jganzhiyun.mqtt.MqService;
@@ -36,9 +38,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Runs the app under Robolectric against the stand-in server (stubs/server) and its MQTT broker on
@@ -52,7 +60,25 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0, 0);
+        useServer(StubServer.start(0, 0));
+    }
+
+    /** Restarts the stand-in server on its data as change leaves it. */
+    protected static void serveData(Consumer<JsonObject> change) throws Exception {
+        JsonObject data;
+        try (Reader in = new InputStreamReader(StubServer.class.getResourceAsStream("/stubserver/data.json"), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        change.accept(data);
+        Path file = Files.createTempFile("stub-data", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        useServer(StubServer.start(0, 0, file));
+    }
+
+    private static void useServer(StubServer started) {
+        server = started;
         String http = "http://127.0.0.1:" + server.httpPort();
         System.setProperty("jganzhiyun.update", http);
         System.setProperty("jganzhiyun.download", http);

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pritaza.jganzhiyun.AppTest;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.app.util.AccountDao;
@@ -39,14 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 
-import stubserver.StubServer;
 
 /**
  * The login screen's jobs: the privacy policy, the version check, the login and its password
@@ -61,34 +54,21 @@ public class LoginJobsTest extends AppTest {
      */
     @BeforeClass
     public static void serveChangedData() throws Exception {
-        JsonObject data;
-        try (Reader in = new InputStreamReader(StubServer.class.getResourceAsStream("/stubserver/data.json"), StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
-        }
-        JsonObject weak = user(data, 8, "zhaolei", "12345678", 0);
-        JsonObject stale = user(data, 9, "sunli", "Sunli2024", 1);
-        data.getAsJsonArray("users").add(weak);
-        data.getAsJsonArray("users").add(stale);
-        // versions below 0.8 must update, 1.0 is the newest
-        JsonObject android = data.getAsJsonObject("version").getAsJsonObject("android");
-        android.addProperty("version", 0.8);
-        android.addProperty("isForced", 1);
-        JsonObject lock = data.getAsJsonArray("locks").get(0).getAsJsonObject().deepCopy();
-        lock.addProperty("locks_id", 90);
-        lock.addProperty("locks_name", "调试锁");
-        lock.addProperty("mac_address", "CA:91:5D:B2:F8:3B");
-        data.getAsJsonArray("locks").add(lock);
-        Path file = Files.createTempFile("stub-data", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StubServer.start(0, 0, file);
-        String http = "http://127.0.0.1:" + server.httpPort();
-        System.setProperty("jganzhiyun.update", http);
-        System.setProperty("jganzhiyun.download", http);
-        System.setProperty("jganzhiyun.spare", http);
-        System.setProperty("jganzhiyun.mqtt", "tcp://127.0.0.1:" + server.mqttPort());
-        System.setProperty("jganzhiyun.debug.port", String.valueOf(server.httpPort()));
+        serveData(data -> {
+            JsonObject weak = user(data, 8, "zhaolei", "12345678", 0);
+            JsonObject stale = user(data, 9, "sunli", "Sunli2024", 1);
+            data.getAsJsonArray("users").add(weak);
+            data.getAsJsonArray("users").add(stale);
+            // versions below 0.8 must update, 1.0 is the newest
+            JsonObject android = data.getAsJsonObject("version").getAsJsonObject("android");
+            android.addProperty("version", 0.8);
+            android.addProperty("isForced", 1);
+            JsonObject lock = data.getAsJsonArray("locks").get(0).getAsJsonObject().deepCopy();
+            lock.addProperty("locks_id", 90);
+            lock.addProperty("locks_name", "调试锁");
+            lock.addProperty("mac_address", "CA:91:5D:B2:F8:3B");
+            data.getAsJsonArray("locks").add(lock);
+        });
     }
 
     @Before
