@@ -167,7 +167,8 @@ public class TaskManagerFragment extends BaseFragment implements BaseQuickAdapte
                             }
                             
                             if (page > 1) {
-                                mAdapter.addData(taskList);
+                                // taskList is the adapter's own list, so the rows added above are already in it.
+                                mAdapter.notifyDataSetChanged();
                                 mAdapter.loadMoreComplete();
                             } else {
                                 mAdapter.setNewData(taskList);
