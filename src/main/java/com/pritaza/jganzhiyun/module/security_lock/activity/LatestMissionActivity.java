@@ -173,6 +173,7 @@ public class LatestMissionActivity extends BaseActivity implements View.OnClickL
             final String action = intent.getAction();
             switch (action) {
                 case "com.example.onlock.application.REFRESHVIEW_NOT_ISSUED":
+                    page = 3 == taskType ? 0 : 1;
                     requestTaskList();
                     break;
                 default:
@@ -195,7 +196,7 @@ public class LatestMissionActivity extends BaseActivity implements View.OnClickL
                         if (response.getTask() != null) {
                             List<TasksInfo.TasksBean> tasks = response.getTask();
                             if (2 == taskType) {    //未下发
-                                notIssueList.clear();
+                                notIssueList = new ArrayList<>();
                                 for (int i=0;i<tasks.size();i++){
                                     if (2 == tasks.get(i).getTask_status()){
                                         notIssueList.add(tasks.get(i));
@@ -214,7 +215,7 @@ public class LatestMissionActivity extends BaseActivity implements View.OnClickL
                                     }
                                 }
                             } else {
-                                issueList.clear();
+                                issueList = new ArrayList<>();
                                 issueList.addAll(tasks);
                                 if (page > 1 && issueList.size() <= 0) {
                                     //加载完了
@@ -231,7 +232,8 @@ public class LatestMissionActivity extends BaseActivity implements View.OnClickL
 
                             }
 
-                            mAdapter.loadMoreEnd();
+                            // Page 0 asks for the whole list at once, so there is no more to load.
+                            if (page == 0) mAdapter.loadMoreEnd();
 
 
                         }
