@@ -143,16 +143,16 @@ public class HaiKangPlayActivity extends BaseActivity implements SurfaceHolder.C
             if(mEZPlayer != null) {
                 if(direction == 0) {
                     if(!executorService.isTerminated() || !executorService.isShutdown())
-                        executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandLeft).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
+                        executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandLeft).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
                 } else if(1 == direction) {
                     if(!executorService.isTerminated() || !executorService.isShutdown())
-                        executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandRight).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
+                        executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandRight).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
                 } else if(2 == direction) {
                     if (!executorService.isTerminated() || !executorService.isShutdown())
-                        executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandUp).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
+                        executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandUp).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
                 } else if (3 == direction){
                     if(!executorService.isTerminated() || !executorService.isShutdown())
-                        executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandDown).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
+                        executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandDown).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
                 }
             }
             return false;
@@ -193,19 +193,19 @@ public class HaiKangPlayActivity extends BaseActivity implements SurfaceHolder.C
                     switch (mDirection) {
                         case 0:
                             if(!executorService.isShutdown() || !executorService.isTerminated())
-                                executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandLeft).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTOP));
+                                executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandLeft).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTOP));
                             break;
                         case 1:
                             if(!executorService.isShutdown() || !executorService.isTerminated())
-                                executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandRight).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTOP));
+                                executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandRight).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTOP));
                             break;
                         case 2:
                             if(!executorService.isShutdown() || !executorService.isTerminated())
-                                executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandUp).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTOP));
+                                executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandUp).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTOP));
                             break;
                         case 3:
                             if(!executorService.isShutdown() || !executorService.isTerminated())
-                                executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandDown).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTOP));
+                                executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandDown).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTOP));
                             break;
                         default:
                             break;
@@ -477,32 +477,32 @@ public class HaiKangPlayActivity extends BaseActivity implements SurfaceHolder.C
                 break;
             case R.id.iv_in:
                 if (!executorService.isShutdown() || !executorService.isShutdown()) {
-                    executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandZoomIn).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
+                    executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandZoomIn).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
                 }
                 break;
             case R.id.iv_out:
                 if (!executorService.isShutdown() || !executorService.isShutdown()) {
-                    executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandZoomOut).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
+                    executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandZoomOut).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
                 }
                 break;
             case R.id.iv_camera_top:
                 if (!executorService.isShutdown() || !executorService.isShutdown()) {
-                    executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandUp).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
+                    executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandUp).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
                 }
                 break;
             case R.id.iv_camera_bottom:
                 if (!executorService.isShutdown() || !executorService.isShutdown()) {
-                    executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandDown).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
+                    executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandDown).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
                 }
                 break;
             case R.id.iv_camera_left:
                 if (!executorService.isShutdown() || !executorService.isShutdown()) {
-                    executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandLeft).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
+                    executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandLeft).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
                 }
                 break;
             case R.id.iv_camera_right:
                 if (!executorService.isShutdown() || !executorService.isShutdown()) {
-                    executorService.execute(command.setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandRight).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
+                    executorService.execute(command().setEZPTZCommand(EZConstants.EZPTZCommand.EZPTZCommandRight).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTART));
                 }
                 break;
             case R.id.iv_cruise:
@@ -1183,7 +1183,7 @@ public class HaiKangPlayActivity extends BaseActivity implements SurfaceHolder.C
             switch (msg.what) {
                 case MSG_COMMAND_SUCCESS:
                     if (!executorService.isShutdown() || !executorService.isTerminated())
-                        executorService.schedule(command.setEZPTZCommand(getEZPTZCommand(msg.arg1)).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTOP), 500, TimeUnit.MILLISECONDS);
+                        executorService.schedule(command().setEZPTZCommand(getEZPTZCommand(msg.arg1)).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTOP), 500, TimeUnit.MILLISECONDS);
                     break;
                 default:
                     break;
@@ -1192,48 +1192,49 @@ public class HaiKangPlayActivity extends BaseActivity implements SurfaceHolder.C
     };
 
     /**
-     * One instance is shared by every PTZ call. Each caller sets the command and action, then
-     * hands it to executorService. The task sends whatever values were set last when it actually
-     * runs, so a queued START can pick up a later STOP, and the other way round.
+     * A new runnable for each PTZ call. Each caller sets the command and action, then hands it to
+     * executorService, so a queued task sends the values it was given.
      */
-    private CommandRunnable command = new CommandRunnable() {
+    private CommandRunnable command() {
+        return new CommandRunnable() {
 
-        private EZConstants.EZPTZCommand ezptzCommand;
-        private EZConstants.EZPTZAction ezptzAction;
+            private EZConstants.EZPTZCommand ezptzCommand;
+            private EZConstants.EZPTZAction ezptzAction;
 
-        @Override
-        public CommandRunnable setEZPTZCommand(EZConstants.EZPTZCommand cmd) {
-            this.ezptzCommand = cmd;
-            return this;
-        }
-
-        @Override
-        public CommandRunnable setEZPTZAction(EZConstants.EZPTZAction action) {
-            this.ezptzAction = action;
-            return this;
-        }
-
-        @Override
-        public void run() {
-            Message msg = Message.obtain();
-            boolean result = false;
-            try {
-                // The last argument 1 is the speed passed to the SDK, the same value used in
-                // ptzOption.
-                result = BaseApplication.getOpenSDK().controlPTZ(deviceSerial, cameraNo, ezptzCommand, ezptzAction, 1);
-            } catch (BaseException e) {
-                e.printStackTrace();
+            @Override
+            public CommandRunnable setEZPTZCommand(EZConstants.EZPTZCommand cmd) {
+                this.ezptzCommand = cmd;
+                return this;
             }
-            // Only a successful START posts MSG_COMMAND_SUCCESS, which triggers the delayed STOP.
-            // STOP results, and any failure, are only logged.
-            if (result && ezptzAction == EZConstants.EZPTZAction.EZPTZActionSTART) {
-                msg.what = MSG_COMMAND_SUCCESS;
-                msg.arg1 = ezptzCommand.getCommand();
-                commandHandler.sendMessage(msg);
+
+            @Override
+            public CommandRunnable setEZPTZAction(EZConstants.EZPTZAction action) {
+                this.ezptzAction = action;
+                return this;
             }
-            LogUtil.i(TAG, "controlPTZ ptzCtrl result: " + ezptzCommand.getCommand() + "---" + ezptzAction.getAction() + "---" + result);
-        }
-    };
+
+            @Override
+            public void run() {
+                Message msg = Message.obtain();
+                boolean result = false;
+                try {
+                    // The last argument 1 is the speed passed to the SDK, the same value used in
+                    // ptzOption.
+                    result = BaseApplication.getOpenSDK().controlPTZ(deviceSerial, cameraNo, ezptzCommand, ezptzAction, 1);
+                } catch (BaseException e) {
+                    e.printStackTrace();
+                }
+                // Only a successful START posts MSG_COMMAND_SUCCESS, which triggers the delayed STOP.
+                // STOP results, and any failure, are only logged.
+                if (result && ezptzAction == EZConstants.EZPTZAction.EZPTZActionSTART) {
+                    msg.what = MSG_COMMAND_SUCCESS;
+                    msg.arg1 = ezptzCommand.getCommand();
+                    commandHandler.sendMessage(msg);
+                }
+                LogUtil.i(TAG, "controlPTZ ptzCtrl result: " + ezptzCommand.getCommand() + "---" + ezptzAction.getAction() + "---" + result);
+            }
+        };
+    }
 
     private AppCompatImageView btSound;
 
