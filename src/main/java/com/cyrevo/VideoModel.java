@@ -199,7 +199,6 @@ public class VideoModel implements View.OnTouchListener {
 	private void initView() {
 		//判断横竖屏的显示大小
 		resetSize();
-		view.getHolder().addCallback(new SurfaceViewCallback());
 		view.setOnTouchListener(this);
 
 	}
@@ -245,15 +244,18 @@ public class VideoModel implements View.OnTouchListener {
 		@Override
 		// 改变分辨率时候执行
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-			// Runs on every surface change; each call starts another RenderTask on the video
-			// executor.
-			startPlay();
+			// Runs on every surface change; a RenderTask still running keeps drawing, so a second
+			// one does not decode the same stream into the same surface.
+			if (!running)
+				startPlay();
 			if (sendAudio == null)
 				sendAudio = new AudioPush(context);
 		}
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			// The render task ends with its surface; the next surface change starts a new one.
+			running = false;
 		}
 	}
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyrevo.Constant;
+import com.cyrevo.VideoModel;
+import com.cyrevo.client.ThreadPoolService;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.camera.activity.BigPictureActivity;
 import com.pritaza.jganzhiyun.module.camera.entity.PictureInfo;
@@ -34,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
 
 /** PTZ ball cameras: the hub's third tab (VideoBallFragment), live view, saved records, map. */
 public class BallTest extends VideoHubTest {
@@ -75,6 +81,22 @@ public class BallTest extends VideoHubTest {
         assertEquals(2, live.getIntExtra("device_id", 0));
         assertEquals("2号云台摄像机", live.getStringExtra("resource_name"));
         VideoBallPlayActivity play = open(VideoBallPlayActivity.class, live);
+        // The video model renders one task at a time: its one surface callback starts it, and a
+        // later change of the same surface (a rotation) leaves it running.
+        SurfaceView surface = play.findViewById(R.id.play_video_view);
+        List<SurfaceHolder.Callback> callbacks = shadowOf(surface).getFakeSurfaceHolder().getCallbacks().stream()
+                .filter(c -> c.getClass().getEnclosingClass() == VideoModel.class).collect(Collectors.toList());
+        assertEquals(1, callbacks.size());
+        ThreadPoolExecutor render = (ThreadPoolExecutor) ThreadPoolService.getVideoPlayExecutor();
+        long tasks = render.getTaskCount();
+        SurfaceHolder.Callback callback = callbacks.get(0);
+        callback.surfaceChanged(surface.getHolder(), 0, 1280, 720);
+        callback.surfaceChanged(surface.getHolder(), 0, 720, 1280);
+        assertEquals(tasks + 1, render.getTaskCount());
+        // Back from the background: a new surface gets a new task.
+        callback.surfaceDestroyed(surface.getHolder());
+        callback.surfaceChanged(surface.getHolder(), 0, 720, 1280);
+        assertEquals(tasks + 2, render.getTaskCount());
         play.findViewById(R.id.btnExamine1).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.bt_photo_album).performClick();
