@@ -23,6 +23,7 @@ import com.pritaza.jganzhiyun.module.security_lock.activity.SecurityMainActivity
 import com.pritaza.jganzhiyun.module.security_lock.entity.ResultCodeInfo;
 import com.pritaza.jganzhiyun.module.security_lock.entity.UserInfo;
 import com.pritaza.jganzhiyun.module.smart_breaker.activity.SmartBreakerActivity;
+import com.pritaza.jganzhiyun.module.video.activity.VideoListActivity;
 import com.pritaza.jganzhiyun.module.work_area.activity.WorkHomeActivity;
 import com.pritaza.jganzhiyun.net.AccountRequest;
 import com.pritaza.jganzhiyun.util.MyLog;
@@ -156,6 +157,12 @@ public class SelectorActivity extends BaseActivity implements View.OnClickListen
                 Intent mIntent = new Intent(BaseApplication.mContext, SmartBreakerActivity.class);
                 mIntent.putExtra("userInfo", userInfo);
                 startActivity(mIntent);
+                finish();
+                break;
+            case "apparitor_manage":
+                Intent videoIntent = new Intent(this, VideoListActivity.class);
+                videoIntent.putExtra("userInfo", userInfo.getUser());
+                startActivity(videoIntent);
                 finish();
                 break;
         }
