@@ -1204,6 +1204,12 @@ public class OfflineServiceActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (executorServicequerySql != null) {
+            executorServicequerySql.shutdown();
+        }
+        if (myDeviceConnection != null) {
+            myDeviceConnection.close();
+        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
