@@ -91,7 +91,7 @@ public class Video4GPresent extends Video4GContract.Presenter {
                     String ip = data.getIp();
                     String account = data.getAccount();
                     String password = data.getPassword();
-                    String url = "http://" + ip + ":" + port + "/LoginAction_loginMobile.action?update=gViewerAndroid&server=login&userAccount=" + account + "&password=" + password;
+                    String url = "http://" + ip + ":" + port + "/LoginAction_loginMobile.action?update=gViewerAndroid&server=login&userAccount=" + Uri.encode(account) + "&password=" + Uri.encode(password);
                     LoginActionMobile(url);
                 } else {
                     mView.showMessage("");

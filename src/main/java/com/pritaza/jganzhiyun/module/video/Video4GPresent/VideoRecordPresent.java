@@ -1,6 +1,7 @@
 package com.pritaza.jganzhiyun.module.video.Video4GPresent;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -58,7 +59,7 @@ public class VideoRecordPresent extends VideoRecordContract.Presenter {
                     StringBuffer stringBuffer = new StringBuffer()
                             .append("http://").append(ip).append(":").append(port)
                             .append("/LoginAction_loginMobile.action?update=gViewerAndroid&server=login&userAccount=")
-                            .append(account).append("&password=").append(password);
+                            .append(Uri.encode(account)).append("&password=").append(Uri.encode(password));
                     onUpdateServer(ip, mDeviceId);
                     LoginActionMobile(stringBuffer.toString());
                 } else {

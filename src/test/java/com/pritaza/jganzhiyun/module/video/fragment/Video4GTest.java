@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.babelstar.gviewer.NetClient;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.video.VideoHubTest;
@@ -21,6 +22,7 @@ import com.pritaza.jganzhiyun.module.video.entity.VideoListBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -51,7 +53,10 @@ public class Video4GTest extends VideoHubTest {
 
     @Test
     public void devicesAreListedByTeamAndFilteredByState() {
+        NetClient.UnInitialize();
         devices();
+        // The video server's web login takes the account's password, '&' and all.
+        waitUntil(() -> ReflectionHelpers.getStaticField(NetClient.class, "session") != null);
         assertEquals("运维一班", ((TextView) row(list, 0).findViewById(R.id.id_title_group)).getText().toString());
         hub.findViewById(R.id.id_video_type).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
