@@ -1006,6 +1006,12 @@ public class TaskOfflineActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (executorServicequerySql != null) {
+            executorServicequerySql.shutdown();
+        }
+        if (myDeviceConnection != null) {
+            myDeviceConnection.close();
+        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
