@@ -77,6 +77,18 @@ public abstract class AppTest {
         useServer(StubServer.start(0, 0, file));
     }
 
+    /** Restarts the stand-in server with ten more copies of its task not yet issued (task 3). */
+    protected static void serveTenMoreTasksNotIssued() throws Exception {
+        serveData(data -> {
+            for (int i = 1; i <= 10; i++) {
+                JsonObject task = data.getAsJsonArray("tasks").get(2).getAsJsonObject().deepCopy();
+                task.addProperty("task_id", 100 + i);
+                task.addProperty("task_name", "箱变检修" + i);
+                data.getAsJsonArray("tasks").add(task);
+            }
+        });
+    }
+
     private static void useServer(StubServer started) {
         server = started;
         String http = "http://127.0.0.1:" + server.httpPort();

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.util.Arrays;
 
-
 /**
  * The login screen's jobs: the privacy policy, the version check, the login and its password
  * dialogs, saved logins, offline and local login, and the debug log upload.

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.new_work.WorkMainActivity;
 import com.pritaza.jganzhiyun.module.new_work.WorkTest;
@@ -19,14 +18,7 @@ public class TaskManagerPagingTest extends WorkTest {
 
     @BeforeClass
     public static void serveFifteenTasks() throws Exception {
-        serveData(data -> {
-            for (int i = 1; i <= 10; i++) {
-                JsonObject task = data.getAsJsonArray("tasks").get(2).getAsJsonObject().deepCopy();
-                task.addProperty("task_id", 100 + i);
-                task.addProperty("task_name", "箱变检修" + i);
-                data.getAsJsonArray("tasks").add(task);
-            }
-        });
+        serveTenMoreTasksNotIssued();
     }
 
     @Test

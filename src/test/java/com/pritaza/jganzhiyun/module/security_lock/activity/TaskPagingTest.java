@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.security_lock.entity.TasksInfo;
 
@@ -17,14 +16,7 @@ public class TaskPagingTest extends SecurityTest {
 
     @BeforeClass
     public static void serveElevenTasksNotIssued() throws Exception {
-        serveData(data -> {
-            for (int i = 1; i <= 10; i++) {
-                JsonObject task = data.getAsJsonArray("tasks").get(2).getAsJsonObject().deepCopy();
-                task.addProperty("task_id", 100 + i);
-                task.addProperty("task_name", "箱变检修" + i);
-                data.getAsJsonArray("tasks").add(task);
-            }
-        });
+        serveTenMoreTasksNotIssued();
     }
 
     @Test
