@@ -21,6 +21,7 @@ import com.pritaza.jganzhiyun.module.app.LoginActivity;
 import com.pritaza.jganzhiyun.mqtt.MqService;
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
+import com.pritaza.jganzhiyun.widget.CustomProgressDialog;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -190,6 +192,11 @@ public abstract class AppTest {
     /** Waits until the answers of all requests sent so far have been handled (a list may have asked for its next page). */
     protected static void settle() {
         waitUntil(() -> inFlight.get() == 0);
+    }
+
+    /** Whether a screen's wait dialog ("正在加载" and the like) is still shown over it. */
+    protected static boolean waitDialogShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing());
     }
 
     protected static String lastToast() {

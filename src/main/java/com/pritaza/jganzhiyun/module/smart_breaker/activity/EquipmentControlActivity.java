@@ -173,6 +173,7 @@ public class EquipmentControlActivity extends BaseActivity implements View.OnCli
                 case "com.example.onlock.application.SWICH_NODE_INFO"://局域网--异步返回，对应发送的queryDeviceStatus
                     // Each poll reply rebuilds the LAN adapter and keeps clickPosition selected,
                     // so the chosen line stays highlighted across refreshes.
+                    hideWaitDialog();
                     if (SmartBreakerActivity.smartSwitchLan!=null){
                         //局域网
                         gridViewRadioLanAdapter = new GridViewRadioLanAdapter(EquipmentControlActivity.this, SmartBreakerActivity.smartSwitchLan);

@@ -1,6 +1,7 @@
 package com.pritaza.jganzhiyun.module.smart_breaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
@@ -105,6 +106,7 @@ public class LanControlTest extends BreakerTest {
         lines = tile(home, 0, EquipmentControlActivity.class);
         GridView grid = lines.findViewById(R.id.gridview);
         waitUntil(() -> grid.getAdapter() != null && grid.getCount() == 2);
+        assertFalse(waitDialogShown());
         assertEquals("总路 • ", text(lines, R.id.tv_road));
         assertEquals("已通", text(lines, R.id.tv_status));
         assertEquals("230V", text(lines, R.id.tv_voltage));
