@@ -984,6 +984,7 @@ public class LogManagementrActivity extends BaseActivity implements View.OnClick
                 uploadImage(compressedImageFile.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                hideWaitDialog();
             }
         }
     }

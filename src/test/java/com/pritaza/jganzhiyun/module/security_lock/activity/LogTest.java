@@ -1,6 +1,7 @@
 package com.pritaza.jganzhiyun.module.security_lock.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,14 +30,11 @@ import java.io.FileOutputStream;
 /** Operation logs: the log list, a log's photo, and the logs of a task. */
 public class LogTest extends SecurityTest {
 
-    @Test
-    public void aLogsPhotoTakenWithTheCameraIsKeptOnTheServer() throws Exception {
-        SecurityMainActivity home = home("liqiang", "Liqiang2024");
-        tap(home, "日志管理");
-        LogManagementrActivity logs = open(started(home, LogManagementrActivity.class));
+    /** The log list, with the camera app asked for a photo of this lock's first log by its button. */
+    private static Intent photoOfTheLog(LogManagementrActivity logs, String lock, String button) {
         RecyclerView list = logs.findViewById(R.id.id_recycler_view);
-        waitUntil(() -> row(list, "2号箱变NB挂锁") != null);
-        row(list, "2号箱变NB挂锁").performClick();
+        waitUntil(() -> row(list, lock) != null);
+        row(list, lock).performClick();
         // The phone has a camera app, and the user allows the app to use it.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -45,9 +43,19 @@ public class LogTest extends SecurityTest {
         takesPhotos.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(logs.getPackageManager()).addActivityIfNotPresent(cameraApp);
         shadowOf(logs.getPackageManager()).addIntentFilterForActivity(cameraApp, takesPhotos);
-        press(dialogWith("日志详情"), "上传照片");
+        press(dialogWith("日志详情"), button);
         Intent camera = nextStarted(logs);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        return camera;
+    }
+
+    @Test
+    public void aLogsPhotoTakenWithTheCameraIsKeptOnTheServer() throws Exception {
+        SecurityMainActivity home = home("liqiang", "Liqiang2024");
+        tap(home, "日志管理");
+        LogManagementrActivity logs = open(started(home, LogManagementrActivity.class));
+        RecyclerView list = logs.findViewById(R.id.id_recycler_view);
+        Intent camera = photoOfTheLog(logs, "2号箱变NB挂锁", "上传照片");
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp.png"))) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -55,6 +63,18 @@ public class LogTest extends SecurityTest {
         waitForToast("上传成功");
         row(list, "2号箱变NB挂锁").performClick();
         assertNotNull(find(dialogWith("日志详情").getWindow().getDecorView(), "重新上传"));
+    }
+
+    /** The camera app answered, but left no photo to compress: the upload's wait ends. */
+    @Test
+    public void aPhotoThatCannotBeReadEndsTheUploadsWait() throws Exception {
+        SecurityMainActivity home = home("liqiang", "Liqiang2024");
+        tap(home, "日志管理");
+        LogManagementrActivity logs = open(started(home, LogManagementrActivity.class));
+        Intent camera = photoOfTheLog(logs, "1号配电柜门锁", "重新上传"); // its last log has a photo
+        new File(Environment.getExternalStorageDirectory(), "temp.png").delete();
+        shadowOf(logs).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertFalse(waitDialogShown());
     }
 
     @Test
