@@ -173,6 +173,10 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             @Override
             public void onResponse(VersionInfo versionInfo) {
                 hideWaitDialog();
+                // The user may have left the screen before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 if (versionInfo != null) {
                     // Prompts only when the server version is strictly greater. For example,
                     // server 2.6 against installed 2.5 shows the dialog; an equal version counts

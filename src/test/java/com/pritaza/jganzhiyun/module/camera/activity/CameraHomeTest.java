@@ -1,6 +1,7 @@
 package com.pritaza.jganzhiyun.module.camera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,6 +26,8 @@ import com.pritaza.jganzhiyun.util.SPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 
@@ -72,6 +75,23 @@ public class CameraHomeTest extends VideoHubTest {
         assertEquals("本地用户", ((TextView) dialog().findViewById(R.id.tv_userName)).getText().toString());
         me.findViewById(R.id.bt_vesion).performClick();
         waitUntil(() -> "当前已是最新版本".equals(lastToast()));
+    }
+
+    /** The user leaves the camera home before the server's answer to "check for updates" comes. */
+    @Test
+    public void leavingBeforeTheUpdateAnswerIsNoCrash() {
+        nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        LoginActivity login = loginScreen("", "");
+        login.findViewById(R.id.bt_local_login).performClick();
+        ActivityController<CameraActivity> home = Robolectric.buildActivity(CameraActivity.class, nextStarted(login)).setup();
+        home.get().findViewById(R.id.camera_home_tab_me).performClick();
+        // the installed app is older than the server's 1.0, so the answer offers the update
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
+        fragment(home.get(), MeFragment.class).getView().findViewById(R.id.bt_vesion).performClick();
+        home.pause().stop().destroy();
+        settle();
+        assertFalse(ShadowToast.showedToast("版本获取失败"));
     }
 
     /** A user's camera home (opened as SelectorActivity's "智能监控" opens it): the Me tab's password change. */
