@@ -268,7 +268,7 @@ public class UDPUtils
         byte messageId = MessageId.GET_DEVICE_CONFIGURATION;
         byte messageCode = (byte) 0x00;
         byte[] data = null;
-        byte[] order = command(messageId, currentPage, messageCode, serialNumber, mac, data);
+        byte[] order = command(messageId, messageCode, currentPage, serialNumber, mac, data);
         MyLog.i(TAG, StringUitl.byte2hex(order) + "");
         return order;
     }
@@ -1246,9 +1246,9 @@ public class UDPUtils
             for (int i = 0; i < eventQuantity && data.length >= 28; i++)
             {
                 devicePushEvents.add(parsingPushEvent(data));
-                if (data.length > 28)
+                if (data.length >= 28)
                 {
-                    data = Arrays.copyOfRange(data, 28, data.length);
+                    data = Arrays.copyOfRange(data, 27, data.length);
                 }
 
                 if (data.length < 28)
