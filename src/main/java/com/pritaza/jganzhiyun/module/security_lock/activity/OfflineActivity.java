@@ -1033,6 +1033,9 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             if (usbDeviceConnection.claimInterface(usbInterface, true)) {
+                if (this.myDeviceConnection != null) {
+                    this.myDeviceConnection.close();
+                }
                 this.myDeviceConnection = usbDeviceConnection;
                 Log.i(this.TAG, "打开设备成功");
                 StartThread();
@@ -1048,6 +1051,9 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void StartThread() {
+        if (this.executorServicequerySql != null) {
+            this.executorServicequerySql.shutdown();
+        }
         this.executorServicequerySql = Executors.newScheduledThreadPool(1);
         this.executorServicequerySql.scheduleAtFixedRate(this.runnableSetServicequerySql, 100L, 100L, TimeUnit.MILLISECONDS);
     }

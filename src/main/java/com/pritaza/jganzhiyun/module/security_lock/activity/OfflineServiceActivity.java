@@ -1057,6 +1057,9 @@ public class OfflineServiceActivity extends BaseActivity implements View.OnClick
                 return;
             }
             if (conn.claimInterface(mInterface, true)) {
+                if (myDeviceConnection != null) {
+                    myDeviceConnection.close();
+                }
                 myDeviceConnection = conn;// 到此已连上USB设备
                 Log.i(TAG, "打开设备成功");
                 StartThread();
@@ -1072,6 +1075,9 @@ public class OfflineServiceActivity extends BaseActivity implements View.OnClick
     }
 
     public void StartThread() {
+        if (executorServicequerySql != null) {
+            executorServicequerySql.shutdown();
+        }
         executorServicequerySql = Executors.newScheduledThreadPool(1);
         executorServicequerySql.scheduleAtFixedRate(runnableSetServicequerySql, 100, 100, TimeUnit.MILLISECONDS);
     }

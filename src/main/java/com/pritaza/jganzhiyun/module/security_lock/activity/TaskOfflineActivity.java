@@ -858,6 +858,9 @@ public class TaskOfflineActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             if (connection.claimInterface(mInterface, true)) {
+                if (myDeviceConnection != null) {
+                    myDeviceConnection.close();
+                }
                 myDeviceConnection = connection;
                 Log.i(TAG, "打开设备成功");
                 StartThread();
@@ -875,6 +878,9 @@ public class TaskOfflineActivity extends BaseActivity implements View.OnClickLis
     private ScheduledExecutorService executorServicequerySql;
 
     public void StartThread() {
+        if (executorServicequerySql != null) {
+            executorServicequerySql.shutdown();
+        }
         executorServicequerySql = Executors.newScheduledThreadPool(1);
         //每100毫秒轮询一次USB返回数据
         executorServicequerySql.scheduleAtFixedRate(runnableSetServicequerySql, 100, 100, TimeUnit.MILLISECONDS);
