@@ -106,6 +106,7 @@ public class HaiKangPlayActivity extends BaseActivity implements SurfaceHolder.C
      * canZoom allows zoom only on 3.
      */
     private int mStatus = 0;
+    private Timer timer;
     /**
      * Last sample of the SDK's cumulative stream counter. updateRealPlayFlowTv shows the
      * difference from it, so it must be reset whenever a new player starts counting from zero.
@@ -968,7 +969,10 @@ public class HaiKangPlayActivity extends BaseActivity implements SurfaceHolder.C
      * 开启定时更新
      */
     private void startUpdateTimer() {
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1117,12 +1121,15 @@ public class HaiKangPlayActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     /**
-     * Pending handler messages are dropped first so nothing updates views after destruction. Then
-     * queued PTZ tasks are cancelled and the player is released.
+     * The rate timer is cancelled and pending handler messages are dropped first so nothing updates
+     * views after destruction. Then queued PTZ tasks are cancelled and the player is released.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         mHandler.removeCallbacksAndMessages(null);
         executorService.shutdownNow();
         if (mEZPlayer != null) {
