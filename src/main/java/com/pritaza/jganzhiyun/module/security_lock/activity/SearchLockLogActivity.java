@@ -157,10 +157,11 @@ public class SearchLockLogActivity extends BaseActivity implements View.OnClickL
                 }
                 if (info.getMessage() == 1) {
                     finishPull(pullToRefreshLayout, 0);
-                    // An empty page after the first only shows a toast. logList and the adapter
-                    // are left untouched.
+                    // An empty page after the first only shows a toast and steps back a page, so
+                    // the next load-more asks for it again. logList and the adapter are left untouched.
                     if (page > 1 && (info.getLogs() == null || info.getLogs().size() <= 0)) {
                         toast("无更多内容");
+                        page--;
                         return;
                     }
                     if (info.getLogs() != null) {

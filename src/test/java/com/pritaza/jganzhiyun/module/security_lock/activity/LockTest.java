@@ -9,10 +9,20 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 import com.pritaza.jganzhiyun.R;
+import com.pritaza.jganzhiyun.module.app.BaseApplication;
+import com.pritaza.jganzhiyun.widget.pullableview.PullToRefreshLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Lock management: the lock lists by coding state and what a lock's dialog opens. */
 public class LockTest extends SecurityTest {
@@ -56,6 +66,25 @@ public class LockTest extends SecurityTest {
         assertEquals(1, next.getIntExtra("lock_id", 0));
         SearchLockLogActivity logs = open(next);
         waitUntil(() -> find(logs.getWindow().getDecorView(), "蓝牙关锁") != null);
+
+        // Its logs fill one page: the next is empty, and a second pull-up asks for that page again.
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        BaseApplication.mRequestQueue.addRequestEventListener((request, event) -> {
+            try {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/logs/findByLockId")) {
+                    pages.add(new JSONObject(new String(request.getBody(), StandardCharsets.UTF_8)).getInt("page"));
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        PullToRefreshLayout pull = logs.findViewById(R.id.pl_search_log);
+        PullToRefreshLayout.OnRefreshListener pullUp = ReflectionHelpers.getField(pull, "listener");
+        pullUp.onLoadMore(pull);
+        settle();
+        pullUp.onLoadMore(pull);
+        settle();
+        assertEquals(Arrays.asList(2, 2), pages);
     }
 
     @Test
