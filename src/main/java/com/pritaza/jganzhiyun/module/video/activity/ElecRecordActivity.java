@@ -101,8 +101,8 @@ public class ElecRecordActivity extends BaseActivity implements BaseQuickAdapter
     public void initData() {
         ftpManager = new FtpManager();
         // Login and the root listing run on a worker thread because Android does not allow network
-        // I/O on the main thread. The join makes the result ready before the adapter is filled
-        // below.
+        // I/O on the main thread, and a slow server must not hold the screen. The adapter is
+        // filled on the main thread once the listing is done.
         Thread loginThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -112,22 +112,21 @@ public class ElecRecordActivity extends BaseActivity implements BaseQuickAdapter
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // If login or listing throws, listPath stays empty, so either failure ends
+                        // in the "no recordings" toast.
+                        if (listPath != null && listPath.size() > 0) {
+                            mAdapter.setNewData(listPath);
+                        } else {
+                            toast("设备没有录像");
+                        }
+                    }
+                });
             }
         });
         loginThread.start();
-        try {
-            loginThread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        // If login or listing throws, listPath stays empty, so either failure ends in the "no
-        // recordings" toast.
-        if (listPath != null && listPath.size() > 0) {
-            mAdapter.setNewData(listPath);
-        } else {
-            toast("设备没有录像");
-        }
     }
 
     /**

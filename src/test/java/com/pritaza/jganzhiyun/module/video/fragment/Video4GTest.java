@@ -1,6 +1,7 @@
 package com.pritaza.jganzhiyun.module.video.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 /** 4G mobile video devices: the hub's second tab (VideoListFragment) and what its rows open. */
@@ -100,7 +104,30 @@ public class Video4GTest extends VideoHubTest {
         Intent records = nextStarted(hub);
         assertEquals("869000000000101", records.getStringExtra("imei"));
         open(ElecRecordActivity.class, records);
-        assertEquals("设备没有录像", lastToast());
+        waitUntil(() -> "设备没有录像".equals(lastToast()));
+    }
+
+    /** A video FTP server that takes the connection but stays silent for 3 s does not hold the screen meanwhile. */
+    @Test
+    public void aSlowFtpServerDoesNotHoldTheRecordingsScreen() throws Exception {
+        devices();
+        function(1, 1);
+        Intent records = nextStarted(hub);
+        try (ServerSocket ftp = new ServerSocket(13322, 1, InetAddress.getLoopbackAddress())) {
+            Thread silent = new Thread(() -> {
+                try (Socket s = ftp.accept()) {
+                    Thread.sleep(3000);
+                    ftp.close(); // then it is gone
+                } catch (Exception e) {
+                    // the test is over
+                }
+            });
+            silent.start();
+            long start = System.currentTimeMillis();
+            open(ElecRecordActivity.class, records);
+            assertTrue(System.currentTimeMillis() - start < 2000);
+            waitUntil(() -> "设备没有录像".equals(lastToast()));
+        }
     }
 
     @Test
