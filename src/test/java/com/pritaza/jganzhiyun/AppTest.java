@@ -194,6 +194,13 @@ public abstract class AppTest {
         waitUntil(() -> inFlight.get() == 0);
     }
 
+    /** Android creating the MqService that a screen binds: it listens once the broker has its subscription. */
+    protected static void startMqService() {
+        int before = server.subscriptions();
+        Robolectric.buildService(MqService.class).create();
+        waitUntil(() -> server.subscriptions() > before);
+    }
+
     /** Whether a screen's wait dialog ("正在加载" and the like) is still shown over it. */
     protected static boolean waitDialogShown() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing());

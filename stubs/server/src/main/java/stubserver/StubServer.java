@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -32,6 +34,7 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -74,6 +77,7 @@ public final class StubServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final Server broker = new Server();
+    private final AtomicInteger subscriptions = new AtomicInteger();
     boolean verbose;
 
     public static StubServer start(int httpPort, int mqttPort) throws IOException {
@@ -110,6 +114,22 @@ public final class StubServer {
         props.setProperty("allow_anonymous", "true");
         try {
             broker.startServer(new MemoryConfig(props));
+            broker.addInterceptHandler(new AbstractInterceptHandler() {
+                @Override
+                public String getID() {
+                    return "stub-server";
+                }
+
+                @Override
+                public void onSubscribe(InterceptSubscribeMessage msg) {
+                    subscriptions.incrementAndGet();
+                }
+
+                @Override
+                public void onSessionLoopError(Throwable error) {
+                    // not counted
+                }
+            });
         } catch (IOException | RuntimeException e) {
             http.stop(0);
             pool.shutdownNow();
@@ -130,6 +150,11 @@ public final class StubServer {
         http.stop(0);
         pool.shutdownNow();
         broker.stopServer();
+    }
+
+    /** How many subscriptions the broker has taken so far. */
+    public int subscriptions() {
+        return subscriptions.get();
     }
 
     /** Publishes a message (QoS 0, not retained) on the broker. */

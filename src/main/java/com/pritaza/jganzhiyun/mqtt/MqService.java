@@ -21,7 +21,8 @@ public class MqService extends Service {
     @Override
     public void onCreate() {
         MyLog.e("MqService", "  MqService thread id is " + Thread.currentThread().getId());
-        BaseApplication.client.start();
+        // The connection waits for the broker, so it is made off the main thread.
+        new Thread(BaseApplication.client::start).start();
         startedInCreate = true;
         MyLog.i(MqService.class.getSimpleName(), "MQTT服务启动-----onCreate");
         super.onCreate();
@@ -32,7 +33,7 @@ public class MqService extends Service {
         if (startedInCreate) {
             startedInCreate = false;
         } else {
-            BaseApplication.client.start();
+            new Thread(BaseApplication.client::start).start();
         }
         MyLog.i(MqService.class.getSimpleName(), "MQTT服务启动-----onStartCommand");
         return super.onStartCommand(intent, flags, startId);

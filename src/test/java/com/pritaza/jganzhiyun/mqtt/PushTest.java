@@ -37,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +91,7 @@ public class PushTest extends AppTest {
         SPUtil.setString(Constants.select, "2");
         Intent home = login("admin", "Admin1234");
         Robolectric.buildActivity(SecurityMainActivity.class, home).setup();
-        Robolectric.buildService(MqService.class).create();
+        startMqService();
     }
 
     @Test
@@ -141,6 +144,29 @@ public class PushTest extends AppTest {
         assertEquals("收到新任务", posted("新任务").extras.getString(Notification.EXTRA_TITLE));
     }
 
+    /** A broker that takes the connection but stays silent for 3 s does not hold the main thread while the service starts. */
+    @Test
+    public void aSilentBrokerDoesNotHoldTheServiceStart() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = silent.accept()) {
+                    Thread.sleep(3000);
+                    silent.close(); // then it is gone
+                } catch (Exception e) {
+                    // the test is over
+                }
+            }).start();
+            System.setProperty("jganzhiyun.mqtt", "tcp://127.0.0.1:" + silent.getLocalPort());
+            BaseApplication.client = new ClientMQTT(RuntimeEnvironment.getApplication());
+            System.setProperty("jganzhiyun.mqtt", "tcp://127.0.0.1:" + server.mqttPort());
+            long start = System.currentTimeMillis();
+            Robolectric.buildService(MqService.class).create();
+            assertTrue(System.currentTimeMillis() - start < 2000);
+        } finally {
+            BaseApplication.client = null; // its connection ends with the silent broker's
+        }
+    }
+
     /** The players the app creates (Robolectric's player knows no media of its own). */
     private static List<MediaPlayer> players() {
         List<MediaPlayer> players = new ArrayList<>();
@@ -176,7 +202,7 @@ public class PushTest extends AppTest {
         Robolectric.buildActivity(WorkMainActivity.class, home).setup();
         // the home binds MqService; Android creates it then
         assertEquals(MqService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        Robolectric.buildService(MqService.class).create();
+        startMqService();
         server.notify(1, 5, "alarm_message", "notification_environment_alarm", "【配电室】水浸报警");
         Intent open = shadowOf(shown("【配电室】水浸报警").contentIntent).getSavedIntent();
         assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());

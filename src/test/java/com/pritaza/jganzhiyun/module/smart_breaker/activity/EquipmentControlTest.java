@@ -7,10 +7,8 @@ import android.content.Context;
 import android.widget.GridView;
 
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.mqtt.MqService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Lines and live readings, and switching a line (the change comes back over MQTT). */
 public class EquipmentControlTest extends BreakerTest {
@@ -43,7 +41,7 @@ public class EquipmentControlTest extends BreakerTest {
     public void switchingALineOffComesBackOverMqttAndReloads() {
         SmartBreakerActivity home = home();
         // the app's MQTT service, as a screen binding it after the login starts it
-        Robolectric.buildService(MqService.class).create();
+        startMqService();
         EquipmentControlActivity screen = lines(home);
         clickItem(screen.findViewById(R.id.gridview), 1);
         assertEquals("已通", text(screen, R.id.tv_status));

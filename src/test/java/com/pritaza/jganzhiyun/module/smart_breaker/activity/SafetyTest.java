@@ -15,10 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritaza.jganzhiyun.R;
-import com.pritaza.jganzhiyun.mqtt.MqService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The leakage self-test, and the alarm log of a breaker, 20 rows a page. */
@@ -61,7 +59,7 @@ public class SafetyTest extends BreakerTest {
     @Test
     public void selfTestIsStartedAndItsResultComesToTheAlarmLog() {
         SmartBreakerActivity home = home();
-        Robolectric.buildService(MqService.class).create();
+        startMqService();
         LeakageProtectionActivity screen = tile(home, 3, LeakageProtectionActivity.class);
         View start = screen.findViewById(R.id.bt_detection);
         ((Switch) screen.findViewById(R.id.sw_detection)).setChecked(true);
