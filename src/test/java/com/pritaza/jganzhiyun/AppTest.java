@@ -40,8 +40,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -199,6 +203,20 @@ public abstract class AppTest {
         int before = server.subscriptions();
         Robolectric.buildService(MqService.class).create();
         waitUntil(() -> server.subscriptions() > before);
+    }
+
+    /** A server on this port that takes one connection, stays silent for 3 s and then is gone. */
+    protected static ServerSocket silentFor3Seconds(int port) throws IOException {
+        ServerSocket silent = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = silent.accept()) {
+                Thread.sleep(3000);
+                silent.close();
+            } catch (Exception e) {
+                // the test is over
+            }
+        }).start();
+        return silent;
     }
 
     /** Whether a screen's wait dialog ("正在加载" and the like) is still shown over it. */

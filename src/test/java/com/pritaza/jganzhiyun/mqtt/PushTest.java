@@ -37,9 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,15 +145,7 @@ public class PushTest extends AppTest {
     /** A broker that takes the connection but stays silent for 3 s does not hold the main thread while the service starts. */
     @Test
     public void aSilentBrokerDoesNotHoldTheServiceStart() throws Exception {
-        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            new Thread(() -> {
-                try (Socket s = silent.accept()) {
-                    Thread.sleep(3000);
-                    silent.close(); // then it is gone
-                } catch (Exception e) {
-                    // the test is over
-                }
-            }).start();
+        try (ServerSocket silent = silentFor3Seconds(0)) {
             System.setProperty("jganzhiyun.mqtt", "tcp://127.0.0.1:" + silent.getLocalPort());
             BaseApplication.client = new ClientMQTT(RuntimeEnvironment.getApplication());
             System.setProperty("jganzhiyun.mqtt", "tcp://127.0.0.1:" + server.mqttPort());

@@ -26,9 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.List;
 
 /** 4G mobile video devices: the hub's second tab (VideoListFragment) and what its rows open. */
@@ -113,16 +111,7 @@ public class Video4GTest extends VideoHubTest {
         devices();
         function(1, 1);
         Intent records = nextStarted(hub);
-        try (ServerSocket ftp = new ServerSocket(13322, 1, InetAddress.getLoopbackAddress())) {
-            Thread silent = new Thread(() -> {
-                try (Socket s = ftp.accept()) {
-                    Thread.sleep(3000);
-                    ftp.close(); // then it is gone
-                } catch (Exception e) {
-                    // the test is over
-                }
-            });
-            silent.start();
+        try (ServerSocket ftp = silentFor3Seconds(13322)) {
             long start = System.currentTimeMillis();
             open(ElecRecordActivity.class, records);
             assertTrue(System.currentTimeMillis() - start < 2000);
