@@ -24,6 +24,7 @@ import com.pritaza.jganzhiyun.net.RxHttp.RxBus;
 import com.pritaza.jganzhiyun.util.MyLog;
 import com.yanzhenjie.permission.FileProvider;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -46,6 +47,7 @@ public class ElecRecordActivity extends BaseActivity implements BaseQuickAdapter
     private String[] paths;
     private String path,remotePath;
     private FtpManager ftpManager;
+    private Disposable disposable;
 
     @Override
     protected int getLayout() {
@@ -69,7 +71,7 @@ public class ElecRecordActivity extends BaseActivity implements BaseQuickAdapter
         // Download results come back as bus events from the download thread. On success the file
         // named by the last tapped item goes into the image store, and a media scan makes it show
         // in the gallery.
-        RxBus.get()
+        disposable = RxBus.get()
                 .toFlowable(CurrencyEvent.class)
                 .subscribe(new Consumer<CurrencyEvent>() {
                     @Override
@@ -243,8 +245,9 @@ public class ElecRecordActivity extends BaseActivity implements BaseQuickAdapter
     protected void onDestroy() {
         super.onDestroy();
         remotePath = "";
-        // Closes the FTP connection opened in initData.
+        // Closes the FTP connection opened in initData, and stops answering download events.
         ftpManager.close();
+        disposable.dispose();
     }
 
 

@@ -14,15 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.babelstar.gviewer.NetClient;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pritaza.jganzhiyun.R;
+import com.pritaza.jganzhiyun.module.app.Constants;
+import com.pritaza.jganzhiyun.module.app.event.CurrencyEvent;
 import com.pritaza.jganzhiyun.module.video.VideoHubTest;
 import com.pritaza.jganzhiyun.module.video.activity.ElecRecordActivity;
 import com.pritaza.jganzhiyun.module.video.activity.VideoListActivity;
 import com.pritaza.jganzhiyun.module.video.activity.VideoMapActivity;
 import com.pritaza.jganzhiyun.module.video.activity.VideoPlayActivity;
 import com.pritaza.jganzhiyun.module.video.entity.VideoListBean;
+import com.pritaza.jganzhiyun.net.RxHttp.RxBus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -117,6 +123,26 @@ public class Video4GTest extends VideoHubTest {
             assertTrue(System.currentTimeMillis() - start < 2000);
             waitUntil(() -> "设备没有录像".equals(lastToast()));
         }
+    }
+
+    /** How many recordings screens answer a download's failure with a toast. */
+    private static int downloadFailureAnswers() {
+        int shown = ShadowToast.shownToastCount();
+        RxBus.get().post(new CurrencyEvent(Constants.EVENT_OPEN_DOMNLOAD_FAIL));
+        idle();
+        return ShadowToast.shownToastCount() - shown;
+    }
+
+    /** A recordings screen the user has left no longer answers a download's result. */
+    @Test
+    public void aClosedRecordingsScreenDoesNotAnswerLaterDownloads() {
+        devices();
+        function(1, 1);
+        ActivityController<ElecRecordActivity> screen = Robolectric.buildActivity(ElecRecordActivity.class, nextStarted(hub)).setup();
+        waitUntil(() -> "设备没有录像".equals(lastToast()));
+        int answering = downloadFailureAnswers();
+        screen.pause().stop().destroy();
+        assertEquals(answering - 1, downloadFailureAnswers());
     }
 
     @Test
