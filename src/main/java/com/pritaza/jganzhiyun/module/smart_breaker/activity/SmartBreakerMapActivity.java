@@ -185,10 +185,16 @@ public class SmartBreakerMapActivity extends BaseActivity implements
 
     @Override
     public boolean onMarkerClick(Marker marker) {
+        // The point at the marker's position leaves latLngList too, so later polylines skip it.
+        for (LatLngInfo latLngInfo : latLngList) {
+            if (latLngInfo.getLatitude() == marker.getPosition().latitude && latLngInfo.getLongitude() == marker.getPosition().longitude) {
+                latLngList.remove(latLngInfo);
+                break;
+            }
+        }
         // 移除该标记点
         marker.remove();
         // Returning true consumes the click, so the map's default marker handling does not run.
-        // The point stays in latLngList after its marker is removed.
         return true;
     }
 }

@@ -8,15 +8,22 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.pritaza.jganzhiyun.R;
 import com.pritaza.jganzhiyun.module.app.BaseWebActivity;
 import com.pritaza.jganzhiyun.module.security_lock.activity.MessageCenterActivity;
+import com.pritaza.jganzhiyun.module.smart_breaker.entity.LatLngInfo;
 import com.pritaza.jganzhiyun.util.Constants;
 import com.pritaza.jganzhiyun.util.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The breaker home, choosing the current breaker, the map page and the breaker messages. */
+import java.util.List;
+
+/** The breaker home, choosing the current breaker, the map pages and the breaker messages. */
 public class SmartBreakerHomeTest extends BreakerTest {
     @Test
     public void homeShowsTheFirstBreakerOfTheUser() {
@@ -59,5 +66,17 @@ public class SmartBreakerHomeTest extends BreakerTest {
         RecyclerView list = messages.findViewById(R.id.rv_message_main);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** The breaker map that places points (no screen opens it): a tapped marker is deleted with its point, which the next line then skips. */
+    @Test
+    public void aDeletedMarkersPointLeavesTheLine() {
+        SmartBreakerMapActivity map = open(SmartBreakerMapActivity.class, new Intent());
+        map.onMapClick(new LatLng(31.2297, 121.4762));
+        map.onMapClick(new LatLng(31.2301, 121.4765));
+        map.onMarkerClick(new Marker(null, new MarkerOptions().position(new LatLng(31.2297, 121.4762)), "1"));
+        List<LatLngInfo> line = ReflectionHelpers.getField(map, "latLngList");
+        assertEquals(1, line.size());
+        assertEquals(31.2301, line.get(0).getLatitude(), 0);
     }
 }
