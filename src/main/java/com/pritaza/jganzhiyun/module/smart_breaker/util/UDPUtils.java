@@ -811,7 +811,7 @@ public class UDPUtils
     public static byte[] controlDeviceC1(int mac, int serialNumber, byte[] deviceNode, String[] deviceNodeName)
     {
         MyLog.i(TAG, "");
-        byte[] data = new byte[deviceNode.length + deviceNodeName.length];
+        byte[] data = new byte[0];
 
         if (deviceNode.length == deviceNodeName.length)
         {

@@ -1,5 +1,6 @@
 package com.pritaza.jganzhiyun.module.smart_breaker.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.pritaza.jganzhiyun.module.smart_breaker.entity.DevicePushEvent;
@@ -9,9 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 
-/** The breaker's UDP frames: a request's header, and the events a breaker pushes in one frame. */
+/** The breaker's UDP frames: a request's header and data, and the events a breaker pushes in one frame. */
 @RunWith(RobolectricTestRunner.class)
 public class UDPUtilsTest {
 
@@ -22,6 +24,15 @@ public class UDPUtilsTest {
         assertEquals(MessageId.GET_DEVICE_CONFIGURATION, order[1]);
         assertEquals(0, order[2]);
         assertEquals(2, order[3]);
+    }
+
+    /** Renaming nodes: each node's number and then its new name, with nothing ahead of the first. */
+    @Test
+    public void renamedNodesAreSentEachBeforeItsName() {
+        byte[] order = UDPUtils.controlDeviceC1(0, 7, new byte[]{1, 2}, new String[]{"A", "BC"});
+        byte[] data = {1, 'A', 2, 'B', 'C'};
+        assertEquals(data.length, order[5]);
+        assertArrayEquals(data, Arrays.copyOfRange(order, 8, 8 + data.length));
     }
 
     /** Two events after their count: each is read from its own 27 bytes, and a count above what came reads no event twice. */
