@@ -1189,7 +1189,7 @@ public class HaiKangPlayActivity extends BaseActivity implements SurfaceHolder.C
 
             switch (msg.what) {
                 case MSG_COMMAND_SUCCESS:
-                    if (!executorService.isShutdown() || !executorService.isTerminated())
+                    if (!executorService.isShutdown() && !executorService.isTerminated())
                         executorService.schedule(command().setEZPTZCommand(getEZPTZCommand(msg.arg1)).setEZPTZAction(EZConstants.EZPTZAction.EZPTZActionSTOP), 500, TimeUnit.MILLISECONDS);
                     break;
                 default:
